@@ -1,0 +1,195 @@
+package activator.popup;
+
+import android.text.TextUtils;
+
+import app.device.Battery;
+import app.device.Controller;
+import app.device.ConnectionType;
+import activator.connection.FirmwareUtils;
+import activator.connection.WifiUtils;
+
+import java.io.Serializable;
+
+/**
+ * Firmware data for a single device as received from the server.
+ */
+public class FirmwareVersionInfoResponse implements Serializable {
+	@gc.c_2( "type" )
+	private String				type;
+
+	@gc.c_2( "version" )
+	private String				version;
+
+	@gc.c_2( "upgradeFile" )
+	private String				upgradeFile					= "";
+
+	@gc.c_2( "hardwareID" )
+	private String				hardwareId;
+
+	@gc.c_2( "manufacturer" )
+	private String				manufacturer;
+
+	@gc.c_2( "serial_number" )
+	private String				serialNumber				= "";
+
+	@gc.c_2( "connected" )
+	private boolean				connected					= true;
+
+	@gc.c_2( "device_connection_type" )
+	private ConnectionType		deviceConnectionType		= null;
+
+	@gc.c_2( "maxVersion" )
+	private String				maxVersion					= "";
+
+	@gc.c_2( "minVersion" )
+	private String				minVersion					= "";
+
+	@gc.c_2( "fileSize" )
+	private Long				fileSize;
+
+	@gc.c_2( "mandatory" )
+	private Boolean				mandatory;
+	
+	FirmwareVersionInfoResponse(){
+	}
+
+	public boolean hasSameSerial( FirmwareVersionInfoResponse response ) {
+		return TextUtils.equals( serialNumber, response.serialNumber );
+	}
+	/**
+	 * Like equals but ignores upgradeFile, so two responses for the same device and version match
+	 * whatever file they carry.
+	 */
+	public boolean isSameIdentity( Object o ){
+		if( o == null || !(o instanceof FirmwareVersionInfoResponse) ){
+			return false;
+		}
+		boolean equal =     TextUtils.equals( type, ((FirmwareVersionInfoResponse) o).type );
+		equal = equal && TextUtils.equals( version, ((FirmwareVersionInfoResponse) o).version );
+		equal = equal && TextUtils.equals( manufacturer, ((FirmwareVersionInfoResponse) o).manufacturer );
+		equal = equal && TextUtils.equals( hardwareId, ((FirmwareVersionInfoResponse) o).hardwareId );
+
+		return equal;
+	}
+
+	public ConnectionType getConnectionType(){ return deviceConnectionType; }
+
+	/**
+	 * A missing size reads as 0.
+	 */
+	public long getFileSize(){ return fileSize == null ? 0 : fileSize; }
+
+	@Override
+	public boolean equals( Object o ){
+		if( o == null || !(o instanceof FirmwareVersionInfoResponse) ){
+			return false;
+		}
+		boolean equal =     TextUtils.equals(type, ((FirmwareVersionInfoResponse)o).type);
+		equal = equal && TextUtils.equals(version, ((FirmwareVersionInfoResponse)o).version);
+		equal = equal && TextUtils.equals(upgradeFile, ((FirmwareVersionInfoResponse)o).upgradeFile);
+		equal = equal && TextUtils.equals(manufacturer, ((FirmwareVersionInfoResponse)o).manufacturer );
+		equal = equal && TextUtils.equals( hardwareId, ((FirmwareVersionInfoResponse) o).hardwareId );
+
+		return equal;
+	}
+
+	public String getHardwareId(){
+		return hardwareId;
+	}
+
+	public String getManufacturer(){
+		return manufacturer;
+	}
+
+	public String getMaxVersion(){ return maxVersion; }
+
+	public String getMinVersion(){ return minVersion; }
+
+	public String getSerialNumber(){
+		return serialNumber;
+	}
+
+	public String getType(){
+		return type;
+	}
+
+	public String getUpgradeFile(){
+		// Trimmed on read; the stored value is left unchanged and still used by equals.
+		return upgradeFile == null ? null : upgradeFile.trim();
+	}
+
+	public String getVersion(){
+		return version;
+	}
+
+	public boolean isConnected(){ return connected; }
+
+	public boolean isMandatory(){
+		return mandatory == null ? false : mandatory;
+	}
+
+	public void setSerialNumber( String serialNumber ){
+		this.serialNumber = serialNumber;
+	}
+
+	public void setVersion( String newVer ){
+		version = newVer;
+	}
+
+	@Override
+	public String toString(){
+		return "FirmwareVersionInfoResponse{" + (TextUtils.isEmpty( type ) ? "" : "type='" + type + "'") + (TextUtils.isEmpty( version ) ? "" : "    versionStr='" + version + "'") +
+				(TextUtils.isEmpty( upgradeFile ) ? "" : "    upgradeFile='" + upgradeFile + "'") + (TextUtils.isEmpty( hardwareId ) ? "" : "    hardwareID='" + hardwareId + "'") +
+				(TextUtils.isEmpty( manufacturer ) ? "" : "    manufacturer='" + manufacturer + "'") +
+				(TextUtils.isEmpty( serialNumber ) ? "" : "    serial_number='" + serialNumber + "'") +
+				(deviceConnectionType != null ? "    deviceConnectionType='" + deviceConnectionType.name() + "'" : "") + "    connected='" + connected + '\'' + '}';
+	}
+
+	public FirmwareVersionInfoResponse( String upgradeFile ){
+		this();
+		this.upgradeFile = upgradeFile;
+	}
+
+	/**
+	 * The version is formatted from the controller's Version object, and hardware id and
+	 * manufacturer stay null.
+	 */
+	public FirmwareVersionInfoResponse( Controller controller ){
+		this();
+		type = controller.type.name();
+		version = WifiUtils.formatVersion( controller.version );
+		serialNumber = controller.serialNumber;
+		connected = FirmwareUtils.isControllerActive( controller );
+		deviceConnectionType = controller.connectionType;
+	}
+
+	public FirmwareVersionInfoResponse( Battery battery ){
+		this();
+		type = ControllerType.BATTERY.name();
+		version = battery.version;
+		hardwareId = battery.hardwareId;
+		manufacturer = battery.manufacturer;
+		serialNumber = battery.serialNumber;
+		connected = FirmwareUtils.isBatteryActive( battery );
+	}
+
+	
+	/**
+	 * Field-by-field copy; a null argument throws.
+	 */
+	public FirmwareVersionInfoResponse( FirmwareVersionInfoResponse response ){
+		this();
+		this.type = response.type;
+		this.upgradeFile = response.upgradeFile;
+		this.version = response.version;
+		this.hardwareId = response.hardwareId;
+		this.manufacturer = response.manufacturer;
+		this.serialNumber = response.serialNumber;
+		this.connected = response.connected;
+		this.maxVersion = response.maxVersion;
+		this.minVersion = response.minVersion;
+		this.fileSize = response.fileSize;
+		this.mandatory = response.mandatory;
+		this.deviceConnectionType = response.deviceConnectionType;
+	}
+}

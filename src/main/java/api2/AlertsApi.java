@@ -1,0 +1,5 @@
+package api2;
+
+public interface AlertsApi {
+
+}

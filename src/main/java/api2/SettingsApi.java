@@ -1,0 +1,8 @@
+package api2;
+
+/**
+ * Retrofit service interface with no endpoints declared.
+ */
+public interface SettingsApi {
+
+}

@@ -1,0 +1,8 @@
+package app.activation;
+
+/**
+ * Dimension resource ids used by this package.
+ */
+public final class DimenIds {
+    public static int DIMEN_MARGIN_STANDARD = R.dimen.margin_standard;
+}

@@ -1,0 +1,67 @@
+package app.activation;
+
+/**
+ * Drawable resource ids, so code in this package reads them by constant name. The fields are not
+ * final, so they can be reassigned.
+ */
+public final class DrawableIds {
+    public static int ACTIVATION_STATUS_SECTION = R.drawable.activation_status_section;
+
+    public static int ANDROID_ERROR_40DP = R.drawable.android_error_40dp;
+
+    public static int APP_CONNECTION_WHEEL = R.drawable.app_connection_wheel;
+
+    public static int APP_CONNECTION_WHEEL_GRAY = R.drawable.app_connection_wheel_gray;
+
+    public static int APP_CONNECTION_WHEEL_GREEN = R.drawable.app_connection_wheel_green;
+
+    public static int APP_CONNECTION_WHEEL_SPINNER = R.drawable.app_connection_wheel_spinner;
+
+    public static int BACK_ARROW = R.drawable.back_arrow;
+
+    public static int BOTTOM_BUTTON = R.drawable.bottom_button;
+
+    public static int BUTTON_ACTIVATE = R.drawable.button_activate;
+
+    public static int BUTTON_CANCEL = R.drawable.button_cancel;
+
+    public static int BUTTON_HO_ACTIVATE = R.drawable.button_ho_activate;
+
+    public static int BUTTON_RETRY = R.drawable.button_retry;
+
+    public static int CARTOON_PORTIA_ST_CONNECTION = R.drawable.cartoon_portia_st_connection;
+
+    public static int CARTOON_PORTIA_ST_REPLACE = R.drawable.cartoon_portia_st_replace;
+
+    public static int CARTOON_PORTIA_ST_REPLACE_M90 = R.drawable.cartoon_portia_st_replace_m90;
+
+    public static int CARTOON_RIBBON_DISCONNECT = R.drawable.cartoon_ribbon_disconnect;
+
+    public static int CARTOON_RIBBON_DISCONNECT_WIFI = R.drawable.cartoon_ribbon_disconnect_wifi;
+
+    public static int CARTOON_SETAPP_PIN = R.drawable.cartoon_setapp_pin;
+
+    public static int CARTOON_ST_EV_WAIT = R.drawable.cartoon_st_ev_wait;
+
+    public static int CARTOON_ST_MODIFY_HUMIDITY_TEMP = R.drawable.cartoon_st_modify_humidity_temp;
+
+    public static int CARTOON_ST_REMOVE = R.drawable.cartoon_st_remove;
+
+    public static int CARTOON_ST_REPLACE = R.drawable.cartoon_st_replace;
+
+    public static int CARTOON_ST_REPLACE_THREE_PHASE = R.drawable.cartoon_st_replace_three_phase;
+
+    public static int CONNECTION_ERROR = R.drawable.connection_error;
+
+    public static int EDIT_TEXT = R.drawable.edit_text;
+
+    public static int ERROR = R.drawable.error;
+
+    public static int IC_BACK_ARROW = R.drawable.ic_back_arrow;
+
+    public static int IC_SETAPP_LOGO = R.drawable.ic_setapp_logo;
+
+    public static int IC_EVNELIO_LOGO_HEADER = R.drawable.ic_evnelio_logo_header;
+
+    public static int IC_EVNELIO_LOGO_WHITE = R.drawable.ic_evnelio_logo_white;
+}

@@ -1,0 +1,32 @@
+package app.activation;
+
+/**
+ * Layout resource ids for the activation screens.
+ */
+public final class LayoutIds {
+    public static int ACTIVITY_ACTIVATION = R.layout.activity_activation;
+
+    public static int ACTIVITY_BOTTOM_STRING_STATUS_WINDOW = R.layout.activity_bottom_string_status_window;
+
+    public static int ACTIVITY_MAIN_HO = R.layout.activity_main_ho;
+
+    public static int ACTIVITY_MAIN_LINUX = R.layout.activity_main_linux;
+
+    public static int ACTIVITY_MAIN_NO_ACTIVATION = R.layout.activity_main_no_activation;
+
+    public static int ACTIVITY_NO_MODIFICATION_FLOW = R.layout.activity_no_modification_flow;
+
+    public static int ACTIVITY_QR = R.layout.activity_qr;
+
+    public static int ACTIVITY_STRING_STATUS_WINDOW = R.layout.activity_string_status_window;
+
+    public static int ACTIVITY_SYSTEM_OVERVIEW = R.layout.activity_system_overview;
+
+    public static int BOTTOM_NAV = R.layout.bottom_nav;
+
+    public static int INCOMPATIBLE_ACTIVITY = R.layout.incompatible_activity;
+
+    public static int STATUS_SECTION_LAYOUT = R.layout.status_section_layout;
+
+    public static int STRING_STATUS_BOTTOM_WINDOW = R.layout.string_status_bottom_window;
+}

@@ -1,0 +1,105 @@
+package app.activation;
+
+/**
+ * View ids from the activation layouts. The fields are not final, so they can be reassigned. Names
+ * follow the resource names, spelling included.
+ */
+public final class ViewIds {
+    public static int ACTIVATION_TITLE = R.id.activation_title;
+
+    public static int ACTIVATION_EXIT = R.id.activation_exit;
+
+    public static int ACTIVATION_TIMESTAMP_BOTTOM = R.id.activation_timestamp_bottom;
+
+    public static int ACTIVATION_EXIT_EXCLAMATION_MARK = R.id.activation_exit_exclamation_mark;
+
+    public static int ACTIVATION_EXIT_NO_OPTIONS_GROOP = R.id.activation_exit_no_options_groop;
+
+    public static int ACTIVATION_EXIT_BACK = R.id.activation_exit_back;
+
+    public static int ACTIVATION_EXIT_BUTTON = R.id.activation_exit_button;
+
+    public static int ACTIVATION_EXIT_STRING_1 = R.id.activation_exit_string_1;
+
+    public static int ACTIVATION_EXIT_STRING_2 = R.id.activation_exit_string_2;
+
+    public static int ACTIVATION_EXIT_SUBTITLE = R.id.activation_exit_subtitle;
+
+    public static int ACTIVATION_EXIT_TITLE = R.id.activation_exit_title;
+
+    public static int ACTIVATION_HWC_VERSION_BOTTOM = R.id.activation_hwc_version_bottom;
+
+    public static int ACTIVATION_IP_BOTTOM = R.id.activation_ip_bottom;
+
+    public static int ACTIVATION_IP_VALUE_BOTTOM = R.id.activation_ip_value_bottom;
+
+    public static int ACTIVATION_LAST_STATUS_CHANGE_BOTTOM = R.id.activation_last_status_change_bottom;
+
+    public static int ACTIVATION_LOGS_TIME_BOTTOM = R.id.activation_logs_time_bottom;
+
+    public static int ACTIVATION_MAIN_TOOLBAR = R.id.activation_main_toolbar;
+
+    public static int ACTIVATION_MID_BOTTOM = R.id.activation_mid_bottom;
+
+    public static int ACTIVATION_MORE_OPTIONS = R.id.activation_more_options;
+
+    public static int ACTIVATION_NEXT = R.id.activation_next;
+
+    public static int ACTIVATION_NO = R.id.activation_no;
+
+    public static int ACTIVATION_PLACE_HOLDER = R.id.activation_place_holder;
+
+    public static int ACTIVATION_RECEIVE_LOGS_BOTTOM_HO = R.id.activation_receive_logs_bottom_ho;
+
+    public static int ACTIVATION_SELECT_PHASE_OPTION_1 = R.id.activation_select_phase_option_1;
+
+    public static int ACTIVATION_SELECT_PHASE_OPTION_2 = R.id.activation_select_phase_option_2;
+
+    public static int ACTIVATION_SETAPP_LOGO = R.id.activation_setapp_logo;
+
+    public static int ACTIVATION_SKIP = R.id.activation_skip;
+
+    public static int ACTIVATION_EVNELIO_LOGO = R.id.activation_evnelio_logo;
+
+    public static int ACTIVATION_STAGE_STATUS = R.id.activation_stage_status;
+
+    public static int ACTIVATION_STATUS = R.id.activation_status;
+
+    public static int ACTIVATION_STRING_STATUS_BOTTOM_WINDOW = R.id.activation_string_status_bottom_window;
+
+    public static int ACTIVATION_STRING_STATUS_ICON_ID = R.id.activation_string_status_icon_id;
+
+    public static int ACTIVATION_STRING_STATUS_STRING_STATUS_TEXT_ID = R.id.activation_string_status_string_status_text_id;
+
+    public static int ACTIVATION_TITLE_BOTTOM = R.id.activation_title_bottom;
+
+    public static int ACTIVATION_STATUS_SECTION = R.id.activation_status_section;
+
+    public static int ACTIVATION_STATUS_SECTION_CENTER_STATUS = R.id.activation_status_section_center_status;
+
+    public static int ACTIVATION_STATUS_SECTION_CORNER_STATUS = R.id.activation_status_section_corner_status;
+
+    public static int ACTIVATION_STATUS_SECTION_CUSTOM_STRING = R.id.activation_status_section_custom_string;
+
+    public static int ACTIVATION_STATUS_SECTION_STRING_STATUS_WINDOW = R.id.activation_status_section_string_status_window;
+
+    public static int ACTIVATION_STATUS_SECTION_STRING_STATUS_WINDOW_CENTER_TEXT = R.id.activation_status_section_string_status_window_center_text;
+
+    public static int ACTIVATION_STATUS_SECTION_SYSTEM_OVERVIEW = R.id.activation_status_section_system_overview;
+
+    public static int ACTIVATION_STATUS_SECTION_STRING_STATUS_WINDOW_TITLE = R.id.activation_status_section_string_status_window_title;
+
+    public static int ACTIVATION_STATUS_STRING = R.id.activation_status_string;
+
+    public static int ACTIVATION_STATUS_STRING_STATUS = R.id.activation_status_string_status;
+
+    public static int ACTIVATION_STATUS_SUMMARY = R.id.activation_status_summary;
+
+    public static int ACTIVATION_SUBTITLE = R.id.activation_subtitle;
+
+    public static int ACTIVATION_SUBTITLE_BOTTOM = R.id.activation_subtitle_bottom;
+
+    public static int ACTIVATION_TOOLBAR = R.id.activation_toolbar;
+
+    public static int ACTIVATION_YES = R.id.activation_yes;
+}

@@ -1,0 +1,39 @@
+package app.resources;
+
+/**
+ * Drawable resource ids of this module.
+ */
+public final class DrawableIds {
+    /**
+     * Each field name is its value in hexadecimal; 0x7f08036b is 2131231595. The fields are not in
+     * numeric order.
+     */
+    public static int id7f08036b = 2131231595;
+    public static int id7f080370 = 2131231600;
+    public static int id7f08011c = 2131231004;
+    public static int id7f08011e = 2131231006;
+    public static int id7f08011f = 2131231007;
+    public static int id7f080120 = 2131231008;
+    public static int id7f08017d = 2131231101;
+    public static int id7f08017e = 2131231102;
+    public static int id7f080186 = 2131231110;
+    public static int id7f0801c3 = 2131231171;
+    public static int id7f0801d4 = 2131231188;
+    public static int id7f0801d5 = 2131231189;
+    public static int id7f0801e8 = 2131231208;
+    public static int id7f0801eb = 2131231211;
+    public static int id7f0801ec = 2131231212;
+    public static int id7f0801ed = 2131231213;
+    public static int id7f0801ee = 2131231214;
+    public static int id7f0801ef = 2131231215;
+    public static int id7f080235 = 2131231285;
+    public static int id7f080244 = 2131231300;
+    public static int id7f080264 = 2131231332;
+    public static int id7f0802f9 = 2131231481;
+    public static int id7f0802fa = 2131231482;
+    public static int id7f080307 = 2131231495;
+    public static int id7f080308 = 2131231496;
+    public static int id7f080309 = 2131231497;
+    public static int id7f08030a = 2131231498;
+    public static int id7f08035e = 2131231582;
+}

@@ -1,0 +1,8 @@
+package app.resources;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder
+{
+}

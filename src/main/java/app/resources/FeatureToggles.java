@@ -1,0 +1,29 @@
+package app.resources;
+
+import app.activation.SupportManager;
+import localization.CookieStore;
+import localization.LocaleProvider;
+
+/**
+ * Thin wrapper around the LocaleProvider enabled flag plus a combined check for whether the
+ * feature is on.
+ */
+public class FeatureToggles {
+
+    public void disableSetting() {
+        LocaleProvider.getInstance().setEnabled(false);
+    }
+
+
+    public void setSetting(boolean enabled) {
+        LocaleProvider.getInstance().setEnabled(enabled);
+    }
+
+    /**
+     * True when activated or the chat bot is shown. Otherwise it is true only if there is no
+     * session cookie and the LocaleProvider flag is on.
+     */
+    public boolean isFeatureEnabled() {
+        return ActivatorManager.getInstance().isActivated() || SupportManager.getInstance().isChatBotShown() || (!CookieStore.getInstance().hasSessionCookie() && LocaleProvider.getInstance().isEnabled());
+    }
+}

@@ -1,0 +1,234 @@
+package app.resources;
+
+/**
+ * Same pattern as the primary class: mutable public static ints named after their initial values.
+ * These values sit in a separate numeric range from the primary class, so a value from one class
+ * never equals a value from another.
+ */
+public final class ResourceIdsSecondary {
+    /**
+     * Declarations alternate between two interleaved runs of values rather than ascending order,
+     * so look fields up by name.
+     */
+    public static int ID_2131558459 = 2131558459;
+
+    public static int ID_2131558558 = 2131558558;
+
+    public static int ID_2131558460 = 2131558460;
+
+    public static int ID_2131558560 = 2131558560;
+
+    public static int ID_2131558461 = 2131558461;
+
+    public static int ID_2131558561 = 2131558561;
+
+    public static int ID_2131558462 = 2131558462;
+
+    public static int ID_2131558587 = 2131558587;
+
+    public static int ID_2131558463 = 2131558463;
+
+    public static int ID_2131558588 = 2131558588;
+
+    public static int ID_2131558464 = 2131558464;
+
+    public static int ID_2131558589 = 2131558589;
+
+    public static int ID_2131558465 = 2131558465;
+
+    public static int ID_2131558590 = 2131558590;
+
+    public static int ID_2131558467 = 2131558467;
+
+    public static int ID_2131558593 = 2131558593;
+
+    public static int ID_2131558468 = 2131558468;
+
+    public static int ID_2131558595 = 2131558595;
+
+    public static int ID_2131558469 = 2131558469;
+
+    public static int ID_2131558596 = 2131558596;
+
+    public static int ID_2131558473 = 2131558473;
+
+    public static int ID_2131558597 = 2131558597;
+
+    public static int ID_2131558474 = 2131558474;
+
+    public static int ID_2131558598 = 2131558598;
+
+    public static int ID_2131558475 = 2131558475;
+
+    public static int ID_2131558618 = 2131558618;
+
+    public static int ID_2131558476 = 2131558476;
+
+    public static int ID_2131558620 = 2131558620;
+
+    public static int ID_2131558480 = 2131558480;
+
+    public static int ID_2131558629 = 2131558629;
+
+    public static int ID_2131558481 = 2131558481;
+
+    public static int ID_2131558630 = 2131558630;
+
+    public static int ID_2131558482 = 2131558482;
+
+    public static int ID_2131558632 = 2131558632;
+
+    public static int ID_2131558485 = 2131558485;
+
+    public static int ID_2131558633 = 2131558633;
+
+    public static int ID_2131558486 = 2131558486;
+
+    public static int ID_2131558640 = 2131558640;
+
+    public static int ID_2131558488 = 2131558488;
+
+    public static int ID_2131558641 = 2131558641;
+
+    public static int ID_2131558490 = 2131558490;
+
+    public static int ID_2131558642 = 2131558642;
+
+    public static int ID_2131558491 = 2131558491;
+
+    public static int ID_2131558643 = 2131558643;
+
+    public static int ID_2131558492 = 2131558492;
+
+    public static int ID_2131558672 = 2131558672;
+
+    public static int ID_2131558493 = 2131558493;
+
+    public static int ID_2131558737 = 2131558737;
+
+    public static int ID_2131558494 = 2131558494;
+
+    public static int ID_2131558775 = 2131558775;
+
+    public static int ID_2131558495 = 2131558495;
+
+    public static int ID_2131558787 = 2131558787;
+
+    public static int ID_2131558429 = 2131558429;
+
+    public static int ID_2131558496 = 2131558496;
+
+    public static int ID_2131558810 = 2131558810;
+
+    public static int ID_2131558430 = 2131558430;
+
+    public static int ID_2131558497 = 2131558497;
+
+    public static int ID_2131558811 = 2131558811;
+
+    public static int ID_2131558431 = 2131558431;
+
+    public static int ID_2131558498 = 2131558498;
+
+    public static int ID_2131558813 = 2131558813;
+
+    public static int ID_2131558433 = 2131558433;
+
+    public static int ID_2131558503 = 2131558503;
+
+    public static int ID_2131558814 = 2131558814;
+
+    public static int ID_2131558434 = 2131558434;
+
+    public static int ID_2131558504 = 2131558504;
+
+    public static int ID_2131558815 = 2131558815;
+
+    public static int ID_2131558435 = 2131558435;
+
+    public static int ID_2131558505 = 2131558505;
+
+    public static int ID_2131558816 = 2131558816;
+
+    public static int ID_2131558436 = 2131558436;
+
+    public static int ID_2131558507 = 2131558507;
+
+    public static int ID_2131558817 = 2131558817;
+
+    public static int ID_2131558437 = 2131558437;
+
+    public static int ID_2131558508 = 2131558508;
+
+    public static int ID_2131558438 = 2131558438;
+
+    public static int ID_2131558509 = 2131558509;
+
+    public static int ID_2131558439 = 2131558439;
+
+    public static int ID_2131558510 = 2131558510;
+
+    public static int ID_2131558441 = 2131558441;
+
+    public static int ID_2131558511 = 2131558511;
+
+    public static int ID_2131558442 = 2131558442;
+
+    public static int ID_2131558512 = 2131558512;
+
+    public static int ID_2131558443 = 2131558443;
+
+    public static int ID_2131558515 = 2131558515;
+
+    public static int ID_2131558444 = 2131558444;
+
+    public static int ID_2131558517 = 2131558517;
+
+    public static int ID_2131558445 = 2131558445;
+
+    public static int ID_2131558518 = 2131558518;
+
+    public static int ID_2131558446 = 2131558446;
+
+    public static int ID_2131558519 = 2131558519;
+
+    public static int ID_2131558449 = 2131558449;
+
+    public static int ID_2131558520 = 2131558520;
+
+    public static int ID_2131558450 = 2131558450;
+
+    public static int ID_2131558521 = 2131558521;
+
+    public static int ID_2131558451 = 2131558451;
+
+    public static int ID_2131558522 = 2131558522;
+
+    public static int ID_2131558452 = 2131558452;
+
+    public static int ID_2131558523 = 2131558523;
+
+    public static int ID_2131558453 = 2131558453;
+
+    public static int ID_2131558524 = 2131558524;
+
+    public static int ID_2131558454 = 2131558454;
+
+    public static int ID_2131558525 = 2131558525;
+
+    public static int ID_2131558455 = 2131558455;
+
+    public static int ID_2131558526 = 2131558526;
+
+    public static int ID_2131558456 = 2131558456;
+
+    public static int ID_2131558548 = 2131558548;
+
+    public static int ID_2131558457 = 2131558457;
+
+    public static int ID_2131558550 = 2131558550;
+
+    public static int ID_2131558458 = 2131558458;
+
+    public static int ID_2131558552 = 2131558552;
+}

@@ -1,0 +1,33 @@
+package auth.credentials.internal;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Pending save; the result is the bare status.
+ */
+final class SaveCredentialOperation extends CredentialsOperation {
+  final Credential credential;
+
+  SaveCredentialOperation(CredentialsApiImpl credentialsApi, GoogleApiClient googleApiClient, Credential credential) {
+    super(googleApiClient);
+    this.credential = credential;
+  }
+
+  @Override
+  protected final Result f(Status status) {
+    return status;
+  }
+
+  @Override
+  protected final void doExecute(Context context, CredentialsServiceProxy credentialsServiceProxy) throws RemoteException {
+    // The credential is wrapped in a CredentialRequestParcel for transport.
+    credentialsServiceProxy.saveCredential(new StatusCallbackAdapter(this), new CredentialRequestParcel(this.credential));
+  }
+
+}

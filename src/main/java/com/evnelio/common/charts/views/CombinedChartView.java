@@ -1,0 +1,85 @@
+package com.evnelio.common.charts.views;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.evnelio.common.models.EnergySpanInfo;
+import com.evnelio.common.utils.GraphEventNames;
+
+import java.util.TimeZone;
+
+import core.ViewIds;
+import app.charts.ChartLegend;
+import communicator.ChartCommunicator;
+import activator.dialogs.TitleBodySheet;
+import localization.TranslationManager;
+
+/**
+ * Production and consumption chart; the info button appears only when showComparison is set.
+ */
+public class CombinedChartView extends BaseChartView {
+
+    public CombinedChartView(Context context) {
+        super(context);
+        this.chartType = "combined";
+    }
+
+    /**
+     * The communicator must be set before binding, because the base bind passes it to the
+     * controllers.
+     */
+    public static CombinedChartView create(Context context, EnergySpanInfo energySpanInfo, long timestamp,
+                                           String inverterSNMAC, boolean compact, final int pagerPosition,
+                                           TimeZone timeZone, ChartCommunicator chartCommunicator, boolean showTotals, boolean showComparison){
+
+        CombinedChartView combinedChartView = new CombinedChartView(context);
+        combinedChartView.setChartCommunicator(chartCommunicator);
+        combinedChartView.bindChart(energySpanInfo, timestamp, inverterSNMAC, compact, pagerPosition, timeZone, showTotals, showComparison);
+        return combinedChartView;
+    }
+
+    @Override
+    public void bindChart(EnergySpanInfo energySpanInfo, long timestamp, String inverterSNMAC,
+                          boolean compact, final int pagerPosition, TimeZone timeZone, boolean showTotals, boolean showComparison) {
+        // The base bind runs first so the controllers exist before the header views are filled in.
+        super.bindChart(energySpanInfo, timestamp, inverterSNMAC, compact, pagerPosition, timeZone, showTotals, showComparison);
+
+        this.titleView = (TextView) findViewById(ViewIds.chart_title);
+        this.subtitleView = (TextView) findViewById(ViewIds.chart_title_value);
+        this.infoButton = (AppCompatImageButton) findViewById(ViewIds.chart_info_button);
+        this.periodView = (TextView) findViewById(ViewIds.chart_period);
+        this.titleView.setText(TranslationManager.getInstance().translate("API_MyEvneLio_Dashboard_Production_And_Consumption_Title__MAX_30"));
+        this.periodView.setText(formatPeriodLabel(energySpanInfo));
+        // Without comparison the listener is also cleared, so a rebound view keeps no earlier
+        // handler.
+        if (showComparison) {
+            this.infoButton.setVisibility(VISIBLE);
+            this.infoButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String label = BaseChartView.getChartTypeLabel(chartType);
+                    Bundle params = new Bundle();
+                    // The action reads the compact flag when tapped; a compact card is logged as
+                    // the full chart screen and a full card as the dashboard.
+                    params.putString("action",  compact ? GraphEventNames.fullChartScreen : GraphEventNames.dashboardScreen);
+                    params.putString("label",  label);
+                    analytics.logEvent(GraphEventNames.graphMoreInfoIconEvent, params);
+
+                    // Shows the more-info sheet for this chart type after the analytics event is
+                    // logged.
+                    TitleBodySheet
+                            .newInstance(ChartLegend.getMoreInfoTitle(chartType), ChartLegend.getMoreInfoBody(chartType))
+                            .showFromContext(getContext());
+                }
+            });
+        } else {
+            this.infoButton.setVisibility(GONE);
+            this.infoButton.setOnClickListener(null);
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.evnelio.common.models;
+
+import android.text.TextUtils;
+
+import json.Expose;
+import json.FieldName;
+
+import java.util.List;
+
+import localization.TranslationManager;
+
+public class ErrorMessage
+{
+
+    @Expose
+    @FieldName("messageCode")
+    private Integer messageCode;
+
+    @Expose
+    @FieldName("messageKey")
+    private String messageKey;
+
+    @Expose
+    @FieldName("params")
+    private List<Object> params = null;
+
+    /**
+     * Looks up "API_" plus the key, formatting it with params when any exist. Falls back to the
+     * raw key when the translation is empty. Every param must be a String, otherwise the array
+     * copy fails at runtime.
+     */
+    public String getLocalizedMessage()
+    {
+        String translate = "";
+        if (getParams() != null && getParams().size() > 0)
+        {
+            translate = TranslationManager.getInstance().formatText("API_" + getMessageKey(),
+                    (String[]) getParams().toArray(new String[getParams().size()]));
+        }
+        else
+        {
+            translate = TranslationManager.getInstance().translate("API_" + getMessageKey());
+        }
+        if (TextUtils.isEmpty(translate))
+        {
+            translate = getMessageKey();
+        }
+        return translate;
+    }
+
+    public Integer getMessageCode()
+    {
+        return messageCode;
+    }
+
+    public void setMessageCode(Integer messageCode)
+    {
+        this.messageCode = messageCode;
+    }
+
+    public String getMessageKey()
+    {
+        return messageKey;
+    }
+
+    public void setMessageKey(String messageKey)
+    {
+        this.messageKey = messageKey;
+    }
+
+    public List<Object> getParams()
+    {
+        return params;
+    }
+
+    public void setParams(List<Object> params)
+    {
+        this.params = params;
+    }
+}

@@ -1,0 +1,135 @@
+package com.evnelio.common.models;
+
+import com.evnelio.common.utils.QrUtils;
+
+import gc.a_2;
+import gc.c_2;
+
+import java.io.Serializable;
+
+/**
+ * Fields read from a device QR code. Every field starts as "" except productType, which is null
+ * until it is set.
+ */
+public class QRData implements Serializable {
+    @a_2
+    @c_2("activationStr")
+    private String activationStr = "";
+    @a_2
+    @c_2("authType")
+    private String authType = "";
+    @a_2
+    @c_2("partNumber")
+    private String partNumber = "";
+    @a_2
+    @c_2("password")
+    private String password = "";
+    @a_2
+    @c_2("productType")
+    private String productType = null;
+    @a_2
+    @c_2("serialNumber")
+    private String serialNumber = "";
+    @a_2
+    @c_2("ssid")
+    private String ssid = "";
+
+    public QRData() {
+    }
+
+    /**
+     * Copy constructor; a null source leaves every field at its default.
+     */
+    public QRData(QRData other) {
+        if (other != null) {
+            this.ssid = other.ssid;
+            this.serialNumber = other.serialNumber;
+            this.partNumber = other.partNumber;
+            this.password = other.password;
+            this.authType = other.authType;
+            this.productType = other.productType;
+            this.activationStr = other.activationStr;
+        }
+    }
+
+    /**
+     * Resets to the same defaults as a new instance, including productType back to null.
+     */
+    public void clear() {
+        this.ssid = "";
+        this.serialNumber = "";
+        this.partNumber = "";
+        this.password = "";
+        this.authType = "";
+        this.productType = null;
+        this.activationStr = "";
+    }
+
+    public String getActivationString() {
+        return this.activationStr;
+    }
+
+    public String getAuthType() {
+        return this.authType;
+    }
+
+    public String getPartNumber() {
+        return this.partNumber;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    public String getProductType() {
+        return this.productType;
+    }
+
+    public String getSerialNumber() {
+        return this.serialNumber;
+    }
+
+    /**
+     * Decodes activationStr as a Base64 hash; how empty or bad input is handled is up to QrUtils.
+     */
+    public byte[] getSpffHash() {
+        return QrUtils.decodeBase64Hash(this.activationStr);
+    }
+
+    public String getSsid() {
+        return this.ssid;
+    }
+
+    public void setActivation(String activation) {
+        this.activationStr = activation;
+    }
+
+    public void setAuthType(String authType) {
+        this.authType = authType;
+    }
+
+    public void setPartNumber(String partNumber) {
+        this.partNumber = partNumber;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public void setSSID(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String toString() {
+        // The text includes the password, so it shows up anywhere this object is logged.
+        return "QRData{serialNumber='" + this.serialNumber + '\'' + ", ssid='" + this.ssid + '\'' + ", password='" + this.password + '\'' + ", partNumber='" + this.partNumber + '\'' + ", activationStr='" + this.activationStr + '\'' + ", productType='" + this.productType + '\'' + ", authType='" + this.authType + '\'' + '}';
+    }
+}

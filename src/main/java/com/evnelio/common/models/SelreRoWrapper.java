@@ -1,0 +1,41 @@
+package com.evnelio.common.models;
+
+import com.evnelio.common.models.selreRo.SelreRoElement;
+
+import gc.a_2;
+import gc.c_2;
+
+import java.util.List;
+
+public class SelreRoWrapper {
+
+    @c_2("EV_CHARGER")
+    @a_2
+    private List<SelreRoElement> selreRoDevices;
+
+    /**
+     * Returns the first device whose serial number matches, or null when the list is null, empty
+     * or has no match.
+     */
+    public SelreRoElement getSelreRoBySerial(String serialNumber) {
+        if (selreRoDevices != null && !selreRoDevices.isEmpty()) {
+            for (SelreRoElement selreRoElement : selreRoDevices) {
+                // The argument is the receiver, so a device with a null serial is skipped rather
+                // than matched.
+                if (serialNumber.equals(selreRoElement.getSerialNumber())) {
+                    return selreRoElement;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public List<SelreRoElement> getSelreRoDevices() {
+        return selreRoDevices;
+    }
+
+    public void setSelreRoDevices(List<SelreRoElement> selreRoDevices) {
+        this.selreRoDevices = selreRoDevices;
+    }
+}

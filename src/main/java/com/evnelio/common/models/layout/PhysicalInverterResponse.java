@@ -1,0 +1,45 @@
+package com.evnelio.common.models.layout;
+
+import app.geometry.Rectangle;
+
+import serialization.Expose;
+import serialization.FieldName;
+
+/**
+ * Physical inverter position. id defaults to -1 and rectangle to an empty Rectangle when the
+ * response omits them.
+ */
+public class PhysicalInverterResponse {
+
+    @Expose
+    @FieldName("id")
+    private long mId = -1;
+
+    @Expose
+    @FieldName("rectangle")
+    private Rectangle mRectangle = new Rectangle();
+
+    //equals only if same inverter id
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PhysicalInverterResponse && ((PhysicalInverterResponse) o).getId() == this.getId();
+    }
+
+    /* getters */
+    public long getId() {
+        return mId;
+    }
+
+    public Rectangle getRectangle() {
+        return mRectangle;
+    }
+
+    /* setters */
+    public void setId(long id) {
+        mId = id;
+    }
+
+    public void setRect(Rectangle rect) {
+        mRectangle = rect;
+    }
+}

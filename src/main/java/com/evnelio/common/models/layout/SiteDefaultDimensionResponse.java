@@ -1,0 +1,44 @@
+package com.evnelio.common.models.layout;
+
+import com.evnelio.common.models.map.DimensionResponse;
+
+import serialization.Expose;
+import serialization.FieldName;
+
+import java.util.Map;
+
+/**
+ * Site-wide default spacing between groups, plus a dimension map that stays null unless the
+ * response supplies one; it has no getter here.
+ */
+public class SiteDefaultDimensionResponse {
+    @Expose
+    @FieldName("dimensionMap")
+    private Map<String, DimensionResponse> mDimensionMap = null;
+
+    @Expose
+    @FieldName("hSpacing")
+    private double mGroupHorizontalSpacing;
+
+    @Expose
+    @FieldName("vSpacing")
+    private double mGroupVerticalSpacing;
+
+    /* getters */
+    public double getGroupHorizontalSpacing() {
+        return mGroupHorizontalSpacing;
+    }
+
+    public double getGroupVerticalSpacing() {
+        return mGroupVerticalSpacing;
+    }
+
+    /* setters */
+    public void setGroupHorizontalSpacing(double groupHorizontalSpacing) {
+        mGroupHorizontalSpacing = groupHorizontalSpacing;
+    }
+
+    public void setGroupVerticalSpacing(double groupVerticalSpacing) {
+        mGroupVerticalSpacing = groupVerticalSpacing;
+    }
+}

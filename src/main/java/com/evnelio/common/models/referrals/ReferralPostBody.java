@@ -1,0 +1,44 @@
+package com.evnelio.common.models.referrals;
+
+import json.Expose;
+import json.FieldName;
+
+/**
+ * Request body whose primitive fields always serialize, defaulting to 0 and false when not set.
+ */
+public class ReferralPostBody {
+    @Expose
+    @FieldName("siteId")
+    private long siteId;
+    @Expose
+    @FieldName("recommendInstaller")
+    private boolean recommendInstaller;
+
+    public ReferralPostBody() {
+    }
+
+    public long getSiteId() {
+        return siteId;
+    }
+
+    public boolean isRecommendInstaller() {
+        return recommendInstaller;
+    }
+
+    public void setRecommendInstaller(boolean recommendInstaller) {
+        this.recommendInstaller = recommendInstaller;
+    }
+
+    public void setSiteId(long siteId) {
+        this.siteId = siteId;
+    }
+
+    /**
+     * Sets both fields directly without calling the setters.
+     */
+    public ReferralPostBody(long siteId, boolean recommendInstaller) {
+        super();
+        this.siteId = siteId;
+        this.recommendInstaller = recommendInstaller;
+    }
+}

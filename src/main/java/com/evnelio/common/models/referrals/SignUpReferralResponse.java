@@ -1,0 +1,33 @@
+package com.evnelio.common.models.referrals;
+
+import json.Expose;
+import json.FieldName;
+
+/**
+ * Holds the base URL and referral code returned after sign-up; either is null if the response
+ * leaves it out.
+ */
+public class SignUpReferralResponse {
+    @Expose
+    @FieldName("baseUrl")
+    private String baseUrl;
+    @Expose
+    @FieldName("refCode")
+    private String refCode;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getRefCode() {
+        return refCode;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public void setRefCode(String refCode) {
+        this.refCode = refCode;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evnelio.common.models.response;
+
+import com.evnelio.common.models.HAValidationResult;
+import com.evnelio.common.models.OldRFIDCard;
+
+import gc.Expose;
+import gc.SerializedName;
+
+import java.util.ArrayList;
+
+public class OldRFIDCardsResponse extends HAValidationResult {
+
+    /**
+     * The JSON key is "rfIdCards", not "cards"; renaming the field is fine but the key must stay.
+     */
+    @Expose
+    @SerializedName("rfIdCards")
+    private ArrayList<OldRFIDCard> cards;
+
+    /**
+     * Null when the response carries no "rfIdCards" entry.
+     */
+    public ArrayList<OldRFIDCard> getCards() {
+        return cards;
+    }
+}

@@ -1,0 +1,21 @@
+package com.evnelio.common.models.response;
+
+import gc.Expose;
+import gc.SerializedName;
+
+/**
+ * Holds whether the site list is enabled or not
+ */
+public class SiteListIsEnabledResponse {
+
+    @Expose
+    @SerializedName("isEnabled")
+    private Boolean isEnabled;
+
+    /**
+     * A missing or null "isEnabled" counts as false, so callers always receive a non-null value.
+     */
+    public Boolean getEnabled() {
+        return isEnabled != null ? isEnabled : false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.evnelio.common.utils;
+
+/**
+ * Holds no members.
+ */
+public final class Defaults {
+}

@@ -1,0 +1,7 @@
+package com.evnelio.common.utils;
+
+/**
+ * Final class with no members.
+ */
+public final class PlaceholderTwo {
+}

@@ -1,0 +1,53 @@
+package com.evnelio.common.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.evnelio.common.utils.AndroidUtils;
+
+/**
+ * Spinner that hides the soft keyboard when opened and reports a reselection of the current item.
+ */
+public class HintSpinner extends AppCompatSpinner {
+    public HintSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean performClick() {
+        // The cast assumes the view sits directly in an Activity context, and it throws
+        // ClassCastException otherwise.
+        Activity activity = (Activity) getContext();
+        if (activity != null) {
+            AndroidUtils.hideKeyboard(activity);
+        }
+        return super.performClick();
+    }
+
+    @Override
+    public void setSelection(int position, boolean animate) {
+        // Checked before super changes the selection, because afterwards the position always
+        // matches.
+        boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position, animate);
+        if (sameSelected && getOnItemSelectedListener() != null) {
+            // Spinner does not call the OnItemSelectedListener if the same item is selected, so do it manually now
+            getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+        }
+    }
+
+    @Override
+    public void setSelection(int position) {
+        boolean sameSelected = position == getSelectedItemPosition();
+        super.setSelection(position);
+        if (sameSelected) {
+            if (getOnItemSelectedListener() != null) {
+                // Spinner does not call the OnItemSelectedListener if the same item is selected, so do it manually now
+                getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+            }
+        }
+    }
+}

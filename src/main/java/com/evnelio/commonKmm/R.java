@@ -1,0 +1,6 @@
+package com.evnelio.commonKmm;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,15 @@
+package com.evnelio.setapp_lib.CustomPopup;
+
+import serialization.FieldName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Root of the popup JSON read from remote config; popUps may be missing, which leaves the list
+ * null.
+ */
+public class CustomPopupObject implements Serializable {
+    @FieldName(value = "popUps")
+    public List<CustomPopUpData> popUps;
+}

@@ -1,0 +1,8 @@
+package scan;
+
+public interface ScanListener {
+    /**
+     * Called with the scan text and the decoded barcode object.
+     */
+    void onScanResult(String s, com.google.zxing.a_2 barcode);
+}

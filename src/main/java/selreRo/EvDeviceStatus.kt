@@ -1,0 +1,8 @@
+package selreRo
+
+/**
+ * Connection state of an EV device.
+ */
+enum class EvDeviceStatus {
+    CONNECTED, DISCONNECTED
+}

@@ -1,0 +1,92 @@
+package ui;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import res.ColorIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ItemViewHolder> {
+    private List<String> items = new ArrayList<>();
+    private OnItemClickListener listener;
+    private int selectedPosition;
+    private Activity activity;
+
+    public ChoiceListAdapter(Activity activity, List<String> items, int selectedPosition, OnItemClickListener listener) {
+        this.items = items;
+        this.listener = listener;
+        this.selectedPosition = selectedPosition;
+        this.activity=activity;
+    }
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.choiceItem, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        holder.label.setText(items.get(position));
+        //highlight selected item
+        highlightSelected(holder, position);
+        holder.bind(position, listener);
+    }
+
+    /**
+     * Only the selected row gets the colour, bold and 35dip size; nothing restores the default, so
+     * a recycled row may keep this styling.
+     */
+    private void highlightSelected(@NonNull ItemViewHolder holder, int position) {
+        if(selectedPosition==position){
+            holder.label.setTextColor(activity.getResources().getColor(ColorIds.selectedText));
+            holder.label.setTypeface(null, Typeface.BOLD);
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP,35);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        public TextView label;
+
+        public ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
+            label = itemView.findViewById(ViewIds.itemText);
+        }
+
+        /**
+         * The listener captures the bound position, which is rebound on every bind so it stays
+         * current.
+         */
+        public void bind(final int position, final OnItemClickListener listener) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // A null listener passed to the constructor would fail here on the first tap.
+                    listener.onItemClick(position);
+                }
+            });
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+}
