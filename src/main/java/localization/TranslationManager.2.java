@@ -16,8 +16,8 @@ import java.util.Map;
 
 import je.AppContext;
 import je.ResourceIds;
-import json.JsonMapper;
-import reflect.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class TranslationManager {
     private Map<String, Translation> translations = new HashMap<String, Translation>();
@@ -77,13 +77,13 @@ public class TranslationManager {
         // The locale is recorded before reading, even if the stored data later fails to parse.
         currentLocale = locale;
         SharedPreferences prefs = context.getSharedPreferences("translations_prefs", Context.MODE_PRIVATE);
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         // One stored blob is read whatever the locale, so it holds whichever locale
         // saveTranslations last wrote.
         String json = prefs.getString("translations", "");
         try {
             if (!TextUtils.isEmpty(json)) {
-                Map<String, Translation> translations = mapper.fromJson(json, new TypeReference<Map<String, Translation>>() {
+                Map<String, Translation> translations = mapper.fromJson(json, new TypeToken<Map<String, Translation>>() {
                 }.getType());
                 // An empty or unparsable blob keeps the current map rather than clearing it.
                 if (translations != null && translations.size() > 0)
@@ -178,7 +178,7 @@ public class TranslationManager {
 
         SharedPreferences prefs = AppContext.getInstance().getContext().getSharedPreferences("translations_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         try {
             String json = mapper.toJson(translations);
             editor.putString("translations", json);

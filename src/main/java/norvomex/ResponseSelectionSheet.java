@@ -23,9 +23,9 @@ import common.LayoutIds;
 import common.ResourceStyles;
 import common.ViewIds;
 
-import json.GsonBuilder;
-import json.JsonMapper;
-import json.JsonStringParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,8 +94,8 @@ public class ResponseSelectionSheet extends BottomSheetDialogFragment {
     }
 
     private void exportAndShare(String jsonString) {
-        JsonMapper jsonMapper = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeNulls().create();
-        JsonStringParser jsonStringParser = new JsonStringParser();
+        Gson jsonMapper = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeNulls().create();
+        JsonParser jsonStringParser = new JsonParser();
 
         try {
             // Valid JSON is pretty-printed with nulls kept and HTML characters left unescaped.

@@ -1,6 +1,6 @@
 package routing
 
-import network.Route
+import okhttp3.Route
 
 /**
  * Set of routes marked failed; all access is synchronized, and marking the same route twice keeps

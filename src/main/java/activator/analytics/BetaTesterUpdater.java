@@ -8,10 +8,10 @@ import com.evnelio.common.utils.AndroidUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 
-import fc.e_2;
+import com.google.gson.Gson;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.activator.ActivatorPrefs;
 import app.activation.MappingManager;
@@ -31,9 +31,9 @@ public class BetaTesterUpdater {
 		/**
 		 * Missing keys leave these defaults; an explicit null in the JSON is handled below.
 		 */
-		@a_2 @c_2("setAppTesters") public List<String> appTesters = new ArrayList<>();
-		@a_2 @c_2("setAppTestersAccounts") public List<Long> appTesterAccounts = new ArrayList<>();
-		@a_2 @c_2("disableTestingBundles") public boolean disableTestingBundles = false;
+		@Expose @SerializedName("setAppTesters") public List<String> appTesters = new ArrayList<>();
+		@Expose @SerializedName("setAppTestersAccounts") public List<Long> appTesterAccounts = new ArrayList<>();
+		@Expose @SerializedName("disableTestingBundles") public boolean disableTestingBundles = false;
 	}
 
 	public static void updateTesterStatus(String configJson) {
@@ -41,7 +41,7 @@ public class BetaTesterUpdater {
 			return;
 
 		try {
-			BetaTestSettings settings = new e_2().j(configJson, BetaTestSettings.class);
+			BetaTestSettings settings = new Gson().j(configJson, BetaTestSettings.class);
 
 			// Email and Account ID lists must not be null and the logged in user must match one of the mails / accounts to be a beta tester.
 			String userEmail = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());

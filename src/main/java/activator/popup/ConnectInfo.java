@@ -5,7 +5,7 @@ package activator.popup;
  */
 public class ConnectInfo{
 
-	@gc.a_2
-	@gc.c_2( "connectUrl" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "connectUrl" )
 	public String connectUrl;
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.activation.SetAppSession;
 import com.evnelio.common.utils.AppLogger;
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import localization.TranslationManager;
 
 import java.io.Serializable;
@@ -56,7 +56,7 @@ public enum ControllerType implements Serializable
      * Serialized as "type"; each constant passes its own name, so this equals name().
      */
     @Expose
-    @FieldName(value = "type")
+    @SerializedName(value = "type")
     private final String type;
 
     private ControllerType(final String type)

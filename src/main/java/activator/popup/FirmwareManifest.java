@@ -2,7 +2,7 @@ package activator.popup;
 
 import android.text.TextUtils;
 
-import gc.FieldName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,14 +25,14 @@ public class FirmwareManifest {
      * The 'blacklist' entry of the manifest.
      * value - blacklisted firmware version<br>
      */
-    @FieldName("blacklist")
+    @SerializedName("blacklist")
     private Map<String, FirmwareVersionInfoResponse> blacklist = new HashMap<>();
     /**
      * The 'sw_fw' entry of the manifest.
      * key   - Firmware key<br>
      * value - firmware version info<br>
      */
-    @FieldName("sw_fw")
+    @SerializedName("sw_fw")
     private Map<String, FirmwareVersionInfoResponse> swFirmware = new HashMap<>();
 
     /**
@@ -40,14 +40,14 @@ public class FirmwareManifest {
      * key   - Package name
      * value - A list of firmware keys<br>
      */
-    @FieldName("sw_pkg")
+    @SerializedName("sw_pkg")
     private Map<String, List<String>> swPackages = new HashMap<>();
 
     /**
      * The 'pns' entry of the manifest.
      * value - PackageInfo object of the entry.<br>
      */
-    @FieldName("pns")
+    @SerializedName("pns")
     private Map<String, PackageInfo> packages = new HashMap<>();
 
     /**
@@ -55,14 +55,14 @@ public class FirmwareManifest {
      * key   - package name from package-info object<br>
      * value - A list of additional package names to be considered when processing the current package.<br>
      */
-    @FieldName("additionalPackages")
+    @SerializedName("additionalPackages")
     private Map<String, List<String>> additionalPackages = new HashMap<>();
     /**
      * The 'inverterModels' entry of the manifest.
      * key   - Inverter model name<br>
      * value - InverterModel
      */
-    @FieldName("inverterModels")
+    @SerializedName("inverterModels")
     private Map<String, InverterModel> inverterModels = new HashMap<>();
     //endregion
 

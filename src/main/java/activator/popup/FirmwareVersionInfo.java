@@ -14,26 +14,26 @@ import java.util.Locale;
  */
 
 public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, Serializable {
-	@gc.a_2
-	@gc.c_2( "type" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "type" )
 	private ControllerType					deviceType					= null;
-	@gc.a_2
-	@gc.c_2( "firmwareVersionInfoResponse" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "firmwareVersionInfoResponse" )
 	private FirmwareVersionInfoResponse		response;
-	@gc.a_2
-	@gc.c_2( "mandatory" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "mandatory" )
 	private boolean							mandatory					= false;
-	@gc.a_2
-	@gc.c_2( "portiaControllerType" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "portiaControllerType" )
 	private String							controllerType;
-	@gc.a_2
-	@gc.c_2( "newFirmwareDetected" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "newFirmwareDetected" )
 	private boolean							newFirmwareDetected			= false;
-	@gc.a_2
-	@gc.c_2( "isBlackList" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "isBlackList" )
 	private boolean							isBlackList					= false;
-	@gc.a_2
-	@gc.c_2( "firmwareFileType" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "firmwareFileType" )
 	private FirmwareFileType				firmwareFileType;
 
 	public FirmwareVersionInfo( FirmwareVersionInfoResponse response ){

@@ -14,40 +14,40 @@ import java.io.Serializable;
  * Firmware data for a single device as received from the server.
  */
 public class FirmwareVersionInfoResponse implements Serializable {
-	@gc.c_2( "type" )
+	@com.google.gson.annotations.SerializedName( "type" )
 	private String				type;
 
-	@gc.c_2( "version" )
+	@com.google.gson.annotations.SerializedName( "version" )
 	private String				version;
 
-	@gc.c_2( "upgradeFile" )
+	@com.google.gson.annotations.SerializedName( "upgradeFile" )
 	private String				upgradeFile					= "";
 
-	@gc.c_2( "hardwareID" )
+	@com.google.gson.annotations.SerializedName( "hardwareID" )
 	private String				hardwareId;
 
-	@gc.c_2( "manufacturer" )
+	@com.google.gson.annotations.SerializedName( "manufacturer" )
 	private String				manufacturer;
 
-	@gc.c_2( "serial_number" )
+	@com.google.gson.annotations.SerializedName( "serial_number" )
 	private String				serialNumber				= "";
 
-	@gc.c_2( "connected" )
+	@com.google.gson.annotations.SerializedName( "connected" )
 	private boolean				connected					= true;
 
-	@gc.c_2( "device_connection_type" )
+	@com.google.gson.annotations.SerializedName( "device_connection_type" )
 	private ConnectionType		deviceConnectionType		= null;
 
-	@gc.c_2( "maxVersion" )
+	@com.google.gson.annotations.SerializedName( "maxVersion" )
 	private String				maxVersion					= "";
 
-	@gc.c_2( "minVersion" )
+	@com.google.gson.annotations.SerializedName( "minVersion" )
 	private String				minVersion					= "";
 
-	@gc.c_2( "fileSize" )
+	@com.google.gson.annotations.SerializedName( "fileSize" )
 	private Long				fileSize;
 
-	@gc.c_2( "mandatory" )
+	@com.google.gson.annotations.SerializedName( "mandatory" )
 	private Boolean				mandatory;
 	
 	FirmwareVersionInfoResponse(){

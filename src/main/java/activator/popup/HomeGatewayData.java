@@ -21,23 +21,23 @@ public class HomeGatewayData implements Serializable {
 	public static String		duplicateScanCode				= "DUPLICATE_DEVICE_SCAN";
 	public static String		wrongDeviceScanCode				= "WRONG_DEVICE_SCAN";
 
-	@gc.a_2
-	@gc.c_2( "ssid" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "ssid" )
 	public String					ssid							= null;		// The name of the wifi network to join
-	@gc.a_2
-	@gc.c_2( "auth_type" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "auth_type" )
 	public String					authType						= null;		// The Authentication type of the wifi network
-	@gc.a_2
-	@gc.c_2( "password" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "password" )
 	public String					password						= null;		// The Password for the network
-	@gc.a_2
-	@gc.c_2( "sn" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "sn" )
 	public String					serialNumber					= null;		// The Serial Number
-	@gc.a_2
-	@gc.c_2( "pn" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "pn" )
 	public String					partNumber						= null;		// The Part Number
-	@gc.a_2
-	@gc.c_2( "product_type" )
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName( "product_type" )
 	public String					productType						= null;		// The Product Type, will map to an item from the GATEWAY TYPE Enumeration
 
 	public String					scanError						= null;		// The QR Scan Error

@@ -1,6 +1,6 @@
 package activator.popup;
 
-import fc.JsonMapper;
+import com.google.gson.Gson;
 import fc.JsonResponse;
 import com.evnelio.common.utils.AppLogger;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class HomeGatewayManager {
     public static ConnectInfo parseInputObject(String jsonString) {
         ConnectInfo result = null;
         try {
-            result = new JsonMapper().fromJson(jsonString, ConnectInfo.class);
+            result = new Gson().fromJson(jsonString, ConnectInfo.class);
         } catch (Exception e) {
             AppLogger.logDebug("Failed to parse HomeGatewayInputObject: " + e.getMessage());
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class HomeGatewayManager {
         // Returns null until a scan mode is set; reset puts it back to null.
         if (scanMode == null) return jsonResponse;
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             JsonResponse response = new JsonResponse();
 
             // Each gateway is written under the same "gateway" key, so with more than one gateway

@@ -1,7 +1,7 @@
 package activator.popup;
 
 import activator.connection.WifiUtils;
-import gc.FieldName;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -10,13 +10,13 @@ import java.util.List;
  * It contains the product name, model activation files, and configuration files.
  */
 public class InverterModel {
-	@FieldName("name")
+	@SerializedName("name")
 	private String productName;
 
-	@FieldName("modelActivationFile")
+	@SerializedName("modelActivationFile")
 	private List<String> modelActivationFiles;
 
-	@FieldName("confFiles")
+	@SerializedName("confFiles")
 	private List<String> confFiles;
 
 	//sanitized

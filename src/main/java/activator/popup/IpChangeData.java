@@ -1,9 +1,9 @@
 package activator.popup;
 
-import fc.JsonMapper;
+import com.google.gson.Gson;
 import com.evnelio.common.utils.AppLogger;
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * IpChangeData
@@ -12,7 +12,7 @@ import gc.FieldName;
  */
 public class IpChangeData {
     @Expose
-    @FieldName("returnUrl")
+    @SerializedName("returnUrl")
     public String returnUrl;
 
     /**
@@ -21,7 +21,7 @@ public class IpChangeData {
     public static IpChangeData parseIpChangeData(String jsonString) {
         IpChangeData ipChangeData = null;
         try {
-            ipChangeData = new JsonMapper().fromJson(jsonString, IpChangeData.class);
+            ipChangeData = new Gson().fromJson(jsonString, IpChangeData.class);
         } catch (Exception e) {
             AppLogger.logDebug("Failed to parse IpChangeData: " + e.getMessage());
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package activator.popup;
 
 import activator.connection.WifiUtils;
-import gc.FieldName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,16 +12,16 @@ import java.util.List;
  */
 public class PackageInfo {
 
-    @FieldName("sw_pkg")
+    @SerializedName("sw_pkg")
     private String swPackage;
 
-    @FieldName("confFiles")
+    @SerializedName("confFiles")
     private ArrayList<String> confFiles;
 
-    @FieldName("activationFile")
+    @SerializedName("activationFile")
     private List<String> activationFiles;
 
-    @FieldName("inverterModels")
+    @SerializedName("inverterModels")
     private List<String> inverterModels;
 
     public List<String> getActivationFiles() {

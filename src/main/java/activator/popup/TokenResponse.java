@@ -1,7 +1,7 @@
 package activator.popup;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contain security tokens.
@@ -9,14 +9,14 @@ import json.FieldName;
 public class TokenResponse
 {
     /**
-     * FieldName gives the JSON key, which here differs from the Java field name.
+     * SerializedName gives the JSON key, which here differs from the Java field name.
      */
     @Expose
-    @FieldName(value = "public_signature")
+    @SerializedName(value = "public_signature")
     private String publicSignature;
 
     @Expose
-    @FieldName(value = "jwt")
+    @SerializedName(value = "jwt")
     private String jwt;
 
     /**

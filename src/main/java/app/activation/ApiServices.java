@@ -2,8 +2,8 @@ package app.activation;
 
 import activator.popup.TokenResponse;
 import json.JsonResponse;
-import network.RequestBody;
-import network.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;

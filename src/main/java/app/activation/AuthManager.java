@@ -22,17 +22,17 @@ import retrofit2.Response;
 import localization.CookieStore;
 import localization.LocaleProvider;
 import com.evnelio.common.utils.AppLogger;
-import ek.BufferedSource;
+import okio.BufferedSource;
 import je.AppContext;
 import je.SessionManager;
 import api2.HttpUtils;
 import activator.popup.TokenResponse;
 import activator.popup.WifiScanner;
-import oj.Interceptor;
-import oj.MediaType;
-import oj.Request;
-import oj.RequestBody;
-import oj.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import app.cert.Cert;
 import errors.BadRequest;
 import errors.Forbidden;
@@ -127,7 +127,7 @@ public class AuthManager {
         }
 
         @Override
-        public oj.Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
             String url = originalRequest.k().toString();
             // Requests with an empty URL pass through with no token, no logging and no error
@@ -140,7 +140,7 @@ public class AuthManager {
                 request = originalRequest.i().f(accessTokenKey, getJwt()).b();
             }
             AppLogger.logDebug(request.k().toString());
-            oj.Response response = chain.proceed(request);
+            okhttp3.Response response = chain.proceed(request);
             ResponseBody responseBody = response.a();
             boolean isSuccess = HttpUtils.isSuccessCode(response.o());
             // Any failure except 404 is reported, even when JwtEnabler disables the token handling

@@ -8,9 +8,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 
-import fc.Gson;
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import app.device.Version;
 import activator.popup.DeviceInfo;
 import core.AppContext;
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import oj.e0_2;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -31,7 +31,7 @@ import retrofit2.Response;
  * straight to onComplete.
  */
 public class JwtEnabler {
-    private Call<e0_2> enableCall;
+    private Call<ResponseBody> enableCall;
     private boolean recoveryAttempted = false;
     private boolean enabled = false;
 
@@ -152,9 +152,9 @@ public class JwtEnabler {
 
             enableCall = ApiClient.getInstance().getApi().enableJwt();
             enableCall.enqueue(
-                    new Callback<e0_2>() {
+                    new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
                                 AppLogger.logDebug("JwtEnabler: enableJwt Successful.");
                                 finish(jwtEnableCallback, true);
@@ -170,7 +170,7 @@ public class JwtEnabler {
                         }
 
                         @Override
-                        public void onFailure(Call<e0_2> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                             // A cancelled call is ignored so that only the newest call drives
                             // retries and finishing.

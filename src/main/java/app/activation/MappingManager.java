@@ -21,7 +21,7 @@ import activator.popup.InverterModel;
 import activator.popup.PackageInfo;
 import app.session.SessionHolder;
 import core.AppContext;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import localization.LocaleProvider;
 import localization.MessageDisplay;
 
@@ -402,7 +402,7 @@ public class MappingManager
 
         try
         {
-            JsonMapper objectMapper = new JsonMapper();
+            Gson objectMapper = new Gson();
             map = objectMapper.fromJson(jsonStr, mapClass);
         }
         catch (Exception e)

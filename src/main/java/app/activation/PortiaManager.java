@@ -26,9 +26,9 @@ import app.cert.JwtTestResult;
 import app.cert.KeepAlive;
 import app.device.Version;
 import app.wifi.survey.WifiSurvey;
-import oj.c0_2;
-import oj.e0_2;
-import oj.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -52,17 +52,17 @@ public class PortiaManager {
     private int keepAliveFailures = 0;
     private int identityFailures = 0;
     private String ipAddress = getDefaultBaseUrl();
-    private Call<e0_2> statusCall;
-    private Call<e0_2> keepAliveCall;
-    private Call<e0_2> identityStatusCall;
-    private Call<e0_2> testJwtCall;
-    private Call<e0_2> identityCall;
-    private Call<e0_2> portiaLogsCall;
-    private Call<e0_2> portiaFastLogsCall;
-    private Call<e0_2> wifiSurveyCall;
-    private Call<e0_2> communicationStatusCall;
-    private Call<e0_2> prepareCall;
-    private Call<e0_2> executeCall;
+    private Call<ResponseBody> statusCall;
+    private Call<ResponseBody> keepAliveCall;
+    private Call<ResponseBody> identityStatusCall;
+    private Call<ResponseBody> testJwtCall;
+    private Call<ResponseBody> identityCall;
+    private Call<ResponseBody> portiaLogsCall;
+    private Call<ResponseBody> portiaFastLogsCall;
+    private Call<ResponseBody> wifiSurveyCall;
+    private Call<ResponseBody> communicationStatusCall;
+    private Call<ResponseBody> prepareCall;
+    private Call<ResponseBody> executeCall;
 
     public static synchronized PortiaManager getInstance() {
         if (instance == null) {
@@ -93,9 +93,9 @@ public class PortiaManager {
             communicationStatusCall.cancel();
         }
         communicationStatusCall = ServiceClient.getInstance().getPrimaryApi().getCommunicationStatus();
-        communicationStatusCall.enqueue(new Callback<e0_2>() {
+        communicationStatusCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -131,7 +131,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A cancelled call means a newer request has replaced this one, so it must neither
                 // retry nor report an error to the caller.
                 if (!call.isCanceled()) {
@@ -172,10 +172,10 @@ public class PortiaManager {
             testJwtCall.cancel();
         }
         testJwtCall = ServiceClient.getInstance().getPrimaryApi().testJwt();
-        testJwtCall.enqueue(new Callback<e0_2>() {
+        testJwtCall.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A body that decodes is itself logged and recorded as a "test jwt error"; no
                 // outcome is ever passed back to a caller.
                 if (response.isSuccessful()) {
@@ -210,7 +210,7 @@ public class PortiaManager {
 
             // Transport failures are dropped without logging or reporting.
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
     }
@@ -239,9 +239,9 @@ public class PortiaManager {
         }
         // The "2" argument is sent on every identity request.
         identityCall = ServiceClient.getInstance().getPrimaryApi().getIdentity("2");
-        identityCall.enqueue(new Callback<e0_2>() {
+        identityCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // This counter resets only when a response has a body; a successful
@@ -265,7 +265,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("GetIdentity: onFailure -> " + t.getMessage());
                     identityFailures++;
@@ -305,9 +305,9 @@ public class PortiaManager {
             identityStatusCall.cancel();
         }
         identityStatusCall = ServiceClient.getInstance().getPrimaryApi().getIdentityStatus();
-        identityStatusCall.enqueue(new Callback<e0_2>() {
+        identityStatusCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // This shares statusFailures with no other method, but the reset happens
@@ -337,7 +337,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("GetIdentityStatus: onFailure -> " + t.getMessage());
                     // The gateway address is re-read before the failure is counted, so a changed
@@ -364,9 +364,9 @@ public class PortiaManager {
             portiaFastLogsCall.cancel();
         }
         portiaFastLogsCall = ServiceClient.getInstance().getPrimaryApi().getPortiaFastLogs();
-        portiaFastLogsCall.enqueue(new Callback<e0_2>() {
+        portiaFastLogsCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // Even a successful response counts as a failure when collectPortiaLogs
@@ -395,7 +395,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("getPortiaFastLogs Failure: " + t.getMessage());
                     logAnalytics(false);
@@ -429,9 +429,9 @@ public class PortiaManager {
             portiaLogsCall.cancel();
         }
         portiaLogsCall = ServiceClient.getInstance().getPrimaryApi().getPortiaLogs();
-        portiaLogsCall.enqueue(new Callback<e0_2>() {
+        portiaLogsCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // When collectPortiaLogs returns false the code falls through to the
@@ -455,7 +455,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("getPortiaLogs Failure: " + t.getMessage());
                     logAnalytics(false);
@@ -505,9 +505,9 @@ public class PortiaManager {
             statusCall.cancel();
         }
         statusCall = ServiceClient.getInstance().getPrimaryApi().getStatus();
-        statusCall.enqueue(new Callback<e0_2>() {
+        statusCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // The status path resets and increments keepAliveFailures, not
@@ -549,7 +549,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("getStatus: onFailure -> " + t.getMessage());
                     refreshIpAddress();
@@ -570,9 +570,9 @@ public class PortiaManager {
             wifiSurveyCall.cancel();
         }
         wifiSurveyCall = ServiceClient.getInstance().getPrimaryApi().getWifiSurvey();
-        wifiSurveyCall.enqueue(new Callback<e0_2>() {
+        wifiSurveyCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         WifiSurvey wifiSurvey = decodeWifiSurvey(response.body());
@@ -598,7 +598,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("getWifiSurvey Failure: " + t.getMessage());
                     if (callback != null) {
@@ -634,9 +634,9 @@ public class PortiaManager {
             keepAliveCall.cancel();
         }
         keepAliveCall = ServiceClient.getInstance().getPrimaryApi().keepAlive();
-        keepAliveCall.enqueue(new Callback<e0_2>() {
+        keepAliveCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 boolean isAlive;
                 if (response.isSuccessful()) {
                     // Any successful response counts as alive, even one with no body or one that
@@ -693,7 +693,7 @@ public class PortiaManager {
             }
 
             @Override
-            public void onFailure(Call<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     AppLogger.logDebug("KeepAlive: onFailure -> " + t.getMessage());
                     refreshIpAddress();
@@ -718,7 +718,7 @@ public class PortiaManager {
 
     public void prepareUpload(final List<FirmwareVersionInfo> firmwares, final String pn, final byte[] spffBytes,
                               final ExecutionType executionType, final PostExecutionAction postExecutionAction, final PrepareCallback callback) {
-        c0_2 body;
+        RequestBody body;
         try {
             AppLogger.logDebug("prepareForUpload: \n" + WifiUtils.joinEntries(firmwares) +
                     "\n  (executionType: "+executionType.name()+", postExecutionAction: "+postExecutionAction.name()+")"
@@ -736,22 +736,22 @@ public class PortiaManager {
             if (SetAppSession.getInstance().getActivationBytes() != null) {
                 // The hash here is taken over the spffBytes argument, while execute uses the
                 // session's activation bytes and part number instead.
-                description.activationMetadata = new ActivationMetadata(ek.f_2.H(spffBytes), pn);
+                description.activationMetadata = new ActivationMetadata(okio.ByteString.H(spffBytes), pn);
                 description.executionType = executionType;
                 description.postExecutionAction = postExecutionAction;
             }
 
             // Encoding happens before the previous prepare call is cancelled, so an encoding
             // failure leaves any earlier prepare running.
-            body = c0_2.create(Description.ADAPTER.encode(description.build()), x_2.g("application/x-protobuf"));
+            body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.g("application/x-protobuf"));
             if (prepareCall != null) {
                 prepareCall.cancel();
             }
 
             prepareCall = ServiceClient.getInstance().getPrimaryApi().prepare(body);
-            prepareCall.enqueue(new Callback<e0_2>() {
+            prepareCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         AppLogger.logDebug("Prepare: Successful. ");
                         if (callback != null) {
@@ -766,7 +766,7 @@ public class PortiaManager {
                 }
 
                 @Override
-                public void onFailure(Call<e0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (!call.isCanceled()) {
                         AppLogger.logDebug("Prepare: Failed -> " + t.getMessage());
                         if (callback != null) {
@@ -859,20 +859,20 @@ public class PortiaManager {
             Description.Builder description = new Description.Builder();
             description.filesCount = filesCount;
             if (SetAppSession.getInstance().getActivationBytes() != null) {
-                description.activationMetadata = new ActivationMetadata(ek.f_2.H(SetAppSession.getInstance().getActivationBytes()),
+                description.activationMetadata = new ActivationMetadata(okio.ByteString.H(SetAppSession.getInstance().getActivationBytes()),
                         SetAppSession.getInstance().getPartNumber());
                 description.executionType = executionType;
                 description.postExecutionAction = postExecutionAction;
             }
-            c0_2 body = c0_2.create(Description.ADAPTER.encode(description.build()), x_2.g("application/x-protobuf"));
+            RequestBody body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.g("application/x-protobuf"));
 
             if (executeCall != null) {
                 executeCall.cancel();
             }
             executeCall = ServiceClient.getInstance().getPrimaryApi().execute(body);
-            executeCall.enqueue(new Callback<e0_2>() {
+            executeCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<e0_2> call, Response<e0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The body is logged before the status check; for an unsuccessful response it
                     // is normally null and is skipped.
                     logResponseSource(response.body());
@@ -886,7 +886,7 @@ public class PortiaManager {
                 }
 
                 @Override
-                public void onFailure(Call<e0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (!call.isCanceled()) {
                         AppLogger.logDebug("Execute onFailure: -> " + t.getMessage());
                         callback.onFailure();
@@ -901,7 +901,7 @@ public class PortiaManager {
         }
     }
 
-    private void logResponseSource(e0_2 responseBody) {
+    private void logResponseSource(ResponseBody responseBody) {
         try {
             if (responseBody != null && responseBody.source() != null) {
                 AppLogger.logDebug("   (Execute Response: "+responseBody.source().toString()+" )");
@@ -915,7 +915,7 @@ public class PortiaManager {
     /**
      * Returns null when decoding fails, and the caller reports that as an invalid response.
      */
-    private DeviceIdentity decodeIdentity(e0_2 data) {
+    private DeviceIdentity decodeIdentity(ResponseBody data) {
         DeviceIdentity identity = null;
         try {
             identity = DeviceIdentity.ADAPTER.decode(data.bytes());
@@ -928,7 +928,7 @@ public class PortiaManager {
         return identity;
     }
 
-    private DeviceIdentityStatus decodeDeviceIdentityStatus(e0_2 data) {
+    private DeviceIdentityStatus decodeDeviceIdentityStatus(ResponseBody data) {
         DeviceIdentityStatus deviceIdentityStatus = null;
         try {
             deviceIdentityStatus = DeviceIdentityStatus.ADAPTER.decode(data.bytes());
@@ -941,7 +941,7 @@ public class PortiaManager {
         return deviceIdentityStatus;
     }
 
-    private KeepAlive decodeKeepAlive(e0_2 data) {
+    private KeepAlive decodeKeepAlive(ResponseBody data) {
         KeepAlive keepAlive = null;
         try {
             keepAlive = KeepAlive.ADAPTER.decode(data.bytes());
@@ -954,7 +954,7 @@ public class PortiaManager {
         return keepAlive;
     }
 
-    private WifiSurvey decodeWifiSurvey(e0_2 data) {
+    private WifiSurvey decodeWifiSurvey(ResponseBody data) {
         WifiSurvey wifiSurvey = null;
         try {
             wifiSurvey = WifiSurvey.ADAPTER.decode(data.bytes());

@@ -1,8 +1,8 @@
 package app.activation;
 
 import api2.BaseApiClient;
-import logging.HttpLoggingInterceptor;
-import network.HttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 public class ServiceClient extends BaseApiClient
@@ -17,7 +17,7 @@ public class ServiceClient extends BaseApiClient
         return instance;
     }
 
-    protected HttpClient httpClient2;
+    protected OkHttpClient httpClient2;
     private ApiServices.CommissioningApi primaryApi;
     private ApiServices.PortiaApi secondaryApi;
     private Retrofit retrofit;
@@ -73,7 +73,7 @@ public class ServiceClient extends BaseApiClient
      */
     public void rebuildClient()
     {
-        HttpClient.HttpClientBuilder httpClientBuilder = newClientBuilder();
+        OkHttpClient.HttpClientBuilder httpClientBuilder = newClientBuilder();
         httpClientBuilder.addInterceptor(new AuthManager.JwtInterceptor());
         httpClient2 = httpClientBuilder.build();
 

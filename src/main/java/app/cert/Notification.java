@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 import notification_lib.DcCommBanner;
-import streamio.ByteString;
+import okio.ByteString;
 import pre_commissioning.PreCommBanner;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import com.squareup.wire.internal.Internal;
 import app.device.Battery;
 import app.device.ControllerType;
 import app.wire.Features;
-import ek.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.util.Map;
@@ -52,7 +52,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
     @WireField(adapter = "features.Features#ADAPTER", tag = 8)
     public final Features features;
 
-    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, DeviceStatus2 notification2, Features features2, f_2 unknownFields) {
+    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, DeviceStatus2 notification2, Features features2, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The map is stored as an immutable copy, so later changes to the builder's map do not
         // reach this message.
@@ -376,7 +376,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         @WireField(adapter = "general_types.Battery#ADAPTER", tag = 7)
         public final Battery batteries;
 
-        public FileState(FileType fileType2, Integer retry2, FileStatus fileStatus2, Integer executionProgress2, ErrorType errorType2, ControllerType controllerType2, Battery batteries2, f_2 unknownFields) {
+        public FileState(FileType fileType2, Integer retry2, FileStatus fileStatus2, Integer executionProgress2, ErrorType errorType2, ControllerType controllerType2, Battery batteries2, ByteString unknownFields) {
             super(ADAPTER, unknownFields);
             this.fileType = fileType2;
             this.retry = retry2;

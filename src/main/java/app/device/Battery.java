@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import streamio.f_2;
+import okio.ByteString;
 
 import java.io.IOException;
 
@@ -69,11 +69,11 @@ public final class Battery extends Message<Battery, Battery.Builder> {
   public final Version version_message;
 
   public Battery(String serial_number, String hwid, String version, String manufacturer, Boolean connected, ControllerType controller_type, Version version_message) {
-    // Passes f_2.t as the unknown fields.
-    this(serial_number, hwid, version, manufacturer, connected, controller_type, version_message, f_2.t);
+    // Passes ByteString.t as the unknown fields.
+    this(serial_number, hwid, version, manufacturer, connected, controller_type, version_message, ByteString.t);
   }
 
-  public Battery(String serial_number, String hwid, String version, String manufacturer, Boolean connected, ControllerType controller_type, Version version_message, f_2 unknownFields) {
+  public Battery(String serial_number, String hwid, String version, String manufacturer, Boolean connected, ControllerType controller_type, Version version_message, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.serial_number = serial_number;
     this.hwid = hwid;

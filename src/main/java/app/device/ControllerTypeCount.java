@@ -36,7 +36,7 @@ public final class ControllerTypeCount extends Message<ControllerTypeCount, Cont
   )
   public final Integer minCountNeeded;
 
-  public ControllerTypeCount(ControllerType controllerType, Integer minCountNeeded, ek.f_2 unknownFields) {
+  public ControllerTypeCount(ControllerType controllerType, Integer minCountNeeded, okio.ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.controllerType = controllerType;
     this.minCountNeeded = minCountNeeded;

@@ -35,7 +35,7 @@ public final class Header extends Message<Header, Header.HeaderBuilder> {
   )
   public final Integer timestamp;
 
-  public Header(String id, Integer timestamp, ek.f_2 unknownFields) {
+  public Header(String id, Integer timestamp, okio.ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.id = id;
     this.timestamp = timestamp;

@@ -28,7 +28,7 @@ public final class MapStringToString extends Message<MapStringToString, MapStrin
   )
   public final String value;
 
-  public MapStringToString(String key, String value, ek.f_2 unknownFields) {
+  public MapStringToString(String key, String value, okio.ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.key = key;
     this.value = value;

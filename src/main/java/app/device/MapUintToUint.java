@@ -39,7 +39,7 @@ public final class MapUintToUint extends Message<MapUintToUint, MapUintToUint.Ma
   )
   public final Integer value;
 
-  public MapUintToUint(Integer key, Integer value, ek.f_2 unknownFields) {
+  public MapUintToUint(Integer key, Integer value, okio.ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.key = key;
     this.value = value;

@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import ek.f_2;
+import okio.ByteString;
 
 import app.device.Controller;
 import app.device.MapStringToString;
@@ -106,7 +106,7 @@ public final class Information extends Message<Information, Information.Builder>
       List<MapStringToString> hw_ids, List<MapUintToUint> error_log,
       List<MapUintToUint> warning_log, ControllersErrors errors, Version bui_version,
       List<Controller> controllers, RegulationInfo regulation_info,
-      f_2 unknownFields) {
+      ByteString unknownFields) {
     // Unknown fields read from the wire are kept here, so a decode and re-encode does not drop
     // tags this class does not know.
     super(ADAPTER, unknownFields);

@@ -1,7 +1,7 @@
 package app.geometry;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
@@ -16,12 +16,12 @@ public class Rectangle {
      * keep these defaults.
      */
     @Expose
-    @FieldName("x")
+    @SerializedName("x")
     @Element(name = "x", required = false)
     private double positionX = -1.0;
 
     @Expose
-    @FieldName("y")
+    @SerializedName("y")
     @Element(name = "y", required = false)
     private double positionY = -1.0;
 
@@ -29,17 +29,17 @@ public class Rectangle {
      * Size and azimuth default to 0 when the element is missing.
      */
     @Expose
-    @FieldName("width")
+    @SerializedName("width")
     @Element(name = "width", required = false)
     private double width = 0;
 
     @Expose
-    @FieldName("height")
+    @SerializedName("height")
     @Element(name = "height", required = false)
     private double height = 0;
 
     @Expose
-    @FieldName("azimuth")
+    @SerializedName("azimuth")
     @Element(name = "azimuth", required = false)
     private double azimuth = 0;
 

@@ -11,9 +11,9 @@ import app.activation.SupportManager;
 import app.cert.CentralCommissioning;
 import app.cert.CentralCommissioning.Slave;
 import core.AppContext;
-import json.JsonMapper;
+import com.google.gson.Gson;
 import localization.LocaleProvider;
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.LinkedHashSet;
@@ -208,7 +208,7 @@ public class CentralCommissioningHelper {
         String stateString = sharedPreferences.getString(STATE_KEY, "");
         try {
             if (!TextUtils.isEmpty(stateString)) {
-                result = (CentralCommissioningState) new JsonMapper().fromJson(stateString, new TypeHolder<CentralCommissioningState>() {
+                result = (CentralCommissioningState) new Gson().fromJson(stateString, new TypeToken<CentralCommissioningState>() {
                 }.getType());
             }
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class CentralCommissioningHelper {
 
     public static void saveState(CentralCommissioningState state) {
         SharedPreferences.Editor editor = AppContext.getInstance().getContext().getSharedPreferences("ACTIVATOR_SHARED", 0).edit();
-        editor.putString(STATE_KEY, new JsonMapper().toJson(state));
+        editor.putString(STATE_KEY, new Gson().toJson(state));
         // apply updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();
     }

@@ -54,7 +54,7 @@ public class ThreePhaseDialogHelper {
         SharedPreferences prefs = AppContext.getInstance().getContext().getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String doNotShowJson = prefs.getString(doNotShowKey, "");
-        fc.e_2 jsonMapper = new fc.e_2();
+        com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
         Map<String, Boolean> doNotShow = parseDoNotShowMap(doNotShowJson);
         doNotShow.put(LocaleProvider.getInstance().getLanguage(AppContext.getInstance().getContext()), true);
         String save = jsonMapper.u(doNotShow);
@@ -70,8 +70,8 @@ public class ThreePhaseDialogHelper {
         Map<String, Boolean> map = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(doNotShow)) {
-                fc.e_2 jsonMapper = new fc.e_2();
-                map = (Map<String, Boolean>) jsonMapper.k(doNotShow, new mc.a_2<Map<String, Boolean>>() {}.d());
+                com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
+                map = (Map<String, Boolean>) jsonMapper.k(doNotShow, new com.google.gson.reflect.TypeToken<Map<String, Boolean>>() {}.d());
             }
         } catch (Exception ignored) {
         }

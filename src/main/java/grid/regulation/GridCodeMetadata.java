@@ -8,7 +8,7 @@ import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
-import streamio.ByteString;
+import okio.ByteString;
 
 import app.device.DateTimeMessage;
 import app.device.Version;

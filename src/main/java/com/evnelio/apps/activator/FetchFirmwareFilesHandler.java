@@ -34,7 +34,7 @@ import core.AppContext;
 
 import localization.CookieStore;
 
-import http.Notification;
+import okhttp3.Cookie;
 
 /**
  * Downloads a zip of firmware files on a single-thread executor, saves it to disk and unzips it.
@@ -201,7 +201,7 @@ public class FetchFirmwareFilesHandler
         String cookies = "";
         // Builds a header such as "a=1; b=2; ". It keeps the trailing separator, and is an empty
         // header when there are no cookies.
-        for (Notification _cookie: CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext())) {
+        for (Cookie _cookie: CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext())) {
             String adjusted_cookie = _cookie.getName() + "=" + _cookie.getValue() + "; ";
             cookies += adjusted_cookie;
         }

@@ -44,7 +44,7 @@ import app.AppContext;
 
 import activator.connection.WifiUtils;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import localization.CookieStore;
 import localization.TranslationManager;
@@ -386,7 +386,7 @@ public class UpdateWorkerListenable extends ListenableWorker {
             }
             // the current worker is running as well, so more than one means another one exists
             if (runningCount > 1) {
-                String msg = "UpdateWorkerListenable: isAnotherWorkerRunning: True: " + runningCount + " workers running: " + new JsonMapper().toJson(workInfoList);
+                String msg = "UpdateWorkerListenable: isAnotherWorkerRunning: True: " + runningCount + " workers running: " + new Gson().toJson(workInfoList);
                 AppLogger.logDebug(msg);
                 FirebaseCrashlytics.getInstance().recordException(new Exception(msg));
                 WifiUtils.reportCrashWithFrame(msg, msg, msg, msg);

@@ -11,8 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import annotations.Expose;
-import annotations.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.AppContext;
 
@@ -27,7 +27,7 @@ import app.device.Controller;
 import firmware.DeviceCache;
 import activator.popup.FirmwareVersionInfo;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import localization.LocaleProvider;
 
@@ -35,48 +35,48 @@ import app.resources.CurrentLocationManager;
 
 public class UploadDataObject {
     public static SimpleDateFormat sDF = new SimpleDateFormat("yyyy-MM-dd__HH-mm-ss", Locale.US);
-    @FieldName("is_activated")
+    @SerializedName("is_activated")
     @Expose
     public Boolean isActivated;
-    @FieldName("controllers")
+    @SerializedName("controllers")
     @Expose
     public List<String> controllers;
-    @FieldName("batteries")
+    @SerializedName("batteries")
     @Expose
     public List<String> batteries;
-    @FieldName("uploaded_files")
+    @SerializedName("uploaded_files")
     @Expose
     public List<String> uploadedFiles;
-    @FieldName("installer_id")
+    @SerializedName("installer_id")
     @Expose
     public String installerId;
-    @FieldName("timestamp")
+    @SerializedName("timestamp")
     @Expose
     public String timestamp;
-    @FieldName("country_code")
+    @SerializedName("country_code")
     @Expose
     public String countryCode;
-    @FieldName("manually_selected")
+    @SerializedName("manually_selected")
     @Expose
     public Boolean manuallySelected;
-    @FieldName("country")
+    @SerializedName("country")
     @Expose
     public String countryName;
-    @FieldName("long")
+    @SerializedName("long")
     @Expose
     public Double longitude;
-    @FieldName("lat")
+    @SerializedName("lat")
     @Expose
     public Double latitude;
-    @FieldName("detection_time")
+    @SerializedName("detection_time")
     @Expose
     public String locationDetectionTime;
-    @FieldName("location_permission")
+    @SerializedName("location_permission")
     @Expose
     public Boolean locationPermission;
 
     public static UploadDataObject FromJson(String json) {
-        JsonMapper objectMapper = new JsonMapper();
+        Gson objectMapper = new Gson();
         UploadDataObject dataObject = new UploadDataObject();
         try {
             dataObject = objectMapper.fromJson(json, UploadDataObject.class);
@@ -94,7 +94,7 @@ public class UploadDataObject {
     }
 
     public String export() {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         try {
             String json = mapper.toJson(this);
             return json;

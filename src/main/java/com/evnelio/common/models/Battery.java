@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import bf.DataObject;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -43,51 +43,51 @@ public class Battery implements Serializable, DataObject
 		InfoBattery.setName2(info,name);
 	}
 
-	@FieldName("chargeEnergy")
+	@SerializedName("chargeEnergy")
 	@Expose private Float chargeEnergy;
 
-	@FieldName("communicationStatus")
+	@SerializedName("communicationStatus")
 	@Expose private String communicationStatus;
 
-	@FieldName("info")
+	@SerializedName("info")
 	@Expose private InfoBattery info;
 
-	@FieldName("lastCommunicationTime")
+	@SerializedName("lastCommunicationTime")
 	@Expose private Long lastCommunicationTime;
 
-	@FieldName("lastUpdated")
+	@SerializedName("lastUpdated")
 	@Expose private Long lastUpdated;
 
-	@FieldName("dischargeEnergy")
+	@SerializedName("dischargeEnergy")
 	@Expose private Float dischargeEnergy;
 
 	/**
 	 * Estimated remaining time
 	 */
-	@FieldName("estimatedRemainingTime")
+	@SerializedName("estimatedRemainingTime")
 	@Expose private Integer estimatedRemainingTime;
 
-	@FieldName("fullPackEnergy")
+	@SerializedName("fullPackEnergy")
 	@Expose private Float fullPackEnergy;
 
-	@FieldName("namePlateEnergy")
+	@SerializedName("namePlateEnergy")
 	@Expose private Float namePlateEnergy;
 
-	@FieldName("powerSavingMode")
+	@SerializedName("powerSavingMode")
 	@Expose private Boolean powerSavingMode;
 
-	@FieldName("remainingEnergy")
+	@SerializedName("remainingEnergy")
 	@Expose private Float remainingEnergy;
 
-	@FieldName("batteryState")
+	@SerializedName("batteryState")
 	@Expose private String batteryState;
 
 
-	@FieldName("deviceStatus")
+	@SerializedName("deviceStatus")
 	@Expose private String deviceStatus;
 
 
-	@FieldName("excessPV")
+	@SerializedName("excessPV")
 	@Expose private Integer excessPV;
 
 
@@ -366,25 +366,25 @@ public class Battery implements Serializable, DataObject
 	 */
 	private class InfoBattery implements Serializable
 	{
-		@FieldName("deviceId")
+		@SerializedName("deviceId")
 		@Expose private Long deviceId;
 
-		@FieldName("manufacturer")
+		@SerializedName("manufacturer")
 		@Expose private String manufacturer;
 
-		@FieldName("model")
+		@SerializedName("model")
 		@Expose private String model;
 
-		@FieldName("serialNumber")
+		@SerializedName("serialNumber")
 		@Expose private String serialNumber;
 
-		@FieldName("swVersion")
+		@SerializedName("swVersion")
 		@Expose private String swVersion;
 
-		@FieldName("portiaSN")
+		@SerializedName("portiaSN")
 		@Expose private String portiaSN;
 
-		@FieldName("name")
+		@SerializedName("name")
 		@Expose private String name;
 
 		/**

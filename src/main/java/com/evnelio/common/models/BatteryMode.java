@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,13 +9,13 @@ import java.util.List;
 public class BatteryMode
 {
 
-    @FieldName("status")
+    @SerializedName("status")
     @Expose
     private String status;
-    @FieldName("batteryMode")
+    @SerializedName("batteryMode")
     @Expose
     public String batteryMode;
-    @FieldName("touConfiguration")
+    @SerializedName("touConfiguration")
     @Expose
     public TouConfiguration touConfiguration;
 
@@ -57,10 +57,10 @@ public class BatteryMode
     public class TouConfiguration
     {
 
-        @FieldName("ownerConfiguration")
+        @SerializedName("ownerConfiguration")
         @Expose
         public List<PeakHour> peakHourList;
-        @FieldName("touPlan")
+        @SerializedName("touPlan")
         @Expose
         public String touPlan;
 

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,10 +9,10 @@ import java.util.List;
 public class BatteryModeRequest {
 
 
-    @FieldName("batteryMode")
+    @SerializedName("batteryMode")
     @Expose
     public String batteryMode;
-    @FieldName("touConfiguration")
+    @SerializedName("touConfiguration")
     @Expose
     public TouConfiguration touConfiguration;
 
@@ -32,13 +32,13 @@ public class BatteryModeRequest {
 
     public class TouConfiguration {
 
-        @FieldName("ownerConfiguration")
+        @SerializedName("ownerConfiguration")
         @Expose
         public List<PeakHour> peakHourList;
         /**
          * Sent as a primitive int, so it is always present and defaults to 0 when not supplied.
          */
-        @FieldName("minimumBatteryLevel")
+        @SerializedName("minimumBatteryLevel")
         @Expose
         public int minimumBatteryLevel;
 

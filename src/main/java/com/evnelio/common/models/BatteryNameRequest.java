@@ -1,22 +1,22 @@
 package com.evnelio.common.models;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that ties a new name to a device id within a site.
  */
 public class BatteryNameRequest
 {
-    @FieldName("deviceId")
+    @SerializedName("deviceId")
     @Expose
     long deviceId;
 
-    @FieldName("name")
+    @SerializedName("name")
     @Expose
     String name;
 
-    @FieldName("siteId")
+    @SerializedName("siteId")
     @Expose
     long siteId;
 

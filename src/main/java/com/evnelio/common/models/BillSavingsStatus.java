@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BillSavingsStatus implements Parcelable
 {
@@ -13,15 +13,15 @@ public class BillSavingsStatus implements Parcelable
      * Each flag is a nullable Boolean, so unknown stays distinct from false across parcelling.
      */
     @Expose
-    @FieldName("isEnabled")
+    @SerializedName("isEnabled")
     private Boolean isEnabled;
 
     @Expose
-    @FieldName("hasUtilityRatePlan")
+    @SerializedName("hasUtilityRatePlan")
     private Boolean hasUtilityRatePlan;
 
     @Expose
-    @FieldName("hasBillSaving")
+    @SerializedName("hasBillSaving")
     private Boolean hasBillSaving;
 
     public static final Parcelable.Creator<BillSavingsStatus> CREATOR = new Parcelable.Creator<BillSavingsStatus>()

@@ -3,23 +3,23 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BillingAccount implements Parcelable
 {
 
-    @FieldName("siteBillingAccountUUID")
+    @SerializedName("siteBillingAccountUUID")
     @Expose
     private String siteBillingAccountUUID;
-    @FieldName("billingProviderUUID")
+    @SerializedName("billingProviderUUID")
     @Expose
     private String billingProviderUUID;
-    @FieldName("billingAccountName")
+    @SerializedName("billingAccountName")
     @Expose
     private String billingAccountName;
 
-    @FieldName("cardId")
+    @SerializedName("cardId")
     @Expose
     private String cardId;
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -24,13 +24,13 @@ public class BillingSettings implements Parcelable
     {
     }
 
-    @FieldName("enabledSessionBilling")
+    @SerializedName("enabledSessionBilling")
     @Expose
     private boolean enabledSessionBilling;
-    @FieldName("siteBillingAccountUUID")
+    @SerializedName("siteBillingAccountUUID")
     @Expose
     private String siteBillingAccountUUID;
-    @FieldName("sessionBillingType")
+    @SerializedName("sessionBillingType")
     @Expose
     private String sessionBillingType;
     public static final Parcelable.Creator<BillingSettings> CREATOR = new Parcelable.Creator<BillingSettings>()

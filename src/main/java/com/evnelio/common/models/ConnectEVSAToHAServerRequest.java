@@ -1,18 +1,18 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body pairing an EV charger serial with a second device serial.
  */
 public class ConnectEVSAToHAServerRequest {
     /**
-     * Only fields marked Expose are written, under the FieldName key.
+     * Only fields marked Expose are written, under the SerializedName key.
      */
-    @Expose @FieldName("evSerialNumber")
+    @Expose @SerializedName("evSerialNumber")
     String evSerialNumber;
-    @Expose @FieldName("portiaSerialNumber")
+    @Expose @SerializedName("portiaSerialNumber")
     String portiaSerialNumber;
 
     public ConnectEVSAToHAServerRequest(String evSerialNumber, String portiaSerialNumber) {

@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time-stamped consumption value; value, date and unit are kept as raw strings.
@@ -12,13 +12,13 @@ import json.FieldName;
 public class ConsumptionTimeModel implements Parcelable {
 
     @Expose
-    @FieldName("value")
+    @SerializedName("value")
     private String value;
     @Expose
-    @FieldName("date")
+    @SerializedName("date")
     private String date;
     @Expose
-    @FieldName("unit")
+    @SerializedName("unit")
     private String unit;
 
     /**

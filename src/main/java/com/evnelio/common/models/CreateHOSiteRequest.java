@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,28 +10,28 @@ import java.util.Date;
  * Request body for creating a site; most fields are fixed in the constructor.
  */
 public class CreateHOSiteRequest {
-    @Expose @FieldName("name")
+    @Expose @SerializedName("name")
     private String siteName;
 
-    @Expose @FieldName("type")
+    @Expose @SerializedName("type")
     private String siteType;
 
-    @Expose @FieldName("notes")
+    @Expose @SerializedName("notes")
     private String notes;
 
-    @Expose @FieldName("installationDate")
+    @Expose @SerializedName("installationDate")
     private String installationDate;
 
-    @Expose @FieldName("peakPower")
+    @Expose @SerializedName("peakPower")
     private int peakPower;
 
-    @Expose @FieldName("accountID")
+    @Expose @SerializedName("accountID")
     private int accountID;
 
-    @Expose @FieldName("creationFlowOrigin")
+    @Expose @SerializedName("creationFlowOrigin")
     private String creationFlowOrigin;
 
-    @Expose @FieldName("location")
+    @Expose @SerializedName("location")
     private Location2 location;
 
     public CreateHOSiteRequest(String siteName, String serialNumber, double latitude, double longitude,  String address1, String city, String state, String zipcode, String country, String countryShortCode) {

@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import com.evnelio.common.models.selreRo.PowerFlowChargerNew;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -35,39 +35,39 @@ public class CurrentPowerFlow {
     }
 
     @Expose
-    @FieldName("unit")
+    @SerializedName("unit")
     private String unit;
 
     @Expose
-    @FieldName("loadType")
+    @SerializedName("loadType")
     private LoadType loadType;
 
     @Expose
-    @FieldName("updateRefreshRate")
+    @SerializedName("updateRefreshRate")
     private Long updateRefreshRate;
 
     @Expose
-    @FieldName("pv")
+    @SerializedName("pv")
     private PowerFlowElement pvElement;
 
     @Expose
-    @FieldName("connections")
+    @SerializedName("connections")
     private List<PowerFlowConnection> connections;
 
     @Expose
-    @FieldName("storage")
+    @SerializedName("storage")
     private PowerFlowElement storageElement;
 
     @Expose
-    @FieldName("grid")
+    @SerializedName("grid")
     private PowerFlowElement gridElement;
 
     @Expose
-    @FieldName("load")
+    @SerializedName("load")
     private PowerFlowElement loadElement;
 
     @Expose
-    @FieldName("selreRo")
+    @SerializedName("selreRo")
     private PowerFlowChargerNew powerFlowChargerNew;
 
     public List<PowerFlowConnection> getConnections() {

@@ -1,14 +1,14 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper matching the JSON root object that holds the site power flow.
  */
 public class CurrentPowerFlowResponse {
     @Expose
-    @FieldName("siteCurrentPowerFlow")
+    @SerializedName("siteCurrentPowerFlow")
     private SiteCurrentPowerFlow SiteCurrentPowerFlow;
 
     public SiteCurrentPowerFlow getSiteCurrentPowerFlow() {

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.GregorianCalendar;
 
@@ -10,10 +10,10 @@ import java.util.GregorianCalendar;
  */
 public class DateSeries {
     @Expose
-    @FieldName("date")
+    @SerializedName("date")
     private GregorianCalendar date;
     @Expose
-    @FieldName("value")
+    @SerializedName("value")
     private Float value;
 
     public DateSeries() {

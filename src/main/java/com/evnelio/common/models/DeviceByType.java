@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ public class DeviceByType {
 
 
     @Expose
-    @FieldName("BATTERY")
+    @SerializedName("BATTERY")
     private List<Battery> batteries;
 
     @Expose
-    @FieldName("POLESTAR")
+    @SerializedName("POLESTAR")
     private List<Inverter> inverters;
 
     public List<Battery> getBatteries() {

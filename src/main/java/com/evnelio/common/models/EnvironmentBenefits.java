@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Environmental benefit figures parsed from JSON.
@@ -9,12 +9,12 @@ import json.FieldName;
 public class EnvironmentBenefits
 {
 
-    @Expose @FieldName("gasEmissionSaved") private EnvironmentBenefits_GasEmissionSaved gasEmissionSaved;
+    @Expose @SerializedName("gasEmissionSaved") private EnvironmentBenefits_GasEmissionSaved gasEmissionSaved;
     /**
      * -1 marks a value absent from the response, since JSON can leave the field unset.
      */
-    @Expose @FieldName("treesPlanted") private float treesPlanted = -1;
-    @Expose @FieldName("lightBulbs") private float lightBulbs = -1;
+    @Expose @SerializedName("treesPlanted") private float treesPlanted = -1;
+    @Expose @SerializedName("lightBulbs") private float lightBulbs = -1;
 
     public EnvironmentBenefits_GasEmissionSaved getGasEmissionSaved()
     {

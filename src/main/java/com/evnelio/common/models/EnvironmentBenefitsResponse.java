@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper matching the JSON object that holds envBenefits.
@@ -9,7 +9,7 @@ import json.FieldName;
 public class EnvironmentBenefitsResponse
 {
 
-    @Expose @FieldName("envBenefits") private EnvironmentBenefits envBenefits;
+    @Expose @SerializedName("envBenefits") private EnvironmentBenefits envBenefits;
 
     public EnvironmentBenefits getEnvBenefits()
     {

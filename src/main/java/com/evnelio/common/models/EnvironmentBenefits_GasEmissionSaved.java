@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gas emission savings in the given units. Only co2 and units have getters.
@@ -9,10 +9,10 @@ import json.FieldName;
 public class EnvironmentBenefits_GasEmissionSaved
 {
 
-    @Expose @FieldName("co2") private float co2;
-    @Expose @FieldName("so2") private float so2;
-    @Expose @FieldName("nox") private float nox;
-    @Expose @FieldName("units") private String units;
+    @Expose @SerializedName("co2") private float co2;
+    @Expose @SerializedName("so2") private float so2;
+    @Expose @SerializedName("nox") private float nox;
+    @Expose @SerializedName("units") private String units;
 
     public EnvironmentBenefits_GasEmissionSaved(String units, float co2, float so2, float nox)
     {

@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import android.text.TextUtils;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,15 +13,15 @@ public class ErrorMessage
 {
 
     @Expose
-    @FieldName("messageCode")
+    @SerializedName("messageCode")
     private Integer messageCode;
 
     @Expose
-    @FieldName("messageKey")
+    @SerializedName("messageKey")
     private String messageKey;
 
     @Expose
-    @FieldName("params")
+    @SerializedName("params")
     private List<Object> params = null;
 
     /**

@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,19 +16,19 @@ public class EssentialDevicesResponse implements Parcelable
 {
 
     @Expose
-    @FieldName("allYear")
+    @SerializedName("allYear")
     private List<String> allYear;
 
     @Expose
-    @FieldName("notEssential")
+    @SerializedName("notEssential")
     private List<String> notEssential;
 
     @Expose
-    @FieldName("winter")
+    @SerializedName("winter")
     private List<String> winter;
 
     @Expose
-    @FieldName("summer")
+    @SerializedName("summer")
     private List<String> summer;
 
     public EssentialDevicesResponse(

@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Value and unit pair, both kept as strings.
@@ -13,10 +13,10 @@ public class EstimatedDataModel implements Parcelable
 {
 
     @Expose
-    @FieldName("value") private String value;
+    @SerializedName("value") private String value;
 
     @Expose
-    @FieldName("unit") private String unit;
+    @SerializedName("unit") private String unit;
 
     public EstimatedDataModel()
     {

@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Estimated production figures, each one an EstimatedDataModel that may be null.
@@ -13,13 +13,13 @@ public class EstimatedPVProductionModel implements Parcelable
 {
 
     @Expose
-    @FieldName("estimatedEnergy") private EstimatedDataModel estimatedEnergy;
+    @SerializedName("estimatedEnergy") private EstimatedDataModel estimatedEnergy;
 
     @Expose
-    @FieldName("co2") private EstimatedDataModel co2;
+    @SerializedName("co2") private EstimatedDataModel co2;
 
     @Expose
-    @FieldName("electricBillReduction") private EstimatedDataModel electricBillReduction;
+    @SerializedName("electricBillReduction") private EstimatedDataModel electricBillReduction;
 
     public EstimatedPVProductionModel()
     {

@@ -3,16 +3,16 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one estimated PV production model so it can be handed between components as a Parcelable.
  */
 public class EstimatedProductionResponse implements Parcelable {
 
-    @c_2("EstimatedProduction")
-    @a_2
+    @SerializedName("EstimatedProduction")
+    @Expose
     private EstimatedPVProductionModel estimatedPVProductionModel;
 
     public EstimatedProductionResponse() {}

@@ -1,19 +1,19 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One device entry of the excess-PV request; both fields are boxed, so either may be left null.
  */
 public class ExcessPvDevicePriorityRequest {
 
-    @c_2("deviceId")
-    @a_2
+    @SerializedName("deviceId")
+    @Expose
     private Long deviceId;
 
-    @c_2("excessPv")
-    @a_2
+    @SerializedName("excessPv")
+    @Expose
     private Boolean excessPVEnabled;
 
     /**

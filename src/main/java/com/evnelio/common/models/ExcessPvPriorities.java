@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,23 +14,23 @@ import java.util.List;
  */
 public class ExcessPvPriorities implements Parcelable {
 
-    @c_2("maxSolarDurations")
-    @a_2
+    @SerializedName("maxSolarDurations")
+    @Expose
     private List<Integer> maxSolarDurations = null;
 
-    @c_2("devices")
-    @a_2
+    @SerializedName("devices")
+    @Expose
     private ArrayList<DevicePriority> devices = null;
 
     /**
      * Defaults to false, but the value read in may still replace it with null.
      */
-    @c_2("allowBatteryPositioning")
-    @a_2
+    @SerializedName("allowBatteryPositioning")
+    @Expose
     private Boolean allowBatteryPositioning = false;
 
-    @c_2("mode")
-    @a_2
+    @SerializedName("mode")
+    @Expose
     private String mode;
 
     public ExcessPvPriorities() {}

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class ExcessPvPrioritiesRequest {
 
-    @c_2("devices")
-    @a_2
+    @SerializedName("devices")
+    @Expose
     private List<ExcessPvDevicePriorityRequest> devicePriorityRequests = new ArrayList<>();
 
-    @c_2("mode")
-    @a_2
+    @SerializedName("mode")
+    @Expose
     private String mode;
 
     public List<ExcessPvDevicePriorityRequest> getDevicePriorityRequests() {

@@ -1,19 +1,19 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body naming a client application and the device token to remove for it.
  */
 public class FCMDeleteTokenInfoRequest {
 
-    @c_2("clientApplicationName")
-    @a_2
+    @SerializedName("clientApplicationName")
+    @Expose
     private String clientApplicationName;
 
-    @c_2("deviceToken")
-    @a_2
+    @SerializedName("deviceToken")
+    @Expose
     private String deviceToken;
 
     public FCMDeleteTokenInfoRequest(String clientApp, String deviceToken){

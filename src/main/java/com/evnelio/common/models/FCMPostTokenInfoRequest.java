@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that registers a device token, with the previous token and the client's OS version,
@@ -9,35 +9,35 @@ import gc.c_2;
  */
 public class FCMPostTokenInfoRequest {
 
-    @c_2("clientApplicationName")
-    @a_2
+    @SerializedName("clientApplicationName")
+    @Expose
     private String clientApplicationName;
 
-    @c_2("deviceToken")
-    @a_2
+    @SerializedName("deviceToken")
+    @Expose
     private String deviceToken;
 
-    @c_2("previousToken")
-    @a_2
+    @SerializedName("previousToken")
+    @Expose
     private String previousToken;
 
     /**
      * Fixed for this client; there is no setter, so every request reports the same platform.
      */
-    @c_2("osPlatform")
-    @a_2
+    @SerializedName("osPlatform")
+    @Expose
     private final String osPlatform = "Android";
 
-    @c_2("osVersion")
-    @a_2
+    @SerializedName("osVersion")
+    @Expose
     private String osVersion;
 
-    @c_2("appVersion")
-    @a_2
+    @SerializedName("appVersion")
+    @Expose
     private String appVersion;
 
-    @c_2("timeZone")
-    @a_2
+    @SerializedName("timeZone")
+    @Expose
     private String timeZone;
 
     public FCMPostTokenInfoRequest(){

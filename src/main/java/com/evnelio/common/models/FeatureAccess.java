@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A named feature flag; equality and hash depend only on the name.
@@ -21,8 +21,8 @@ public class FeatureAccess implements Parcelable {
     public static final FeatureAccess ALERTS = new FeatureAccess("so-alerts");
     public static final FeatureAccess IMPORT_EXPORT = new FeatureAccess("so-dashboard-import-export");
 
-    @c_2("name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String name;
 
     public FeatureAccess(){}

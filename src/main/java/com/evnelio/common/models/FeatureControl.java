@@ -3,8 +3,8 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-site feature switches. Each Boolean may stay null when absent, so callers must handle three
@@ -12,20 +12,20 @@ import gc.c_2;
  */
 public class FeatureControl implements Parcelable {
 
-    @c_2("isUtilityRatesFeatureEnabled")
-    @a_2
+    @SerializedName("isUtilityRatesFeatureEnabled")
+    @Expose
     private Boolean isUtilityRatesFeatureEnabled;
 
-    @c_2("areImportFlatRatesAvailable")
-    @a_2
+    @SerializedName("areImportFlatRatesAvailable")
+    @Expose
     private Boolean areImportFlatRatesAvailable;
 
-    @c_2("isBillSavingsEnabled")
-    @a_2
+    @SerializedName("isBillSavingsEnabled")
+    @Expose
     private Boolean isBillSavingsEnabled;
 
-    @c_2("nroCapable")
-    @a_2
+    @SerializedName("nroCapable")
+    @Expose
     private String nroCapable;
 
     public static final Creator<FeatureControl> CREATOR = new Creator<FeatureControl>() {

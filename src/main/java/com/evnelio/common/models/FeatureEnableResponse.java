@@ -1,12 +1,12 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class FeatureEnableResponse {
 
-    @c_2("featureEnable")
-    @a_2
+    @SerializedName("featureEnable")
+    @Expose
     private boolean featureEnable;
 
     public boolean getFeatureEnable() {

@@ -1,22 +1,22 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-app global properties. Any of the three may be null if the response leaves it out.
  */
 public class GlobalPropertiesApps {
-    @c_2("Monitoring")
-    @a_2
+    @SerializedName("Monitoring")
+    @Expose
     private GlobalPropertiesMonitoring monitoring;
 
-    @c_2("myEvneLio")
-    @a_2
+    @SerializedName("myEvneLio")
+    @Expose
     private GlobalPropertiesMyEvneLio myEvneLio;
 
-    @c_2("Setapp")
-    @a_2
+    @SerializedName("Setapp")
+    @Expose
     private GlobalPropertiesSetApp setApp;
 
     public GlobalPropertiesApps() {

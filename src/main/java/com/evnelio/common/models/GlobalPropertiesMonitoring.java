@@ -1,19 +1,19 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Global properties for the monitoring app. In-app review defaults to enabled when the flag is
  * absent.
  */
 public class GlobalPropertiesMonitoring {
-    @c_2("disableInAppReview")
-    @a_2
+    @SerializedName("disableInAppReview")
+    @Expose
     private boolean disableInAppReview = false;
 
-    @c_2("myEvneLioCountries")
-    @a_2
+    @SerializedName("myEvneLioCountries")
+    @Expose
     private Country[] myEvneLioCountries;
 
     /**

@@ -1,14 +1,14 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Global properties for this app. In-app review stays enabled unless the flag is true.
  */
 public class GlobalPropertiesMyEvneLio {
-    @c_2("disableInAppReview")
-    @a_2
+    @SerializedName("disableInAppReview")
+    @Expose
     private boolean disableInAppReview = false;
 
     public GlobalPropertiesMyEvneLio() {

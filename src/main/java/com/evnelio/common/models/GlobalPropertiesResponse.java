@@ -1,14 +1,14 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level global properties response. apps may be null.
  */
 public class GlobalPropertiesResponse {
-    @c_2("apps")
-    @a_2
+    @SerializedName("apps")
+    @Expose
     private GlobalPropertiesApps apps;
 
     public GlobalPropertiesResponse() {

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,28 +11,28 @@ import java.util.List;
  */
 public class GlobalPropertiesSetApp {
 
-    @c_2("minAppVersion")
-    @a_2
+    @SerializedName("minAppVersion")
+    @Expose
     private String minAppVersion;
 
-    @c_2("wifiSizeThreshold")
-    @a_2
+    @SerializedName("wifiSizeThreshold")
+    @Expose
     private Long wifiSizeThreshold;
 
-    @c_2("shortGrace")
-    @a_2
+    @SerializedName("shortGrace")
+    @Expose
     private Integer shortGrace;
 
-    @c_2("appGrace")
-    @a_2
+    @SerializedName("appGrace")
+    @Expose
     private Integer appGrace;
 
-    @c_2("grace")
-    @a_2
+    @SerializedName("grace")
+    @Expose
     private Integer grace;
 
-    @c_2("setAppTesters")
-    @a_2
+    @SerializedName("setAppTesters")
+    @Expose
     private List<String> setAppTesters;
 
     public GlobalPropertiesSetApp() {

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,17 +20,17 @@ public class HAValidationResult {
     public static final String RESULT_FAILED = "Failed";
     public static final String RESULT_WARNING = "Warning";
 
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private String status;
-    @c_2("infoMessages")
-    @a_2
+    @SerializedName("infoMessages")
+    @Expose
     private List<HAValidationResultEntry> infoMessages;
-    @c_2("warningMessages")
-    @a_2
+    @SerializedName("warningMessages")
+    @Expose
     private List<HAValidationResultEntry> warningMessages;
-    @c_2("errorMessages")
-    @a_2
+    @SerializedName("errorMessages")
+    @Expose
     private List<HAValidationResultEntry> errorMessages;
 
     public HAValidationResult() {}

@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Icon entry with a name and a URL, read from JSON.

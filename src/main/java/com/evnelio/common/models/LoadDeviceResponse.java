@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import android.text.TextUtils;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

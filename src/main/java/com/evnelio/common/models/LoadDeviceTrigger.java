@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import com.evnelio.common.utils.AndroidUtils;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.evnelio.common.utils.AndroidUtils;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

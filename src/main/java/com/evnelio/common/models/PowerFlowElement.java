@@ -3,37 +3,37 @@ package com.evnelio.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import org.simpleframework.xml.Root;
 
 @Root(strict = false)
 public class PowerFlowElement implements Parcelable {
     public static final Creator<PowerFlowElement> CREATOR = new ParcelCreator();
-    @a_2
-    @c_2("chargeLevel")
+    @Expose
+    @SerializedName("chargeLevel")
     private float chargeLevel;
-    @a_2
-    @c_2("critical")
+    @Expose
+    @SerializedName("critical")
     private boolean critical;
     /**
      * -1 marks "no power reported", as distinct from a real 0 W.
      */
-    @a_2
-    @c_2("currentPower")
+    @Expose
+    @SerializedName("currentPower")
     private float currentPower = -1.0f;
-    @a_2
-    @c_2("houseBackup")
+    @Expose
+    @SerializedName("houseBackup")
     private boolean houseBackup;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
     /**
      * -1 marks "no time-left value".
      */
-    @a_2
-    @c_2("timeLeft")
+    @Expose
+    @SerializedName("timeLeft")
     private int timeLeft = -1;
 
     static class ParcelCreator implements Creator<PowerFlowElement> {

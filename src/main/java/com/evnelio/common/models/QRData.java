@@ -2,8 +2,8 @@ package com.evnelio.common.models;
 
 import com.evnelio.common.utils.QrUtils;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,26 +12,26 @@ import java.io.Serializable;
  * until it is set.
  */
 public class QRData implements Serializable {
-    @a_2
-    @c_2("activationStr")
+    @Expose
+    @SerializedName("activationStr")
     private String activationStr = "";
-    @a_2
-    @c_2("authType")
+    @Expose
+    @SerializedName("authType")
     private String authType = "";
-    @a_2
-    @c_2("partNumber")
+    @Expose
+    @SerializedName("partNumber")
     private String partNumber = "";
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password = "";
-    @a_2
-    @c_2("productType")
+    @Expose
+    @SerializedName("productType")
     private String productType = null;
-    @a_2
-    @c_2("serialNumber")
+    @Expose
+    @SerializedName("serialNumber")
     private String serialNumber = "";
-    @a_2
-    @c_2("ssid")
+    @Expose
+    @SerializedName("ssid")
     private String ssid = "";
 
     public QRData() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import localization.TranslationManager;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,20 +26,20 @@ public class RFIDCard implements Parcelable {
     public static final String EXPIRED = "Expired";
     public static final String INVALID = "Invalid";
     public static final String NONE_ID = "NONE";
-    @a_2
-    @c_2("chargers")
+    @Expose
+    @SerializedName("chargers")
     private List<String> chargerIds;
-    @a_2
-    @c_2("expiryDate")
+    @Expose
+    @SerializedName("expiryDate")
     private String expiryDateString;
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private String status;
 
     static class ParcelCreator implements Creator<RFIDCard> {

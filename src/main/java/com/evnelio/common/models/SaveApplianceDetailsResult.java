@@ -1,14 +1,14 @@
 package com.evnelio.common.models;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Validation result that also returns the id of the saved appliance.
  */
 public class SaveApplianceDetailsResult extends HAValidationResult {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     public String getId() {

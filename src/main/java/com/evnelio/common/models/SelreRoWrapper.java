@@ -2,15 +2,15 @@ package com.evnelio.common.models;
 
 import com.evnelio.common.models.selreRo.SelreRoElement;
 
-import gc.a_2;
-import gc.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SelreRoWrapper {
 
-    @c_2("EV_CHARGER")
-    @a_2
+    @SerializedName("EV_CHARGER")
+    @Expose
     private List<SelreRoElement> selreRoDevices;
 
     /**

@@ -1,14 +1,14 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.GregorianCalendar;
 
 import org.simpleframework.xml.Root;
 
 /**
- * JSON counterpart of SolarSite, with the same root name for XML but fields mapped by FieldName
+ * JSON counterpart of SolarSite, with the same root name for XML but fields mapped by SerializedName
  * for JSON. Dates are kept as raw strings here instead of calendars, and the site id is a long.
  */
 @Root(name = "siteDetails", strict = false)
@@ -17,34 +17,34 @@ public class SolarSite2 {
 
   public static final String FIELD_TYPE_SEI = "SEI";
 
-  @FieldName("name")
+  @SerializedName("name")
   @Expose
   private String name;
-  @FieldName("id")
+  @SerializedName("id")
   @Expose
   private long siteId;
-  @FieldName("type")
+  @SerializedName("type")
   @Expose
   private String fieldType;
-  @FieldName("peakPower")
+  @SerializedName("peakPower")
   @Expose
   private float peakPower;
-  @FieldName("tariff")
+  @SerializedName("tariff")
   @Expose
   private float tariff;
 
-  @FieldName("installationDate")
+  @SerializedName("installationDate")
   @Expose
   private String installationDate;
 
-  @FieldName("notes")
+  @SerializedName("notes")
   @Expose
   private String notes;
-  @FieldName("imageName")
+  @SerializedName("imageName")
   @Expose
   private String fieldImageUrl;
   /**
-   * No FieldName, so it is never filled from JSON and only changes through its setter.
+   * No SerializedName, so it is never filled from JSON and only changes through its setter.
    */
   private String fieldAccountUrl;
 
@@ -55,13 +55,13 @@ public class SolarSite2 {
   /**
    * Read from "currencyCode", not "currency" as in SolarSite.
    */
-  @FieldName("currencyCode")
+  @SerializedName("currencyCode")
   @Expose
   private String currency;
-  @FieldName("location")
+  @SerializedName("location")
   @Expose
   private Location location;
-  @FieldName("primaryModule")
+  @SerializedName("primaryModule")
   @Expose
   private ModuleResponse primaryModule;
 
@@ -71,11 +71,11 @@ public class SolarSite2 {
   /**
    * Both modification dates are read from JSON but no accessor exposes them.
    */
-  @FieldName("lastModifiedDraft")
+  @SerializedName("lastModifiedDraft")
   @Expose
   private String lastModifiedDraft;
 
-  @FieldName("lastModifiedPublished")
+  @SerializedName("lastModifiedPublished")
   @Expose
   private String lastModifiedPublished;
 
@@ -84,7 +84,7 @@ public class SolarSite2 {
    * code.
    */
   private long lastPhysicalMapUpdate;
-  @FieldName("account")
+  @SerializedName("account")
   @Expose
   private AccountResponse account;
   private long accountId;

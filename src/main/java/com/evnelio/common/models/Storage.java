@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,46 +11,46 @@ import java.util.List;
  */
 public class Storage {
 
-@FieldName("devicesByType")
+@SerializedName("devicesByType")
 @Expose
 private DeviceByType devicesByType;
 /**
  * The message lists are untyped and stay null when missing, not empty.
  */
-@FieldName("errorMessages")
+@SerializedName("errorMessages")
 @Expose
 private List<Object> errorMessages = null;
 /**
  * Long kept boxed so that an absent timestamp can be told apart from 0.
  */
-@FieldName("fieldLastUpdateTS")
+@SerializedName("fieldLastUpdateTS")
 @Expose
 private Long fieldLastUpdateTS;
-@FieldName("globalCommunicationStatus")
+@SerializedName("globalCommunicationStatus")
 @Expose
 private String globalCommunicationStatus;
-@FieldName("httpStatus")
+@SerializedName("httpStatus")
 @Expose
 private Integer httpStatus;
-@FieldName("infoMessages")
+@SerializedName("infoMessages")
 @Expose
 private List<Object> infoMessages = null;
-@FieldName("isUpdated")
+@SerializedName("isUpdated")
 @Expose
 private Boolean isUpdated;
-@FieldName("status")
+@SerializedName("status")
 @Expose
 private String status;
-@FieldName("storageInfo")
+@SerializedName("storageInfo")
 @Expose
 private StorageInfo storageInfo;
 /**
  * Null when the response omits the refresh rate.
  */
-@FieldName("updateRefreshRate")
+@SerializedName("updateRefreshRate")
 @Expose
 private Integer updateRefreshRate;
-@FieldName("warningMessages")
+@SerializedName("warningMessages")
 @Expose
 private List<Object> warningMessages = null;
 

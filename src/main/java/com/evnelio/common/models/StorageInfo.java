@@ -1,7 +1,7 @@
 package com.evnelio.common.models;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Battery and backup state for a site. Boxed fields are null when absent, while primitive booleans
@@ -9,73 +9,73 @@ import json.FieldName;
  */
 public class StorageInfo {
 
-@FieldName("backupMinSOE")
+@SerializedName("backupMinSOE")
 @Expose
 private Integer backupMinSOE;
 /**
- * The JSON keys differ from the field names, so any rename must keep the FieldName value.
+ * The JSON keys differ from the field names, so any rename must keep the SerializedName value.
  */
-@FieldName("portiaBackupReserveEditCapable")
+@SerializedName("portiaBackupReserveEditCapable")
 @Expose
 private Boolean backupReserveEdit;
-@FieldName("portiaBackupReserveViewCapable")
+@SerializedName("portiaBackupReserveViewCapable")
 @Expose
 private Boolean backupReserveView;
-@FieldName("chargingInitiator")
+@SerializedName("chargingInitiator")
 @Expose
 private String chargingInitiator;
-@FieldName("inBackupMode")
+@SerializedName("inBackupMode")
 @Expose
 private Boolean inBackupMode;
 /**
  * Primitive: a missing key cannot be told apart from false.
  */
-@FieldName("batteryProfileManualTouSupported")
+@SerializedName("batteryProfileManualTouSupported")
 @Expose
 private boolean isBatteryProfileManualTouSupported;
-@FieldName("batteryProfileTouAllowedByNumberOfInverter")
+@SerializedName("batteryProfileTouAllowedByNumberOfInverter")
 @Expose
 private boolean isBatteryProfileTouAllowedByNumberOfInverter;
-@FieldName("exportImportMeterExist")
+@SerializedName("exportImportMeterExist")
 @Expose
 private boolean isExportImportMeterExist;
-@FieldName("notManagedByGridServices")
+@SerializedName("notManagedByGridServices")
 @Expose
 private boolean isNotManagedByGridServices;
-@FieldName("previousBackupReserve")
+@SerializedName("previousBackupReserve")
 @Expose
 private Float previousBackupReserve;
-@FieldName("storageFullPackEnergy")
+@SerializedName("storageFullPackEnergy")
 @Expose
 private Float storageFullPackEnergy;
-@FieldName("storagePower")
+@SerializedName("storagePower")
 @Expose
 private Float storagePower;
-@FieldName("storageRemainingEnergy")
+@SerializedName("storageRemainingEnergy")
 @Expose
 private Float storageRemainingEnergy;
-@FieldName("touInfo")
+@SerializedName("touInfo")
 @Expose
 private TouInfo touInfo;
 /**
  * Epoch-style Long; null when no user command is pending.
  */
-@FieldName("userBackupReserveCommandExpiration")
+@SerializedName("userBackupReserveCommandExpiration")
 @Expose
 private Long userBackupReserveCommandExpiration;
-@FieldName("userBackupReserveValue")
+@SerializedName("userBackupReserveValue")
 @Expose
 private Float userBackupReserveValue;
-@FieldName("userBatteryProfileSupported")
+@SerializedName("userBatteryProfileSupported")
 @Expose
 private boolean userBatteryProfileSupported;
-@FieldName("weatherGuardServiceConfiguration")
+@SerializedName("weatherGuardServiceConfiguration")
 @Expose
 private String weatherGuardServiceConfiguration;
-@FieldName("weatherGuardServiceStatus")
+@SerializedName("weatherGuardServiceStatus")
 @Expose
 private String weatherGuardServiceStatus;
-@FieldName("weatherGuardStartTime")
+@SerializedName("weatherGuardStartTime")
 @Expose
 private Long weatherGuardStartTime;
 

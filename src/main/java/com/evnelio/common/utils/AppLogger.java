@@ -29,7 +29,7 @@ import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.TranslationManager;
 import app.AppContext;
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * File logger under filesDir/Logs. It writes per-session, per-day error and per-user-per-day files

@@ -2,7 +2,7 @@ package com.evnelio.setapp_lib.CustomPopup;
 
 import com.evnelio.common.utils.AppLogger;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -10,20 +10,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Popup definition read from JSON through FieldName keys; fields stay null when the key is absent.
+ * Popup definition read from JSON through SerializedName keys; fields stay null when the key is absent.
  */
 public class CustomPopUpData implements Serializable {
-    @FieldName("template_id")
+    @SerializedName("template_id")
     public String template_id;
-    @FieldName("buttons")
+    @SerializedName("buttons")
     public List<CustomPopupButton> buttons;
-    @FieldName("popup_name")
+    @SerializedName("popup_name")
     public String popup_name;
-    @FieldName("popup_details")
+    @SerializedName("popup_details")
     public CustomPopUpDetails popup_details;
-    @FieldName("conditions")
+    @SerializedName("conditions")
     public CustomPopupConditions conditions;
-    @FieldName("translations")
+    @SerializedName("translations")
     private Map<String, Map<String, String>> translations = new HashMap<String, Map<String, String>>();
 
     /**

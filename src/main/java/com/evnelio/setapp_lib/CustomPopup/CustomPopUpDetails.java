@@ -1,6 +1,6 @@
 package com.evnelio.setapp_lib.CustomPopup;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,29 +9,29 @@ import java.io.Serializable;
  * null as well as true and false.
  */
 public class CustomPopUpDetails implements Serializable {
-    @FieldName("title")
+    @SerializedName("title")
     public String title_text;
-    @FieldName("main_text")
+    @SerializedName("main_text")
     public String main_text;
-    @FieldName("close_button")
+    @SerializedName("close_button")
     public Boolean close_button;
-    @FieldName("ButtonAxisVertical")
+    @SerializedName("ButtonAxisVertical")
     public Boolean is_buttons_layout_vertical;
-    @FieldName("do_not_show_again_box")
+    @SerializedName("do_not_show_again_box")
     public Boolean do_not_show_again_box;
-    @FieldName("do_not_show_again_text")
+    @SerializedName("do_not_show_again_text")
     public String do_not_show_again_text;
-    @FieldName("default_image")
+    @SerializedName("default_image")
     public Boolean default_image;
-    @FieldName("img_link")
+    @SerializedName("img_link")
     public String img_link;
     /**
      * once_per_session and once_per_scan are separate flags; nothing here says which wins if both
      * are set.
      */
-    @FieldName("once_per_session")
+    @SerializedName("once_per_session")
     public Boolean once_per_session;
-    @FieldName("once_per_scan")
+    @SerializedName("once_per_scan")
     public Boolean once_per_scan;
 
 }

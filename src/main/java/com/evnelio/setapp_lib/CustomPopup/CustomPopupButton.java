@@ -1,6 +1,6 @@
 package com.evnelio.setapp_lib.CustomPopup;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,20 +9,20 @@ import java.io.Serializable;
  * be null.
  */
 public class CustomPopupButton implements Serializable {
-    @FieldName("text")
+    @SerializedName("text")
     public String text_Button;
-    @FieldName("text_color")
+    @SerializedName("text_color")
     public String text_color;
-    @FieldName("background_color")
+    @SerializedName("background_color")
     public String background_color;
-    @FieldName("button_type")
+    @SerializedName("button_type")
     public String button_type;
-    @FieldName("button_id")
+    @SerializedName("button_id")
     public Integer button_id;
-    @FieldName("button_action")
+    @SerializedName("button_action")
     public String button_action;
-    @FieldName("link")
+    @SerializedName("link")
     public String link;
-    @FieldName("button_name")
+    @SerializedName("button_name")
     public String button_name;
 }

@@ -1,6 +1,6 @@
 package com.evnelio.setapp_lib.CustomPopup;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,33 +10,33 @@ import java.util.List;
  * such as those in CustomPopupScreenId.
  */
 public class CustomPopupConditions implements Serializable {
-    @FieldName("view_Only")
+    @SerializedName("view_Only")
     public Boolean view_Only;
-    @FieldName("installer_id")
+    @SerializedName("installer_id")
     public List<String> installer_id;
-    @FieldName("account_id")
+    @SerializedName("account_id")
     public List<String> account_id;
-    @FieldName("controllers")
+    @SerializedName("controllers")
     public List<CustomPopupControllers> controllers;
-    @FieldName("PNs")
+    @SerializedName("PNs")
     public List<String> PNs;
     /**
      * Ranges and dates are kept as raw strings, and parsing them is left to the caller.
      */
-    @FieldName("SNs_range")
+    @SerializedName("SNs_range")
     public List<String> SNs_range;
-    @FieldName("date_range")
+    @SerializedName("date_range")
     public String date_range;
-    @FieldName("screen_ids")
+    @SerializedName("screen_ids")
     public List<String> screen_ids;
-    @FieldName("excluded_locations")
+    @SerializedName("excluded_locations")
     public List<String> excluded_locations;
-    @FieldName("location_based")
+    @SerializedName("location_based")
     public List<String> location_based;
-    @FieldName("android")
+    @SerializedName("android")
     public Boolean android;
-    @FieldName("manufacture_site")
+    @SerializedName("manufacture_site")
     public List<String> manufacture_site;
-    @FieldName("production_date_range")
+    @SerializedName("production_date_range")
     public List<String> production_date_range;
 }

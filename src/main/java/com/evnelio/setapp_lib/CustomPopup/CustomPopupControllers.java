@@ -1,6 +1,6 @@
 package com.evnelio.setapp_lib.CustomPopup;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
  * Controller type together with its listed versions.
  */
 public class CustomPopupControllers implements Serializable {
-    @FieldName("controller_type")
+    @SerializedName("controller_type")
     public String controller_type;
-    @FieldName("versions")
+    @SerializedName("versions")
     public List<String> versions;
 
 }

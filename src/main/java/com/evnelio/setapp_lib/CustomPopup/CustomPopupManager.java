@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.evnelio.common.utils.AppLogger;
 import com.squareup.picasso.Picasso;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 import app.AppContext;
 import tasks.CompleteListener;
 import tasks.FileType;
@@ -129,7 +129,7 @@ public class CustomPopupManager
         if(!TextUtils.isEmpty(d))
         {
             try {
-                popupsData = new JsonMapper().fromJson(d,CustomPopupObject.class);
+                popupsData = new Gson().fromJson(d,CustomPopupObject.class);
             }catch (Exception e){
                 // A corrupt cached JSON is only logged; popupsData keeps its previous value,
                 // possibly null.
@@ -178,7 +178,7 @@ public class CustomPopupManager
                                         // Parsed before saving, so JSON that fails to parse is
                                         // never written to storage and the previous cache
                                         // survives.
-                                        CustomPopupObject popupsData = new JsonMapper().fromJson(json, CustomPopupObject.class);
+                                        CustomPopupObject popupsData = new Gson().fromJson(json, CustomPopupObject.class);
                                         // Assigned from the executor thread while
                                         // showCustomPopUpIfNeeded reads it elsewhere, with no
                                         // synchronization.

@@ -1,6 +1,6 @@
 package com.evnelio.setapp_lib.CustomPopup;
 
-import serialization.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,6 +10,6 @@ import java.util.List;
  * null.
  */
 public class CustomPopupObject implements Serializable {
-    @FieldName(value = "popUps")
+    @SerializedName(value = "popUps")
     public List<CustomPopUpData> popUps;
 }

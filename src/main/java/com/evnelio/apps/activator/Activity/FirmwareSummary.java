@@ -55,20 +55,20 @@ public class FirmwareSummary {
      */
     public static class SavedDataPerSerial implements Serializable {
 
-        @gc.a_2
-        @gc.c_2(value = "uploadedControllers")
+        @com.google.gson.annotations.Expose
+        @com.google.gson.annotations.SerializedName(value = "uploadedControllers")
         public List<FirmwareVersionInfo> uploadedControllers = new ArrayList<FirmwareVersionInfo>();
 
-        @gc.a_2
-        @gc.c_2(value = "uploadedActivationFiles")
+        @com.google.gson.annotations.Expose
+        @com.google.gson.annotations.SerializedName(value = "uploadedActivationFiles")
         public List<FirmwareVersionInfo> uploadedActivationFiles = new ArrayList<FirmwareVersionInfo>();
 
-        @gc.a_2
-        @gc.c_2(value = "identityFirmwares")
+        @com.google.gson.annotations.Expose
+        @com.google.gson.annotations.SerializedName(value = "identityFirmwares")
         public List<FirmwareVersionInfo> identityFirmwares = new ArrayList<FirmwareVersionInfo>();
 
-        @gc.a_2
-        @gc.c_2(value = "timestamp")
+        @com.google.gson.annotations.Expose
+        @com.google.gson.annotations.SerializedName(value = "timestamp")
         public Long timestamp = null;
 
         public SavedDataPerSerial(long timestamp, List<FirmwareVersionInfo> _uploadedFiles, List<FirmwareVersionInfo> _identityFirmwares) {
@@ -102,8 +102,8 @@ public class FirmwareSummary {
 
     public static class SavedData implements Serializable {
 
-        @gc.a_2
-        @gc.c_2(value = "savedData")
+        @com.google.gson.annotations.Expose
+        @com.google.gson.annotations.SerializedName(value = "savedData")
         Map<String, SavedDataPerSerial> serials = new HashMap<>();
 
         public SavedData() {
@@ -246,7 +246,7 @@ public class FirmwareSummary {
             // get null from here.
             String strSavedData = pref.getString("SAVED_DATA", null);
             if (strSavedData != null) {
-                savedData = new fc.e_2().j(strSavedData, SavedData.class);
+                savedData = new com.google.gson.Gson().j(strSavedData, SavedData.class);
             }
         } catch (Exception e) {
             AppLogger.logError("GetSavedData Exception: " + e.getMessage());
@@ -279,7 +279,7 @@ public class FirmwareSummary {
 
     private static void saveSavedData(SavedData savedData) {
 
-        String strSavedData = new fc.e_2().u(savedData);
+        String strSavedData = new com.google.gson.Gson().u(savedData);
 
         SharedPreferences pref = AppContext.getInstance().getContext().getSharedPreferences("FIRMWARE_SUMMARY", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = pref.edit();
@@ -323,14 +323,14 @@ public class FirmwareSummary {
     public static void updateActivationTimestamp(String serialNumber, Long timestamp) {
         SharedPreferences sharedPref = AppContext.getInstance().getContext().getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        fc.e_2 jsonMapper = new fc.e_2();
+        com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
 
         Map<String, ActivationTimestamp> timestampMap = new HashMap<>();
         String strTimestampMap = sharedPref.getString("ACTIVATION_TIMESTAMP", "");
 
         try {
             if (!TextUtils.isEmpty(strTimestampMap)) {
-                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new mc.a_2<Map<String, ActivationTimestamp>>() {
+                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
                 }.d());
                 if (timestampMap == null) {
                     timestampMap = new HashMap<>();
@@ -368,13 +368,13 @@ public class FirmwareSummary {
         Long currentTimestamp = System.currentTimeMillis();
 
         SharedPreferences sharedPref = AppContext.getInstance().getContext().getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
-        fc.e_2 jsonMapper = new fc.e_2();
+        com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
 
         Map<String, ActivationTimestamp> timestampMap = new HashMap<>();
         String strTimestampMap = sharedPref.getString("ACTIVATION_TIMESTAMP", "");
         try {
             if (!TextUtils.isEmpty(strTimestampMap)) {
-                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new mc.a_2<Map<String, ActivationTimestamp>>() {
+                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
                 }.d());
                 if (timestampMap == null) {
                     timestampMap = new HashMap<>();

@@ -98,7 +98,7 @@ import context.AppContext;
 
 import events.EventHub;
 
-import http.HttpBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -558,9 +558,9 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             statusCall.cancel();
         }
         statusCall = ServiceClient.getInstance().getPrimaryApi().getInformation();
-        statusCall.enqueue(new Callback<HttpBody>() {
+        statusCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<HttpBody> call, Response<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         byte[] informationBytes = response.body().bytes();
@@ -602,7 +602,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             }
 
             @Override
-            public void onFailure(Call<HttpBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!call.isCanceled()) {
                     String errorMessage = "GetInformation: Failed -> " + t.getMessage();
                     AppLogger.logDebug(errorMessage);

@@ -74,7 +74,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
     public static Long installationStartTime;
     public static String installationLabel;
     private static Long notReadyStartTime;
-    protected Call<oj.e0_2> statusCall;
+    protected Call<okhttp3.ResponseBody> statusCall;
     protected FirmwareUploadTask uploader;
     protected Long errorStartTime;
     protected Long lastCommunicationTime;
@@ -244,13 +244,13 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         Long currentTime = System.currentTimeMillis();
         Context context = AppContext.getInstance().getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
-        fc.e_2 mapper = new fc.e_2();
+        com.google.gson.Gson mapper = new com.google.gson.Gson();
         String json = sharedPreferences.getString("NEW_FIRMWARE_DETECTED", "");
         Map<Long, Pair<String, Set<String>>> map = new HashMap<>();
         boolean isSerialFilesAlreadyRegistered = false;
         try {
             if (!TextUtils.isEmpty(json)) {
-                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new mc.a_2<Map<Long, Pair<String, Set<String>>>>(){}.d());
+                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>(){}.d());
             }
             Map<Long, Pair<String, Set<String>>> newFirmwareTypes = map != null ? map : new HashMap<>();
             for (Map.Entry<Long, Pair<String, Set<String>>> entry : newFirmwareTypes.entrySet()) {
@@ -489,12 +489,12 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         Context context = AppContext.getInstance().getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        fc.e_2 mapper = new fc.e_2();
+        com.google.gson.Gson mapper = new com.google.gson.Gson();
         String json = sharedPreferences.getString("NEW_FIRMWARE_DETECTED", "");
         Map<Long, Pair<String, Set<String>>> map = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(json)) {
-                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new mc.a_2<Map<Long, Pair<String, Set<String>>>>() {
+                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>() {
                 }.d());
             }
             Map<Long, Pair<String, Set<String>>> newFirmwareTypes = map != null ? map : new HashMap<>();

@@ -62,7 +62,7 @@ import localization.SessionManager;
 import localization.TranslationManager;
 import logging.AnalyticsLogger;
 import logging.LogParam;
-import network.Cookie;
+import okhttp3.Cookie;
 
 import translations.TranslationManagerKmm;
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ import java.util.List;
 public class AccountSecurityConstrains implements Parcelable
 {
     @Expose
-    @FieldName("b2bEnabled")
+    @SerializedName("b2bEnabled")
     private Boolean b2bEnabled;
     @Expose
-    @FieldName("allowedIPs")
+    @SerializedName("allowedIPs")
     private String allowedIPs;
     @Expose
-    @FieldName("allowedServerIPs")
+    @SerializedName("allowedServerIPs")
     private List<String> allowedServerIPs = null;
 
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Billing cycle details for a field overview. Every field may be null after JSON parsing or
@@ -13,13 +13,13 @@ import gc.FieldName;
 public class BillingPeriodFieldOverview implements Parcelable
 {
     @Expose
-    @FieldName("billingCycle")
+    @SerializedName("billingCycle")
     private String billingCycle;
     @Expose
-    @FieldName("duration")
+    @SerializedName("duration")
     private Integer duration;
     @Expose
-    @FieldName("startDate")
+    @SerializedName("startDate")
     private Long startDate;
 
 

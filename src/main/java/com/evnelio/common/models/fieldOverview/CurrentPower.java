@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A current power reading and its unit string, carried as boxed or nullable values.
@@ -12,10 +12,10 @@ import gc.FieldName;
 public class CurrentPower implements Parcelable
 {
     @Expose
-    @FieldName("currentPower")
+    @SerializedName("currentPower")
     private Float currentPower;
     @Expose
-    @FieldName("unit")
+    @SerializedName("unit")
     private String unit;
 
 

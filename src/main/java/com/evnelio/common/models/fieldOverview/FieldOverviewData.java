@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the overview payload under the JSON key "fieldOverview", together with its uris.
@@ -12,10 +12,10 @@ import gc.FieldName;
 public class FieldOverviewData implements Parcelable
 {
     @Expose
-    @FieldName("fieldOverview")
+    @SerializedName("fieldOverview")
     private FieldsData fieldOverviewData;
     @Expose
-    @FieldName("uris")
+    @SerializedName("uris")
     private Uris uris;
 
 

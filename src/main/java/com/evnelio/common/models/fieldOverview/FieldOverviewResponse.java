@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.evnelio.common.models.response.Zone;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -17,13 +17,13 @@ import java.util.Map;
 public class FieldOverviewResponse implements Parcelable
 {
     @Expose
-    @FieldName("siteClassType")
+    @SerializedName("siteClassType")
     private String siteClassType;
     @Expose
-    @FieldName("fieldOverview")
+    @SerializedName("fieldOverview")
     private FieldOverviewData fieldOverviewData;
     @Expose
-    @FieldName("sitesZones")
+    @SerializedName("sitesZones")
 
     private Map<String,Zone> sitesZones;
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Site overview payload: energy totals for several periods, site details, current power, and
@@ -13,34 +13,34 @@ import gc.FieldName;
 public class FieldsData implements Parcelable
 {
     @Expose
-    @FieldName("lastUpdateTime")
+    @SerializedName("lastUpdateTime")
     private String lastUpdateTime;
     @Expose
-    @FieldName("lifeTimeData")
+    @SerializedName("lifeTimeData")
     private TimeFieldData lifeTimeData;
     @Expose
-    @FieldName("lastYearData")
+    @SerializedName("lastYearData")
     private TimeFieldData lastYearData;
     @Expose
-    @FieldName("lastMonthData")
+    @SerializedName("lastMonthData")
     private TimeFieldData lastMonthData;
     @Expose
-    @FieldName("lastDayData")
+    @SerializedName("lastDayData")
     private TimeFieldData lastDayData;
     @Expose
-    @FieldName("solarField")
+    @SerializedName("solarField")
     private SolarFieldNew solarField;
     @Expose
-    @FieldName("currentPower")
+    @SerializedName("currentPower")
     private CurrentPower currentPower;
     @Expose
-    @FieldName("isLowCost")
+    @SerializedName("isLowCost")
     private Boolean isLowCost;
     @Expose
-    @FieldName("siteClassType")
+    @SerializedName("siteClassType")
     private String siteClassType;
     @Expose()
-    @FieldName("billingPeriod")
+    @SerializedName("billingPeriod")
     private BillingPeriodFieldOverview billingPeriod;
 
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Geographic location of a site. All numeric fields are boxed, so each may be null.
@@ -12,25 +12,25 @@ import gc.FieldName;
 public class LocationJson implements Parcelable
 {
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private Integer id;
     @Expose
-    @FieldName("whereabouts")
+    @SerializedName("whereabouts")
     private Whereabouts whereabouts;
     @Expose
-    @FieldName("latitude")
+    @SerializedName("latitude")
     private Double latitude;
     @Expose
-    @FieldName("longitude")
+    @SerializedName("longitude")
     private Double longitude;
     @Expose
-    @FieldName("elevation")
+    @SerializedName("elevation")
     private Integer elevation;
     @Expose
-    @FieldName("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
     @Expose
-    @FieldName("weatherCode")
+    @SerializedName("weatherCode")
     private String weatherCode;
 
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Site details nested in the overview. Everything except installationDate is a reference type and
@@ -13,44 +13,44 @@ import gc.FieldName;
 public class SolarFieldNew implements Parcelable
 {
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private Integer id;
     @Expose
-    @FieldName("status")
+    @SerializedName("status")
     private String status;
     @Expose
-    @FieldName("name")
+    @SerializedName("name")
     private String name;
     @Expose
-    @FieldName("peakPower")
+    @SerializedName("peakPower")
     private Float peakPower;
     @Expose
-    @FieldName("imageItemName")
+    @SerializedName("imageItemName")
     private String imageItemName;
     @Expose
-    @FieldName("fieldType")
+    @SerializedName("fieldType")
     private String fieldType;
     @Expose
-    @FieldName("address")
+    @SerializedName("address")
     private Address address;
     @Expose
-    @FieldName("location")
+    @SerializedName("location")
     private LocationJson location;
     /**
      * A primitive long, so it defaults to 0 when JSON omits it. The boxed getter and setter
      * convert to and from this primitive.
      */
     @Expose
-    @FieldName("installationDate")
+    @SerializedName("installationDate")
     private long installationDate;
     @Expose
-    @FieldName("smartEnergy")
+    @SerializedName("smartEnergy")
     private String smartEnergy;
     @Expose
-    @FieldName("SelreRo")
+    @SerializedName("SelreRo")
     private String SelreRo;
     @Expose
-    @FieldName("houseBackup")
+    @SerializedName("houseBackup")
     private String houseBackup;
 
     public SolarFieldNew()

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for one field's figures over a time span; all numeric fields are boxed, so any
@@ -13,23 +13,23 @@ import serialization.FieldName;
 public class TimeFieldData implements Parcelable {
 
     @Expose
-    @FieldName("fieldId")
+    @SerializedName("fieldId")
     private String fieldId;
 
     @Expose
-    @FieldName("energy")
+    @SerializedName("energy")
     private Float energy;
 
     @Expose
-    @FieldName("revenue")
+    @SerializedName("revenue")
     private String revenue;
 
     @Expose
-    @FieldName("power")
+    @SerializedName("power")
     private Double power;
 
     @Expose
-    @FieldName("kwh2kWp")
+    @SerializedName("kwh2kWp")
     private Double kwh2kWp;
 
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.fieldOverview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable set of URI strings for the field overview's related resources; every entry may be
@@ -12,27 +12,27 @@ import serialization.FieldName;
  */
 public class Uris implements Parcelable {
     @Expose
-    @FieldName("layout")
+    @SerializedName("layout")
     private String layout;
 
     @Expose
-    @FieldName("liveWeather")
+    @SerializedName("liveWeather")
     private String liveWeather;
 
     @Expose
-    @FieldName("currentPowerFlow")
+    @SerializedName("currentPowerFlow")
     private String currentPowerFlow;
 
     @Expose
-    @FieldName("weatherForecast")
+    @SerializedName("weatherForecast")
     private String weatherForecast;
 
     @Expose
-    @FieldName("evChargers")
+    @SerializedName("evChargers")
     private String evChargers;
 
     @Expose
-    @FieldName("loadDevices")
+    @SerializedName("loadDevices")
     private String loadDevices;
 
     public Uris(){

@@ -1,12 +1,12 @@
 package com.evnelio.common.models.fieldOverview;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UtilityRatesFeatureEnabledResponse {
 
     @Expose
-    @FieldName("utilityEnabled")
+    @SerializedName("utilityEnabled")
     private Boolean utilityEnabled;
 
 

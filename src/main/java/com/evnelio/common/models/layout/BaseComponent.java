@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared identity data of a layout component plus its energy figures, which are not part of the
@@ -9,27 +9,27 @@ import serialization.FieldName;
  */
 public class BaseComponent {
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private long mId;
 
     @Expose
-    @FieldName("serialNumber")
+    @SerializedName("serialNumber")
     private String mSerialNumber;
 
     @Expose
-    @FieldName("name")
+    @SerializedName("name")
     private String mName;
 
     @Expose
-    @FieldName("displayName")
+    @SerializedName("displayName")
     private String mDisplayName;
 
     @Expose
-    @FieldName("type")
+    @SerializedName("type")
     private LayoutDataType mType;
 
     @Expose
-    @FieldName("relativeOrder")
+    @SerializedName("relativeOrder")
     private long mRelativeOrder;
 
     private ComponentEnergy mComponentEnergy;

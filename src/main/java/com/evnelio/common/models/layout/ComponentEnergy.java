@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Energy figures and display colours for one component. energy is primitive and defaults to 0 when
@@ -10,23 +10,23 @@ import serialization.FieldName;
 public class ComponentEnergy {
 
     @Expose
-    @FieldName("energy")
+    @SerializedName("energy")
     private float energy;
 
     @Expose
-    @FieldName("moduleEnergy")
+    @SerializedName("moduleEnergy")
     private Float moduleEnergy;
 
     @Expose
-    @FieldName("color")
+    @SerializedName("color")
     private String color;
 
     @Expose
-    @FieldName("groupColor")
+    @SerializedName("groupColor")
     private String groupColor;
 
     @Expose
-    @FieldName("units")
+    @SerializedName("units")
     private String units;
 
     public String getColor() {

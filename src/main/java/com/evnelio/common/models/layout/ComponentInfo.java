@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,39 +10,39 @@ import java.util.Map;
  */
 public class ComponentInfo {
     @Expose
-    @FieldName("name")
+    @SerializedName("name")
     public String name;
 
     @Expose
-    @FieldName("manufacturer")
+    @SerializedName("manufacturer")
     public String manufacturer;
 
     @Expose
-    @FieldName("model")
+    @SerializedName("model")
     public String model;
 
     @Expose
-    @FieldName("serialNumber")
+    @SerializedName("serialNumber")
     public String serialNumber;
 
     @Expose
-    @FieldName("lastMeasurement")
+    @SerializedName("lastMeasurement")
     public String lastMeasurement;
 
     @Expose
-    @FieldName("localizedMeasurements")
+    @SerializedName("localizedMeasurements")
     public Map<String, String> localizedMeasurements;
 
     @Expose
-    @FieldName("localizedPhase1Measurements")
+    @SerializedName("localizedPhase1Measurements")
     public Map<String, String> localizedPhase1Measurements;
 
     @Expose
-    @FieldName("localizedPhase2Measurements")
+    @SerializedName("localizedPhase2Measurements")
     public Map<String, String> localizedPhase2Measurements;
 
     @Expose
-    @FieldName("localizedPhase3Measurements")
+    @SerializedName("localizedPhase3Measurements")
     public Map<String, String> localizedPhase3Measurements;
 
 }

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class LayoutEnergyRequest {
 
     @Expose
-    @FieldName("reporterIds")
+    @SerializedName("reporterIds")
     private List<Long> reporterIds = new ArrayList<>();
 
     /**

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -13,27 +13,27 @@ import java.util.Map;
 public class LogicalLayoutResponse {
 
     @Expose
-    @FieldName("siteId")
+    @SerializedName("siteId")
     private Long mSiteId;
 
     @Expose
-    @FieldName("zoneId")
+    @SerializedName("zoneId")
     private Long mZoneId;
 
     @Expose
-    @FieldName("expanded")
+    @SerializedName("expanded")
     private Boolean mIsExpanded;
 
     @Expose
-    @FieldName("hasPhysical")
+    @SerializedName("hasPhysical")
     private Boolean mHasPhysical;
 
     @Expose
-    @FieldName("hierarchyColors")
+    @SerializedName("hierarchyColors")
     private List<String> mHierarchyColors;
 
     @Expose
-    @FieldName("logicalTree")
+    @SerializedName("logicalTree")
     private LogicalTreeNode mLogicalTree;
 
     /**
@@ -41,7 +41,7 @@ public class LogicalLayoutResponse {
      * id.
      */
     @Expose
-    @FieldName("reportersData")
+    @SerializedName("reportersData")
     private Map<Long, ComponentEnergy> mReportersData;
 
     /* getters */

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,19 +12,19 @@ import java.util.List;
 public class LogicalTreeNode {
 
     @Expose
-    @FieldName("data")
+    @SerializedName("data")
     private BaseComponent mData;
 
     @Expose
-    @FieldName("childIds")
+    @SerializedName("childIds")
     private List<Long> mChildIds;
 
     @Expose
-    @FieldName("numberOfChilds")
+    @SerializedName("numberOfChilds")
     private int mNumberOfChilds;
 
     @Expose
-    @FieldName("children")
+    @SerializedName("children")
     private List<LogicalTreeNode> mChildren;
 
     public List<Long> getChildIds() {

@@ -2,8 +2,8 @@ package com.evnelio.common.models.layout;
 
 import app.geometry.Rectangle;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,47 +15,47 @@ import java.util.List;
 public class PhysicalGroupResponse {
 
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private Long mId;
 
     @Expose
-    @FieldName("numOfOptimizers")
+    @SerializedName("numOfOptimizers")
     private int mNumOfOptimizers;
 
     @Expose
-    @FieldName("columns")
+    @SerializedName("columns")
     private int mColumns;
 
     @Expose
-    @FieldName("rows")
+    @SerializedName("rows")
     private int mRows;
 
     @Expose
-    @FieldName("moduleHeight")
+    @SerializedName("moduleHeight")
     private double mModuleHeight;
 
     @Expose
-    @FieldName("moduleWidth")
+    @SerializedName("moduleWidth")
     private double mModuleWidth;
 
     @Expose
-    @FieldName("moduleOrientation")
+    @SerializedName("moduleOrientation")
     private ModuleOrientation mModuleOrientation;
 
     @Expose
-    @FieldName("moduleTilt")
+    @SerializedName("moduleTilt")
     private double mModuleTilt;
 
     @Expose
-    @FieldName("hSpacing")
+    @SerializedName("hSpacing")
     private double mHorizontalSpacing;
 
     @Expose
-    @FieldName("vSpacing")
+    @SerializedName("vSpacing")
     private double mVerticalSpacing;
 
     @Expose
-    @FieldName("rectangle")
+    @SerializedName("rectangle")
     private Rectangle mRectangle;
 
     /**
@@ -63,14 +63,14 @@ public class PhysicalGroupResponse {
      * invertersIds; setInvertersIds(null) undoes that.
      */
     @Expose
-    @FieldName("invertersIds")
+    @SerializedName("invertersIds")
     private List<Long> mInvertersIds = new ArrayList<>();
 
     /**
      * Unlike invertersIds this has no default, so getModules may return null.
      */
     @Expose
-    @FieldName("modules")
+    @SerializedName("modules")
     private List<PhysicalModuleResponse> mModules;
 
     /* getters */

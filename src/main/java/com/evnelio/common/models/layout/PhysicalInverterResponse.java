@@ -2,8 +2,8 @@ package com.evnelio.common.models.layout;
 
 import app.geometry.Rectangle;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Physical inverter position. id defaults to -1 and rectangle to an empty Rectangle when the
@@ -12,11 +12,11 @@ import serialization.FieldName;
 public class PhysicalInverterResponse {
 
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private long mId = -1;
 
     @Expose
-    @FieldName("rectangle")
+    @SerializedName("rectangle")
     private Rectangle mRectangle = new Rectangle();
 
     //equals only if same inverter id

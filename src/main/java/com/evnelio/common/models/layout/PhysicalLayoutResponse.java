@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,15 +15,15 @@ public class PhysicalLayoutResponse {
      * The response key is fieldId, stored and exposed here as the site id.
      */
     @Expose
-    @FieldName("fieldId")
+    @SerializedName("fieldId")
     private Long mSiteId;
 
     @Expose
-    @FieldName("zoneId")
+    @SerializedName("zoneId")
     private Long mZoneId;
 
     @Expose
-    @FieldName("siteDimensions")
+    @SerializedName("siteDimensions")
     private SiteDefaultDimensionResponse mSiteDefaultDimension;
 
     /**
@@ -31,11 +31,11 @@ public class PhysicalLayoutResponse {
      * response leaves them out.
      */
     @Expose
-    @FieldName("inverters")
+    @SerializedName("inverters")
     private List<PhysicalInverterResponse> mInverters = new ArrayList<>();
 
     @Expose
-    @FieldName("groups")
+    @SerializedName("groups")
     private List<PhysicalGroupResponse> mGroups = new ArrayList<>();
 
     /* getters */

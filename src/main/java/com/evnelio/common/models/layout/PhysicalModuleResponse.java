@@ -1,7 +1,7 @@
 package com.evnelio.common.models.layout;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Position of one module within its group's grid by row and column, and the inverter it belongs
@@ -10,19 +10,19 @@ import serialization.FieldName;
 public class PhysicalModuleResponse {
 
     @Expose
-    @FieldName("id")
+    @SerializedName("id")
     private long mId;
 
     @Expose
-    @FieldName("inverterId")
+    @SerializedName("inverterId")
     private long mInverterId;
 
     @Expose
-    @FieldName("row")
+    @SerializedName("row")
     private int mRow;
 
     @Expose
-    @FieldName("column")
+    @SerializedName("column")
     private int mColumn;
 
     /* getters */

@@ -2,8 +2,8 @@ package com.evnelio.common.models.layout;
 
 import com.evnelio.common.models.map.DimensionResponse;
 
-import serialization.Expose;
-import serialization.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -13,15 +13,15 @@ import java.util.Map;
  */
 public class SiteDefaultDimensionResponse {
     @Expose
-    @FieldName("dimensionMap")
+    @SerializedName("dimensionMap")
     private Map<String, DimensionResponse> mDimensionMap = null;
 
     @Expose
-    @FieldName("hSpacing")
+    @SerializedName("hSpacing")
     private double mGroupHorizontalSpacing;
 
     @Expose
-    @FieldName("vSpacing")
+    @SerializedName("vSpacing")
     private double mGroupVerticalSpacing;
 
     /* getters */

@@ -3,20 +3,20 @@ package com.evnelio.common.models.norvoMex;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fc.m_2;
-import fc.n_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * A named, grouped response body kept as a JSON object; the parcel holds the JSON in text form.
  */
 public class FirebaseSavedResponse implements Parcelable {
 
-    private m_2 jsonObject;
+    private JsonObject jsonObject;
     private String name;
     private String pathName;
     private String groupName;
 
-    public FirebaseSavedResponse(String name, String groupName, String path, m_2 json) {
+    public FirebaseSavedResponse(String name, String groupName, String path, JsonObject json) {
         this.name = name;
         pathName = path;
         this.groupName = groupName;
@@ -27,7 +27,7 @@ public class FirebaseSavedResponse implements Parcelable {
         return groupName;
     }
 
-    public m_2 getJsonObject() {
+    public JsonObject getJsonObject() {
         return jsonObject;
     }
 
@@ -47,7 +47,7 @@ public class FirebaseSavedResponse implements Parcelable {
         name = in.readString();
         groupName = in.readString();
         pathName = in.readString();
-        jsonObject = n_2.d(in.readString()).d();
+        jsonObject = JsonParser.d(in.readString()).d();
     }
 
     public int describeContents() {
@@ -77,6 +77,6 @@ public class FirebaseSavedResponse implements Parcelable {
         groupName = in.readString();
         pathName = in.readString();
         // writeToParcel stores the JSON as a string
-        jsonObject = n_2.d(in.readString()).d();
+        jsonObject = JsonParser.d(in.readString()).d();
     }
 }

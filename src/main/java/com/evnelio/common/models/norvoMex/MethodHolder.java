@@ -1,6 +1,6 @@
 package com.evnelio.common.models.norvoMex;
 
-import fc.m_2;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -17,7 +17,7 @@ import retrofit2.http.PUT;
 public class MethodHolder {
     private Class type;
     private Method method;
-    private LinkedHashMap<String, m_2> firebaseJsonObjects;
+    private LinkedHashMap<String, JsonObject> firebaseJsonObjects;
     private String environmentName;
 
     public MethodHolder(Class type, Method method, String environmentName) {
@@ -26,7 +26,7 @@ public class MethodHolder {
         this(type, method, environmentName, new LinkedHashMap<>());
     }
 
-    public MethodHolder(Class type, Method method, String environmentName, LinkedHashMap<String, m_2> firebaseJsonObjects) {
+    public MethodHolder(Class type, Method method, String environmentName, LinkedHashMap<String, JsonObject> firebaseJsonObjects) {
         this.type = type;
         this.method = method;
         this.environmentName = environmentName;
@@ -37,7 +37,7 @@ public class MethodHolder {
         return environmentName;
     }
 
-    public LinkedHashMap<String, m_2> getFirebaseJsonObjects() {
+    public LinkedHashMap<String, JsonObject> getFirebaseJsonObjects() {
         return firebaseJsonObjects;
     }
 

@@ -2,7 +2,7 @@ package com.evnelio.common.models.norvoMex;
 
 import android.content.Context;
 
-import fc.e_2;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class ResponseObject {
         if (responseBodyString == null || responseBodyString.isEmpty()) {
             if (responseBody != null) {
                 if (responseType == ResponseType.JSON) {
-                    responseBodyString = new e_2().u(responseBody);
+                    responseBodyString = new Gson().u(responseBody);
                 } else {
                     org.simpleframework.xml.strategy.Strategy myStrategy;
                     // XML output uses the "sql-timestamp" and "myLength" attribute names, and

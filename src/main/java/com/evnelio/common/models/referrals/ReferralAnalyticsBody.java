@@ -1,20 +1,20 @@
 package com.evnelio.common.models.referrals;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for a referral analytics event; the fields are boxed, so any value left unset stays null.
  */
 public class ReferralAnalyticsBody {
     @Expose
-    @FieldName("siteId")
+    @SerializedName("siteId")
     private Long siteId;
     @Expose
-    @FieldName("eventId")
+    @SerializedName("eventId")
     private Integer eventId;
     @Expose
-    @FieldName("eventType")
+    @SerializedName("eventType")
     private String eventType;
 
     public ReferralAnalyticsBody() {

@@ -3,8 +3,8 @@ package com.evnelio.common.models.referrals;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Referral campaign state. It comes from JSON through the exposed fields and is passed between
@@ -22,74 +22,74 @@ public class ReferralCampaignDetails implements Parcelable {
     public static final String None = "none";
 
     @Expose
-    @FieldName("status")
+    @SerializedName("status")
     private String status;
 
     @Expose
-    @FieldName("installerName")
+    @SerializedName("installerName")
     private String installerName;
 
     @Expose
-    @FieldName("didUserSignUp")
+    @SerializedName("didUserSignUp")
     private Boolean didUserSignUp;
 
     @Expose
-    @FieldName("rewardType")
+    @SerializedName("rewardType")
     private String rewardType;
 
     @Expose
-    @FieldName("referrerRewardAmount")
+    @SerializedName("referrerRewardAmount")
     private Integer referrerRewardAmount;
 
     @Expose
-    @FieldName("refereeRewardAmount")
+    @SerializedName("refereeRewardAmount")
     private Integer refereeRewardAmount;
 
     @Expose
-    @FieldName("referrerRewardCurrency")
+    @SerializedName("referrerRewardCurrency")
     private String referrerRewardCurrency;
 
     @Expose
-    @FieldName("refereeRewardCurrency")
+    @SerializedName("refereeRewardCurrency")
     private String refereeRewardCurrency;
 
     @Expose
-    @FieldName("baseUrl")
+    @SerializedName("baseUrl")
     private String baseUrl;
 
     @Expose
-    @FieldName("refCode")
+    @SerializedName("refCode")
     private String refCode;
 
     @Expose
-    @FieldName("directReferralUrl")
+    @SerializedName("directReferralUrl")
     private String directReferralUrl;
 
     /**
      * Held in seconds as received; getExpirationDate returns milliseconds.
      */
     @Expose
-    @FieldName("expirationDate")
+    @SerializedName("expirationDate")
     private Long expirationDate;
 
     @Expose
-    @FieldName("closedDeals")
+    @SerializedName("closedDeals")
     private Integer closedDeals;
 
     @Expose
-    @FieldName("recommendInstaller")
+    @SerializedName("recommendInstaller")
     private Boolean recommendInstaller;
 
     @Expose
-    @FieldName("hasReferees")
+    @SerializedName("hasReferees")
     private Boolean hasReferees;
 
     @Expose
-    @FieldName("lastViewedCampaignStatus")
+    @SerializedName("lastViewedCampaignStatus")
     private String lastViewedCampaignStatus;
 
     @Expose
-    @FieldName("referrerRewardGiftCard")
+    @SerializedName("referrerRewardGiftCard")
     private String referrerRewardGiftCard;
 
     /**

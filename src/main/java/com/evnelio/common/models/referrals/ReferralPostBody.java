@@ -1,17 +1,17 @@
 package com.evnelio.common.models.referrals;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body whose primitive fields always serialize, defaulting to 0 and false when not set.
  */
 public class ReferralPostBody {
     @Expose
-    @FieldName("siteId")
+    @SerializedName("siteId")
     private long siteId;
     @Expose
-    @FieldName("recommendInstaller")
+    @SerializedName("recommendInstaller")
     private boolean recommendInstaller;
 
     public ReferralPostBody() {

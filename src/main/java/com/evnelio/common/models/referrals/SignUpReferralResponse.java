@@ -1,7 +1,7 @@
 package com.evnelio.common.models.referrals;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the base URL and referral code returned after sign-up; either is null if the response
@@ -9,10 +9,10 @@ import json.FieldName;
  */
 public class SignUpReferralResponse {
     @Expose
-    @FieldName("baseUrl")
+    @SerializedName("baseUrl")
     private String baseUrl;
     @Expose
-    @FieldName("refCode")
+    @SerializedName("refCode")
     private String refCode;
 
     public String getBaseUrl() {

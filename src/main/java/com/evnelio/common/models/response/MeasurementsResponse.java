@@ -6,9 +6,9 @@ import app.energy.ChartSeries;
 
 import data.DataObject;
 
-import json.Expose;
+import com.google.gson.annotations.Expose;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -28,11 +28,11 @@ import java.util.TimeZone;
  */
 public class MeasurementsResponse implements DataObject {
 
-    @FieldName("summary")
+    @SerializedName("summary")
     @Expose
     private SummaryMeasurements summary;
 
-    @FieldName("measurements")
+    @SerializedName("measurements")
     @Expose
     private ChartsMeasurements measurements;
 
@@ -475,31 +475,31 @@ public class MeasurementsResponse implements DataObject {
 
     public class SummaryMeasurements {
 
-        @FieldName("consumption")
+        @SerializedName("consumption")
         @Expose
         private Float consumption;
 
-        @FieldName("consumptionSummary")
+        @SerializedName("consumptionSummary")
         @Expose
         private ConsumptionSingleMeasurement consumptionSummary;
 
-        @FieldName("export")
+        @SerializedName("export")
         @Expose
         private Float export;
 
-        @FieldName("import")
+        @SerializedName("import")
         @Expose
         private Float importData;
 
-        @FieldName("measurementUnit")
+        @SerializedName("measurementUnit")
         @Expose
         private String measurementUnit;
 
-        @FieldName("production")
+        @SerializedName("production")
         @Expose
         private Float production;
 
-        @FieldName("productionSummary")
+        @SerializedName("productionSummary")
         @Expose
         private ProductionSingleMeasurement productionSummary;
 
@@ -586,7 +586,7 @@ public class MeasurementsResponse implements DataObject {
      */
     public class ChartsMeasurements {
 
-        @FieldName("measurementUnit")
+        @SerializedName("measurementUnit")
         @Expose
         private String measurementUnit;
 
@@ -594,7 +594,7 @@ public class MeasurementsResponse implements DataObject {
          * Starts as an empty list, so the list is non-null unless deserialization explicitly
          * writes null into it.
          */
-        @FieldName("measurementsList")
+        @SerializedName("measurementsList")
         @Expose
         private List<ChartSingleMeasurement> measurementsList = new ArrayList<>();
 
@@ -671,43 +671,43 @@ public class MeasurementsResponse implements DataObject {
 
     public static class ChartSingleMeasurement {
 
-        @FieldName("batteryLevel")
+        @SerializedName("batteryLevel")
         @Expose
         private Float batteryLevel;
 
-        @FieldName("chargingPower")
+        @SerializedName("chargingPower")
         @Expose
         private Float chargingPower;
 
-        @FieldName("consumption")
+        @SerializedName("consumption")
         @Expose
         private Float consumption;
 
-        @FieldName("consumptionSummary")
+        @SerializedName("consumptionSummary")
         @Expose
         private ConsumptionSingleMeasurement consumptionSummary;
 
-        @FieldName("export")
+        @SerializedName("export")
         @Expose
         private Float export;
 
-        @FieldName("hasNegativeRate")
+        @SerializedName("hasNegativeRate")
         @Expose
         private Boolean hasNegativeRate;
 
-        @FieldName("import")
+        @SerializedName("import")
         @Expose
         private Float importData;
 
-        @FieldName("measurementTime")
+        @SerializedName("measurementTime")
         @Expose
         private String measurementTime;
 
-        @FieldName("production")
+        @SerializedName("production")
         @Expose
         private Float production;
 
-        @FieldName("productionSummary")
+        @SerializedName("productionSummary")
         @Expose
         private ProductionSingleMeasurement productionSummary;
 
@@ -860,35 +860,35 @@ public class MeasurementsResponse implements DataObject {
 
     public class ProductionSingleMeasurement {
 
-        @FieldName("productionToBattery")
+        @SerializedName("productionToBattery")
         @Expose
         private Float productionToBattery;
 
-        @FieldName("productionToBatteryPercentage")
+        @SerializedName("productionToBatteryPercentage")
         @Expose
         private Integer productionToBatteryPercentage;
 
-        @FieldName("productionToGrid")
+        @SerializedName("productionToGrid")
         @Expose
         private Float productionToGrid;
 
-        @FieldName("productionToGridPercentage")
+        @SerializedName("productionToGridPercentage")
         @Expose
         private Integer productionToGridPercentage;
 
-        @FieldName("productionToHome")
+        @SerializedName("productionToHome")
         @Expose
         private Float productionToHome;
 
-        @FieldName("productionToHomePercentage")
+        @SerializedName("productionToHomePercentage")
         @Expose
         private Integer productionToHomePercentage;
 
-        @FieldName("productionUnknown")
+        @SerializedName("productionUnknown")
         @Expose
         private Float productionUnknown;
 
-        @FieldName("productionUnknownPercentage")
+        @SerializedName("productionUnknownPercentage")
         @Expose
         private Integer productionUnknownPercentage;
 
@@ -978,43 +978,43 @@ public class MeasurementsResponse implements DataObject {
 
     public class ConsumptionSingleMeasurement {
 
-        @FieldName("consumptionFromBattery")
+        @SerializedName("consumptionFromBattery")
         @Expose
         private Float consumptionFromBattery;
 
-        @FieldName("consumptionFromBatteryPercentage")
+        @SerializedName("consumptionFromBatteryPercentage")
         @Expose
         private Integer consumptionFromBatteryPercentage;
 
-        @FieldName("consumptionFromGrid")
+        @SerializedName("consumptionFromGrid")
         @Expose
         private Float consumptionFromGrid;
 
-        @FieldName("consumptionFromGridPercentage")
+        @SerializedName("consumptionFromGridPercentage")
         @Expose
         private Integer consumptionFromGridPercentage;
 
-        @FieldName("consumptionFromSolar")
+        @SerializedName("consumptionFromSolar")
         @Expose
         private Float consumptionFromSolar;
 
-        @FieldName("consumptionFromSolarPercentage")
+        @SerializedName("consumptionFromSolarPercentage")
         @Expose
         private Integer consumptionFromSolarPercentage;
 
-        @FieldName("consumptionUnknown")
+        @SerializedName("consumptionUnknown")
         @Expose
         private Float consumptionUnknown;
 
-        @FieldName("consumptionUnknownPercentage")
+        @SerializedName("consumptionUnknownPercentage")
         @Expose
         private Integer consumptionUnknownPercentage;
 
-        @FieldName("selfConsumption")
+        @SerializedName("selfConsumption")
         @Expose
         private Float selfConsumption;
 
-        @FieldName("selfConsumptionPercentage")
+        @SerializedName("selfConsumptionPercentage")
         @Expose
         private Integer selfConsumptionPercentage;
 

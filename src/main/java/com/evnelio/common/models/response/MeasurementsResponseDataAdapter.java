@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.google.gson.JsonParseException;
 
-import fc.Gson;
-import fc.JsonDeserializationContext;
-import fc.JsonDeserializer;
-import fc.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 

@@ -3,8 +3,8 @@ package com.evnelio.common.models.response;
 import com.evnelio.common.models.HAValidationResult;
 import com.evnelio.common.models.NotificationsSettingsFeature;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

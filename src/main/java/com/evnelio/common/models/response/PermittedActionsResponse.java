@@ -1,7 +1,7 @@
 package com.evnelio.common.models.response;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -2,8 +2,8 @@ package com.evnelio.common.models.response;
 
 import com.evnelio.common.models.Meter;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.evnelio.common.models.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.response;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for a session audit; every field is exposed and serialized under its own name.

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.response;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds whether the site list is enabled or not

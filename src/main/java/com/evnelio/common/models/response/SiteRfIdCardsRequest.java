@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.evnelio.common.models.RFIDCard;
 import com.evnelio.common.models.RFIDCardRequest;
 
-import gc.Expose;
-import gc.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.selreRo;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON model of one action entry; every field is a nullable wrapper or reference, so a missing key
@@ -13,13 +13,13 @@ public class ActionOpModel {
      * The key names in these annotations must match the payload, since they, not the Java names,
      * drive the mapping.
      */
-    @FieldName("actionOp")
+    @SerializedName("actionOp")
     @Expose
     private String actionOp;
-    @FieldName("actionText")
+    @SerializedName("actionText")
     @Expose
     private ActionText actionText;
-    @FieldName("primaryOp")
+    @SerializedName("primaryOp")
     @Expose
     private Boolean primaryOp;
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import localization.TranslationManager;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of a charger action; writeToParcel and the Parcel constructor must keep the
@@ -14,13 +14,13 @@ import json.FieldName;
  */
 public class ActionOperationDetails implements Parcelable {
 
-    @FieldName("actionOp")
+    @SerializedName("actionOp")
     @Expose
     public String actionOp;
-    @FieldName("actionText")
+    @SerializedName("actionText")
     @Expose
     public String actionText;
-    @FieldName("defaultOp")
+    @SerializedName("defaultOp")
     @Expose
     public Boolean defaultOp;
 

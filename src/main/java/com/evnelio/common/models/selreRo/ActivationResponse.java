@@ -1,7 +1,7 @@
 package com.evnelio.common.models.selreRo;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -26,16 +26,16 @@ public class ActivationResponse {
      * The message lists stay null when the payload omits them, so callers must check for null
      * before iterating.
      */
-    @FieldName("warningMessages")
+    @SerializedName("warningMessages")
     @Expose
     private List<Object> warningMessages = null;
-    @FieldName("errorMessages")
+    @SerializedName("errorMessages")
     @Expose
     private List<Object> errorMessages = null;
-    @FieldName("infoMessages")
+    @SerializedName("infoMessages")
     @Expose
     private List<Object> infoMessages = null;
-    @FieldName("status")
+    @SerializedName("status")
     @Expose
     private String status;
 

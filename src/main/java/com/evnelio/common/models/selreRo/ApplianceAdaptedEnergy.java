@@ -3,8 +3,8 @@ package com.evnelio.common.models.selreRo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for the distance that corresponds to a session's energy.
@@ -14,7 +14,7 @@ public class ApplianceAdaptedEnergy implements Parcelable {
     /**
      * Mapped from the upper-case key "DISTANCE" in the payload.
      */
-    @FieldName("DISTANCE")
+    @SerializedName("DISTANCE")
     @Expose
     private float distance;
 

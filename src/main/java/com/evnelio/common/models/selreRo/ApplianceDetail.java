@@ -1,7 +1,7 @@
 package com.evnelio.common.models.selreRo;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,19 +13,19 @@ import java.util.List;
  */
 public class ApplianceDetail {
 
-    @FieldName("name")
+    @SerializedName("name")
     @Expose
     private String name;
-    @FieldName("color")
+    @SerializedName("color")
     @Expose
     private String color;
-    @FieldName("applianceId")
+    @SerializedName("applianceId")
     @Expose
     private String applianceId;
-    @FieldName("siteApplianceUUID")
+    @SerializedName("siteApplianceUUID")
     @Expose
     private String siteApplianceUUID;
-    @FieldName("statistics")
+    @SerializedName("statistics")
     @Expose
     private List<ApplianceStatistics> statistics;
 

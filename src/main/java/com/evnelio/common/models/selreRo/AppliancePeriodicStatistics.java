@@ -1,7 +1,7 @@
 package com.evnelio.common.models.selreRo;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -13,11 +13,11 @@ import java.util.Date;
 public class AppliancePeriodicStatistics {
 
     @Expose
-    @FieldName("temporalUnit")
+    @SerializedName("temporalUnit")
     private String temporalUnit;
 
     @Expose
-    @FieldName("totalValue")
+    @SerializedName("totalValue")
     private float totalValue;
 
     public AppliancePeriodicStatistics() {

@@ -11,8 +11,8 @@ import localization.TranslationManager;
 
 import app.AppContext;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,31 +25,31 @@ import java.util.TimeZone;
  */
 public class ApplianceSession implements Parcelable, Comparable<ApplianceSession> {
 
-    @FieldName("date")
+    @SerializedName("date")
     @Expose
     private String date;
-    @FieldName("duration")
+    @SerializedName("duration")
     @Expose
     private int duration;
-    @FieldName("energy")
+    @SerializedName("energy")
     @Expose
     private int energy;
-    @FieldName("applianceId")
+    @SerializedName("applianceId")
     @Expose
     private String applianceId;
-    @FieldName("siteApplianceUUID")
+    @SerializedName("siteApplianceUUID")
     @Expose
     private String siteApplianceUUID;
-    @FieldName("applianceAdaptedEnergy")
+    @SerializedName("applianceAdaptedEnergy")
     @Expose
     private ApplianceAdaptedEnergy applianceAdaptedEnergy;
-    @FieldName("siteBillingAccountUUID")
+    @SerializedName("siteBillingAccountUUID")
     @Expose
     private String siteBillingAccountUUID;
-    @FieldName("elapsed")
+    @SerializedName("elapsed")
     @Expose
     private boolean elapsed;
-    @FieldName("siteBillingAccountName")
+    @SerializedName("siteBillingAccountName")
     @Expose
     private String siteBillingAccountName;
 

@@ -1,7 +1,7 @@
 package com.evnelio.common.models.selreRo;
 
-import json.Expose;
-import json.FieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,25 +14,25 @@ public class ApplianceStatistics {
     /**
      * This list may be null if the payload omits it; getValuesByType checks for that.
      */
-    @FieldName("periodicStatisticsList")
+    @SerializedName("periodicStatisticsList")
     @Expose
     private List<AppliancePeriodicStatistics> appliancePeriodicStatistics;
     /**
      * The primitive float values read as 0 when their keys are absent.
      */
-    @FieldName("averageValue")
+    @SerializedName("averageValue")
     @Expose
     private float averageValue;
-    @FieldName("maximumValue")
+    @SerializedName("maximumValue")
     @Expose
     private float maximumValue;
-    @FieldName("minimumValue")
+    @SerializedName("minimumValue")
     @Expose
     private float minimumValue;
-    @FieldName("subjectEnum")
+    @SerializedName("subjectEnum")
     @Expose
     private String subjectEnum;
-    @FieldName("totalValue")
+    @SerializedName("totalValue")
     @Expose
     private float totalValue;
 

@@ -43,7 +43,7 @@ import java.util.function.Consumer;
 
 import app.AppContext;
 
-import http.ResponseContent;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +56,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
     protected Long errorStartMillis = null;
     private int retryCount = 0;
     private static int timeoutMillis = 30 * 1000;
-    private Call<ResponseContent> pendingCall = null;
+    private Call<ResponseBody> pendingCall = null;
 
     @Override
     protected String getScreenName() {
@@ -439,9 +439,9 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         // notifyScanCompleted, all others (including an unknown version) get
         // notifyScanCompletedLegacy.
         pendingCall = isFirmwareVersionSupported() ? ServiceClient.getInstance().getPrimaryApi().notifyScanCompleted() : ServiceClient.getInstance().getPrimaryApi().notifyScanCompletedLegacy();
-        pendingCall.enqueue(new Callback<ResponseContent>() {
+        pendingCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseContent> call, Response<ResponseContent> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     AppLogger.logDebug("notifyPortiaScanningCompleted call succeeded.");
                     // Resetting the counter lets a later run of this method start again with a
@@ -458,7 +458,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ResponseContent> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A call cancelled when a newer attempt replaces it lands here; returning keeps it
                 // from starting a second retry chain next to the new one.
                 if (call.isCanceled()) {
