@@ -6,7 +6,7 @@ import io.ktor.client.features.ResponseException
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import translations.TranslationsData
 
 /**

@@ -4,7 +4,7 @@ import fh.s_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import translations.TranslationsData
 
 open class TranslationsApiClient: ApiClient() {

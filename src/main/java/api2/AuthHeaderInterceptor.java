@@ -14,7 +14,7 @@ import com.evnelio.common.utils.TokenUtil;
 import java.io.IOException;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import app.SessionManager;
 import okhttp3.Cookie;
 import okhttp3.Headers;

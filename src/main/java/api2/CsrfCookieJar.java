@@ -3,7 +3,7 @@ package api2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppContext;
+import core.AppContext;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;

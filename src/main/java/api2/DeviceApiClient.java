@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.evnelio.common.ui.activities.LoginActivity;
 
-import app.AppContext;
+import core.AppContext;
 import login.CredentialLoginActivity;
 
 /**

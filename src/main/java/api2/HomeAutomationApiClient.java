@@ -11,7 +11,7 @@ import com.evnelio.common.utils.CalendarDeserializer;
 
 import java.util.GregorianCalendar;
 
-import app.AppContext;
+import core.AppContext;
 import login.CredentialLoginActivity;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;

@@ -8,7 +8,7 @@ import com.evnelio.common.models.response.MeasurementsResponseDataAdapter;
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
-import app.AppContext;
+import core.AppContext;
 import localization.CookieStore;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;

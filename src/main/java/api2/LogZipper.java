@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.AppContext;
+import core.AppContext;
 import localization.CookieStore;
 import login.CredentialLoginActivity;
 import okhttp3.Interceptor;

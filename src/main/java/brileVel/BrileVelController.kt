@@ -1,6 +1,6 @@
 package brileVel
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import logging.Logger
 import timeutils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage

@@ -1,6 +1,6 @@
 package brileVel
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

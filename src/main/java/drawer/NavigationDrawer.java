@@ -18,7 +18,7 @@ import com.evnelio.setapp_lib.CustomPopup.CustomPopupManager;
 
 import app.activator.ActivatorPrefs;
 
-import common.AppContextProvider;
+import core.AppContext;
 
 import translations.SetAppKmmTranslationsKeys;
 import translations.TranslationManagerKmm;
@@ -173,7 +173,7 @@ public class NavigationDrawer extends LinearLayout implements View.OnClickListen
             public void run() {
                 Bundle bundle = new Bundle();
                 // This event is logged for every handled click, whatever item was tapped.
-                FirebaseAnalytics.getInstance(AppContextProvider.getInstance().getContext()).logEvent("Drawer_Displayed", bundle);
+                FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Drawer_Displayed", bundle);
 
                 int id = view.getId();
                 if (id == ResourceIdsPrimary.drawer_settings) {

@@ -1,6 +1,6 @@
 package elteTia
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 
 /**
  * This class is used to provide all the controller mapping details

@@ -8,7 +8,7 @@ import com.evnelio.common.ui.activities.LoginActivity;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.TokenUtil;
 
-import app.AppContext;
+import core.AppContext;
 import okhttp3.Cookie;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import api2.ApiClient;
 import api2.RetryingCalls;
 
 import app.AccountState;
-import app.AppContext;
+import core.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,6 @@
 package selreRo
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import coroutines.CoroutineLauncher
 import coroutines.DispatcherProvider
 import coroutines.IoDispatcher

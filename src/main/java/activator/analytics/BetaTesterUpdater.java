@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.activator.ActivatorPrefs;
 import app.activation.MappingManager;
-import je.AppContext;
+import core.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
 import app.activation.MappingManager;
 import app.cert.DeviceIdentity;
-import je.AppContext;
+import core.AppContext;
 
 /**
  * This class tracks events of the firmware upgrade process.

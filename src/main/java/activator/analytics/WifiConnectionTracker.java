@@ -12,7 +12,7 @@ import app.activation.SetAppSession;
 import app.resources.ConnectionTimer;
 import activator.connection.WifiUtils;
 import com.evnelio.common.utils.AppLogger;
-import je.AppContext;
+import core.AppContext;
 
 /**
  * Provides functionality for tracking different types WiFi connection events.

@@ -1,6 +1,6 @@
 package activator.connection;
 
-import activation.AppContext;
+import core.AppContext;
 
 import java.io.File;
 

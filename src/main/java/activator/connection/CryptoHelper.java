@@ -8,7 +8,7 @@ import com.evnelio.common.utils.AppLogger;
 
 import storage.SecureStorage;
 
-import activation.AppContext;
+import core.AppContext;
 
 import java.security.Key;
 import java.security.SecureRandom;

@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.FileUtils;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.device.Battery;
 import app.device.Controller;

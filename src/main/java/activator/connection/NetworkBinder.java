@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import activation.AppContext;
+import core.AppContext;
 import app.activation.WifiConnector;
 
 import com.evnelio.common.utils.AppLogger;

@@ -76,7 +76,7 @@ import activator.popup.FirmwareVersionInfo;
 import attributes.proto.BoolValue;
 import attributes.proto.Uint32Attribute;
 
-import app.AppContext;
+import core.AppContext;
 import localization.AccessChecker;
 import localization.MessageDisplay;
 import localization.TranslationManager;

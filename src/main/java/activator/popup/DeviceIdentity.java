@@ -10,7 +10,7 @@ import app.activation.DummyControllerRegistry;
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
 import app.cert.IdentityResponse;
-import app.core.AppContext;
+import core.AppContext;
 import app.device.Battery;
 import app.device.Controller;
 import app.device.ControllerKind;

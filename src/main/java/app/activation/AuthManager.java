@@ -23,7 +23,7 @@ import localization.CookieStore;
 import localization.LocaleProvider;
 import com.evnelio.common.utils.AppLogger;
 import okio.BufferedSource;
-import je.AppContext;
+import core.AppContext;
 import je.SessionManager;
 import api2.HttpUtils;
 import activator.popup.TokenResponse;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
-import app.core.AppContext;
+import core.AppContext;
 import localization.MessageDisplay;
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;

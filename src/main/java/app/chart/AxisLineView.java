@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evnelio.common.utils.AndroidUtils;
 
-import common.AppContext;
+import core.AppContext;
 
 /**
  * Draws the x and/or y axis from a shared origin. Both axes are off until enabled through their

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evnelio.common.utils.AndroidUtils;
 
-import common.AppContext;
+import core.AppContext;
 import common.DimenRes;
 import common.FontRes;
 

@@ -15,7 +15,7 @@ import com.evnelio.common.utils.AndroidUtils;
 
 import java.text.NumberFormat;
 
-import common.AppContext;
+import core.AppContext;
 import common.ColorIds;
 import common.FontRes;
 

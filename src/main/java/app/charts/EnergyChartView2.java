@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.core.ColorIds;
 import app.core.FontRes;
 import app.core.LayoutIds;

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import storage.FileHandle
 import storage.FileSystem
 import storage.TextCharset

@@ -22,7 +22,7 @@ import com.evnelio.common.models.EnergySpanInfo;
 import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.EnergyFormatter;
 
-import je.AppContext;
+import core.AppContext;
 import je.DimenRes;
 import je.ViewIds;
 

@@ -20,7 +20,7 @@ import activator.dialogs.MessageDialog;
 import activator.connection.WifiUtils;
 import api2.ApiClient;
 import app.activator.ActivatorPrefs;
-import app.context.AppContext;
+import core.AppContext;
 import localization.LocaleProvider;
 import localization.TranslationManager;
 

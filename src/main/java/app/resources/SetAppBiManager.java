@@ -32,7 +32,7 @@ import app.device.Controller;
 import app.device.DeviceMessage;
 import app.upgrade.UpgradeInfo;
 import localization.LocaleProvider;
-import app.context.AppContext;
+import core.AppContext;
 
 /**
  * Collects analytics fields for the current session into one shared JSON object and hands it to

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import activator.dialogs.MessageDialog;
 import app.activation.DrawableIds;
-import app.context.AppContext;
+import core.AppContext;
 import localization.LocaleProvider;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import com.evnelio.common.utils.DisplayUtils;
 
 import app.chart.data.BarRangeProvider;
-import app.common.AppContext;
+import core.AppContext;
 
 import y3.f_2;
 import y3.i_2;

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evnelio.common.utils.DisplayUtils;
 
-import app.common.AppContext;
+import core.AppContext;
 import app.common.FontRes;
 
 import u3.e_2;

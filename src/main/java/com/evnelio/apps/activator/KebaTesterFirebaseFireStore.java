@@ -16,7 +16,7 @@ import b6.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.evnelio.common.utils.Logger;
 
-import nd.AppContext;
+import core.AppContext;
 
 import o1.b_2;
 import o1.e_2;

@@ -40,7 +40,7 @@ import app.activation.AuthManager;
 
 import app.activator.ActivatorPrefs;
 
-import app.AppContext;
+import core.AppContext;
 
 import activator.connection.WifiUtils;
 

@@ -14,7 +14,7 @@ import java.util.Locale;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import app.AppContext;
+import core.AppContext;
 
 import cert.DeviceIdentity;
 

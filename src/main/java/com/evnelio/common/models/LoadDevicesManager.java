@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import je.AppContext;
+import core.AppContext;
 
 import api2.DeviceApiClient;
 

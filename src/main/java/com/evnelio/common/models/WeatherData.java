@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 
-import nd.AppContext;
+import core.AppContext;
 import nd.WeatherIcons;
 
 import org.simpleframework.xml.Attribute;

@@ -28,7 +28,7 @@ import java.util.Locale;
 import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.TranslationManager;
-import app.AppContext;
+import core.AppContext;
 import okhttp3.ResponseBody;
 
 /**

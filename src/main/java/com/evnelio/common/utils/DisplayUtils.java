@@ -45,7 +45,7 @@ import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
-import app.AppContext;
+import core.AppContext;
 import app.ArrayResources;
 import app.BoolResources;
 import localization.AccessChecker;

@@ -5,7 +5,7 @@ import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import scheduling.DelayExecutor
 import time.TimeProvider
 import timeutil.TimeUtils

@@ -6,7 +6,7 @@ import http.HttpMethod
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 
 /**
  * Reports the outcome only through callbacks, with no return value; onFailure gets a status code,

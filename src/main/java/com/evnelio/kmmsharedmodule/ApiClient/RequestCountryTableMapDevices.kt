@@ -7,7 +7,7 @@ import io.ktor.client.features.ResponseException
 import java.util.HashMap
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import typeinfo.TypeInfoFactory
 import kotlin.reflect.jvm.javaType
 import kotlin.reflect.typeOf

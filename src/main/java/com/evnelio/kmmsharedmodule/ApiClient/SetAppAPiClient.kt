@@ -28,7 +28,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 
 class SetAppAPiClient : TranslationsApiClient() {
     override fun setCookies(cookies: String) {

@@ -8,7 +8,7 @@ import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 
 // Request coroutine for the virtual charger sessions call; decodes the body into session models
 internal fun ApiClient.makeRequestDefault1(

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import api.ApiClient
 import io.ktor.client.call.receive
 import io.ktor.http.HttpMethod

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.RateUs
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import datetime.daysBetween
 import datetime.subtractDays
 import com.linecorp.abc.sharedstorage.SharedStorage

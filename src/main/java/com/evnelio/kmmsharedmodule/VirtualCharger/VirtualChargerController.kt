@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.VirtualCharger
 
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import timeutils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
+import com.evnelio.common.utils.AppLogger
 import storage.FileStorage
 import unnamed.ChosenGrids
 import utils.TimeUtils

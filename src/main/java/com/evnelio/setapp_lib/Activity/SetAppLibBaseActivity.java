@@ -44,7 +44,7 @@ import app.activation.ViewIds;
 
 import app.cert.DeviceStatus2;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 import attributes.proto.BoolValue;
 

@@ -13,7 +13,7 @@ import com.evnelio.common.utils.AppLogger;
 import com.squareup.picasso.Picasso;
 
 import com.google.gson.Gson;
-import app.AppContext;
+import core.AppContext;
 import tasks.CompleteListener;
 import tasks.FileType;
 import tasks.PortiaClient;

@@ -20,7 +20,7 @@ import activator.connection.WifiUtils;
 
 import app.cert.DeviceIdentity;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * this class handle checking if all conditions are valid

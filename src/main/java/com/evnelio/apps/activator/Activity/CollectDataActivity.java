@@ -32,7 +32,7 @@ import activator.connection.AppConfig;
 import activator.connection.NetworkBinder;
 import activator.connection.WifiUtils;
 
-import context.AppContext;
+import core.AppContext;
 
 import localization.TranslationManager;
 

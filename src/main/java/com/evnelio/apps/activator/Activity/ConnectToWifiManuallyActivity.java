@@ -28,7 +28,7 @@ import app.activation.ColorIds;
 import app.activation.ServerSyncHelper;
 import app.activation.SetAppSession;
 
-import context.AppContext;
+import core.AppContext;
 
 import localization.TranslationManager;
 

@@ -31,7 +31,7 @@ import activator.connection.ActivatorState;
 import activator.connection.NetworkBinder;
 import activator.connection.WifiUtils;
 
-import core.ContextProvider;
+import core.AppContext;
 
 import activator.dialogs.ViewListener;
 
@@ -196,7 +196,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
                 @Override
                 public void run() {
                     EnterDeviceDetailsManually.this.fetchButton.setEnabled(enabled);
-                    EnterDeviceDetailsManually.this.fetchButton.setBackground(primary ? androidx.core.content.ContextCompat.getDrawable(ContextProvider.getInstance().getContext(), R.drawable.primary_button) : androidx.core.content.ContextCompat.getDrawable(ContextProvider.getInstance().getContext(), R.drawable.button_disabled));
+                    EnterDeviceDetailsManually.this.fetchButton.setBackground(primary ? androidx.core.content.ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.primary_button) : androidx.core.content.ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.button_disabled));
                     // When primary is false the button is shown greyed at half opacity, whatever
                     // the enabled flag says.
                     EnterDeviceDetailsManually.this.fetchButton.setAlpha(primary ? 1.0f : 0.5f);

@@ -37,7 +37,7 @@ import api.TranslationsApiClient;
 import network.ApiClient;
 import activator.connection.NetworkBinder;
 import app.activator.ActivatorPrefs;
-import app.AppContext;
+import core.AppContext;
 import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.SessionManager;

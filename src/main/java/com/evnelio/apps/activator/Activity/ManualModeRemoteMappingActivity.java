@@ -22,7 +22,7 @@ import app.resources.MappingFetcher;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
-import context.AppContext;
+import core.AppContext;
 
 import localization.MessageDisplay;
 

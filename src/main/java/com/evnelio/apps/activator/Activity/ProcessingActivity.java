@@ -94,7 +94,7 @@ import app.errors.Information;
 import localization.MessageDisplay;
 import localization.TranslationManager;
 
-import context.AppContext;
+import core.AppContext;
 
 import events.EventHub;
 

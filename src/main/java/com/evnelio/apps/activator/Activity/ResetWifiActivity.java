@@ -11,7 +11,7 @@ import com.evnelio.common.utils.QrUtils;
 import app.activation.DrawableIds;
 import app.activation.SetAppSession;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;

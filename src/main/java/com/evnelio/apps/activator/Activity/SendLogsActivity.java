@@ -34,7 +34,7 @@ import localization.TranslationManager;
 
 import activator.dialogs.ViewListener;
 
-import appcontext.AppContext;
+import core.AppContext;
 
 public class SendLogsActivity extends SetAppBaseActivity {
 

@@ -38,7 +38,7 @@ import app.resources.DrawableIds;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import common.AppContext;
+import core.AppContext;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.utils.AppLogger;
 
-import common.AppContext;
+import core.AppContext;
 import common.ColorIds;
 
 import localization.TranslationManager;

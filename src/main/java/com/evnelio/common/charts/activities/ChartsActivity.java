@@ -27,7 +27,7 @@ import com.evnelio.common.utils.NetworkMonitor;
 import java.util.ArrayList;
 
 import common.AnimIds;
-import common.AppContext;
+import core.AppContext;
 import common.ColorIds;
 import common.LayoutIds;
 import common.ViewIds;

@@ -9,7 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.AppContext;
+import core.AppContext;
 
 public class SunTimeResponse {
 

@@ -9,7 +9,7 @@ import com.evnelio.common.utils.DateUtils2;
 
 import localization.TranslationManager;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -15,7 +15,7 @@ import tracking.AppLogger;
 import localization.LocaleProvider;
 import localization.TranslationManager;
 
-import appcore.AppContext;
+import core.AppContext;
 
 import app.activation.SetAppSession;
 

@@ -16,7 +16,7 @@ import tracking.AppLogger;
 
 import localization.TranslationManager;
 
-import appcore.AppContext;
+import core.AppContext;
 
 import app.activation.SetAppSession;
 import app.activation.ViewIds;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import appcore.AppContext;
+import core.AppContext;
 import appcore.ColorIds;
 
 import activator.dialogs.MessageDialog;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.AppContext;
+import core.AppContext;
 
 import okhttp3.ResponseBody;
 

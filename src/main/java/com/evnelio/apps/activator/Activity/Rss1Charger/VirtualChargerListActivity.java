@@ -21,7 +21,7 @@ import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerListModel;
 
-import app.AppContext;
+import core.AppContext;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
