@@ -50,7 +50,7 @@ import app.ArrayResources;
 import app.BoolResources;
 import localization.AccessChecker;
 import localization.LocaleProvider;
-import managers.Localization;
+import localization.TranslationManager;
 import localization.MessageDisplay;
 import localization.SessionManager;
 
@@ -161,7 +161,7 @@ public class DisplayUtils {
 
     public static void showUnknownError() {
         if (!notifyIfOfflineDefault()) {
-            MessageDisplay.getInstance().showMessage(Localization.getInstance().translate("API_Unknown_Error"), 0);
+            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Unknown_Error"), 0);
         }
     }
 
@@ -198,7 +198,7 @@ public class DisplayUtils {
      */
     public static boolean notifyIfOffline(boolean showIt) {
         if (!AccessChecker.getInstance().isNetworkAvailable(AppContext.getInstance().getContext())) {
-            MessageDisplay.getInstance().showMessage(Localization.getInstance().translate("API_List_No_Internet_Connection"), 0, showIt);
+            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_List_No_Internet_Connection"), 0, showIt);
 
             return true;
         }
@@ -222,7 +222,7 @@ public class DisplayUtils {
     }
 
     public static void openSupportLink(Context context){
-        String supportLink = extractHref(Localization.getInstance().translate("API_MyEvneLio_Support_Link__MAX_30"));
+        String supportLink = extractHref(TranslationManager.getInstance().translate("API_MyEvneLio_Support_Link__MAX_30"));
         if (!TextUtils.isEmpty(supportLink)) {
             openUrlInBrowser(supportLink, context);
         }
@@ -457,7 +457,7 @@ public class DisplayUtils {
      */
     public static boolean handleNoInternetError(String message, boolean showMessage) {
         if (message != null && message.startsWith("Unable to resolve host")) {
-            String noInternetMessage = Localization.getInstance().getTextOrNoInternet("API_List_No_Internet_Connection");
+            String noInternetMessage = TranslationManager.getInstance().getTextOrNoInternet("API_List_No_Internet_Connection");
             MessageDisplay.getInstance().showMessage(noInternetMessage, 0, showMessage);
             return true;
         }
@@ -508,8 +508,8 @@ public class DisplayUtils {
     public static void showConfirmDialog(String message, DialogInterface.OnClickListener dialogClickListener, Activity activity) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setCancelable(false).setMessage(message).setPositiveButton(Localization.getInstance().translate("API_OK"), dialogClickListener)
-                .setNegativeButton(Localization.getInstance().translate("API_Cancel"),dialogClickListener)
+        builder.setCancelable(false).setMessage(message).setPositiveButton(TranslationManager.getInstance().translate("API_OK"), dialogClickListener)
+                .setNegativeButton(TranslationManager.getInstance().translate("API_Cancel"),dialogClickListener)
                 .create().show();
     }
 
@@ -660,7 +660,7 @@ public class DisplayUtils {
     }
 
     public static void showSessionExpiredError() {
-        MessageDisplay.getInstance().showMessage(Localization.getInstance().translate("API_Error_Message_498"), Toast.LENGTH_LONG);
+        MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Error_Message_498"), Toast.LENGTH_LONG);
     }
 
 

@@ -25,7 +25,7 @@ import adapters.PageAdapter;
 import core.Layouts;
 import core.ViewIds;
 import fragments.PageFactory;
-import localization.Localization;
+import localization.TranslationManager;
 
 /**
  * Bottom sheet that shows one ViewPager page for each BottomSheetPageData entry, with optional
@@ -120,7 +120,7 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
         TabLayout tabLayout = view.findViewById(ViewIds.tab_layout);
         ImageView closeImageView = view.findViewById(ViewIds.close_image);
         TextView bottomTextView = view.findViewById(ViewIds.bottom_text);
-        bottomTextView.setText(Localization.getInstance().getString("API_Show_Me_What_To_Scan_Bottom_Text__MAX_70"));
+        bottomTextView.setText(TranslationManager.getInstance().getString("API_Show_Me_What_To_Scan_Bottom_Text__MAX_70"));
 
         Bundle bundle = getArguments();
         if (bundle != null) {
