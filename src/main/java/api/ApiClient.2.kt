@@ -1,8 +1,8 @@
 package api
 
-import a.AppLogger
-import aj.a1_2
-import aj.n1_2
+import logging.AppLogger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import ch.c_2
 import ch.e_2
 import dh.g_2
@@ -10,7 +10,7 @@ import syraTix.QrData
 import fh.b_2
 import fh.k_2
 import fh.r_2
-import fh.s_2
+import io.ktor.http.HttpMethod
 import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.json.Json
@@ -73,7 +73,7 @@ class ApiClient {
         retries: Int = 1,
         timeOut: Long = 200L,
         queryParams: HashMap<String, String>? = null,
-        method: s_2 = s_2.b.b(),
+        method: HttpMethod = HttpMethod.b.b(),
         path: String,
         headers: HashMap<String, String>? = null,
         requestTimeOut: Long = 30000L,
@@ -204,7 +204,7 @@ class ApiClient {
     inline fun <reified T> makeRequest(
         baseUrl: String? = null,
         path: String,
-        httpMethod: s_2 = s_2.b.b(),
+        httpMethod: HttpMethod = HttpMethod.b.b(),
         headers: HashMap<String, String>? = null,
         queryParams: HashMap<String, String>? = null,
         requestTimeOut: Long = 30000L,
@@ -217,7 +217,7 @@ class ApiClient {
         crossinline onSuccess: (T) -> Unit,
         crossinline onFailure: (Int?, String?) -> Unit
     ) {
-        aj.g_2.d(n1_2.p, a1_2.a()) {
+        aj.g_2.d(GlobalScope.p, Dispatchers.a()) {
             try {
                 val response = execute(
                     baseUrl = baseUrl,
@@ -378,13 +378,13 @@ class ApiClient {
         val url = ApiEndpoints().fetchPortiaTranslations
 
         // Requests are made with zero retries, so a single failure goes straight to onFailure.
-        aj.g_2.d(n1_2.p, a1_2.a()) {
+        aj.g_2.d(GlobalScope.p, Dispatchers.a()) {
             try {
                 val response = execute(
                     baseUrl = "static-content.example",
                     retries = 0,
                     queryParams = keysToBeReplaced,
-                    method = s_2.b.b(),
+                    method = HttpMethod.b.b(),
                     path = url
                 )
 
@@ -416,12 +416,12 @@ fun fetchPortiaTranslationVersions(
         AppLogger.EventLogger.log("APiClient: fetch Portia Translation Versions..")
 
         val url = ApiEndpoints().fetchPortiaTranslationVersions
-        aj.g_2.d(n1_2.p, a1_2.a()) {
+        aj.g_2.d(GlobalScope.p, Dispatchers.a()) {
             try {
                 val response = execute(
                     baseUrl = "static-content.example",
                     retries = 0,
-                    method = s_2.b.b(),
+                    method = HttpMethod.b.b(),
                     path = url,
                     requestTimeOut = 10_000
                 )
@@ -475,12 +475,12 @@ fun fetchPortiaTranslationVersions(
         }
 
         val url = ApiEndpoints().fetchQrDataFromServer
-        aj.g_2.d(n1_2.p, a1_2.a()) {
+        aj.g_2.d(GlobalScope.p, Dispatchers.a()) {
             try {
                 // No baseUrl is passed, so this request uses the same null default as execute.
                 val response = execute(
                     retries = 0,
-                    method = s_2.b.b(),
+                    method = HttpMethod.b.b(),
                     path = url,
                     requestTimeOut = 10_000,
                     queryParams = keysToBeReplaced

@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import translations.PortiaTranslationVersions
 import xg.f_2
 

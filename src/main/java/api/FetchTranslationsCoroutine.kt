@@ -1,12 +1,12 @@
 package api
 
-import fh.s_2
+import io.ktor.http.HttpMethod
 import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException
 import io.ktor.client.statement.HttpResponse
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import translations.TranslationsData
 
 /**
@@ -18,7 +18,7 @@ class FetchTranslationsCoroutine constructor(
     private val attempt: Int,
     private val delayMillis: Long,
     private val pathParams: HashMap<String, String>,
-    private val method: s_2,
+    private val method: HttpMethod,
     private val path: String,
     private val headers: HashMap<String, String>?,
     private val timeoutMillis: Long,

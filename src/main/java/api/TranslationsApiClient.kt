@@ -1,10 +1,10 @@
 package api
 
-import fh.s_2
+import io.ktor.http.HttpMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import translations.TranslationsData
 
 open class TranslationsApiClient: ApiClient() {
@@ -25,7 +25,7 @@ open class TranslationsApiClient: ApiClient() {
         paramMap["{locale}"] = locale
 
         val endpoint = ApiEndpoints().getFetchTranslations()
-        val method = s_2.b.b()
+        val method = HttpMethod.b.b()
         GlobalScope.launch(
             Dispatchers.Default,
             block = {

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.List;
 
 import core.AppContext;
-import app.SessionManager;
+import core.SessionManager;
 import okhttp3.Cookie;
 import okhttp3.Headers;
 import okhttp3.Interceptor;

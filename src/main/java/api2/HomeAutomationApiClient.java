@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.evnelio.common.models.response.MeasurementsResponse;
 import com.evnelio.common.models.response.MeasurementsResponseDataAdapter;
 import com.evnelio.common.ui.activities.LoginActivity;
-import com.evnelio.common.utils.CalendarDeserializer;
+import com.evnelio.common.utils.GregorianCalendarDeserializer;
 
 import java.util.GregorianCalendar;
 
@@ -59,7 +59,7 @@ public class HomeAutomationApiClient extends ApiClient {
 
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .registerTypeAdapter(GregorianCalendar.class, new CalendarDeserializer())
+                .registerTypeAdapter(GregorianCalendar.class, new GregorianCalendarDeserializer())
                 .registerTypeAdapter(GregorianCalendar.class, new api2.GregorianCalendarDeserializer())
                 .registerTypeAdapter(MeasurementsResponse.class, new MeasurementsResponseDataAdapter())
                 .setLenient()

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.evnelio.common.models.response.MeasurementsResponse;
 import com.evnelio.common.models.response.MeasurementsResponseDataAdapter;
 import com.evnelio.common.ui.activities.LoginActivity;
-import com.evnelio.common.utils.CalendarDeserializer;
+import com.evnelio.common.utils.GregorianCalendarDeserializer;
 
 import java.util.GregorianCalendar;
 
@@ -79,7 +79,7 @@ public class MonitoringApiClient extends BaseApiClient {
 
 		// Both adapters are registered for GregorianCalendar, and Gson uses the one registered
 		// last.
-		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").registerTypeAdapter(GregorianCalendar.class, new CalendarDeserializer()).registerTypeAdapter(GregorianCalendar.class, new api2.GregorianCalendarDeserializer()).registerTypeAdapter(MeasurementsResponse.class, new MeasurementsResponseDataAdapter()).setLenient().create();
+		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").registerTypeAdapter(GregorianCalendar.class, new GregorianCalendarDeserializer()).registerTypeAdapter(GregorianCalendar.class, new api2.GregorianCalendarDeserializer()).registerTypeAdapter(MeasurementsResponse.class, new MeasurementsResponseDataAdapter()).setLenient().create();
 
 		// Every service below is bound to this base URL, so changing the URL needs initialize to
 		// run again.

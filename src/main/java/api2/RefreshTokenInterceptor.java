@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 
 import core.AppContext;
-import app.SessionManager;
+import core.SessionManager;
 import okhttp3.Cookie;
 import okhttp3.Interceptor;
 import okhttp3.Request;

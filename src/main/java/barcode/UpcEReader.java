@@ -4,7 +4,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 public final class UpcEReader extends OneDReader {
 

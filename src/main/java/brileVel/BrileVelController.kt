@@ -1,7 +1,7 @@
 package brileVel
 
-import com.evnelio.common.utils.AppLogger
-import logging.Logger
+import logging.AppLogger
+import logging.LogParam
 import timeutils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
@@ -74,11 +74,11 @@ object BrileVelController {
             AppLogger.logEvent(
                 "CBU_Do_Not_Meet_Questions_Requirements",
                 listOf(
-                    Logger().apply {
+                    LogParam().apply {
                         key = "questionId"
                         value = answer.questionId
                     },
-                    Logger().apply {
+                    LogParam().apply {
                         key = "answers"
                         value = answer.answer?.joinToString(separator = ",")
                     }
@@ -490,7 +490,7 @@ object BrileVelController {
             return isMeetRequirement(data, deviceIdentity)
         } else {
             AppLogger.log("BrileVelController: ${deviceIdentity.sn}   not  eligible ")
-            AppLogger.logEvent("CBU_Not_Eligible", listOf(Logger().apply {
+            AppLogger.logEvent("CBU_Not_Eligible", listOf(LogParam().apply {
                 key = "reason"
                 value = data.reason
             }))

@@ -1,25 +1,21 @@
 package core;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Process-wide holder of the application and what InverterActivator.initApp sets on it: the app
- * name, locales, support e-mail and the API service classes. It also keeps the activity that is
- * in front, for the helpers that need one.
+ * name, locales, support e-mail and the API service classes.
  */
 public class AppContext {
 
     private static AppContext instance;
 
     private Application application;
-    private Activity activity;
     private String appName = "";
     private String displayName;
     private String locale;
@@ -45,51 +41,10 @@ public class AppContext {
 
     public void setApplication(Application application) {
         this.application = application;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-                activity = a;
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-                activity = a;
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (activity == a) {
-                    activity = null;
-                }
-            }
-        });
     }
 
     public Context getContext() {
         return application;
-    }
-
-    /**
-     * The activity in front, or null when none is.
-     */
-    public Activity getActivity() {
-        return activity;
     }
 
     public String getAppName() {
@@ -133,6 +88,13 @@ public class AppContext {
 
     public void setDeviceLocale(String deviceLocale) {
         this.deviceLocale = deviceLocale;
+    }
+
+    /**
+     * Where the app sends its logs.
+     */
+    public String getSupportEmail() {
+        return supportEmail;
     }
 
     public void setSupportEmail(String supportEmail) {

@@ -1,7 +1,7 @@
 package decoding;
 
-import reedsolomon.GenericGF;
-import reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;

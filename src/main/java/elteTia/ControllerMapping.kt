@@ -1,6 +1,6 @@
 package elteTia
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * This class is used to provide all the controller mapping details

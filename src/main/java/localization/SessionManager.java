@@ -14,10 +14,9 @@ import com.google.gson.reflect.TypeToken;
 import com.evnelio.common.models.AccountResponse;
 import com.evnelio.common.models.LocaleInfoResponse;
 import com.evnelio.common.models.Translation;
-import com.evnelio.common.models.User;
+import com.evnelio.common.models.response.UserResponse;
 import com.evnelio.common.models.response.LocalesListResponse;
 import com.evnelio.common.models.response.TranslationResponse;
-import com.evnelio.common.models.response.UserResponse;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.Callback2;
 
@@ -137,8 +136,8 @@ public class SessionManager {
         fetchLocales(callback, false);
     }
 
-    // Invoked by the event bus when a User is posted
-    public void onEvent(User user) {
+    // Invoked by the event bus when a UserResponse is posted
+    public void onEvent(UserResponse user) {
         syncTranslations(user.getLocale());
     }
 

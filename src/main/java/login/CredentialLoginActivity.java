@@ -39,7 +39,7 @@ import androidx.credentials.exceptions.GetCredentialUnsupportedException;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evnelio.common.models.response.UserResponse;
 import com.evnelio.common.ui.activities.LoginActivity;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import h0.i_2;
 import h0.j0_2;
@@ -167,8 +167,8 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 		rightsTextView.setText(TranslationManager.getInstance().formatText("API_Evnelio_Base_rights__MAX_60",
 				new String[]{String.valueOf(Calendar.getInstance().get(Calendar.YEAR))}));
 
-		tosTextView.setText(AndroidUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Terms_Link__MAX_40") + "</font>"));
-		privacyTextView.setText(AndroidUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Privacy_Link__MAX_40") + "</font>"));
+		tosTextView.setText(DisplayUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Terms_Link__MAX_40") + "</font>"));
+		privacyTextView.setText(DisplayUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Privacy_Link__MAX_40") + "</font>"));
 
 
 		tosTextView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -243,7 +243,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 							Log.e("Login", "mLoginCallback - onFailure: " + throwable.getMessage());
 							// When the failure is due to being offline, the spinner is hidden and
 							// the button re-enabled without showing the auth-failed message.
-							if (AndroidUtils.notifyIfOffline(false) || AndroidUtils.handleNoInternetError(throwable.getMessage(), false)) {
+							if (DisplayUtils.notifyIfOffline(false) || DisplayUtils.handleNoInternetError(throwable.getMessage(), false)) {
 								progressBar.setVisibility(View.GONE);
 								loginButton.setClickable(true);
 								return;
@@ -354,7 +354,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 
 				// Guests take the device locale instead of the server-supplied one.
 				if (isGuestMode) {
-					LocaleProvider.getInstance().setLocale(appContext, AndroidUtils.getDeviceLocale());
+					LocaleProvider.getInstance().setLocale(appContext, DisplayUtils.getDeviceLocale());
 				} else {
 					LocaleProvider.getInstance().setLocale(appContext, userResponse.locale);
 				}
@@ -375,8 +375,8 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 				// Registration is guarded by h() so it never registers twice.
 				if (isGuestMode) {
 					guestLogin = true;
-					if (!bg.c_2.c().h(this)) {
-						bg.c_2.c().o(this);
+					if (!org.greenrobot.eventbus.EventBus.c().h(this)) {
+						org.greenrobot.eventbus.EventBus.c().o(this);
 					}
 					UserDataManager.getInstance().syncTranslations( LocaleProvider.getInstance().getCurrentLocale(appContext));
 				} else {
@@ -545,7 +545,7 @@ private int animationDuration;
 		if (viewId == ViewIds.forgotPasswordView) {
 			String mForgetPasswordURL = "https://monitoring.vendor.example/vendor-web/p/login?sendMail=true";
 			if (!TextUtils.isEmpty(mForgetPasswordURL)) {
-				AndroidUtils.openUrlInBrowser(mForgetPasswordURL, this);
+				DisplayUtils.openUrlInBrowser(mForgetPasswordURL, this);
 			}
 		}
 		if (viewId == ViewIds.titleView) {
@@ -991,10 +991,10 @@ private int animationDuration;
 	 * errorCount is never reset, so every later failure only shows a toast.
 	 */
 	public void onEvent(DashboardRefreshEvent dashboardRefreshEvent) {
-		bg.c_2.c().q(dashboardRefreshEvent);
+		org.greenrobot.eventbus.EventBus.c().q(dashboardRefreshEvent);
 		if (dashboardRefreshEvent.isSuccessful()) {
-			if (bg.c_2.c().h(this)) {
-				bg.c_2.c().s(this);
+			if (org.greenrobot.eventbus.EventBus.c().h(this)) {
+				org.greenrobot.eventbus.EventBus.c().s(this);
 			}
 			finishLogin();
 		}
@@ -1027,8 +1027,8 @@ private int animationDuration;
 	protected void onStop() {
 		// Unregisters only if registered, matching the guarded registration in the guest login
 		// path.
-		if (bg.c_2.c().h( this)) {
-			bg.c_2.c().s(this);
+		if (org.greenrobot.eventbus.EventBus.c().h( this)) {
+			org.greenrobot.eventbus.EventBus.c().s(this);
 		}
 		super.onStop();
 	}

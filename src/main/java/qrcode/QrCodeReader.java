@@ -14,14 +14,14 @@ import com.google.zxing.ResultPoint;
 import java.util.List;
 import java.util.Map;
 
-import decoder.Decoder;
-import decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
 
 import common.BitMatrix;
 import common.DecoderResult;
 import common.DetectorResult;
 
-import detector.Detector;
+import com.google.zxing.qrcode.detector.Detector;
 
 /**
  * This implementation can detect and decode QR codes in an image.

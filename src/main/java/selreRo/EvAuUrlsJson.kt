@@ -1,6 +1,6 @@
 package selreRo
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import com.linecorp.abc.sharedstorage.SharedStorage
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json

@@ -1,13 +1,13 @@
 package selreRo
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import coroutines.CoroutineLauncher
-import coroutines.DispatcherProvider
-import coroutines.IoDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import time.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
-import analytics.EventParam
+import logging.LogParam
 import clock.TimeProvider
 import translations.SetAppKmmTranslationsKeys
 import translations.TranslationManagerKmm
@@ -190,8 +190,8 @@ class SelreRoController(
             if (timePassedFromlastTime >= maxTimeOfRetries) {
                 AppLogger.logEvent("Ev_AU_Fw_Give_Up", null)
                 CoroutineLauncher.d(
-                    IoDispatcher,
-                    DispatcherProvider.c()
+                    GlobalScope,
+                    Dispatchers.c()
                 ) {
                     selreRoControllerInterface.onUnexpectedError(
                         TranslationManagerKmm.getString(SetAppKmmTranslationsKeys().API_Activator_EV_AU_Upgrade_Failed_Title),
@@ -215,8 +215,8 @@ class SelreRoController(
         }
         Delayer.runAfter(t) {
             CoroutineLauncher.d(
-                IoDispatcher,
-                DispatcherProvider.c()
+                GlobalScope,
+                Dispatchers.c()
             ) {
                 // Checks the stop flag read before the delay, so a stopMonitoring call made during
                 // the wait does not cancel this fetch.
@@ -260,8 +260,8 @@ class SelreRoController(
                 }
 
                 CoroutineLauncher.d(
-                    IoDispatcher,
-                    DispatcherProvider.c()
+                    GlobalScope,
+                    Dispatchers.c()
                 ) {
                     onNewStatus(getData)
                 }
@@ -366,7 +366,7 @@ class SelreRoController(
             } else {
                 if (currentVersion == finalVersion){
                     selreRoControllerInterface.upgradeDone(getData,false)
-                    val event = EventParam()
+                    val event = LogParam()
                     event.setName("fw")
                     event.setValue(currentVersion)
                     AppLogger.logEvent("Ev_AU_Fw_Updated", listOf(event))
@@ -374,7 +374,7 @@ class SelreRoController(
 
                 } else {
                     selreRoControllerInterface.upgradeDone(getData,true)
-                    val event = EventParam()
+                    val event = LogParam()
                     event.setName("fw")
                     event.setValue(currentVersion)
                     AppLogger.logEvent("Ev_AU_Fw_Partially_Updated", listOf(event))
@@ -391,7 +391,7 @@ class SelreRoController(
             if (status.lowercase() == EvUpgradeStatusType.Installed.name.lowercase() && finalVersion == currentVersion) {
                 AppLogger.log("SelreRoController: $status")
                 selreRoControllerInterface.upgradeDone(getData, false)
-                val event = EventParam()
+                val event = LogParam()
                 event.setName("fw")
                 event.setValue(currentVersion)
                 AppLogger.logEvent("Ev_AU_Fw_Updated", listOf(event))

@@ -1,6 +1,6 @@
 package syraTix
 
-import analytics.logging.EventLogger
+import logging.AppLogger.EventLogger
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString

@@ -1,7 +1,7 @@
 package syraTix
 
-import analytics.AppLogger
-import analytics.Logger
+import logging.AppLogger
+import logging.LogParam
 import api.ApiClient
 import syraTix.QrDataFetcher.QrFetchType.GW_QR_FROM_BARCODE
 import syraTix.QrDataFetcher.QrFetchType.QR_FROM_BARCODE
@@ -265,7 +265,7 @@ class QrDataFetcher {
                         TimeProvider.now(),
                         startTime.toMillis()
                     )
-                    val loggerTime = Logger()
+                    val loggerTime = LogParam()
                     loggerTime.setName("time")
                     loggerTime.setValue(loadingTime.toInt())
                     when (type) {

@@ -1,6 +1,6 @@
 package translations
 
-import analytics.EventLogger
+import logging.AppLogger.EventLogger
 import api.ApiClient
 import time.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage

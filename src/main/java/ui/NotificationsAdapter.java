@@ -17,7 +17,7 @@ import com.evnelio.common.models.NotificationsSettingsFeature;
 import com.evnelio.common.models.NotificationsSettingsType;
 import com.evnelio.common.models.PostNotificationsSettingRequest;
 import com.evnelio.common.ui.activities.NotificationsSettingsInnerActivity;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                     // Without access the switch stays flipped; only a message is shown and nothing
                     // is sent.
                     if (!AccessChecker.getInstance().hasAccess(context)) {
-                        AndroidUtils.showAccessDeniedMessage();
+                        DisplayUtils.showAccessDeniedMessage();
                         return;
                     }
 
@@ -160,7 +160,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                     if (!AccessChecker.getInstance().hasAccess(context)) {
-                        AndroidUtils.showAccessDeniedMessage();
+                        DisplayUtils.showAccessDeniedMessage();
                         return;
                     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import localization.LocaleProvider;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 
@@ -41,7 +41,7 @@ public class BetaTesterUpdater {
 			return;
 
 		try {
-			BetaTestSettings settings = new Gson().j(configJson, BetaTestSettings.class);
+			BetaTestSettings settings = new Gson().fromJson(configJson, BetaTestSettings.class);
 
 			// Email and Account ID lists must not be null and the logged in user must match one of the mails / accounts to be a beta tester.
 			String userEmail = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
@@ -61,7 +61,7 @@ public class BetaTesterUpdater {
 				boolean wasTester = userMarkedAsTester && ActivatorPrefs.isSetappTester();
 				// EvneLio users are always testers; email match ignores case, account id match
 				// is exact.
-				boolean isTester = AndroidUtils.isEvneLioUser() || (userEmailFound && AndroidUtils.containsIgnoreCase(settings.appTesters, userEmail)) || (userAccountFound && settings.appTesterAccounts.contains(userAccountId));
+				boolean isTester = DisplayUtils.isCompanyUser() || (userEmailFound && DisplayUtils.containsIgnoreCase(settings.appTesters, userEmail)) || (userAccountFound && settings.appTesterAccounts.contains(userAccountId));
 				ActivatorPrefs.setSetappTester(isTester);
 				
 				// In case we've unmarked the beta tester status of this user, we need to clear previously saved mapping data.

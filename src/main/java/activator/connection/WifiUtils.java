@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import app.device.Version;
@@ -743,7 +743,7 @@ public class WifiUtils
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_WIFI_STATE) ||
                         ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        AndroidUtils.showConfirmDialog(TranslationManager.getInstance().translate("API_Activator_Permissions_Required"), new DialogInterface.OnClickListener() {
+                        DisplayUtils.showConfirmDialog(TranslationManager.getInstance().translate("API_Activator_Permissions_Required"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {

@@ -24,7 +24,7 @@ import localization.LocaleProvider;
 import com.evnelio.common.utils.AppLogger;
 import okio.BufferedSource;
 import core.AppContext;
-import je.SessionManager;
+import core.SessionManager;
 import api2.HttpUtils;
 import activator.popup.TokenResponse;
 import activator.popup.WifiScanner;

@@ -13,7 +13,7 @@ import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.FileUtils;
 
 import activator.connection.AppConfig;
-import analytics.EventLogger;
+import logging.AppLogger.EventLogger;
 import core.AppContext;
 
 import java.io.File;

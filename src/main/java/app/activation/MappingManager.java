@@ -9,7 +9,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.FileUtils;
 
@@ -554,7 +554,7 @@ public class MappingManager
     public void restoreSimulationMapping()
     {
         String currentLang = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
-        boolean isInternalEmail = AndroidUtils.isInternalEmail(currentLang);
+        boolean isInternalEmail = DisplayUtils.isCompanyEmail(currentLang);
 
         if ((isInternalEmail || LocaleProvider.getInstance().isSupportedLocale()) && isSimulationServer())
         {
@@ -570,7 +570,7 @@ public class MappingManager
     public void restoreManualMode()
     {
         String currentLang = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
-        boolean isInternalEmail = AndroidUtils.isInternalEmail(currentLang);
+        boolean isInternalEmail = DisplayUtils.isCompanyEmail(currentLang);
         Uri manualModeUri = MappingManager.getManualModePathUri();
 
         if (isInternalEmail && manualModeUri != null)

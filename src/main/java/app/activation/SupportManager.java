@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.QrUtils;
 
@@ -212,22 +212,22 @@ public class SupportManager {
         newCaseRmaUrl += buildQueryParams(serialNumber, currentDeviceType);
 
         AppLogger.logDebug("openCaseUrl: " + newCaseRmaUrl);
-        AndroidUtils.openUrl(newCaseRmaUrl);
+        DisplayUtils.openUrl(newCaseRmaUrl);
     }
 
     public void openUrl(String url) {
         resetSupportState();
-        AndroidUtils.openUrl(url);
+        DisplayUtils.openUrl(url);
     }
 
     public void openKnowledgeBase() {
         resetSupportState();
-        AndroidUtils.openUrl(TranslationManager.getInstance().translate("API_Activator_Support_KnowledgeBase_Installer_Url"));
+        DisplayUtils.openUrl(TranslationManager.getInstance().translate("API_Activator_Support_KnowledgeBase_Installer_Url"));
     }
 
     public void openCases() {
         resetSupportState();
-        AndroidUtils.openUrl(TranslationManager.getInstance().translate("API_Activator_Support_Cases_Url"));
+        DisplayUtils.openUrl(TranslationManager.getInstance().translate("API_Activator_Support_Cases_Url"));
     }
 
     public void setCaseType(SupportCaseType caseType) {

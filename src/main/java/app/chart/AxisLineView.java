@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
 
@@ -22,7 +22,7 @@ public class AxisLineView extends View {
     /**
      * The padding is zero dp, so each axis is drawn at exactly its configured length.
      */
-    private final float padding = AndroidUtils.dpToPx(0f, AppContext.getInstance().getContext());
+    private final float padding = DisplayUtils.dpToPx(0f, AppContext.getInstance().getContext());
     private final float negativePadding = -padding;
     private final Paint paint;
     private boolean highlighted;
@@ -35,7 +35,7 @@ public class AxisLineView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(AndroidUtils.dpToPx(2, getContext()));
+        paint.setStrokeWidth(DisplayUtils.dpToPx(2, getContext()));
         // highlighted is still false here, so the paint starts grey. configure sets the real
         // colour.
         paint.setColor(Color.parseColor(highlighted ? "#001E66" : "#CCCCCC"));

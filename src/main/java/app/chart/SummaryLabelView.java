@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
 import common.DimenRes;
@@ -68,7 +68,7 @@ public class SummaryLabelView extends View {
     }
 
     public boolean useBoldTypeface() {
-        return AndroidUtils.isLargeScreen(AppContext.getInstance().getContext());
+        return DisplayUtils.isLargeScreen(AppContext.getInstance().getContext());
     }
 
     public void setData(float centerX, float baselineY, float value, String prefix, String label) {
@@ -91,7 +91,7 @@ public class SummaryLabelView extends View {
         Rect prefixRect = new Rect();
         Rect labelRect = new Rect();
 
-        String formattedValue = AndroidUtils.formatNumber(String.valueOf(value));
+        String formattedValue = DisplayUtils.formatNumber(String.valueOf(value));
         StaticLayout labelLayout = new StaticLayout(label, labelPaint, (int) (width + (BarView.gap * 18)), Layout.Alignment.ALIGN_NORMAL, 1f, 0.0f, false);
         Paint.FontMetrics labelFontMetrics = labelPaint.getFontMetrics();
 

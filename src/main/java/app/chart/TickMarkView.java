@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import localization.LocaleProvider;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.text.NumberFormat;
 
@@ -31,8 +31,8 @@ public class TickMarkView extends View {
     private float maxValue;
     private String fallbackText; //! shown when the value is zero
     private NumberFormat numberFormat;
-    private final float lineLength = AndroidUtils.dpToPx(4f, AppContext.getInstance().getContext());
-    private final float labelOffset = AndroidUtils.dpToPx(20f, AppContext.getInstance().getContext());
+    private final float lineLength = DisplayUtils.dpToPx(4f, AppContext.getInstance().getContext());
+    private final float labelOffset = DisplayUtils.dpToPx(20f, AppContext.getInstance().getContext());
     private final Paint linePaint;
     private final Paint textPaint;
     private boolean withLine = true; //! draw tick line beside the label
@@ -44,13 +44,13 @@ public class TickMarkView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(AndroidUtils.dpToPx(2, getContext()));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(2, getContext()));
         linePaint.setColor(context.getResources().getColor(ColorIds.tickLineColor));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(context.getResources().getColor(ColorIds.tickTextColor));
-        textPaint.setTextSize(AndroidUtils.dpToPx(2, getContext()));
+        textPaint.setTextSize(DisplayUtils.dpToPx(2, getContext()));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTypeface(ResourcesCompat.getFont(context, FontRes.regularFont));
     }

@@ -32,7 +32,7 @@ import com.evnelio.common.charts.views.BaseChartView;
 import com.evnelio.common.charts.views.ChartScrollContainer;
 import com.evnelio.common.models.EnergySpanInfo;
 import com.evnelio.common.models.response.MeasurementsResponse;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.DateUtils2;
 import com.evnelio.common.utils.EnergyFormatter;
 
@@ -198,7 +198,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             updateLegendVisibility(context.getResources().getConfiguration());
 
             if(isTablet()) {
-                container.setPadding(0, 0, (int) AndroidUtils.dpToPx(22, chart.getContext()), 0);
+                container.setPadding(0, 0, (int) DisplayUtils.dpToPx(22, chart.getContext()), 0);
 
                 if(legendRow2 != null){
                     legendRow2.addView(container);
@@ -216,12 +216,12 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         legendView.setTextColor(Color.parseColor("#333333"));
         legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.legend_text_size));
         legendView.setPadding(0, isTablet() ?
-                (int) AndroidUtils.dpToPx(5, AppContext
+                (int) DisplayUtils.dpToPx(5, AppContext
                         .getInstance()
-                        .getContext()) : 0, (int) AndroidUtils.dpToPx(20, AppContext
+                        .getContext()) : 0, (int) DisplayUtils.dpToPx(20, AppContext
                 .getInstance()
                 .getContext()), 0);
-        legendView.setCompoundDrawablePadding((int) AndroidUtils.dpToPx(4, context));
+        legendView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(4, context));
 
         if ("consumption".equals(chartType) || "combined".equals(chartType) ||
                 "production".equals(chartType)) {
@@ -234,9 +234,9 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             checkBox.setBackgroundResource(0);
 
             legendView.setPadding(
-                    (int) AndroidUtils.dpToPx(8, context),
+                    (int) DisplayUtils.dpToPx(8, context),
                     0,
-                    (int) AndroidUtils.dpToPx(8, context),
+                    (int) DisplayUtils.dpToPx(8, context),
                     0
             );
 
@@ -292,8 +292,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
                 itemParams.setMargins(
                         0,
-                        (int) AndroidUtils.dpToPx(12, context),
-                        (int) AndroidUtils.dpToPx(8, context),
+                        (int) DisplayUtils.dpToPx(12, context),
+                        (int) DisplayUtils.dpToPx(8, context),
                         0
                 );
 
@@ -308,8 +308,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 );
                 itemParams.setMargins(
                         0,
-                        (int) AndroidUtils.dpToPx(12, context),
-                        (int) AndroidUtils.dpToPx(8, context),
+                        (int) DisplayUtils.dpToPx(12, context),
+                        (int) DisplayUtils.dpToPx(8, context),
                         0
                 );
 
@@ -323,14 +323,14 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         legendView.setTextColor(Color.parseColor("#333333"));
         legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.legend_text_size));
         legendView.setPadding(0, isTablet() ?
-                (int) AndroidUtils.dpToPx(5, AppContext
+                (int) DisplayUtils.dpToPx(5, AppContext
                         .getInstance()
-                        .getContext()) : 0, (int) AndroidUtils.dpToPx(20, AppContext
+                        .getContext()) : 0, (int) DisplayUtils.dpToPx(20, AppContext
                 .getInstance()
                 .getContext()), 0);
-        legendView.setCompoundDrawablePadding((int) AndroidUtils.dpToPx(4, context));
+        legendView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(4, context));
 
-        Drawable legendDrawable = f.a_2.b(
+        Drawable legendDrawable = androidx.appcompat.content.res.AppCompatResources.b(
                 context,
                 isTablet() ? R.drawable.circle_chart_legend_tablet :
                         R.drawable.circle_chart_legend);
@@ -340,7 +340,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             int color = ChartLegend.getLegendColor(chartType, item.first);
             drawable.setTint(color);
 
-            int size = (int)AndroidUtils.dpToPx(isTablet() ? 9 : 12, context);
+            int size = (int)DisplayUtils.dpToPx(isTablet() ? 9 : 12, context);
             drawable.setBounds(0, 0, size, size);
             // The leading spaces give the ImageSpan a character to replace at index 0, plus a gap
             // before the label text.
@@ -356,8 +356,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             layoutParams.setMargins(
                     0,
-                    (int) AndroidUtils.dpToPx(12, context),
-                    (int) AndroidUtils.dpToPx(8, context),
+                    (int) DisplayUtils.dpToPx(12, context),
+                    (int) DisplayUtils.dpToPx(8, context),
                     0);
             if (chartType != "production_consumption_energy_balance" ||
                     chartType != "export_import_energy_balance" ||
@@ -371,8 +371,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(
                     0,
-                    (int) AndroidUtils.dpToPx(12, context),
-                    (int) AndroidUtils.dpToPx(8, context),
+                    (int) DisplayUtils.dpToPx(12, context),
+                    (int) DisplayUtils.dpToPx(8, context),
                     0);
             if (chartType != "production_consumption_energy_balance" ||
                     chartType != "export_import_energy_balance" ||
@@ -500,7 +500,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             line.K0(6f);
             line.J0(4.5f);
 
-            line.G0(AndroidUtils.dpToPx(1,
+            line.G0(DisplayUtils.dpToPx(1,
                     AppContext
                             .getInstance()
                             .getContext()));
@@ -579,7 +579,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         highlightedLine.m0(false);
         highlightedLine.K0(6f);
         highlightedLine.J0(4.5f);
-        highlightedLine.G0(AndroidUtils.dpToPx(1,
+        highlightedLine.G0(DisplayUtils.dpToPx(1,
                 AppContext
                         .getInstance()
                         .getContext()));
@@ -650,7 +650,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     compact ? LinearLayout.LayoutParams.MATCH_PARENT :
-                            (int)AndroidUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
+                            (int)DisplayUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
                                     .getInstance()
                                     .getContext()),
                     0);
@@ -664,7 +664,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     compact ? 0 :
-                            (int)AndroidUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
+                            (int)DisplayUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
                                     .getInstance()
                                     .getContext()),
                     compact ? 1 : 0);
@@ -1068,7 +1068,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
                 textPaint.setAntiAlias(true);
                 textPaint.setColor(Color.parseColor("#999999"));
-                textPaint.setTextSize(AndroidUtils.dpToPx(16, context));
+                textPaint.setTextSize(DisplayUtils.dpToPx(16, context));
                 textPaint.setTextAlign(Paint.Align.CENTER);
                 textPaint.setTypeface(ResourcesCompat.getFont(context, FontRes.main_font));
 
@@ -1552,7 +1552,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
     public boolean isTablet(){
         return AppContext
                 .getInstance()
-                .getContext() != null ? AndroidUtils.isLargeScreen(AppContext.getInstance().getContext()) : false;
+                .getContext() != null ? DisplayUtils.isLargeScreen(AppContext.getInstance().getContext()) : false;
     }
 
     public void clearSelection() {

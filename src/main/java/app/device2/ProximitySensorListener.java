@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 
-import camera.ScanSettings;
-import camera.TorchController;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 /**
  * Detects ambient light and switches on the front light when very dark, and off
@@ -17,12 +17,12 @@ import camera.TorchController;
 public final class ProximitySensorListener implements SensorEventListener {
 
   private Context context;
-  private final TorchController callback;
-  private final ScanSettings settings;
+  private final CameraManager callback;
+  private final CameraSettings settings;
   private Sensor mProximity;
   private Handler handler;
 
-  public ProximitySensorListener(Context context, TorchController callback, ScanSettings settings){
+  public ProximitySensorListener(Context context, CameraManager callback, CameraSettings settings){
     this.context = context;
     this.callback = callback;
     this.settings = settings;

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import storage.FileHandle
 import storage.FileSystem
 import storage.TextCharset

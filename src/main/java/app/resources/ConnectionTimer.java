@@ -5,10 +5,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evnelio.kmmsharedmodule.RateUs.RateUsController;
 
 import core.AppContext;
-import review.RateUsRequest;
-import review.RateUsRequests;
-import review.RateUsResult;
-import tasks.ResultTask;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Singleton facade over one shared RateUsController. Each setter records a condition the
@@ -30,17 +30,17 @@ public class ConnectionTimer {
     }
 
 
-    private static void showRateUsWhenReady(AppCompatActivity activity, RateUsRequest rateUsRequest, ResultTask task) {
+    private static void showRateUsWhenReady(AppCompatActivity activity, ReviewManager rateUsRequest, Task task) {
         // The review request completes asynchronously, so the activity may have finished by then.
         // A failed task or a finished activity shows nothing.
         if (task.isSuccessful() && activity != null && !activity.isFinishing()) {
-            RateUsResult rateUsResult = (RateUsResult) task.getResult();
+            ReviewInfo rateUsResult = (ReviewInfo) task.getResult();
             rateUsRequest.launch(activity, rateUsResult);
         }
     }
 
     private void requestRateUs(AppCompatActivity activity) {
-        RateUsRequest rateUsRequest = RateUsRequests.create(AppContext.getInstance().getContext());
+        ReviewManager rateUsRequest = ReviewManagerFactory.create(AppContext.getInstance().getContext());
         rateUsRequest.requestReview().addOnCompleteListener(task -> showRateUsWhenReady(activity, rateUsRequest, task));
     }
 

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.models.GlobalPropertiesApps;
 import com.evnelio.common.models.GlobalPropertiesResponse;
 import com.evnelio.common.models.GlobalPropertiesSetApp;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class MinAppVersionChecker {
         bundle.putString("label", "Open Store");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Action_Min_App_Version", bundle);
 
-        AndroidUtils.openPlayStore(activity);
+        DisplayUtils.openPlayStore(activity);
     }
 
     private static void onLaterPressed(MessageDialog dialog) {

@@ -7,7 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import activator.dialogs.MessageDialog;
@@ -57,7 +57,7 @@ public class ThreePhaseDialogHelper {
         com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
         Map<String, Boolean> doNotShow = parseDoNotShowMap(doNotShowJson);
         doNotShow.put(LocaleProvider.getInstance().getLanguage(AppContext.getInstance().getContext()), true);
-        String save = jsonMapper.u(doNotShow);
+        String save = jsonMapper.toJson(doNotShow);
         editor.putString(doNotShowKey, save);
         editor.apply();
     }
@@ -71,7 +71,7 @@ public class ThreePhaseDialogHelper {
         try {
             if (!TextUtils.isEmpty(doNotShow)) {
                 com.google.gson.Gson jsonMapper = new com.google.gson.Gson();
-                map = (Map<String, Boolean>) jsonMapper.k(doNotShow, new com.google.gson.reflect.TypeToken<Map<String, Boolean>>() {}.d());
+                map = (Map<String, Boolean>) jsonMapper.fromJson(doNotShow, new com.google.gson.reflect.TypeToken<Map<String, Boolean>>() {}.getType());
             }
         } catch (Exception ignored) {
         }
@@ -93,7 +93,7 @@ public class ThreePhaseDialogHelper {
             Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
                 @Override
                 public void run() {
-                    AndroidUtils.openUrl(AndroidUtils.extractHref(TranslationManager.getInstance().translate("API_Three_Phase_Installation_Dialog_Link")));
+                    DisplayUtils.openUrl(DisplayUtils.extractHref(TranslationManager.getInstance().translate("API_Three_Phase_Installation_Dialog_Link")));
                 }
             }, 100, TimeUnit.MILLISECONDS);
         }

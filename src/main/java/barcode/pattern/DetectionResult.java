@@ -10,15 +10,15 @@ import java.util.List;
  */
 public final class DetectionResult {
 
-  private final imaging.BitMatrix bits;
+  private final com.google.zxing.common.BitMatrix bits;
   private final List<ResultPoint[]> points;
 
-  public DetectionResult(imaging.BitMatrix bits, List<ResultPoint[]> points) {
+  public DetectionResult(com.google.zxing.common.BitMatrix bits, List<ResultPoint[]> points) {
     this.bits = bits;
     this.points = points;
   }
 
-  public imaging.BitMatrix getBits() {
+  public com.google.zxing.common.BitMatrix getBits() {
     return bits;
   }
 

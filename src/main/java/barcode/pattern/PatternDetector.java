@@ -47,7 +47,7 @@ public final class PatternDetector {
    * collected. An empty list means no scanned row had a start top-left or a stop bottom-right.
    */
   private static List<ResultPoint[]> findCandidates(boolean tryHarder,
-                                                    imaging.BitMatrix image) {
+                                                    com.google.zxing.common.BitMatrix image) {
 
     List<ResultPoint[]> allRows = new ArrayList<ResultPoint[]>();
 
@@ -118,7 +118,7 @@ public final class PatternDetector {
                                        Map<DecodeHintType,?> map,
                                        boolean tryHarder) throws NotFoundException {
 
-    imaging.BitMatrix matrix = image.getBlackMatrix();
+    com.google.zxing.common.BitMatrix matrix = image.getBlackMatrix();
 
     List<ResultPoint[]> rawPoints = findCandidates(tryHarder, matrix);
 
@@ -136,7 +136,7 @@ public final class PatternDetector {
    * Returns {first x, last x} of a run sequence on row y that matches pattern, or null. counters
    * is scratch, cleared on entry, and must be as long as pattern.
    */
-  private static int[] findGuardPattern(imaging.BitMatrix matrix,
+  private static int[] findGuardPattern(com.google.zxing.common.BitMatrix matrix,
                                         int initialOffset,
                                         int y,
                                         int width,
@@ -205,7 +205,7 @@ public final class PatternDetector {
    * Result slots: 0 and 1 are the left and right x on the top row, 2 and 3 the same on the bottom
    * row. All are null when nothing is found or the match is fewer than 10 rows tall.
    */
-  private static ResultPoint[] findSidePatterns(imaging.BitMatrix matrix,
+  private static ResultPoint[] findSidePatterns(com.google.zxing.common.BitMatrix matrix,
                                                int height,
                                                int width,
                                                int startRow,
@@ -293,7 +293,7 @@ public final class PatternDetector {
    * The stop search starts at the start pattern's top-right column and top row, so it lies to the
    * right of the start. Without a start it uses the given row and offset.
    */
-  private static ResultPoint[] findPatternsForRow(imaging.BitMatrix matrix,
+  private static ResultPoint[] findPatternsForRow(com.google.zxing.common.BitMatrix matrix,
                                                   int row,
                                                   int initialOffset) {
 

@@ -43,7 +43,7 @@ import com.evnelio.common.charts.views.ProductionChartView;
 import com.evnelio.common.models.BillingCycleData;
 import com.evnelio.common.models.EnergySpanInfo;
 import com.evnelio.common.models.response.MeasurementsResponse;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.DateUtils2;
 import com.evnelio.common.utils.GraphEventNames;
 
@@ -87,7 +87,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
      * Static and shared by every instance. onCreate recomputes it from the fragment's own context,
      * so the value in effect is the one set by the most recently created fragment.
      */
-    public static float chartHeight = AndroidUtils.isLargeScreen(AppContext.getInstance().getContext()) ? 220 : 170;
+    public static float chartHeight = DisplayUtils.isLargeScreen(AppContext.getInstance().getContext()) ? 220 : 170;
     private long siteId;
     private String siteType;
     private boolean interactive;
@@ -972,7 +972,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        chartHeight = AndroidUtils.isLargeScreen(this.getContext()) ? 220 : 170;
+        chartHeight = DisplayUtils.isLargeScreen(this.getContext()) ? 220 : 170;
         if (getArguments() != null) {
             energySpanInfo = getArguments().getParcelable("energy_span_info");
             siteId = getArguments().getLong("site_id");

@@ -1,10 +1,10 @@
 package app.scheduler.hooks;
 
-import functions.Transformer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
-import scheduling.InverterConfig;
+import io.reactivex.Scheduler;
 
 /**
  * Utility class with optional handlers that can replace a scheduler when it is
@@ -13,10 +13,10 @@ import scheduling.InverterConfig;
 public final class SchedulerHooks {
 
     /** Handler applied to the callable that creates the initial scheduler, or null */
-    private static volatile Transformer<Callable<InverterConfig>, InverterConfig> initHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
 
     /** Handler applied to a scheduler before it is returned, or null */
-    private static volatile Transformer<InverterConfig, InverterConfig> schedulerHandler;
+    private static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     /**
      * applyUnchecked - Applies a handler and rethrows any failure as an unchecked exception
@@ -26,11 +26,11 @@ public final class SchedulerHooks {
      * @param <R> output type
      * @return handler result
      */
-    static <T, R> R applyUnchecked(Transformer<T, R> initHandler, T scheduler) {
+    static <T, R> R applyUnchecked(Function<T, R> initHandler, T scheduler) {
         try {
             return initHandler.apply(scheduler);
         } catch (Throwable ex) {
-            // Checked failures from the handler, including Exception subclasses a Transformer may
+            // Checked failures from the handler, including Exception subclasses a Function may
             // throw, are rethrown through util.Exceptions.wrap so callers need no throws clause.
             throw util.Exceptions.wrap(ex);
         }
@@ -42,8 +42,8 @@ public final class SchedulerHooks {
      * @param es scheduler callable
      * @return scheduler
      */
-    static InverterConfig applyInitCallable(Transformer<Callable<InverterConfig>, InverterConfig> initHandler, Callable<InverterConfig> es) {
-        InverterConfig res = applyUnchecked(initHandler, es);
+    static Scheduler applyInitCallable(Function<Callable<Scheduler>, Scheduler> initHandler, Callable<Scheduler> es) {
+        Scheduler res = applyUnchecked(initHandler, es);
         // The init handler may return null even when the callable would not, so the result is
         // checked here as well as in callScheduler.
         if (res == null) {
@@ -57,11 +57,11 @@ public final class SchedulerHooks {
      * @param scheduler scheduler callable
      * @return scheduler
      */
-    static InverterConfig callScheduler(Callable<InverterConfig> scheduler) {
+    static Scheduler callScheduler(Callable<Scheduler> scheduler) {
         try {
             // Any exception from call(), and the NullPointerException thrown just below, are
             // caught by the same block and passed through wrap.
-            InverterConfig e = scheduler.call();
+            Scheduler e = scheduler.call();
             if (e == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             } else {
@@ -77,14 +77,14 @@ public final class SchedulerHooks {
      * @param scheduler scheduler callable
      * @return scheduler
      */
-    public static InverterConfig initScheduler(Callable<InverterConfig> scheduler) {
+    public static Scheduler initScheduler(Callable<Scheduler> scheduler) {
         // A null callable is rejected before any handler sees it, so handlers never receive null.
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         } else {
             // The volatile field is read once into a local so the null test and the call see the
             // same handler even if it is replaced concurrently.
-            Transformer<Callable<InverterConfig>, InverterConfig> initHandler = SchedulerHooks.initHandler;
+            Function<Callable<Scheduler>, Scheduler> initHandler = SchedulerHooks.initHandler;
             return initHandler == null ? callScheduler(scheduler) : applyInitCallable(initHandler, scheduler);
         }
     }
@@ -94,14 +94,14 @@ public final class SchedulerHooks {
      * @param scheduler scheduler
      * @return scheduler
      */
-    public static InverterConfig hookScheduler(InverterConfig scheduler) {
+    public static Scheduler hookScheduler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        // The raw Transformer type lets the handler's result be cast back to InverterConfig below;
+        // The raw Function type lets the handler's result be cast back to Scheduler below;
         // a handler returning another type fails here with ClassCastException, and a null result
         // passes through unchecked, unlike initScheduler.
-        Transformer handler = SchedulerHooks.schedulerHandler;
-        return (InverterConfig) (handler == null ? scheduler : SchedulerHooks.applyUnchecked(handler, scheduler));
+        Function handler = SchedulerHooks.schedulerHandler;
+        return (Scheduler) (handler == null ? scheduler : SchedulerHooks.applyUnchecked(handler, scheduler));
     }
 }

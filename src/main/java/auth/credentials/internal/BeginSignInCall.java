@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import apicall.RemoteCall;
 import common.Preconditions;
-import identity.BeginSignInRequest;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.auth.api.identity.BeginSignInRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs beginSignIn against a connected sign-in client.

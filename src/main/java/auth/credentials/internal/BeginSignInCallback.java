@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import identity.BeginSignInResult;
+import com.google.android.gms.auth.api.identity.BeginSignInResult;
 
 /**
  * Callback invoked with the outcome of a begin-sign-in request.

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import identity.BeginSignInResult;
+import com.google.android.gms.auth.api.identity.BeginSignInResult;
 
 /**
  * Receiving side of the begin-sign-in callback; the descriptor must match what the remote caller

@@ -3,7 +3,7 @@ package auth.credentials.internal;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.api.Status;
 
-import credentialsapi.CredentialRequestResult;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 
 /**
  * Immutable pairing of status and credential; credential is null when only a status was returned.

@@ -7,10 +7,10 @@ import com.google.android.gms.common.api.GoogleApi;
 
 import common.Preconditions;
 import identity.CredentialSavingApi;
-import identity.CredentialSavingOptions;
-import identity.SavePasswordRequest;
-import identity.SavePasswordResult;
-import tasks.Task;
+import com.google.android.gms.auth.api.identity.CredentialSavingOptions;
+import com.google.android.gms.auth.api.identity.SavePasswordRequest;
+import com.google.android.gms.auth.api.identity.SavePasswordResult;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Saving client; every save request is tagged with this client's session id.

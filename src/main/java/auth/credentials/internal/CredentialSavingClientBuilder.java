@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Api;
 import apicall.ConnectedListener;
 import apicall.ConnectionFailedListener;
 import common.ClientSettings;
-import identity.CredentialSavingOptions;
+import com.google.android.gms.auth.api.identity.CredentialSavingOptions;
 
 /**
  * Creates saving clients; extras must be CredentialSavingOptions.

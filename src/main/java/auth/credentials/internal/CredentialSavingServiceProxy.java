@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import identity.SavePasswordRequest;
+import com.google.android.gms.auth.api.identity.SavePasswordRequest;
 
 /**
  * Proxy for the credential-saving service; command 2 is savePassword.

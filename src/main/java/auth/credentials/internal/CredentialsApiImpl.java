@@ -7,8 +7,8 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 import common.Preconditions;
-import credentialsapi.CredentialRequestResult;
-import credentialsapi.CredentialsApi;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.auth.api.credentials.CredentialsApi;
 
 /**
  * Entry point for credential operations; every argument is null-checked before any operation is

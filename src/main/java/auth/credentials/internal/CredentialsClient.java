@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import auth.Auth;
+import com.google.android.gms.auth.api.Auth;
 import common.ClientSettings;
 import common.GmsClient;
 

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 
-import auth.Auth;
+import com.google.android.gms.auth.api.Auth;
 
 /**
  * Shared base for credential operations bound to the credentials API.

@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import apicall.RemoteCall;
 import common.Preconditions;
-import identity.GetSignInIntentRequest;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.auth.api.identity.GetSignInIntentRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs getSignInIntent against a connected sign-in client.

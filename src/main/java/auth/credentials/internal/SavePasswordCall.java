@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import apicall.RemoteCall;
 import common.Preconditions;
-import identity.SavePasswordRequest;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.auth.api.identity.SavePasswordRequest;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs savePassword against a connected client and completes the task through a callback.

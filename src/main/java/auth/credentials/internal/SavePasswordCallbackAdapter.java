@@ -5,8 +5,8 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 import apicall.TaskUtil;
-import identity.SavePasswordResult;
-import tasks.TaskCompletionSource;
+import com.google.android.gms.auth.api.identity.SavePasswordResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Turns the save-password callback into task completion; the client argument is unused.

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import identity.SavePasswordResult;
+import com.google.android.gms.auth.api.identity.SavePasswordResult;
 
 /**
  * Receiving side of the save-password callback.

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import apicall.StatusCallback;
-import identity.BeginSignInRequest;
-import identity.GetSignInIntentRequest;
+import com.google.android.gms.auth.api.identity.BeginSignInRequest;
+import com.google.android.gms.auth.api.identity.GetSignInIntentRequest;
 
 /**
  * Proxy for the sign-in service: begin is command 1, sign-out 2, intent 3.

@@ -1,6 +1,6 @@
 package com.evnelio.csip
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient

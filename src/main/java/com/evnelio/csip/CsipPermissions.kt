@@ -1,6 +1,6 @@
 package com.evnelio.csip
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import com.linecorp.abc.sharedstorage.SharedStorage
 import kotlinx.serialization.Serializable
 

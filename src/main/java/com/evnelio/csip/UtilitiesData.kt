@@ -1,6 +1,6 @@
 package com.evnelio.csip
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import java.util.ArrayList
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString

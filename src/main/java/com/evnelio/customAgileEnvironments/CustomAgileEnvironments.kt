@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.analytics.EventLogger
+import logging.AppLogger.EventLogger
 import translations.TranslationKey
 import translations.TranslationManagerKmm
 import unnamed.matchesCondition

@@ -145,7 +145,7 @@ public class InverterActivator extends Application implements ClientLifecycle, D
         locale = Locale.getDefault().toString();
         super.attachBaseContext(base);
 
-        g1.a_2.l(this);
+        androidx.multidex.MultiDex.l(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.apps.activator.Activity.BackgroundSyncModeActivity;
 import com.evnelio.apps.activator.Activity.FirmwareDownloadManager;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager;
@@ -55,12 +55,12 @@ import app.resources.MinAppVersionChecker;
 import app.resources.RemoteConfigSync;
 import app.resources.SetAppBiManager;
 
-import work.Constraints;
-import work.ExistingPeriodicWorkPolicy;
-import work.NetworkType;
-import work.PeriodicWorkRequest;
-import work.WorkInfo;
-import work.WorkManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 public class UpdateWorkerListenable extends ListenableWorker {
     public static String backgroundSyncEnabledKey = "BACKGROUND_SYNC_ENABLED_REMOTE_CONFIG";
@@ -315,7 +315,7 @@ public class UpdateWorkerListenable extends ListenableWorker {
             channel.enableVibration(false);
             notificationManager.createNotificationChannel(channel);
         }
-        PendingIntent pendingCancel = PendingIntent.getBroadcast(context, 0, new Intent(context, CancelNotificationReceiver.class), AndroidUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingCancel = PendingIntent.getBroadcast(context, 0, new Intent(context, CancelNotificationReceiver.class), DisplayUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Background_Sync").setSmallIcon(NotificationIcons.getSmallIcon(context)).j(title).i(message).r(true).addAction(NotificationIcons.getSmallIcon(context), TranslationManager.getInstance().translate("API_Cancel"), pendingCancel).s(0).setVibrate(new long[0]);
         builder.setProgress(100, progress, isIndeterminate);
         Notification notification = builder.build();

@@ -1,6 +1,6 @@
 package com.evnelio.common.models;
 
-import bf.DataObject;
+import data.DataObject;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -6,7 +6,7 @@ import data.DataObject;
 
 import localization.TranslationManager;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -258,7 +258,7 @@ public class LoadControlElement implements Serializable, DataObject {
         }
 
         for (int i = 0; i < getDeviceTriggers().size(); i++) {
-            if (!AndroidUtils.objectsEqual(getDeviceTriggers().get(i), listOfTriggers.get(i))) {
+            if (!DisplayUtils.objectsEqual(getDeviceTriggers().get(i), listOfTriggers.get(i))) {
                 return false;
             }
         }
@@ -280,7 +280,7 @@ public class LoadControlElement implements Serializable, DataObject {
             // statuses are with no content, or with empty power
             return true;
         }
-        return AndroidUtils.objectsEqual(l2.getStatus().getActivePowerMeter(), getStatus().getActivePowerMeter());
+        return DisplayUtils.objectsEqual(l2.getStatus().getActivePowerMeter(), getStatus().getActivePowerMeter());
     }
 
     public boolean isEqualState(LoadControlElement l2) {
@@ -292,9 +292,9 @@ public class LoadControlElement implements Serializable, DataObject {
         return TextUtils.equals(l2.getIconName(), getIconName())
                 && TextUtils.equals(l2.getDeviceName(), getDeviceName())
                 && TextUtils.equals(l2.getDeviceActiveStatus(), getDeviceActiveStatus())
-                && AndroidUtils.objectsEqual(l2.getRemoteOpInfo(), getRemoteOpInfo())
-                && AndroidUtils.objectsEqual(l2.getStatus(), getStatus())
-                && AndroidUtils.objectsEqual(l2.getDeviceExcessPVConfiguration(), getDeviceExcessPVConfiguration())
+                && DisplayUtils.objectsEqual(l2.getRemoteOpInfo(), getRemoteOpInfo())
+                && DisplayUtils.objectsEqual(l2.getStatus(), getStatus())
+                && DisplayUtils.objectsEqual(l2.getDeviceExcessPVConfiguration(), getDeviceExcessPVConfiguration())
                 && isEqualListOfTriggers(l2.getDeviceTriggers());
     }
 

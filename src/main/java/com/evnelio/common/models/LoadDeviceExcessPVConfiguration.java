@@ -1,6 +1,6 @@
 package com.evnelio.common.models;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -75,8 +75,8 @@ public class LoadDeviceExcessPVConfiguration implements Serializable {
         // Casts without a type check, so comparing with an object of another type throws
         // ClassCastException instead of returning false.
         final LoadDeviceExcessPVConfiguration other = (LoadDeviceExcessPVConfiguration) obj;
-        return AndroidUtils.objectsEqual(this.isUseExcessPV(), other.isUseExcessPV()) &&
-                AndroidUtils.areListsEqual(this.getExcessPVActiveDays(), other.getExcessPVActiveDays());
+        return DisplayUtils.objectsEqual(this.isUseExcessPV(), other.isUseExcessPV()) &&
+                DisplayUtils.areListsEqual(this.getExcessPVActiveDays(), other.getExcessPVActiveDays());
     }
 
 

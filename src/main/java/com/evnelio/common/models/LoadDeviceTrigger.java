@@ -1,6 +1,6 @@
 package com.evnelio.common.models;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -79,15 +79,15 @@ public class LoadDeviceTrigger implements Serializable {
         // local id is compared too, so two copies of a trigger are not equal unless their ids
         // match.
         final LoadDeviceTrigger other = (LoadDeviceTrigger) obj;
-        return AndroidUtils.objectsEqual(this.getEnable(), other.getEnable()) &&
-                AndroidUtils.objectsEqual(this.getTriggerId(), other.getTriggerId()) &&
-                AndroidUtils.objectsEqual(this.getSmartSaver(), other.getSmartSaver()) &&
-                AndroidUtils.objectsEqual(this.getEndTime(), other.getEndTime()) &&
-                AndroidUtils.objectsEqual(this.getStartTime(), other.getStartTime()) &&
-                AndroidUtils.objectsEqual(Integer.valueOf(this.getId()), Integer.valueOf(other.getId())) &&
-                AndroidUtils.objectsEqual(this.getMaxOnDuration(), other.getMaxOnDuration()) &&
-                AndroidUtils.objectsEqual(this.getMinOnDuration(), other.getMinOnDuration()) &&
-                AndroidUtils.areListsEqual(this.getScheduledDays(), other.getScheduledDays());
+        return DisplayUtils.objectsEqual(this.getEnable(), other.getEnable()) &&
+                DisplayUtils.objectsEqual(this.getTriggerId(), other.getTriggerId()) &&
+                DisplayUtils.objectsEqual(this.getSmartSaver(), other.getSmartSaver()) &&
+                DisplayUtils.objectsEqual(this.getEndTime(), other.getEndTime()) &&
+                DisplayUtils.objectsEqual(this.getStartTime(), other.getStartTime()) &&
+                DisplayUtils.objectsEqual(Integer.valueOf(this.getId()), Integer.valueOf(other.getId())) &&
+                DisplayUtils.objectsEqual(this.getMaxOnDuration(), other.getMaxOnDuration()) &&
+                DisplayUtils.objectsEqual(this.getMinOnDuration(), other.getMinOnDuration()) &&
+                DisplayUtils.areListsEqual(this.getScheduledDays(), other.getScheduledDays());
     }
 
     /**

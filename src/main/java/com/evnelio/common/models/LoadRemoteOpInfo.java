@@ -2,7 +2,7 @@ package com.evnelio.common.models;
 
 import android.text.TextUtils;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -42,7 +42,7 @@ public class LoadRemoteOpInfo implements Serializable {
         return TextUtils.equals(this.getName(), other.getName()) &&
                 TextUtils.equals(this.getErrorDescription(), other.getErrorDescription()) &&
                 TextUtils.equals(this.getStatus(), other.getStatus()) &&
-                AndroidUtils.objectsEqual(this.getErrorCode(), other.getErrorCode());
+                DisplayUtils.objectsEqual(this.getErrorCode(), other.getErrorCode());
     }
 
     /**

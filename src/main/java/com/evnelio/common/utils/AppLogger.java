@@ -387,7 +387,7 @@ public class AppLogger {
             }
             if (zipp.zip(fileList, logsZipPath)) {
                 if (!emailOnly) {
-                    DisplayUtils.sendEmailWithAttachment(AppContext.getInstance().getActivity(), logsZipPath, filePrefix, emailBody, emailFrom);
+                    DisplayUtils.sendEmailWithAttachment(AppContext.getInstance().getSupportEmail(), logsZipPath, filePrefix, emailBody, emailFrom);
                     FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Send_Logs", new Bundle());
                 }
                 try {

@@ -30,12 +30,12 @@ public class DateUtils2 {
      * @param pattern - constructed with getBestPattern, or use one of the patterns -- getDayMonthPattern, getMonthYearPattern
      */
     public static String formatDate(Context context, Calendar date, String pattern){
-        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, LocaleProvider.getInstance().getLocale(context));
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, LocaleProvider.getInstance().getDeviceLocale(context));
         return dateFormat.format(date.getTime());
     }
 
     public static String formatDateWithTimeZone(Context context, Calendar date, String pattern, String timeZoneId){
-        DateFormat dateFormat = new SimpleDateFormat(pattern, LocaleProvider.getInstance().getLocale(context));
+        DateFormat dateFormat = new SimpleDateFormat(pattern, LocaleProvider.getInstance().getDeviceLocale(context));
         if (!TextUtils.isEmpty(timeZoneId)) {
             dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
@@ -69,16 +69,16 @@ public class DateUtils2 {
 
     public static String getDayMonthPattern(Context context){
 
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), "dd/MM");
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), "dd/MM");
     }
 
     public static String getWeekdayPattern(Context context){
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), "EEEE");
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), "EEEE");
     }
 
     public static String getDayPattern(Context context){
 
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), "dd");
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), "dd");
     }
 
     public static String getDatePattern(Context context){
@@ -91,16 +91,16 @@ public class DateUtils2 {
      */
     public static String getBestPattern(Context context, String foreignDFormat, String americanDFormat){
 
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), foreignDFormat);
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), foreignDFormat);
     }
 
     public static String getMonthPattern(Context context){
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), "MM");
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), "MM");
 
     }
 
     public static String getMonthYearPattern(Context context){
-        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getLocale(context), "MM/yyyy");
+        return android.text.format.DateFormat.getBestDateTimePattern(LocaleProvider.getInstance().getDeviceLocale(context), "MM/yyyy");
     }
 
     /**

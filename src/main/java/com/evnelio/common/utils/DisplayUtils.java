@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -444,6 +445,13 @@ public class DisplayUtils {
         return true;
     }
 
+    /**
+     * The flags with FLAG_IMMUTABLE added, which Android 12 and later require of a PendingIntent.
+     */
+    public static int getPendingIntentFlags(int flags) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
+    }
+
     public static boolean isCompanyEmail(String email){
         return !TextUtils.isEmpty(email) && email.toLowerCase(Locale.US).endsWith("@corp.example");
     }
@@ -685,9 +693,9 @@ public class DisplayUtils {
 
         // The shared formatter is rebuilt only when the user locale changes, so later calls reuse
         // it. Its fraction-digit setting is changed again on every call.
-        if (numberFormat == null || !LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext()).equals(formatLocale)) {
-            numberFormat = NumberFormat.getInstance(LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext()));
-            formatLocale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        if (numberFormat == null || !LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext()).equals(formatLocale)) {
+            numberFormat = NumberFormat.getInstance(LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext()));
+            formatLocale = LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext());
         }
 
         NumberFormat reverseNumberFormat = NumberFormat.getInstance(usLocale);

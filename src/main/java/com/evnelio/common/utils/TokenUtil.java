@@ -10,7 +10,7 @@ import com.evnelio.common.models.AccessTokenModel;
 
 import java.io.IOException;
 
-import core.AppConfig;
+import core.SessionManager;
 import core.AppContext;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Call;
@@ -121,7 +121,7 @@ public class TokenUtil  {
             Log.d("SSOUtil", "token refreshed failed. reason:" + response.message());
             // A rejected refresh marks the user as logged out, while a network failure only
             // returns.
-            AppConfig.getInstance().getLoginManager().setLoggedIn(false);
+            SessionManager.getInstance().getLoginManager().setSessionActive(false);
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnelio.common.R;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -255,7 +255,7 @@ public class EnterSerialView extends LinearLayout {
         buildSerialHint();
         setPrefixColor(hintColor);
         setHintColor(inputHintColor);
-        AndroidUtils.enableAllCapsInput(inputField);
+        DisplayUtils.enableAllCapsInput(inputField);
         inputField.setLongClickable(false);
 
         textWatcher = new TextWatcher() {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 /**
  * Spinner that hides the soft keyboard when opened and reports a reselection of the current item.
@@ -22,7 +22,7 @@ public class HintSpinner extends AppCompatSpinner {
         // ClassCastException otherwise.
         Activity activity = (Activity) getContext();
         if (activity != null) {
-            AndroidUtils.hideKeyboard(activity);
+            DisplayUtils.hideKeyboard(activity);
         }
         return super.performClick();
     }

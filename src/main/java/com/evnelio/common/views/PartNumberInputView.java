@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnelio.common.R;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -58,7 +58,7 @@ public class PartNumberInputView extends LinearLayout {
                 }
             }
         });
-        AndroidUtils.enableAllCapsInput(inputField);
+        DisplayUtils.enableAllCapsInput(inputField);
     }
 
     public void clearInput() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -26,7 +26,7 @@ public class CameraObserver implements LifecycleObserver {
     public void startCamera() {
         // Opening and previewing only happen when the permission check returns true; otherwise the
         // camera stays closed until the next resume retries it.
-        if (AndroidUtils.requestMissingPermissions(activityRef.get())) {
+        if (DisplayUtils.requestMissingPermissions(activityRef.get())) {
             controller.open();
             controller.startPreview();
         }

@@ -1,11 +1,11 @@
 package com.evnelio.kmmsharedmodule.ActivationData
 
-import analytics.EventParam
+import logging.LogParam
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import scheduling.DelayExecutor
 import time.TimeProvider
 import timeutil.TimeUtils
@@ -31,7 +31,7 @@ object ActivationDataController {
                 val timeToFetch = TimeUtils.elapsed(TimeProvider.now(), startTime)
                 AppLogger.logEvent(
                     "Fetch_Activation_Data_Success",
-                    listOf(EventParam().apply {
+                    listOf(LogParam().apply {
                         name = "time"
                         value = timeToFetch.toInt()
                     })

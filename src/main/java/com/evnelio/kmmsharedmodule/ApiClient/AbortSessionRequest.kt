@@ -7,7 +7,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Reports the outcome only through the callbacks and never returns a value, so every path must end

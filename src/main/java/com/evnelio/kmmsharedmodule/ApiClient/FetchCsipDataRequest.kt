@@ -9,7 +9,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Runs one request for a utilities list and reports the outcome through exactly one of onSuccess

@@ -2,11 +2,11 @@ package com.evnelio.kmmsharedmodule.ApiClient
 
 import api.ApiClient
 import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataModel
-import http.HttpMethod
+import io.ktor.http.HttpMethod
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Reports the outcome only through callbacks, with no return value; onFailure gets a status code,

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 import com.evnelio.kmmsharedmodule.countryTableCode.DevicesMap
 

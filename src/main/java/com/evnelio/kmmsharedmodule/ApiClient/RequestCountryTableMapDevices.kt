@@ -2,12 +2,12 @@ package com.evnelio.kmmsharedmodule.ApiClient
 
 import api.ApiClient
 import com.evnelio.kmmsharedmodule.countryTableCode.DevicesMap
-import http.HttpMethod
+import io.ktor.http.HttpMethod
 import io.ktor.client.features.ResponseException
 import java.util.HashMap
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import typeinfo.TypeInfoFactory
 import kotlin.reflect.jvm.javaType
 import kotlin.reflect.typeOf

@@ -1,9 +1,9 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import api.ApiClient
 import selreRo.SelreRoData
-import fh.s_2
+import io.ktor.http.HttpMethod
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -12,7 +12,7 @@ import kotlin.reflect.typeOf
 
 internal suspend fun fetchSelreRoStatusRequest(
     apiClient: ApiClient, customBaseUrl: String, retries: Int, retriesInterval: Long, pathParams: HashMap<String, Any?>,
-    httpMethod: s_2, path: String, params: HashMap<String, Any?>?, timeoutInterval: Long,
+    httpMethod: HttpMethod, path: String, params: HashMap<String, Any?>?, timeoutInterval: Long,
     bodyData: Any?, headers: HashMap<String, Any?>?, ignoreDecode: Boolean, stringData: ((String) -> Unit)?,
     onSuccess: (SelreRoData?) -> Unit, onFailure: (String) -> Unit
 ) {

@@ -1,7 +1,7 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
 import a.a_2
-import aj.a1_2
+import kotlinx.coroutines.Dispatchers
 
 import com.evnelio.kmmsharedmodule.countryTableCode.GridCodeTestManager
 import com.evnelio.kmmsharedmodule.countryTableCode.GridCodesTestData
@@ -69,7 +69,7 @@ class SetAppAPiClientHandleGridCodeTestDownloadHelper(
         // The follow-up download runs in GlobalScope, so it outlives this call and reports through
         // onSuccess or onFailure later.
         GlobalScope.launch(
-        a1_2.a(),
+        Dispatchers.a(),
         block = SetAppAPiClient1(outerClient, data.mapLink!!, onSuccess, onFailure),
         )
 

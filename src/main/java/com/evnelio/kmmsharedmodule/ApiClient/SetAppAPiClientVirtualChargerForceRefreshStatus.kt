@@ -4,7 +4,7 @@ import api.ApiClient
 import io.ktor.client.call.receive
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json

@@ -2,13 +2,13 @@ package com.evnelio.kmmsharedmodule.ApiClient
 
 import api.ApiClient
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerSessionModel
-import coroutines.CoroutineScope
-import http.HttpMethod
+import kotlinx.coroutines.CoroutineScope
+import io.ktor.http.HttpMethod
 import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 // Request coroutine for the virtual charger sessions call; decodes the body into session models
 internal fun ApiClient.makeRequestDefault1(

@@ -3,7 +3,7 @@ package com.evnelio.kmmsharedmodule.ApiClient
 import kotlinx.coroutines.CoroutineScope
 import api.ApiClient
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerFeatureFlagModel
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import io.ktor.http.HttpMethod
 import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException

@@ -9,7 +9,7 @@ import io.ktor.http.HttpMethod
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Reports every outcome through exactly one of onSuccess or onFailure; no exception thrown inside

@@ -6,7 +6,7 @@ import io.ktor.client.features.ResponseException
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Each call reports exactly once: either onSuccess or onFailure, never both, and exceptions never

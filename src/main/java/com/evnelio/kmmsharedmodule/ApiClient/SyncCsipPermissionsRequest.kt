@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Never throws: every outcome is reported through a "Csip_Fetch_Permissions_Success" or "_Failed"

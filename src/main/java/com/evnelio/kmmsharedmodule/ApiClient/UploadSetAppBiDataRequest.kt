@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
-import a.AppLogger
+import logging.AppLogger
 import api.ApiClient
 import fh.HttpMethod
 import io.ktor.client.features.ResponseException

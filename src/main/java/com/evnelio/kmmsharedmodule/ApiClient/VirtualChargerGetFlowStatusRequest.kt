@@ -7,7 +7,7 @@ import io.ktor.client.features.ResponseException
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Runs one request and reports the outcome through exactly one of onSuccess or onFailure; every

@@ -8,7 +8,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * Executes one request and reports exactly one outcome through onSuccess or onFailure; errors are

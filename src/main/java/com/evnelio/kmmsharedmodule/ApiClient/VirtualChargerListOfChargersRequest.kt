@@ -7,7 +7,7 @@ import io.ktor.client.features.ResponseException
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import logging.EventLogger
+import logging.AppLogger.EventLogger
 
 /**
  * Runs one request and reports through exactly one of successCompletion or failureCompletion;

@@ -1,7 +1,7 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
 import api.ApiClient
-import logger.AppLogger
+import logging.AppLogger
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerFlowStatusModel
 import io.ktor.client.call.receive
 import io.ktor.client.features.ResponseException

@@ -6,7 +6,7 @@ import io.ktor.client.features.ResponseException
 import io.ktor.http.HttpMethod
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 
 /**
  * Reports the outcome only through callbacks: each path below calls exactly one of onSuccess or

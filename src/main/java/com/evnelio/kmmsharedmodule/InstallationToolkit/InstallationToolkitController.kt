@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.InstallationToolkit
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import com.linecorp.abc.sharedstorage.SharedStorage
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json

@@ -1,10 +1,10 @@
 package com.evnelio.kmmsharedmodule.RateUs
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import datetime.daysBetween
 import datetime.subtractDays
 import com.linecorp.abc.sharedstorage.SharedStorage
-import analytics.EventParameter
+import logging.LogParam
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -209,15 +209,15 @@ class RateUsController(rateUsConditionsEnablerJson: String = "") {
     ) {
         // Each parameter is added only when its value is non-null, so an event may carry a label,
         // a value, both, or neither.
-        ArrayList<EventParameter>().apply {
+        ArrayList<LogParam>().apply {
             stringValue?.let {
-                add(EventParameter().apply {
+                add(LogParam().apply {
                     key = "label"
                     this.stringValue = stringValue
                 })
             }
             intValue?.let {
-                add(EventParameter().apply {
+                add(LogParam().apply {
                     key = "value"
                     this.intValue = intValue
                 })

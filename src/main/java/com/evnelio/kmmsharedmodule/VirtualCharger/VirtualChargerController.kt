@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.VirtualCharger
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import timeutils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import analytics.AnalyticsParam
+import logging.LogParam
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import com.soywiz.klock.DateFormat
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import storage.FileStorage
 import unnamed.ChosenGrids
 import utils.TimeUtils
@@ -437,14 +437,14 @@ class CountryTableCodeManager {
     private fun sendAnalyticsForUpdateCountry(eventName: String, optionName: String?, deviceName: String?) {
 
         if (deviceName != null && optionName != null) {
-            val param1 = AnalyticsParam()
+            val param1 = LogParam()
             param1.setEventKey("country_name")
             param1.setEventValue(optionName)
-            val param2 = AnalyticsParam()
+            val param2 = LogParam()
             param2.setEventKey("device_name")
             param2.setEventValue(deviceName)
 
-            val params = ArrayList<AnalyticsParam>()
+            val params = ArrayList<LogParam>()
             params.add(param1)
             params.add(param2)
             AppLogger.EventLogger.logEvent(eventName, params)

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import logging.EventLogger
+import logging.AppLogger.EventLogger
 import storage.FileStorage
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json

@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import java.util.Locale
 import kotlin.jvm.internal.Ref

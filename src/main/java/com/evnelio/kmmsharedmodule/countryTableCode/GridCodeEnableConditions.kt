@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

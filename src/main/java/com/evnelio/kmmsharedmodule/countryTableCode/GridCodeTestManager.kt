@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import com.evnelio.common.utils.AppLogger
+import logging.AppLogger
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.KmmLogger.KmmToastManager
 import kotlinx.serialization.decodeFromString

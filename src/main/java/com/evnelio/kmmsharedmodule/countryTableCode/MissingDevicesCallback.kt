@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
-import logging.EventLogger
+import logging.AppLogger.EventLogger
 
 internal class MissingDevicesCallback(
     private val devicesMap: DevicesMap,

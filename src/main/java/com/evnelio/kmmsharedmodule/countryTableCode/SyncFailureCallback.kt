@@ -1,7 +1,7 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager.CountryTableCodeManagerInterface
-import logging.EventLogger
+import logging.AppLogger.EventLogger
 
 /**
  * A failed sync is reported as success while the map on disk is still valid, so callers can keep

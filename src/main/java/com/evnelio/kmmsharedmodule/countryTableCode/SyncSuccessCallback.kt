@@ -1,7 +1,7 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager.CountryTableCodeManagerInterface
-import logging.EventLogger
+import logging.AppLogger.EventLogger
 
 internal class SyncSuccessCallback(
     private val manager: CountryTableCodeManager,

@@ -1,8 +1,8 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager.CountryTableCodeManagerInterface
-import logging.EventLogger
-import events.EventParams
+import logging.AppLogger.EventLogger
+import logging.LogParam
 
 /**
  * Runs after the download of missing devices; numOfAttemptsToUpdate is compared against how many
@@ -32,7 +32,7 @@ internal class UpdateDevicesCallback(
             // On any shortfall the map on disk is left as it was, so the next sync finds the same
             // devices missing.
             EventLogger.log("CountryTableCodeManager: failed to download all missing files")
-            val failedParam = EventParams()
+            val failedParam = LogParam()
             failedParam.key = "error_type"
             failedParam.value = SyncErrors.MissingFiles.name
 

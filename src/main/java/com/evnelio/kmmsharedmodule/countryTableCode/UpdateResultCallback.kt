@@ -1,8 +1,8 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager.CountryTableCodeManagerInterface
-import logging.EventLogger
-import events.EventParams
+import logging.AppLogger.EventLogger
+import logging.LogParam
 
 /**
  * Final step of a sync: reports the result of saving the new map to both listeners and logs a
@@ -21,7 +21,7 @@ internal class UpdateResultCallback(
         } else {
             // A failed save is reported as OutOfDateMapFile, the same error as a stale map on
             // disk.
-            val failedParam = EventParams()
+            val failedParam = LogParam()
             failedParam.key = "error_type"
             failedParam.value = SyncErrors.OutOfDateMapFile.name
 

@@ -23,7 +23,7 @@ import localization.LocaleProvider;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.utils.AppLogger;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +213,7 @@ public class CustomPopupDialog {
             // OPEN_URL leaves the dialog open. The URL is opened before the network cleanup runs,
             // unlike the other URL actions.
             if (cpb.link != null) {
-                AndroidUtils.openUrl(cpb.link);
+                DisplayUtils.openUrl(cpb.link);
                 cleanBeforeOpeningURL();
             }
         } else if (buttonAction.equalsIgnoreCase(CustomPopupButtonActions.OPEN_URL_DISMISS)) {
@@ -226,7 +226,7 @@ public class CustomPopupDialog {
                     @Override
                     public void run() {
                         cleanBeforeOpeningURL();
-                        AndroidUtils.openUrl(cpb.link);
+                        DisplayUtils.openUrl(cpb.link);
                     }
                 }, 100, TimeUnit.MILLISECONDS);
             }
@@ -240,7 +240,7 @@ public class CustomPopupDialog {
             dialog.dismiss();
             if (cpb.link != null) {
                 cleanBeforeOpeningURL();
-                AndroidUtils.openUrl(cpb.link);
+                DisplayUtils.openUrl(cpb.link);
             }
         } else if (buttonAction.equalsIgnoreCase(CustomPopupButtonActions.OPEN_URL_GO_TO_WIFI_CONNECTION)) {
             // The link is handed to the callback, and then it is also opened here when it is
@@ -251,7 +251,7 @@ public class CustomPopupDialog {
             dialog.dismiss();
             if (cpb.link != null) {
                 cleanBeforeOpeningURL();
-                AndroidUtils.openUrl(cpb.link);
+                DisplayUtils.openUrl(cpb.link);
             }
         } else if (buttonAction.equalsIgnoreCase(CustomPopupButtonActions.START_SCAN_SCREN)) {
             Bundle bundle = new Bundle();

@@ -14,11 +14,11 @@ import com.squareup.picasso.Picasso;
 
 import com.google.gson.Gson;
 import core.AppContext;
-import tasks.CompleteListener;
-import tasks.FileType;
-import tasks.PortiaClient;
-import remoteconfig.ConfigValue;
-import remoteconfig.ConnectToWifiManager;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,15 +139,15 @@ public class CustomPopupManager
        //pull data from remote config
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        ConnectToWifiManager configSetting;
+        FirebaseRemoteConfigSettings configSetting;
         // Test mode uses a zero minimum fetch interval so config edits show up on every fetch;
         // otherwise the interval is 3600 seconds, one hour.
         if(isTestMode()){
-            configSetting = new ConnectToWifiManager.Builder()
+            configSetting = new FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchInterval(0)
                     .build();
         }else{            // 60 * 60
-            configSetting = new ConnectToWifiManager.Builder()
+            configSetting = new FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchInterval(60 * 60)
                     .build();
         }
@@ -155,14 +155,14 @@ public class CustomPopupManager
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSetting);
 
         mFirebaseRemoteConfig.h()
-                .addOnCompleteListener(executor, new CompleteListener<Boolean>() {
+                .addOnCompleteListener(executor, new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(FileType<Boolean> task) {
+                    public void onComplete(Task<Boolean> task) {
                         // A failed fetch changes nothing; the cached data stays in use.
                         if (task.isSuccessful())
                         {
-                            Map<String, ConfigValue> m =  mFirebaseRemoteConfig.getAll();
-                            for (Map.Entry<String,ConfigValue> entry : m.entrySet()) {
+                            Map<String, FirebaseRemoteConfigValue> m =  mFirebaseRemoteConfig.getAll();
+                            for (Map.Entry<String,FirebaseRemoteConfigValue> entry : m.entrySet()) {
                                 final String key = entry.getKey();
                                 if(TextUtils.isEmpty(key))
                                     continue;
@@ -194,7 +194,7 @@ public class CustomPopupManager
                             }
 
                         }}
-                }).addOnFailureListener(new PortiaClient()
+                }).addOnFailureListener(new OnFailureListener()
         {
             @Override
             public void onFailure(Exception e)

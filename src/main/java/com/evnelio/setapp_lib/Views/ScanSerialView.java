@@ -26,7 +26,7 @@ import app.activation.LayoutIds;
 
 import activator.connection.WifiUtils;
 
-import decoding.ZxingDecoderFactory;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import camera.CameraSettings;
 
@@ -157,7 +157,7 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
      */
     public void setupCapture(Activity activity, Intent intent, Bundle savedInstanceState, ResultListener listener, Collection<BarcodeFormat> formats) {
         if (barcodeView.getBarcodeView() != null) {
-            barcodeView.getBarcodeView().setDecoderFactory(new ZxingDecoderFactory(formats));
+            barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         }
 
         this.activity = activity;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.DateUtils2;
 
 import app.activation.MappingManager;
@@ -79,7 +79,7 @@ public class AboutActivity extends SetAppBaseActivity {
         ActivatorPrefs.setLinkedText(vwPrivacy, Html.fromHtml(TranslationManager
                 .getInstance().translate("API_About_Privacy_Link")));
 
-        boolean isInternalUser = AndroidUtils
+        boolean isInternalUser = DisplayUtils
                 .isInternalEmail(LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext()));
 
         //sets APP VERSION title

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import localization.TranslationManager;
@@ -33,7 +33,7 @@ public class BlackListedFirmwareFailureActivity extends SetAppBaseActivity {
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AndroidUtils.notifyIfOfflineDefault()) {
+				if (DisplayUtils.notifyIfOfflineDefault()) {
 					return;
 				}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.models.QRData;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.QrUtils;
 import com.evnelio.common.views.BottomActionView;
@@ -69,7 +69,7 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
             @Override
             public void onContinueClicked() {
                 AppLogger.logDebug("clicked on continue button");
-                AndroidUtils.hideKeyboardFromView(scrollView);
+                DisplayUtils.hideKeyboardFromView(scrollView);
 
                 Bundle paramsForBundle = new Bundle();
                 // The same flag is sent with the attempt, invalid and success events so they can

@@ -13,7 +13,7 @@ import com.evnelio.apps.activator.Views.ActivationHashInputView;
 import com.evnelio.apps.activator.Views.WiFiPasswordInputView;
 import com.evnelio.common.R;
 import com.evnelio.common.models.QRData;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.QrUtils;
 import com.evnelio.common.views.BottomActionView;
@@ -272,7 +272,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
             @Override
             public void onContinueClick() {
                 AppLogger.logDebug("clicked on continue button");
-                AndroidUtils.hideKeyboardFromView(EnterDeviceDetailsManually.this.scrollView);
+                DisplayUtils.hideKeyboardFromView(EnterDeviceDetailsManually.this.scrollView);
                 Bundle portia_rma = new Bundle();
                 portia_rma.putBoolean("portia_rma", false);
                 EnterDeviceDetailsManually.this.analytics.logEvent("Enter_details_Attempt", portia_rma);

@@ -246,7 +246,7 @@ public class FirmwareSummary {
             // get null from here.
             String strSavedData = pref.getString("SAVED_DATA", null);
             if (strSavedData != null) {
-                savedData = new com.google.gson.Gson().j(strSavedData, SavedData.class);
+                savedData = new com.google.gson.Gson().fromJson(strSavedData, SavedData.class);
             }
         } catch (Exception e) {
             AppLogger.logError("GetSavedData Exception: " + e.getMessage());
@@ -279,7 +279,7 @@ public class FirmwareSummary {
 
     private static void saveSavedData(SavedData savedData) {
 
-        String strSavedData = new com.google.gson.Gson().u(savedData);
+        String strSavedData = new com.google.gson.Gson().toJson(savedData);
 
         SharedPreferences pref = AppContext.getInstance().getContext().getSharedPreferences("FIRMWARE_SUMMARY", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = pref.edit();
@@ -330,8 +330,8 @@ public class FirmwareSummary {
 
         try {
             if (!TextUtils.isEmpty(strTimestampMap)) {
-                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
-                }.d());
+                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.fromJson(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
+                }.getType());
                 if (timestampMap == null) {
                     timestampMap = new HashMap<>();
                 }
@@ -345,7 +345,7 @@ public class FirmwareSummary {
 
             AppLogger.logDebug("Initializing UpdateActivationTimeStamp. (showing summary activity)");
             timestampMap.put(serialNumber, activationTImestamp);
-            String strTime = jsonMapper.u(timestampMap);
+            String strTime = jsonMapper.toJson(timestampMap);
             editor.putString("ACTIVATION_TIMESTAMP", strTime);
 
             // commit writes synchronously, unlike the apply used for the summary data.
@@ -374,8 +374,8 @@ public class FirmwareSummary {
         String strTimestampMap = sharedPref.getString("ACTIVATION_TIMESTAMP", "");
         try {
             if (!TextUtils.isEmpty(strTimestampMap)) {
-                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.k(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
-                }.d());
+                timestampMap = (Map<String, ActivationTimestamp>) jsonMapper.fromJson(strTimestampMap, new com.google.gson.reflect.TypeToken<Map<String, ActivationTimestamp>>() {
+                }.getType());
                 if (timestampMap == null) {
                     timestampMap = new HashMap<>();
                 }

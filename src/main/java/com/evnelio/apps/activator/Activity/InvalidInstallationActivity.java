@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import activator.connection.WifiUtils;
 
@@ -41,7 +41,7 @@ public class InvalidInstallationActivity extends AppCompatActivity {
             googlePlayVersion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    AndroidUtils.openPlayStore(InvalidInstallationActivity.this);
+                    DisplayUtils.openPlayStore(InvalidInstallationActivity.this);
                 }
             });
         }

@@ -12,7 +12,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
 import com.evnelio.common.models.LocaleInfoResponse;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.Callback2;
 import com.evnelio.common.utils.NetworkListener;
 import com.evnelio.common.utils.NetworkMonitor;
@@ -82,7 +82,7 @@ public class LocaleListActivity extends SetAppBaseActivity implements AdapterVie
             boolean isOffline = !LocaleProvider.getInstance().isDefault();
             // Returns early when notifyIfOffline reports offline; the next onNetworkChanged call
             // retries the fetch.
-            if (AndroidUtils.notifyIfOffline(isOffline)) {
+            if (DisplayUtils.notifyIfOffline(isOffline)) {
                 return;
             }
             SessionManager.getInstance().loadCurrentUser();

@@ -3,7 +3,7 @@ package com.evnelio.apps.activator.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import localization.LocaleProvider;
 
@@ -24,7 +24,7 @@ class LongPressListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        boolean isInternalUser = AndroidUtils.isInternalEmail(
+        boolean isInternalUser = DisplayUtils.isCompanyEmail(
                 LocaleProvider.getInstance().getUserEmail(activity));
 
         if (isInternalUser) {

@@ -96,7 +96,7 @@ import localization.TranslationManager;
 
 import core.AppContext;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.ResponseBody;
 
@@ -131,7 +131,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
      * register; a null holder adds nothing.
      */
     public synchronized void onEvent(TextHolder textHolder) {
-        EventHub.getDefault().removeSticky(textHolder);
+        EventBus.getDefault().removeSticky(textHolder);
         if (textHolder != null) {
             // pendingIds may be null only if it was replaced with null elsewhere; this rebuilds it
             // lazily.
@@ -148,8 +148,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         try {
             // Registration is checked first because registering the same subscriber twice throws,
             // and onStart runs on every return to the screen.
-            if (!EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }catch (Exception ignored){
         }
@@ -159,8 +159,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
     protected void onStop() {
         super.onStop();
         try {
-            if(EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().unregister(this);
+            if(EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }catch (Exception ignored){
         }

@@ -178,7 +178,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
     protected boolean skipReceivingFiles = false;
     private final ActivityResultLauncher<Intent> receivingFilesLauncher =
             registerForActivityResult(
-                    new d.c_2(),
+                    new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                     result -> onReceivingFilesResult(result)
             );
 
@@ -250,7 +250,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         boolean isSerialFilesAlreadyRegistered = false;
         try {
             if (!TextUtils.isEmpty(json)) {
-                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>(){}.d());
+                map = (Map<Long, Pair<String, Set<String>>>) mapper.fromJson(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>(){}.getType());
             }
             Map<Long, Pair<String, Set<String>>> newFirmwareTypes = map != null ? map : new HashMap<>();
             for (Map.Entry<Long, Pair<String, Set<String>>> entry : newFirmwareTypes.entrySet()) {
@@ -494,8 +494,8 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         Map<Long, Pair<String, Set<String>>> map = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(json)) {
-                map = (Map<Long, Pair<String, Set<String>>>) mapper.k(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>() {
-                }.d());
+                map = (Map<Long, Pair<String, Set<String>>>) mapper.fromJson(json, new com.google.gson.reflect.TypeToken<Map<Long, Pair<String, Set<String>>>>() {
+                }.getType());
             }
             Map<Long, Pair<String, Set<String>>> newFirmwareTypes = map != null ? map : new HashMap<>();
             removeExpiredFirmwareEntries(currentTime, newFirmwareTypes);
@@ -515,7 +515,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
             // The map key is the save time in ms. Two saves in the same millisecond would
             // overwrite each other's entry.
             newFirmwareTypes.put(currentTime, new Pair<>(serial, currentTypes)); // update map with current types
-            String jsonUpdated = mapper.u(newFirmwareTypes);
+            String jsonUpdated = mapper.toJson(newFirmwareTypes);
             editor.putString("NEW_FIRMWARE_DETECTED", jsonUpdated);
             editor.apply();
             AppLogger.logDebug("NewFirmwareTypesDetection: updating map to: " + jsonUpdated);

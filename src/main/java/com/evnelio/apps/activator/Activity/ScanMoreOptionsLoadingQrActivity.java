@@ -25,7 +25,7 @@ import app.activation.SupportManager;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
-import barcode.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import localization.MessageDisplay;
 import localization.TranslationManager;

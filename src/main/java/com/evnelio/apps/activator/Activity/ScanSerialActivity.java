@@ -64,7 +64,6 @@ import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.activation.ViewIds;
 
-import analytics.AnalyticsLogger;
 
 import norvomex.NorvoMexBottomSheet;
 
@@ -933,7 +932,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         SetAppBiManager.getInstance().trySend();
         SetAppBiManager.getInstance().resetJson();
 
-        AnalyticsLogger.INSTANCE.logEvent("Start_Scan_Screen", null);
+        AppLogger.INSTANCE.logEvent("Start_Scan_Screen", null);
 
         setContentView(ResourceIdsSecondary.scanSerialLayout);
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.R$drawable;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import app.resources.CurrentLocationManager;
@@ -191,7 +191,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     countryInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AndroidUtils.hideKeyboardFromView(countryInput);
+        DisplayUtils.hideKeyboardFromView(countryInput);
       }
     });
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.apps.activator.InverterActivator;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient;
 import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
@@ -60,7 +60,6 @@ import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.SessionManager;
 import localization.TranslationManager;
-import logging.AnalyticsLogger;
 import logging.LogParam;
 import okhttp3.Cookie;
 
@@ -136,7 +135,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
     @Override
     public void onChanged() {
         super.onChanged();
-        boolean hasPermissions = AndroidUtils.requestMissingPermissions(this);
+        boolean hasPermissions = DisplayUtils.requestMissingPermissions(this);
         if(hasPermissions && pendingStart) startFlow();
 
     }
@@ -172,7 +171,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
         SessionManager.getInstance().loadCurrentUser();
         CurrentLocationManager.getInstance().refreshLocation();
         initServices();
-        AnalyticsLogger.EventLogger.logEvent("Start_Welcome_Screen",null);
+        logging.AppLogger.EventLogger.logEvent("Start_Welcome_Screen",null);
         SetAppBiManager.getInstance().trySend();
         syncTranslationsForLocale();
         ActivatorPrefs.syncEnvironment();
@@ -242,7 +241,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                 // onChanged finish the start once permissions arrive.
                 if(MinAppVersionChecker.getInstance().checkMinAppVersion(WelcomeActivity.this)){
                     pendingStart = true;
-                    boolean hasPermissions = AndroidUtils.requestMissingPermissions(WelcomeActivity.this);
+                    boolean hasPermissions = DisplayUtils.requestMissingPermissions(WelcomeActivity.this);
                     if(hasPermissions) startFlow();
                 }
 
@@ -266,7 +265,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
             @Override
             public void completionHandler() {
                 if(!dontShowAgain) return;
-                boolean hasPermissions = AndroidUtils.requestMissingPermissions(WelcomeActivity.this);
+                boolean hasPermissions = DisplayUtils.requestMissingPermissions(WelcomeActivity.this);
                 if(!hasPermissions) return;
                 if(!WifiUtils.isLocationEnabled()){
                     checkLocationServices();
@@ -346,7 +345,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
             }
         });
 
-        AnalyticsLogger.EventLogger.setCallback(new AnalyticsLogger.EventCallback() {
+        logging.AppLogger.EventLogger.setCallback(new logging.AppLogger.EventCallback() {
             @Override
             public void onLog(String message) {
                 AppLogger.logDebug(message);

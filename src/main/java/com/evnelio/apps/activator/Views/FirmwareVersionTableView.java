@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import localization.MessageDisplay;
 import localization.TranslationManager;
 
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import java.io.Serializable;
@@ -169,7 +169,7 @@ public class FirmwareVersionTableView extends LinearLayout {
         View spacer = new View(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) AndroidUtils.dpToPx(1, AppContext.getInstance().getContext())
+                (int) DisplayUtils.dpToPx(1, AppContext.getInstance().getContext())
         );
         spacer.setLayoutParams(params);
         spacer.setBackgroundColor(ContextCompat.getColor(getContext(), AppColorIds.SPACER_LINE));

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.R;
 import com.evnelio.common.models.EnergySpanInfo;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.DateUtils2;
 import com.evnelio.common.utils.GraphEventNames;
 
@@ -97,7 +97,7 @@ public class MultiChartsView extends LinearLayout {
 
 		// Only phones in portrait get the compact layout: scrollable full-width tabs and 38dp
 		// buttons. Large screens and landscape get fixed tabs and 60dp buttons.
-		boolean applyVerticalPhoneLayout = !AndroidUtils.isLargeScreen(getContext()) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
+		boolean applyVerticalPhoneLayout = !DisplayUtils.isLargeScreen(getContext()) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
 
 		if (timeIntervalTabs != null) {
 			if (applyVerticalPhoneLayout) {
@@ -120,19 +120,19 @@ public class MultiChartsView extends LinearLayout {
 		}
 
 		if (prevButton != null) {
-			prevButton.getLayoutParams().width = (int) AndroidUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
+			prevButton.getLayoutParams().width = (int) DisplayUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
 			prevButton.requestLayout();
 		}
 		if (nextButton != null) {
-			nextButton.getLayoutParams().width = (int) AndroidUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
+			nextButton.getLayoutParams().width = (int) DisplayUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
 			nextButton.requestLayout();
 		}
 		if (todayButton != null) {
-			todayButton.getLayoutParams().width = (int) AndroidUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
+			todayButton.getLayoutParams().width = (int) DisplayUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
 			todayButton.requestLayout();
 		}
 		if (periodSpacer != null) {
-			periodSpacer.getLayoutParams().width = (int) AndroidUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
+			periodSpacer.getLayoutParams().width = (int) DisplayUtils.dpToPx(applyVerticalPhoneLayout ? 38f : 60f, getContext());
 			periodSpacer.requestLayout();
 		}
 	}
@@ -313,7 +313,7 @@ public class MultiChartsView extends LinearLayout {
 			context = AppContext.getInstance().getContext();
 		}
 		if (context != null) {
-			return AndroidUtils.isLargeScreen(context);
+			return DisplayUtils.isLargeScreen(context);
 		}
 		return false;
 	}
@@ -430,7 +430,7 @@ public class MultiChartsView extends LinearLayout {
 		// button fills the remaining width with weight 1 and a flat ripple.
 		if (currentSection == ChartSection.PRODUCTION_CONSUMPTION_SECTION) {
 			productionConsumptionButton.setBackgroundResource(R.drawable.white_round_toggle);
-			productionConsumptionButton.setElevation(AndroidUtils.dpToPx(1, getContext()));
+			productionConsumptionButton.setElevation(DisplayUtils.dpToPx(1, getContext()));
 			productionConsumptionButton.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0f));
 
@@ -440,7 +440,7 @@ public class MultiChartsView extends LinearLayout {
 					0, LayoutParams.WRAP_CONTENT, 1f));
 		} else if (currentSection == ChartSection.EXPORT_IMPORT_SECTION) {
 			exportImportButton.setBackgroundResource(R.drawable.white_round_toggle);
-			exportImportButton.setElevation(AndroidUtils.dpToPx(1, getContext()));
+			exportImportButton.setElevation(DisplayUtils.dpToPx(1, getContext()));
 			exportImportButton.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0f));
 

@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.models.BillingCycleData;
 import com.evnelio.common.models.EnergySpanInfo;
 import com.evnelio.common.models.response.MeasurementsResponse;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.DateUtils2;
 import com.evnelio.common.utils.EnergyFormatter;
 import com.evnelio.common.utils.GraphEventNames;
@@ -238,7 +238,7 @@ public abstract class BaseChartView extends LinearLayout {
 
     public boolean isTablet() {
         Context ctx = (getContext() != null) ? getContext() : AppContext.getInstance().getContext();
-        return (ctx != null) && AndroidUtils.isLargeScreen(ctx);
+        return (ctx != null) && DisplayUtils.isLargeScreen(ctx);
     }
 
     //====================Listeners====================
@@ -395,7 +395,7 @@ public abstract class BaseChartView extends LinearLayout {
         if (total != null) {
             // Scales the total to its display unit, e.g. with a divisor of 1000 a total of 12345
             // becomes 12.345 before number formatting.
-            String valueString = AndroidUtils.formatNumber(String.valueOf(total / EnergyFormatter.getUnitDivisor(total, false)));
+            String valueString = DisplayUtils.formatNumber(String.valueOf(total / EnergyFormatter.getUnitDivisor(total, false)));
             String unitString = EnergyFormatter.getUnitSuffix(total, false);
 
             SpannableString valueSpannable = new SpannableString(valueString);

@@ -26,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.R;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.GraphEventNames;
 
 import app.chart.AxisLineView;
@@ -60,9 +60,9 @@ import static app.energy.ChartSeries.PRODUCTION_TO_BATTERY;
 import static app.energy.ChartSeries.PRODUCTION_TO_GRID;
 import static app.energy.ChartSeries.PRODUCTION_TO_HOME;
 import static app.energy.ChartSeries.SELF_CONSUMPTION;
-import static com.evnelio.common.utils.AndroidUtils.dpToPx;
-import static com.evnelio.common.utils.AndroidUtils.formatNumber;
-import static com.evnelio.common.utils.AndroidUtils.isLargeScreen;
+import static com.evnelio.common.utils.DisplayUtils.dpToPx;
+import static com.evnelio.common.utils.DisplayUtils.formatNumber;
+import static com.evnelio.common.utils.DisplayUtils.isLargeScreen;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
 
@@ -676,7 +676,7 @@ public class EnergyBalanceChartView extends LinearLayout {
     }
 
     public boolean isTablet() {
-        return AndroidUtils.isLargeScreen(this.getContext());
+        return DisplayUtils.isLargeScreen(this.getContext());
     }
 
     private float getMaxValueForYAxis() {
@@ -757,7 +757,7 @@ public class EnergyBalanceChartView extends LinearLayout {
      * 0, and the empty state uses 60.
      */
     private float scaleValue(Float toScale) {
-        float scaleTop = chartHeight - AndroidUtils.dpToPx(16f, AppContext.getInstance().getContext());
+        float scaleTop = chartHeight - DisplayUtils.dpToPx(16f, AppContext.getInstance().getContext());
         return (toScale / scaleTop) * chartHeight;
     }
 
@@ -967,7 +967,7 @@ public class EnergyBalanceChartView extends LinearLayout {
         int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int currentOrientation = lastOrientation;
         lastOrientation = getContext().getResources().getConfiguration().orientation;
-        tabletLayout = AndroidUtils.isTablet(this.getContext());
+        tabletLayout = DisplayUtils.isTablet(this.getContext());
 
         if (!(measuredWidth == 0 || chartLayer == null
                 || titleText == null || titleText == null || balanceContainer == null)) {

@@ -41,7 +41,7 @@ public class ResponseObject {
         if (responseBodyString == null || responseBodyString.isEmpty()) {
             if (responseBody != null) {
                 if (responseType == ResponseType.JSON) {
-                    responseBodyString = new Gson().u(responseBody);
+                    responseBodyString = new Gson().toJson(responseBody);
                 } else {
                     org.simpleframework.xml.strategy.Strategy myStrategy;
                     // XML output uses the "sql-timestamp" and "myLength" attribute names, and

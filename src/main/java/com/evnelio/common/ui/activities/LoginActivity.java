@@ -43,7 +43,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.models.response.UserResponse;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.QrUtils;
 
@@ -60,7 +60,7 @@ import api2.ApiClient;
 import api2.ApiServices;
 import api2.MonitoringApiClient;
 
-import events.TranslationUpdatedEvent;
+import events.TranslationEvent;
 
 import localization.AccessChecker;
 import localization.CookieStore;
@@ -126,8 +126,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             TextView privacyLink = (TextView) findViewById(ViewIds.privacyLink);
             if (copyright != null && termsLink != null && privacyLink != null) {
                 copyright.setText(TranslationManager.getInstance().formatText("API_Evnelio_Base_rights__MAX_60", new String[]{String.valueOf(Calendar.getInstance().get(Calendar.YEAR))}));
-                termsLink.setText(AndroidUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Terms_Link__MAX_40") + "</font>"));
-                privacyLink.setText(AndroidUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Privacy_Link__MAX_40") + "</font>"));
+                termsLink.setText(DisplayUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Terms_Link__MAX_40") + "</font>"));
+                privacyLink.setText(DisplayUtils.toSpannedHtml("<font color='#808080'>" + TranslationManager.getInstance().translate("API_MyEvneLio_Privacy_Link__MAX_40") + "</font>"));
                 termsLink.setMovementMethod(LinkMovementMethod.getInstance());
                 privacyLink.setMovementMethod(LinkMovementMethod.getInstance());
                 if (loginButton != null) {
@@ -147,13 +147,13 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      * failure is only logged.
      */
     private void initDynamicLinks(){
-        p9.a_2.b()
-                .a(getIntent())
-                .h(this, new k6.g_2<p9.b_2>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                     @Override
-                    public void onSuccess(p9.b_2 pendingDynamicLinkData) {
+                    public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                         if (pendingDynamicLinkData != null) {
-                            Uri deepLink = pendingDynamicLinkData.a();
+                            Uri deepLink = pendingDynamicLinkData.getLink();
                             if (deepLink != null) {
                                 AppLogger.logDebug("deepLink: " + deepLink);
                                 QrUtils.saveQrIfPresent(deepLink.toString());
@@ -161,7 +161,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                         }
                     }
                 })
-                .e(this, new k6.f_2() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         AppLogger.logDebug(" \"getDynamicLink:onFailure  " + e.getMessage());
@@ -218,8 +218,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             }
             signUpLink.setOnClickListener(linkClickListener);
         }
-        // The username field is prefilled with the value returned by getSavedLocale.
-        usernameField.setText(LocaleProvider.getInstance().getSavedLocale(getApplicationContext()));
+        // The username field is prefilled with the e-mail of the user who logged in last.
+        usernameField.setText(LocaleProvider.getInstance().getSavedUsername(getApplicationContext()));
         usernameField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -279,8 +279,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      * Filling in a retrieved credential logs in right away, without waiting for the user.
      */
     private void fillCredentials(Credential credential) {
-        usernameField.setText(credential.D0());
-        passwordField.setText(credential.R0());
+        usernameField.setText(credential.getId());
+        passwordField.setText(credential.getPassword());
         attemptLogin(false);
     }
 
@@ -293,7 +293,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             // The counter only advances when the username is a EvneLio email and each tap comes
             // within 1000 ms of the previous one. The first tap is accepted because lastTapTime is
             // 0. Any other tap resets both counters.
-            if (AndroidUtils.isEvneLioEmail(usernameField.getText().toString()) && (lastTapTime == 0 || System.currentTimeMillis() - lastTapTime < 1000)) {
+            if (DisplayUtils.isCompanyEmail(usernameField.getText().toString()) && (lastTapTime == 0 || System.currentTimeMillis() - lastTapTime < 1000)) {
                 tapCount++;
                 lastTapTime = System.currentTimeMillis();
                 // Taps five to seven show a countdown. For example, at tapCount 5 the toast reads
@@ -367,7 +367,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
             }
 
             if (!TextUtils.isEmpty(url)) {
-                AndroidUtils.openUrlInBrowser(url, LoginActivity.this);
+                DisplayUtils.openUrlInBrowser(url, LoginActivity.this);
             }
         }
     };
@@ -421,7 +421,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                 localization.SessionManager.applyUserDetails(user);
                 // A demo login is recognised from the request URL containing "demologin". In that
                 // case the device default locale is saved instead of the user's locale.
-                boolean isDemoLogin = call.request().k().toString().contains("demologin");
+                boolean isDemoLogin = call.request().url().toString().contains("demologin");
                 if (isDemoLogin) {
                     LocaleProvider.getInstance().saveLocale(appContext, LocaleProvider.getInstance().getDefaultLocale(LoginActivity.this));
                 } else {
@@ -429,15 +429,15 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                 }
                 if (isDemoLogin) {
                     localization.SessionManager.getInstance().syncTranslations(LocaleProvider.getInstance().getDefaultLocale(appContext));
-                } else if (apiClient.k()) {
-                    final Credential credential = new Credential.Builder(user.email).b(password).build();
-                    o4.a_2.e.c(apiClient, credential).setResultCallback(new ResultCallback<Result>() {
+                } else if (apiClient.isConnected()) {
+                    final Credential credential = new Credential.Builder(user.email).setPassword(password).build();
+                    com.google.android.gms.auth.api.Auth.CredentialsApi.save(apiClient, credential).setResultCallback(new ResultCallback<Result>() {
                         @Override
                         public void onResult(Result iStatus) {
                             Status status = iStatus.getStatus();
-                            if (status.R0()) {
+                            if (status.isSuccess()) {
                                 localization.SessionManager.getInstance().syncTranslations(user.locale);
-                            } else if (status.D0()) {
+                            } else if (status.hasResolution()) {
                                 try {
                                     // Request code 5 must match the check in onActivityResult.
                                     // That callback syncs with the default locale, not the user's
@@ -506,7 +506,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
 
                 Bundle params = new Bundle();
                 params.putString("action", "Demo Button");
-                analytics.a("Ui_Button_Press", params);
+                analytics.logEvent("Ui_Button_Press", params);
 
             }
         }
@@ -542,7 +542,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                         // When the failure is reported as offline or no internet, those helpers
                         // handle the message. Only the loading view and button are reset here,
                         // without showing an error text.
-                        if(!AndroidUtils.notifyIfOffline(false) && !AndroidUtils.handleNoInternetError(t.getMessage(), false)) {
+                        if(!DisplayUtils.notifyIfOffline(false) && !DisplayUtils.handleNoInternetError(t.getMessage(), false)) {
                             showError(getString(ResourceIds.errorLoginFailed));
                         }else  {
                             loadingView.setVisibility(View.GONE);
@@ -883,9 +883,9 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      */
     private void checkPlayServices(Activity activity) {
         try {
-            g6.a_2.a(activity);
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(activity);
         } catch (GooglePlayServicesRepairableException gpsre) {
-            x4.l_2.n(gpsre.getConnectionStatusCode(), activity, 0);
+            com.google.android.gms.common.GooglePlayServicesUtil.showErrorDialogFragment(gpsre.getConnectionStatusCode(), activity, 0);
         } catch (GooglePlayServicesNotAvailableException gpsnae) {
             Log.e("SecurityException", "Google Play Services not available.");
         }
@@ -912,19 +912,19 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     public void onConnected(Bundle bundle) {
         if (closeOnBack && usernameField != null && !TextUtils.isEmpty(usernameField.getText())) {
             Credential credential = new Credential.Builder(usernameField.getText().toString()).build();
-            o4.a_2.e.a(apiClient, credential).setResultCallback(new ResultCallback<Result>() {
+            com.google.android.gms.auth.api.Auth.CredentialsApi.delete(apiClient, credential).setResultCallback(new ResultCallback<Result>() {
                 @Override
                 public void onResult(Result iStatus) {
-                    iStatus.getStatus().R0();
+                    iStatus.getStatus().isSuccess();
                 }
             });
         } else {
-            this.mCredentialsRequest = new CredentialRequest.Builder().b(true).build();
-            o4.a_2.e.b(apiClient, mCredentialsRequest).setResultCallback(new ResultCallback<p4.a_2>() {
+            this.mCredentialsRequest = new CredentialRequest.Builder().setPasswordLoginSupported(true).build();
+            com.google.android.gms.auth.api.Auth.CredentialsApi.request(apiClient, mCredentialsRequest).setResultCallback(new ResultCallback<com.google.android.gms.auth.api.credentials.CredentialRequestResult>() {
                 @Override
-                public void onResult(p4.a_2 result) {
-                    if (result.getStatus().R0()) {
-                        Credential credential = result.o();
+                public void onResult(com.google.android.gms.auth.api.credentials.CredentialRequestResult result) {
+                    if (result.getStatus().isSuccess()) {
+                        Credential credential = result.getCredential();
                         fillCredentials(credential);
                     } else {
                         onCredentialStatus(result.getStatus());
@@ -940,7 +940,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
-    public void onConnectionFailed(x4.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -1072,7 +1072,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .enableAutoManage(this, this)
-                .addApi(o4.a_2.b)
+                .addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API)
                 .build();
 
     }
@@ -1081,14 +1081,15 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
      * A successful translation update continues the login only when a session cookie exists and no
      * locale has been stored yet. The subscription is dropped first, so the flow starts once.
      */
-    public void onEvent(TranslationUpdatedEvent translationEvent) {
-        bg.c_2.c().q(translationEvent);
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(TranslationEvent translationEvent) {
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(translationEvent);
 
         if (translationEvent.isSuccess()) {
             if (CookieStore.getInstance().hasSessionCookie() && !LocaleProvider.getInstance().hasLocale(getApplicationContext())) {
                 AppLogger.logDebug("LoginActivity: TranslationUpdatedEvent: onLoginSucceeded");
-                if (bg.c_2.c().h(LoginActivity.this)) {
-                    bg.c_2.c().s(LoginActivity.this);
+                if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(LoginActivity.this)) {
+                    org.greenrobot.eventbus.EventBus.getDefault().unregister(LoginActivity.this);
                 }
                 SessionManager.getInstance().getLoginManager().startLoginFlow(this);
             } else {
@@ -1116,15 +1117,15 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
         super.onStart();
         // The registration is guarded in both directions so that onStart and onStop, and the
         // unregister inside onEvent, never register twice or unregister when not registered.
-        if (!bg.c_2.c().h(this)) {
-            bg.c_2.c().o(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
-        if (bg.c_2.c().h(this)) {
-            bg.c_2.c().s(LoginActivity.this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(LoginActivity.this);
         }
         super.onStop();
     }

@@ -42,9 +42,9 @@ import activator.popup.HomeGatewayManager;
 
 import camera.CameraController;
 
-import contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import decoder.BarcodeDecoderFactory;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import localization.TranslationManager;
 
@@ -57,7 +57,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
      */
     private final ActivityResultLauncher<Intent> activityResultLauncher;
     {
-        activityResultLauncher = registerForActivityResult(new StartForResultContract(), this::handleActivityResult);
+        activityResultLauncher = registerForActivityResult(new StartActivityForResult(), this::handleActivityResult);
     }
     private boolean torchOn = false;
     private HomeGatewayManager.ScanMode flowType;
@@ -296,7 +296,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
         barcodeView.getViewFinder().setVisibility(View.GONE);
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX);
         if (barcodeView.getBarcodeView() != null) {
-            barcodeView.getBarcodeView().setDecoderFactory(new BarcodeDecoderFactory(formats));
+            barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         }
 
         // The controller needs the decoder factory set above before it starts decoding.

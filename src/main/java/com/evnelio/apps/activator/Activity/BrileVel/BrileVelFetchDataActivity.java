@@ -10,7 +10,7 @@ import com.evnelio.apps.activator.Views.ProcessUpdateTopView;
 
 import brileVel.BrileVelController;
 
-import tracking.AppLogger;
+import logging.AppLogger;
 
 import localization.LocaleProvider;
 import localization.TranslationManager;

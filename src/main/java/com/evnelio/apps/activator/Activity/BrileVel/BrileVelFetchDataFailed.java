@@ -10,7 +10,7 @@ import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
 
 import brileVel.BrileVelController;
 
-import tracking.AppLogger;
+import logging.AppLogger;
 
 import localization.TranslationManager;
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evnelio.apps.activator.Activity.ProcessingActivity;
 import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
-import com.evnelio.common.utils.DebugLogger;
+import com.evnelio.common.utils.AppLogger;
 
 import brileVel.Answer;
 import brileVel.BrileVelController;
@@ -32,7 +32,6 @@ import activator.dialogs.MessageDialog;
 import setapp.CommonColorIds;
 import app.activation.SetAppSession;
 
-import tracking.AppLogger;
 
 import translations.SetAppKmmTranslationsKeys;
 import translations.TranslationManagerKmm;
@@ -154,7 +153,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
                 // action or in onStart.
                 skipUpgradeButton.setEnabled(false);
                 showConfirmationDialog();
-                AppLogger.EventLogger.logEvent("CBU_Question_Screen_Skip_Upgrade_Button", null);
+                logging.AppLogger.EventLogger.logEvent("CBU_Question_Screen_Skip_Upgrade_Button", null);
             }
         });
 
@@ -163,7 +162,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
         upgradeNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 upgradeNowButton.setEnabled(false);
-                AppLogger.EventLogger.logEvent("CBU_Question_Screen_Upgrade_Now_Button", null);
+                logging.AppLogger.EventLogger.logEvent("CBU_Question_Screen_Upgrade_Now_Button", null);
                 Intent processingScreenIntent = new Intent(BrileVelQuestionsActivity.this, ProcessingActivity.class);
                 // These static flags are read by ProcessingActivity, so they must be set before it
                 // is launched. Upgrade now means no pending commissioning.
@@ -225,19 +224,19 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
      */
     private void onConfirmationBackPressed(MessageDialog dialog) {
         skipUpgradeButton.setEnabled(true);
-        DebugLogger.logDebug("cbu Confirmation Dialog back button tapped");
-        AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Back", null);
+        AppLogger.logDebug("cbu Confirmation Dialog back button tapped");
+        logging.AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Back", null);
         dialog.dismiss();
     }
 
     private void onConfirmationOkPressed(MessageDialog dialog) {
-        DebugLogger.logDebug("cbu Confirmation Dialog  ok button tapped");
+        AppLogger.logDebug("cbu Confirmation Dialog  ok button tapped");
         Intent processingScreenIntent = new Intent(BrileVelQuestionsActivity.this, ProcessingActivity.class);
         // Skipping the upgrade leaves commissioning pending for the processing screen.
         ProcessingActivity.iraSkipped = false;
         ProcessingActivity.commissioningPending = true;
         launchIntentFinishing(processingScreenIntent);
-        AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Ok", null);
+        logging.AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Ok", null);
 
         dialog.dismiss();
     }
@@ -247,7 +246,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
         String body = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Confirmation_Dialog_Body(), null);
         String translatedOk = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Confirmation_Dialog_Ok_Button(), null);
         String translatedBack = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Confirmation_Dialog_Back_Button(), null);
-        AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Show", null);
+        logging.AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Show", null);
         new MessageDialog.Builder(this)
                 .setTitle(title)
                 .setBody(body)

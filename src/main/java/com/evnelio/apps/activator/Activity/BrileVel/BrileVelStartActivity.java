@@ -20,7 +20,7 @@ import setapp.R;
 import app.resources.SetAppBiManager;
 import localization.TranslationManager;
 import core.AppContext;
-import analytics.AppLogger;
+import logging.AppLogger;
 
 /**
  * Intro screen shown before the upgrade flow. The user either goes on to the questions or jumps

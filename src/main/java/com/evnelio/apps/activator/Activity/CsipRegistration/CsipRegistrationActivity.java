@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.apps.activator.Activity.ProcessingActivity;
 import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.csip.CsipController;
 import com.evnelio.csip.Utility;
@@ -193,7 +193,7 @@ public class CsipRegistrationActivity extends SetAppBaseActivity {
 		utilityInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				AndroidUtils.hideKeyboardFromView(utilityInput);
+				DisplayUtils.hideKeyboardFromView(utilityInput);
 				findSelectedUtility();
 			}
 		});

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
 import com.evnelio.common.utils.AppLogger;
-import com.evnelio.common.utils.AndroidUtils;
+import com.evnelio.common.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +129,7 @@ public class EvTesterConnectivityTestActivity extends SetAppBaseActivity {
             // Only whether an IP was typed is reported, never the address itself.
             bundle.putBoolean("hasIp", !TextUtils.isEmpty(ip_address));
             FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent(action == TestAction.begin ? "Keba_Test_Connectivity_Begin" : "Keba_Test_Connectivity_Retry", bundle);
-            AndroidUtils.hideKeyboardFromView(titleView);
+            DisplayUtils.hideKeyboardFromView(titleView);
             // A new manager is built on every run, so a retry never reuses the callback or IP of
             // an earlier run.
             createConnectivityTest(ip_address);
@@ -216,7 +216,7 @@ public class EvTesterConnectivityTestActivity extends SetAppBaseActivity {
                 if (actionId != 6) {
                     return false;
                 }
-                AndroidUtils.hideKeyboardFromView(titleView);
+                DisplayUtils.hideKeyboardFromView(titleView);
                 return true;
             }
         });

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 import com.evnelio.common.utils.AppLogger;
 
-import events.EventLogger;
+import logging.AppLogger.EventLogger;
 
 public class VirtualChargerImageUploader {
     // Sends the raw bytes of the image file with an HTTP PUT on a background thread

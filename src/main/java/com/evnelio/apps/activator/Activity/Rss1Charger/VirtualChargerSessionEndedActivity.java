@@ -11,7 +11,6 @@ import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 
-import analytics.AnalyticsLogger;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
@@ -50,7 +49,7 @@ public class VirtualChargerSessionEndedActivity extends SetAppBaseActivity {
         AppLogger.logDebug("Starting VirtualChargerSessionEndedActivity");
         setContentView(ResourceIdsSecondary.virtual_charger_session_ended_layout);
         getMenuController().hide();
-        AnalyticsLogger.EventLogger.logEvent("Rss_Charger_Session_Ended_Screen", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Session_Ended_Screen", null);
         setMenuButtonVisible(false);
         initViews();
     }
@@ -77,7 +76,7 @@ public class VirtualChargerSessionEndedActivity extends SetAppBaseActivity {
             @Override
             public void onClick(View v) {
                 AppLogger.logDebug("VirtualChargerSessionEndedActivity: user clicked on finished button");
-                AnalyticsLogger.EventLogger.logEvent("Rss_Session_Ended_Screen_Done_Button", null);
+                logging.AppLogger.EventLogger.logEvent("Rss_Session_Ended_Screen_Done_Button", null);
                 // Disabled before navigating so that repeated taps cannot open the scan screen
                 // more than once.
                 button.setEnabled(false);

@@ -13,7 +13,7 @@ import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 
-import events.EventLogger;
+import logging.AppLogger.EventLogger;
 
 import localization.TranslationManager;
 

@@ -44,7 +44,7 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
  * Base client lifecycle: owns the shared OkHttp client, the XML and JSON Retrofit instances, a
  * shared Picasso, and a small rotating file log.
  */
-public class LogZipper implements ClientLifecycle {
+public class BaseApiClient implements ClientLifecycle {
 
     public String baseUrl = "https://monitoring.vendor.example/vendor-apigw/api/";
     /**
@@ -174,27 +174,27 @@ public class LogZipper implements ClientLifecycle {
      */
     protected OkHttpClient.Builder newClientBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new TimeoutInterceptor())
-                .a(new ClientVersionInterceptor())
-                .f(new CsrfCookieJar())
-                .i(true)
-                .j(true)
-                .e(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .Q(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .f0(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .R(true);
+                .addInterceptor(new TimeoutInterceptor())
+                .addInterceptor(new ClientVersionInterceptor())
+                .cookieJar(new CsrfCookieJar())
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true);
 
         if (AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.apps.activator")) {
-            builder.a(new NorvoMexInterceptor());
+            builder.addInterceptor(new NorvoMexInterceptor());
         }
 
         // Mapper builds get error-status and token-refresh handling; all others get the auth
         // header as a network interceptor.
         if (TokenUtil.isMapperApp()) {
-            builder.b(new ErrorStatusInterceptor());
-            builder.a(new RefreshTokenInterceptor());
+            builder.addNetworkInterceptor(new ErrorStatusInterceptor());
+            builder.addInterceptor(new RefreshTokenInterceptor());
         } else {
-            builder.b(new AuthHeaderInterceptor());
+            builder.addNetworkInterceptor(new AuthHeaderInterceptor());
         }
 
         if (logLevel != null) {
@@ -207,18 +207,18 @@ public class LogZipper implements ClientLifecycle {
                                 }
                             }
                     );
-            loggingInterceptor.d(logLevel);
-            builder.b(loggingInterceptor);
+            loggingInterceptor.setLevel(logLevel);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
 
         if (AppContext.isDebugBuild()) {
-            builder.a(new DebugInterceptor());
+            builder.addInterceptor(new DebugInterceptor());
         }
 
         // Extra interceptors are applied last, after the built-in ones.
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 
@@ -263,26 +263,26 @@ public class LogZipper implements ClientLifecycle {
         // AuthHeaderInterceptor is added as an application interceptor here and again as a network
         // interceptor in the non-mapper branch.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().
-                a(new AuthHeaderInterceptor()).
-                a(new TimeoutInterceptor())
-                .a(new ClientVersionInterceptor())
-                .f(new CsrfCookieJar())
-                .i(true)
-                .j(true)
-                .e(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .Q(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .f0(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .R(true);
+                addInterceptor(new AuthHeaderInterceptor()).
+                addInterceptor(new TimeoutInterceptor())
+                .addInterceptor(new ClientVersionInterceptor())
+                .cookieJar(new CsrfCookieJar())
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true);
 
         if (AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.apps.activator")) {
-            builder.a(new NorvoMexInterceptor());
+            builder.addInterceptor(new NorvoMexInterceptor());
         }
 
         if (TokenUtil.isMapperApp()) {
-            builder.b(new ErrorStatusInterceptor());
-            builder.a(new RefreshTokenInterceptor());
+            builder.addNetworkInterceptor(new ErrorStatusInterceptor());
+            builder.addInterceptor(new RefreshTokenInterceptor());
         } else {
-            builder.b(new AuthHeaderInterceptor());
+            builder.addNetworkInterceptor(new AuthHeaderInterceptor());
 
         }
 
@@ -310,17 +310,17 @@ public class LogZipper implements ClientLifecycle {
                         }
                 );
             }
-            loggingInterceptor.d(logLevel);
-            builder.b(loggingInterceptor);
+            loggingInterceptor.setLevel(logLevel);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
 
         if (AppContext.isDebugBuild()) {
-            builder.a(new DebugInterceptor());
+            builder.addInterceptor(new DebugInterceptor());
         }
 
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                builder = builder.a(interceptor);
+                builder = builder.addInterceptor(interceptor);
             }
         }
 
@@ -343,10 +343,10 @@ public class LogZipper implements ClientLifecycle {
 
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .e(GregorianCalendar.class, new com.evnelio.common.utils.GregorianCalendarDeserializer())
-                .e(GregorianCalendar.class, new GregorianCalendarAdapter())
-                .e(MeasurementsResponse.class, new MeasurementsResponseDataAdapter())
-                .d()
+                .registerTypeAdapter(GregorianCalendar.class, new com.evnelio.common.utils.GregorianCalendarDeserializer())
+                .registerTypeAdapter(GregorianCalendar.class, new GregorianCalendarDeserializer())
+                .registerTypeAdapter(MeasurementsResponse.class, new MeasurementsResponseDataAdapter())
+                .setLenient()
                 .create();
 
         xmlRetrofit = new Retrofit.Builder()
@@ -370,7 +370,7 @@ public class LogZipper implements ClientLifecycle {
     public void cancelPendingCalls() {
         if (httpClient != null) {
             // Cancels queued and in-flight calls on the current client only.
-            httpClient.q().a();
+            httpClient.dispatcher().cancelAll();
         }
     }
 

@@ -17,10 +17,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Singleton client holder that layers a third Retrofit instance on top of the XML and JSON clients
- * built by LogZipper, and forwards each lifecycle call to an optional listener.
+ * built by BaseApiClient, and forwards each lifecycle call to an optional listener.
  */
-public class InverterConfig extends LogZipper {
-    private static InverterConfig instance;
+public class ApiClient extends BaseApiClient {
+    private static ApiClient instance;
     protected Retrofit retrofit;
     private ApiServices.LoginApi dashboardService;
     private ApiServices.ReportApi reportService;
@@ -74,9 +74,9 @@ public class InverterConfig extends LogZipper {
      * Lazy creation without synchronization, so two threads arriving together can each build an
      * instance.
      */
-    public static InverterConfig getInstance() {
+    public static ApiClient getInstance() {
         if(instance == null) {
-            instance = new InverterConfig();
+            instance = new ApiClient();
         }
 
         return instance;
@@ -85,22 +85,22 @@ public class InverterConfig extends LogZipper {
     /**
      * Builds the client behind the third Retrofit instance. Its base URL is fixed here and does
      * not follow baseUrl, and it has no cookie jar or auth interceptors, unlike the clients in
-     * LogZipper.
+     * BaseApiClient.
      */
     private void buildClient(){
         // All three timeouts come from the shared static timeoutSeconds, so the value must be set
         // before a rebuild to take effect.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().
-                a(new TimeoutInterceptor()).
-                i(true)
-                .j(true)
-                .e(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .Q(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .f0(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
-                .R(true);
+                addInterceptor(new TimeoutInterceptor()).
+                followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeoutSeconds * 1000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true);
 
         if(AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.apps.activator")) {
-            builder.a(new NorvoMexInterceptor());
+            builder.addInterceptor(new NorvoMexInterceptor());
         }
 
         if (logLevel != null) {
@@ -140,21 +140,21 @@ public class InverterConfig extends LogZipper {
                         }
                 );
             }
-            loggingInterceptor.d(logLevel);
-            builder.b(loggingInterceptor);
+            loggingInterceptor.setLevel(logLevel);
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
 
         if (AppContext.isDebugBuild()) {
-            builder.a(new DebugInterceptor());
+            builder.addInterceptor(new DebugInterceptor());
         }
         // Two adapters are registered for GregorianCalendar; with Gson the later registration
         // takes precedence for that type.
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                .e(GregorianCalendar.class, new com.evnelio.common.utils.GregorianCalendarDeserializer())
-                .e(GregorianCalendar.class, new GregorianCalendarAdapter())
-                .e(MeasurementsResponse.class, new MeasurementsResponseDataAdapter())
-                .d()
+                .registerTypeAdapter(GregorianCalendar.class, new com.evnelio.common.utils.GregorianCalendarDeserializer())
+                .registerTypeAdapter(GregorianCalendar.class, new GregorianCalendarDeserializer())
+                .registerTypeAdapter(MeasurementsResponse.class, new MeasurementsResponseDataAdapter())
+                .setLenient()
                 .create();
 
         OkHttpClient client = builder.build();

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.AppContext;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -17,13 +16,18 @@ import okhttp3.ResponseBody;
  * While mocking is enabled, answers requests from registered mock responses instead of the
  * network.
  */
-public class NorvoMexInterceptor2 implements Interceptor {
+public class NorvoMexInterceptor implements Interceptor {
+
+	/**
+	 * Set while the API debugger is on; only then are requests answered from the mocks.
+	 */
+	public static boolean debuggerActive;
 
 	private static Map<String, ResponseObject> mockResponses = new HashMap<String, ResponseObject>();
 
 	@Override
 	public Response intercept( Chain chain ) throws IOException {
-		if ( AppContext.isMockEnabled()  ) {
+		if ( debuggerActive ) {
 			ResponseObject mockedResponse = null;
 			final String url = chain.request().url().toString();
 

@@ -1,0 +1,21 @@
+package app.energy;
+
+/**
+ * The series an energy chart can show.
+ */
+public enum ChartSeries {
+    PRODUCTION,
+    PRODUCTION_TO_HOME,
+    PRODUCTION_TO_BATTERY,
+    PRODUCTION_TO_GRID,
+    CONSUMPTION,
+    CONSUMPTION_FROM_SOLAR,
+    CONSUMPTION_FROM_BATTERY,
+    CONSUMPTION_FROM_GRID,
+    SELF_CONSUMPTION,
+    EXPORT,
+    IMPORT,
+    BATTERY_LEVEL,
+    CHARGING_POWER,
+    DISCHARGING_POWER
+}
