@@ -105,6 +105,13 @@ public class AppContext {
         this.supportedLocales = supportedLocales;
     }
 
+    /**
+     * The Retrofit service interfaces the app calls, for the API debugger.
+     */
+    public List<Class> getServiceClasses() {
+        return serviceClasses;
+    }
+
     public void setServiceClasses(List<Class> serviceClasses) {
         this.serviceClasses = serviceClasses;
     }

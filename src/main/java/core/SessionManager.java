@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AccountState;
+import localization.LocaleProvider;
 
 /**
  * The login session: the preference keys under which the login screen keeps its server URLs,
@@ -61,6 +62,18 @@ public class SessionManager {
         return "account";
     }
 
+    public String getApiUrlPrefKey() {
+        return getApiUrlKey();
+    }
+
+    public String getHaUrlPrefKey() {
+        return getHaUrlKey();
+    }
+
+    public String getServicesUrlPrefKey() {
+        return "services_server_url";
+    }
+
     public Session getLoginManager() {
         return session;
     }
@@ -69,12 +82,32 @@ public class SessionManager {
         return session;
     }
 
+    public Session getLoginState() {
+        return session;
+    }
+
+    /**
+     * Drops a guest (demo) session without asking the app to log out.
+     */
+    public void clearGuestSession() {
+        session.active = false;
+        LocaleProvider.getInstance().setDemoMode(false);
+    }
+
     public void setLimitedAccount(boolean limited) {
         AccountState.getInstance().setLimitedAccount(limited);
     }
 
     public void setPendingApprovalAccount(boolean pending) {
         AccountState.getInstance().setPendingApprovalAccount(pending);
+    }
+
+    public boolean isLimitedAccount() {
+        return AccountState.getInstance().isLimitedAccount();
+    }
+
+    public boolean isPendingApprovalAccount() {
+        return AccountState.getInstance().isPendingApprovalAccount();
     }
 
     /**
@@ -101,6 +134,14 @@ public class SessionManager {
          */
         public void promptLogin(Activity activity) {
             active = false;
+        }
+
+        public void notifyLoggedIn(Activity activity) {
+            startLoginFlow(activity);
+        }
+
+        public void setLoggedIn(boolean loggedIn) {
+            setSessionActive(loggedIn);
         }
 
         public void setSessionActive(boolean sessionActive) {

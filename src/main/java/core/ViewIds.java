@@ -53,4 +53,36 @@ public final class ViewIds {
     public static int dialogConfirmButton = R.id.dialogConfirmButton;
 
     public static int dialogCancelButton = R.id.dialogCancelButton;
+
+    public static int emailField = R.id.emailField;
+
+    public static int emailLayout = R.id.emailLayout;
+
+    public static int secondaryButton = R.id.secondaryButton;
+
+    public static int forgotPasswordView = R.id.forgotPasswordView;
+
+    public static int titleView = R.id.titleView;
+
+    public static int errorView = R.id.errorView;
+
+    public static int rightsView = R.id.rightsView;
+
+    public static int termsView = R.id.termsView;
+
+    public static int privacyView = R.id.privacyView;
+
+    public static int toolbar = R.id.toolbar;
+
+    public static int envHostField = R.id.envHostField;
+
+    public static int monitorHostField = R.id.monitorHostField;
+
+    public static int haHostField = R.id.haHostField;
+
+    public static int refreshIntervalField = R.id.refreshIntervalField;
+
+    public static int confirmButton = R.id.confirmButton;
+
+    public static int cancelButton = R.id.cancelButton;
 }

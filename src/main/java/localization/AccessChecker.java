@@ -31,4 +31,8 @@ public class AccessChecker {
     public boolean isAllowed(Context context) {
         return isNetworkAvailable(context);
     }
+
+    public boolean hasAccess(Context context) {
+        return isAllowed(context);
+    }
 }

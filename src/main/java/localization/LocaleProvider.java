@@ -3,6 +3,9 @@ package localization;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evnelio.common.models.AccessTokenModel;
+import com.evnelio.common.utils.TokenUtil;
+
 import java.util.Locale;
 
 /**
@@ -26,6 +29,7 @@ public class LocaleProvider {
     private static LocaleProvider instance;
 
     private boolean demoMode;
+    private boolean loginPending;
 
     public static synchronized LocaleProvider getInstance() {
         if (instance == null) {
@@ -49,6 +53,14 @@ public class LocaleProvider {
         locale(context).edit().putString(KEY_LOCALE, locale).apply();
     }
 
+    public void setLocale(Context context, String locale) {
+        saveLocale(context, locale);
+    }
+
+    public String getCurrentLocale(Context context) {
+        return getLocale(context);
+    }
+
     public Locale getDeviceLocale(Context context) {
         return Locale.getDefault();
     }
@@ -62,6 +74,10 @@ public class LocaleProvider {
 
     public void setUserDetails(Context context, String email, String fullName) {
         user(context).edit().putString(KEY_EMAIL, email).putString(KEY_FULL_NAME, fullName).apply();
+    }
+
+    public void saveUserDetails(Context context, String email, String fullName) {
+        setUserDetails(context, email, fullName);
     }
 
     public String getEmail(Context context) {
@@ -90,8 +106,20 @@ public class LocaleProvider {
         setUserDetails(context, email, fullName);
     }
 
+    /**
+     * Whether a token that can be refreshed is stored.
+     */
+    public boolean hasRefreshToken(Context context) {
+        AccessTokenModel token = TokenUtil.loadToken(context);
+        return token != null && token.getRefreshToken() != null;
+    }
+
     public void setUserRole(Context context, String role) {
         user(context).edit().putString(KEY_ROLE, role).apply();
+    }
+
+    public void saveAccountType(Context context, String role) {
+        setUserRole(context, role);
     }
 
     public String getRole(Context context) {
@@ -102,11 +130,22 @@ public class LocaleProvider {
         user(context).edit().putString(KEY_METRICS, metrics).apply();
     }
 
+    public void saveMetrics(Context context, String metrics) {
+        setMetrics(context, metrics);
+    }
+
     /**
      * Whether the user asked for the demo login rather than their own account.
      */
     public void setDemoLogin(Context context, boolean demo) {
         demoMode = demo;
+    }
+
+    /**
+     * The guest login of the other apps is their demo login.
+     */
+    public void setGuestMode(Context context, boolean guest) {
+        setDemoLogin(context, guest);
     }
 
     public boolean isDemoMode() {
@@ -115,6 +154,21 @@ public class LocaleProvider {
 
     public void setDemoMode(boolean demoMode) {
         this.demoMode = demoMode;
+    }
+
+    public boolean isOnline(Context context) {
+        return AccessChecker.getInstance().isNetworkAvailable(context);
+    }
+
+    /**
+     * Set while a login waits for its translations.
+     */
+    public boolean isLoginPending() {
+        return loginPending;
+    }
+
+    public void setLoginPending(boolean loginPending) {
+        this.loginPending = loginPending;
     }
 
     private SharedPreferences locale(Context context) {

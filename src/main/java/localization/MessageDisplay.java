@@ -26,6 +26,22 @@ public class MessageDisplay {
         return instance;
     }
 
+    public void show(String message, int duration) {
+        showMessage(message, duration, true);
+    }
+
+    public void show(String message, int duration, boolean force) {
+        showMessage(message, duration, force);
+    }
+
+    public void showToast(String message, int duration) {
+        showMessage(message, duration, true);
+    }
+
+    public void showToast(String message, int duration, boolean force) {
+        showMessage(message, duration, force);
+    }
+
     public void showMessage(String message, int duration) {
         showMessage(message, duration, true);
     }

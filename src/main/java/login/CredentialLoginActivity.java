@@ -41,13 +41,12 @@ import com.evnelio.common.models.response.UserResponse;
 import com.evnelio.common.ui.activities.LoginActivity;
 import com.evnelio.common.utils.DisplayUtils;
 
-import h0.i_2;
-import h0.j0_2;
-import h0.j_2;
-import h0.k0_2;
-import h0.k_2;
-import h0.m0_2;
-import h0.o0_2;
+import androidx.credentials.Credential;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.GetPasswordOption;
+import androidx.credentials.PasswordCredential;
 
 import java.util.Calendar;
 import java.util.concurrent.Executor;
@@ -64,14 +63,13 @@ import api2.MonitoringApiClient;
 
 import norvomex.NorvoMexBottomSheet;
 
-import events.DashboardRefreshEvent;
+import events.TranslationEvent;
 
 import localization.AccessChecker;
 import localization.CookieStore;
 import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.TranslationManager;
-import localization.UserDataManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -96,7 +94,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 	private int clickCount = 0;
 	private long lastClickTime = 0;
 	private Context appContext = AppContext.getInstance().getContext();
-	private k_2 credentialManager;
+	private CredentialManager credentialManager;
 
 	private boolean useCredentialFallback = false;
 	private int errorCount = 0;
@@ -261,14 +259,14 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 		}
 	}
 
-	private void onCredentialReceived(i_2 credential) {
-		// Only o0_2 results fill the form; any other credential type is ignored and the user logs
+	private void onCredentialReceived(Credential credential) {
+		// Only PasswordCredential results fill the form; any other credential type is ignored and the user logs
 		// in by hand. Setting useCredentialFallback means a login made from retrieved credentials
 		// skips saveCredential and goes straight to finishLogin.
-		if (credential instanceof o0_2) {
+		if (credential instanceof PasswordCredential) {
 			CredentialLoginActivity credentialLoginActivity = this;
-			this.emailField.setText(((o0_2) credential).a());
-			this.passwordField.setText(((o0_2) credential).b());
+			this.emailField.setText(((PasswordCredential) credential).getId());
+			this.passwordField.setText(((PasswordCredential) credential).getPassword());
 			useCredentialFallback = true;
 			credentialLoginActivity.attemptLogin();
 		}
@@ -333,7 +331,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 					return;
 				}
 
-				UserDataManager.getInstance().saveUserType(getApplicationContext(), userResponse);
+				localization.SessionManager.getInstance().saveUserType(getApplicationContext(), userResponse);
 
 				LocaleProvider.getInstance().saveUserDetails(
 						appContext,
@@ -375,10 +373,10 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 				// Registration is guarded by h() so it never registers twice.
 				if (isGuestMode) {
 					guestLogin = true;
-					if (!org.greenrobot.eventbus.EventBus.c().h(this)) {
-						org.greenrobot.eventbus.EventBus.c().o(this);
+					if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+						org.greenrobot.eventbus.EventBus.getDefault().register(this);
 					}
-					UserDataManager.getInstance().syncTranslations( LocaleProvider.getInstance().getCurrentLocale(appContext));
+					localization.SessionManager.getInstance().syncTranslations( LocaleProvider.getInstance().getCurrentLocale(appContext));
 				} else {
 					guestLogin = false;
 
@@ -507,8 +505,8 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 		// toolbar
 	 Toolbar myToolbar = (Toolbar) findViewById(ViewIds.toolbar);
 	 setSupportActionBar(myToolbar);
-	 getSupportActionBar().s(true);
-	 getSupportActionBar().u(false);
+	 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		SharedPreferences defaultPrefs = getPreferences(Context.MODE_PRIVATE);
 		// These defaults apply only when no environment has been saved yet under these keys.
@@ -526,7 +524,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 
 		animationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-		credentialManager = j_2.a(this);
+		credentialManager = CredentialManager.create(this);
 
 
 		// Initialize views
@@ -580,7 +578,7 @@ private int animationDuration;
 	}
 	private void showCustomEnvDialog() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
-		String baseUrl = mPrefs.getString(LoginActivity.PREF_CUSTOM_HOST, null);
+		String baseUrl = mPrefs.getString(LoginActivity.customEnvironmentIpKey, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder( CredentialLoginActivity.this);
 
 		LayoutInflater inflater = getLayoutInflater();
@@ -616,7 +614,7 @@ private int animationDuration;
 
 					SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mPrefs.edit();
-					editor.putString(LoginActivity.PREF_CUSTOM_HOST, url);
+					editor.putString(LoginActivity.customEnvironmentIpKey, url);
 					editor.commit();
 
 					// Persists and rebuilds the clients after the new base URL is set, so the
@@ -635,8 +633,8 @@ private int animationDuration;
 
 	private void showCustomMonitorDialog() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
-		String mUrl = mPrefs.getString(LoginActivity.PREF_CUSTOM_MONITOR_HOST, null);
-		String haUrl = mPrefs.getString(LoginActivity.PREF_CUSTOM_HA_HOST, null);
+		String mUrl = mPrefs.getString(LoginActivity.customMonitorIpKey, null);
+		String haUrl = mPrefs.getString(LoginActivity.customHaIpKey, null);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder( CredentialLoginActivity.this);
 
@@ -686,8 +684,8 @@ private int animationDuration;
 
 					SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = mPrefs.edit();
-					prefEditor.putString(LoginActivity.PREF_CUSTOM_MONITOR_HOST, monitoringUrl);
-					prefEditor.putString(LoginActivity.PREF_CUSTOM_HA_HOST, haUrl);
+					prefEditor.putString(LoginActivity.customMonitorIpKey, monitoringUrl);
+					prefEditor.putString(LoginActivity.customHaIpKey, haUrl);
 
 					SharedPreferences advancedPrefs = PreferenceManager.getDefaultSharedPreferences(CredentialLoginActivity.this);
 					SharedPreferences.Editor advancedEditor = advancedPrefs.edit();
@@ -712,7 +710,7 @@ private int animationDuration;
 
 	private void showCustomHaDialog() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
-		String haUrl = mPrefs.getString(LoginActivity.PREF_CUSTOM_HA_HOST, null);
+		String haUrl = mPrefs.getString(LoginActivity.customHaIpKey, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder( CredentialLoginActivity.this);
 
 		LayoutInflater inflater = getLayoutInflater();
@@ -760,7 +758,7 @@ private int animationDuration;
 
 					SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = mPrefs.edit();
-					prefEditor.putString(LoginActivity.PREF_CUSTOM_HA_HOST, haUrl);
+					prefEditor.putString(LoginActivity.customHaIpKey, haUrl);
 
 					SharedPreferences advancedPrefs = PreferenceManager.getDefaultSharedPreferences(CredentialLoginActivity.this);
 					SharedPreferences.Editor advancedEditor = advancedPrefs.edit();
@@ -790,9 +788,9 @@ private int animationDuration;
 	private void saveAndApplyEnvironment() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefs = mPrefs.edit();
-		prefs.putString(LoginActivity.PREF_API_BASE_URL, ApiClient.getInstance().baseUrl);
-		prefs.putString(LoginActivity.PREF_HA_BASE_URL, ApiClient.getInstance().secondaryHost);
-		prefs.putString(LoginActivity.PREF_SERVICES_BASE_URL, MonitoringApiClient.getInstance().baseUrl);
+		prefs.putString(apiUrlPrefKey, ApiClient.getInstance().baseUrl);
+		prefs.putString(haUrlPrefKey, ApiClient.getInstance().secondaryHost);
+		prefs.putString(servicesUrlPrefKey, MonitoringApiClient.getInstance().baseUrl);
 		prefs.commit();
 
 		ApiClient.getInstance().rebuildClients(ApiClient.getInstance().baseUrl);
@@ -901,27 +899,27 @@ private int animationDuration;
 	 */
 	public void requestCredentials() {
 		// Start a new Credential Retrieval job
-		m0_2 getPasswordOption = new m0_2();
-		j0_2 getCredRequest = new j0_2.a_2()
-				.a(getPasswordOption)
-				.b();
+		GetPasswordOption getPasswordOption = new GetPasswordOption();
+		GetCredentialRequest getCredRequest = new GetCredentialRequest.Builder()
+				.addCredentialOption(getPasswordOption)
+				.build();
 
 		Executor executor = ContextCompat.getMainExecutor(this);
 
-		credentialManager.a(
+		credentialManager.getCredentialAsync(
 				this,
 				getCredRequest,
 				new CancellationSignal(),
 				executor,
-				new h0.l_2<k0_2, GetCredentialException>() {
+				new androidx.credentials.CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
 					@Override
-					public void onResult(k0_2 result) {
+					public void onResult(GetCredentialResponse result) {
 						// handle success
-						onCredentialReceived(result.a());
+						onCredentialReceived(result.getCredential());
 					}
 
 					@Override
-					public void a(GetCredentialException e) {
+					public void onError(GetCredentialException e) {
 						// handle failure
 						handleCredentialException(e);
 					}
@@ -946,25 +944,25 @@ private int animationDuration;
 
 	// Helper method to save credentials
 	void saveCredential(String email, String password) {
-		h0.e_2 createPasswordRequest =
-				new h0.e_2(email, password);
+		androidx.credentials.CreatePasswordRequest createPasswordRequest =
+				new androidx.credentials.CreatePasswordRequest(email, password);
 
 		Executor executor = ContextCompat.getMainExecutor(this);
 
-		credentialManager.b(
+		credentialManager.createCredentialAsync(
 				this,
 				createPasswordRequest,
 				new CancellationSignal(),
 				executor,
-				new h0.l_2<h0.c_2, CreateCredentialException>() {
+				new androidx.credentials.CredentialManagerCallback<androidx.credentials.CreateCredentialResponse, CreateCredentialException>() {
 					@Override
-					public void onResult(h0.c_2 result) {
+					public void onResult(androidx.credentials.CreateCredentialResponse result) {
 						// Credential saved successfully
 						finishLogin();
 					}
 
 					@Override
-					public void a(CreateCredentialException e) {
+					public void onError(CreateCredentialException e) {
 						// Log any errors but don't show to user
 						Log.w("LoginActivityHO", "Unexpected CreateCredentialException exception: " + e.getClass().getName());
 						finishLogin();
@@ -990,11 +988,12 @@ private int animationDuration;
 	 * no-connection message shown. Otherwise translations are retried up to three times;
 	 * errorCount is never reset, so every later failure only shows a toast.
 	 */
-	public void onEvent(DashboardRefreshEvent dashboardRefreshEvent) {
-		org.greenrobot.eventbus.EventBus.c().q(dashboardRefreshEvent);
-		if (dashboardRefreshEvent.isSuccessful()) {
-			if (org.greenrobot.eventbus.EventBus.c().h(this)) {
-				org.greenrobot.eventbus.EventBus.c().s(this);
+	@org.greenrobot.eventbus.Subscribe
+	public void onEvent(TranslationEvent dashboardRefreshEvent) {
+		org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(dashboardRefreshEvent);
+		if (dashboardRefreshEvent.isSuccess()) {
+			if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+				org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 			}
 			finishLogin();
 		}
@@ -1007,7 +1006,7 @@ private int animationDuration;
 			{
 				errorCount += 1;
 				if(errorCount <= 3)
-					UserDataManager.getInstance().syncTranslations(LocaleProvider.getInstance().getCurrentLocale(appContext));
+					localization.SessionManager.getInstance().syncTranslations(LocaleProvider.getInstance().getCurrentLocale(appContext));
 				else
 					MessageDisplay.getInstance().showToast("error", Toast.LENGTH_LONG);
 
@@ -1027,8 +1026,8 @@ private int animationDuration;
 	protected void onStop() {
 		// Unregisters only if registered, matching the guarded registration in the guest login
 		// path.
-		if (org.greenrobot.eventbus.EventBus.c().h( this)) {
-			org.greenrobot.eventbus.EventBus.c().s(this);
+		if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered( this)) {
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 		super.onStop();
 	}

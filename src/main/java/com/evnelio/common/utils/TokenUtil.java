@@ -121,7 +121,7 @@ public class TokenUtil  {
             Log.d("SSOUtil", "token refreshed failed. reason:" + response.message());
             // A rejected refresh marks the user as logged out, while a network failure only
             // returns.
-            SessionManager.getInstance().getLoginManager().setSessionActive(false);
+            SessionManager.getInstance().getLoginManager().setLoggedIn(false);
         }
     }
 }

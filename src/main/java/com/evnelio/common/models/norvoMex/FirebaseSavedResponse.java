@@ -47,7 +47,7 @@ public class FirebaseSavedResponse implements Parcelable {
         name = in.readString();
         groupName = in.readString();
         pathName = in.readString();
-        jsonObject = JsonParser.d(in.readString()).d();
+        jsonObject = JsonParser.parseString(in.readString()).getAsJsonObject();
     }
 
     public int describeContents() {
@@ -77,6 +77,6 @@ public class FirebaseSavedResponse implements Parcelable {
         groupName = in.readString();
         pathName = in.readString();
         // writeToParcel stores the JSON as a string
-        jsonObject = JsonParser.d(in.readString()).d();
+        jsonObject = JsonParser.parseString(in.readString()).getAsJsonObject();
     }
 }

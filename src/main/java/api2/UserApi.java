@@ -1,0 +1,8 @@
+package api2;
+
+/**
+ * Retrofit service interface of the monitoring services with no endpoints declared.
+ */
+public interface UserApi {
+
+}

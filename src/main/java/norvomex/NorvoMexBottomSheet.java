@@ -1,0 +1,70 @@
+package norvomex;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.evnelio.common.models.norvoMex.MethodHolder;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import core.AppContext;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+
+/**
+ * The API debugger's first sheet: every call of the app's service interfaces, as verb and path.
+ */
+public class NorvoMexBottomSheet extends BottomSheetDialogFragment {
+
+    private static final String TAG = "NorvoMexBottomSheet";
+
+    public static void show(FragmentManager fragmentManager) {
+        new NorvoMexBottomSheet().show(fragmentManager, TAG);
+    }
+
+    /**
+     * The calls of the service classes AppContext holds, their nested interfaces included.
+     */
+    static List<MethodHolder> serviceMethods() {
+        List<MethodHolder> methods = new ArrayList<>();
+        List<Class> services = new ArrayList<>(AppContext.getInstance().getServiceClasses());
+        for (int i = 0; i < services.size(); i++) {
+            Class<?> service = services.get(i);
+            for (Class<?> nested : service.getDeclaredClasses()) {
+                services.add(nested);
+            }
+            for (Method method : service.getDeclaredMethods()) {
+                for (Annotation annotation : method.getAnnotations()) {
+                    Class<? extends Annotation> type = annotation.annotationType();
+                    if (type == GET.class || type == POST.class || type == PUT.class || type == DELETE.class) {
+                        methods.add(new MethodHolder(type, method, service.getSimpleName()));
+                    }
+                }
+            }
+        }
+        return methods;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        List<String> rows = new ArrayList<>();
+        for (MethodHolder holder : serviceMethods()) {
+            rows.add(holder.getTypeAsString() + " " + holder.getMethodString());
+        }
+        ListView list = new ListView(inflater.getContext());
+        list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
+        return list;
+    }
+}
