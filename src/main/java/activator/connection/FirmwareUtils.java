@@ -13,7 +13,7 @@ import core.AppContext;
 
 import app.device.Battery;
 import app.device.Controller;
-import app.device.DeviceControllerType;
+import app.device.ControllerType;
 import app.device.DeviceMessage;
 import app.device.Version;
 
@@ -642,7 +642,7 @@ public class FirmwareUtils {
         Version reportedProtocol = null;
         if (controllers != null) {
             for (Controller c : controllers) {
-                if (c.type == DeviceControllerType.PORTIA) {
+                if (c.type == ControllerType.PORTIA) {
                     reportedProtocol = c.version;
                 }
                 FirmwareVersionInfoResponse response = new FirmwareVersionInfoResponse(c);

@@ -10,7 +10,6 @@ import app.cert.FileType;
 import app.cert.Status2;
 import app.device.Battery;
 import app.device.Controller;
-import app.device.ControllerKind;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 import localization.MessageDisplay;
@@ -170,13 +169,13 @@ public class ActivationStatus {
 			return new FirmwareVersionInfo(new FirmwareVersionInfoResponse(key), FirmwareVersionInfo.FirmwareFileType.configuration);
 		}
 
-		ControllerKind ctrlType = null;
+		app.device.ControllerType ctrlType = null;
 		if (fileType == FileType.PORTIA.getValue()) {
-			ctrlType = ControllerKind.PORTIA;
+			ctrlType = app.device.ControllerType.PORTIA;
 		} else if (fileType == FileType.DSP1.getValue()) {
-			ctrlType = ControllerKind.JUPITER_DSP1;
+			ctrlType = app.device.ControllerType.JUPITER_DSP1;
 		} else if (fileType == FileType.DSP2.getValue()) {
-			ctrlType = ControllerKind.JUPITER_DSP2;
+			ctrlType = app.device.ControllerType.JUPITER_DSP2;
 		} else if (fileType == FileType.FW_UPGRADE.getValue()) {
 			// Only a generic firmware upgrade takes its controller from the file state.
 			ctrlType = fileState.controllerType;

@@ -13,7 +13,6 @@ import app.cert.IdentityResponse;
 import core.AppContext;
 import app.device.Battery;
 import app.device.Controller;
-import app.device.ControllerKind;
 import app.device.DeviceMessage;
 import app.device.ProductFamily;
 import app.device.ProductType;
@@ -198,7 +197,7 @@ public class DeviceIdentity {
 	private static void updatePortiaVersion( IdentityResponse id ){
 		if( id != null ){
 			for( Controller controller : id.controllers ){
-				if( controller.type == ControllerKind.PORTIA ){
+				if( controller.type == app.device.ControllerType.PORTIA ){
 					portiaVersion = controller.version;
 					if( portiaVersion != null ){
 						FirebaseCrashlytics.getInstance().setCustomKey( "PORTIA_VERSION", WifiUtils.formatVersion( portiaVersion ) );

@@ -12,7 +12,7 @@ import core.AppContext;
 import app.device.Battery;
 import app.device.Controller;
 import app.device.ConnectionType;
-import app.device.ControllerModel;
+import app.device.ControllerType;
 import activator.connection.WifiUtils;
 import activator.popup.ControllerType;
 import activator.popup.FirmwareVersionInfo;
@@ -31,7 +31,7 @@ public class DummyControllerRegistry {
     private List<DummyController> simulatedControllers = new ArrayList<>();
 
     public static class DummyController implements Serializable {
-        public ControllerModel controllerType;
+        public ControllerType controllerType;
         public String currentVersion;
         public String targetVersion;
         public String serial;
@@ -58,7 +58,7 @@ public class DummyControllerRegistry {
 
         public Controller toInverterDevice() {
             return new Controller.Builder()
-                    .setControllerModel(controllerType)
+                    .setControllerType(controllerType)
                     .setIndex(0)
                     .setVersion(WifiUtils.parseVersion(currentVersion))
                     .setSerialNumber(serial)
@@ -94,7 +94,7 @@ public class DummyControllerRegistry {
             this.targetVersion = targetVersion;
         }
 
-        public void setControllerType(ControllerModel controllerType) {
+        public void setControllerType(ControllerType controllerType) {
             this.controllerType = controllerType;
         }
 

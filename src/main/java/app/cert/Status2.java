@@ -261,7 +261,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             // This sum must match exactly what encode writes, field by field plus the
             // unknown-field bytes. Any field added to encode must be added here too, or length
             // prefixes of enclosing messages come out wrong.
-            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + DeviceStatus2.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + value.unknownFields().O();
+            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + DeviceStatus2.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + value.unknownFields().size();
         }
 
         /**
@@ -563,7 +563,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             public int encodedSize(FileState value) {
                 // Must mirror encode exactly, including the unknown-field bytes, because the outer
                 // Status uses this size as the length prefix.
-                return FileType.ADAPTER.encodedSizeWithTag(1, value.fileType) + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.retry) + FileStatus.ADAPTER.encodedSizeWithTag(3, value.fileStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.executionProgress) + ErrorType.ADAPTER.encodedSizeWithTag(5, value.errorType) + ControllerType.ADAPTER.encodedSizeWithTag(6, value.controllerType) + Battery.ADAPTER.encodedSizeWithTag(7, value.batteries) + value.unknownFields().O();
+                return FileType.ADAPTER.encodedSizeWithTag(1, value.fileType) + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.retry) + FileStatus.ADAPTER.encodedSizeWithTag(3, value.fileStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.executionProgress) + ErrorType.ADAPTER.encodedSizeWithTag(5, value.errorType) + ControllerType.ADAPTER.encodedSizeWithTag(6, value.controllerType) + Battery.ADAPTER.encodedSizeWithTag(7, value.batteries) + value.unknownFields().size();
             }
 
             /**

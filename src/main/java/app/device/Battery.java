@@ -69,8 +69,8 @@ public final class Battery extends Message<Battery, Battery.Builder> {
   public final Version version_message;
 
   public Battery(String serial_number, String hwid, String version, String manufacturer, Boolean connected, ControllerType controller_type, Version version_message) {
-    // Passes ByteString.t as the unknown fields.
-    this(serial_number, hwid, version, manufacturer, connected, controller_type, version_message, ByteString.t);
+    // Passes ByteString.EMPTY as the unknown fields.
+    this(serial_number, hwid, version, manufacturer, connected, controller_type, version_message, ByteString.EMPTY);
   }
 
   public Battery(String serial_number, String hwid, String version, String manufacturer, Boolean connected, ControllerType controller_type, Version version_message, ByteString unknownFields) {
@@ -224,7 +224,7 @@ public final class Battery extends Message<Battery, Battery.Builder> {
           + ProtoAdapter.BOOL.encodedSizeWithTag(5, value.connected)
           + ControllerType.ADAPTER.encodedSizeWithTag(6, value.controller_type)
           + Version.ADAPTER.encodedSizeWithTag(7, value.version_message)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class ControllerTypeCount extends Message<ControllerTypeCount, Cont
       // built from it.
       return ControllerType.ADAPTER.encodedSizeWithTag(1, value.controllerType)
           + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.minCountNeeded)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

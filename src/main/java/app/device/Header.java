@@ -152,7 +152,7 @@ public final class Header extends Message<Header, Header.HeaderBuilder> {
       // length prefix.
       return ProtoAdapter.STRING.encodedSizeWithTag(1, value.id)
           + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.timestamp)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -144,7 +144,7 @@ public final class MapStringToString extends Message<MapStringToString, MapStrin
       // This must match encode exactly, because the nesting message's length prefix depends on it.
       return ProtoAdapter.STRING.encodedSizeWithTag(1, value.key)
           + ProtoAdapter.STRING.encodedSizeWithTag(2, value.value)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

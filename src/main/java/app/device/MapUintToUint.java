@@ -153,7 +153,7 @@ public final class MapUintToUint extends Message<MapUintToUint, MapUintToUint.Ma
       // byte for 1 and 2 for 300.
       return ProtoAdapter.UINT32.encodedSizeWithTag(1, value.key)
           + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.value)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

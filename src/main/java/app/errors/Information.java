@@ -312,7 +312,7 @@ public final class Information extends Message<Information, Information.Builder>
           + Version.ADAPTER.encodedSizeWithTag(9, value.bui_version)
           + Controller.ADAPTER.asRepeated().encodedSizeWithTag(10, value.controllers)
           + RegulationInfo.ADAPTER.encodedSizeWithTag(11, value.regulation_info)
-          + value.unknownFields().O();
+          + value.unknownFields().size();
     }
 
     @Override

@@ -112,8 +112,8 @@ public class SetAppBiManager {
                 }
 
                 String type = null;
-                if (item.type != null) {
-                    type = item.type.name();
+                if (item.controllerType != null) {
+                    type = item.controllerType.name();
                 }
 
                 if (result == null) {
@@ -164,8 +164,8 @@ public class SetAppBiManager {
                     }
 
                     String type = null;
-                    if (item.type != null) {
-                        type = item.type.name();
+                    if (item.controllerType != null) {
+                        type = item.controllerType.name();
                     }
 
                     if (result == null) {

@@ -341,7 +341,7 @@ public final class GridCodeMetadata extends Message<GridCodeMetadata, GridCodeMe
                     + ProtoAdapter.STRING.encodedSizeWithTag(14, value.customName)
                     + ProtoAdapter.STRING.encodedSizeWithTag(15, value.translationKey)
                     + ProtoAdapter.UINT32.encodedSizeWithTag(16, value.specialFeaturesBitMask)
-                    + value.unknownFields().O();
+                    + value.unknownFields().size();
         }
 
         @Override

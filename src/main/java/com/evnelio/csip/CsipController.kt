@@ -79,7 +79,7 @@ object CsipController {
                 SharedStorage.load(csipDataKeyOnDisk, "")
             UtilitiesData().stringToJson(datastr)
         } catch (e: Exception) {
-            AppLogger.eventLogger.logMessage("CsipController: load data from disk failed " + e.message + " ")
+            AppLogger.EventLogger.logMessage("CsipController: load data from disk failed " + e.message + " ")
             null
         }
     }
@@ -90,7 +90,7 @@ object CsipController {
             if (data == null) return
             SharedStorage.save(data.jsonToString(), csipDataKeyOnDisk)
         } catch (e: Exception) {
-            AppLogger.eventLogger.logMessage("CsipController: save data to disk failed " + e.message + " ")
+            AppLogger.EventLogger.logMessage("CsipController: save data to disk failed " + e.message + " ")
         }
     }
 
@@ -129,19 +129,19 @@ object CsipController {
         // The checks run in this order, so an invalid value reports onInvalidNMI before the
         // missing-data and null-sn checks are reached.
         if ((name != null) and (isNMIValid(name).not())) {
-            AppLogger.eventLogger.logMessage("CsipController: setUtility failed .. nmi is invalid ")
+            AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. nmi is invalid ")
             cci?.onInvalidNMI()
             return
         }
 
         if ((name == null) && (nmi == null)) {
-            AppLogger.eventLogger.logMessage("CsipController: setUtility failed .. no data to send")
+            AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. no data to send")
             cci?.onFailed()
             return
         }
 
         if (sn == null) {
-            AppLogger.eventLogger.logMessage("CsipController: setUtility failed .. sn is null")
+            AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. sn is null")
             cci?.onFailed()
             return
         }
@@ -149,20 +149,20 @@ object CsipController {
         // success.
         val val_sn = sn.take(11)
 
-        AppLogger.eventLogger.logEvent("Csip_Set_Data_Start", null)
+        AppLogger.EventLogger.logEvent("Csip_Set_Data_Start", null)
         SetAppAPiClient().setCsipNMI(val_sn, nmi, name, {
             // The success path runs on the main thread. The failure callback below is not posted
             // there.
             GlobalScope.launch(Dispatchers.Main) {
                 cci?.onSuccess()
                 addCsipSucceededSnOnDisk(sn)
-                AppLogger.eventLogger.logEvent("Csip_Set_Data_Success", null)
-                AppLogger.eventLogger.logMessage("CsipController: setUtility succeeded ")
+                AppLogger.EventLogger.logEvent("Csip_Set_Data_Success", null)
+                AppLogger.EventLogger.logMessage("CsipController: setUtility succeeded ")
             }
         }, {
             cci?.onFailed()
-            AppLogger.eventLogger.logEvent("Csip_Set_Data_Failed", null)
-            AppLogger.eventLogger.logMessage("CsipController: setUtility failed .. $it ")
+            AppLogger.EventLogger.logEvent("Csip_Set_Data_Failed", null)
+            AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. $it ")
         })
     }
 
@@ -187,7 +187,7 @@ object CsipController {
     }
 
     fun sync() {
-        AppLogger.eventLogger.logEvent("Csip_Fetch_Data_Start", null)
+        AppLogger.EventLogger.logEvent("Csip_Fetch_Data_Start", null)
         // Stale successes are pruned before each fetch, so an sn can be offered again once its
         // entry passes 7 days.
         deleteUnusedCsipSucceededSnOnDisk()
@@ -197,23 +197,23 @@ object CsipController {
             GlobalScope.launch(Dispatchers.Main) {
                 csipData = it
                 if (it == null) {
-                    AppLogger.eventLogger.logEvent("Csip_Fetch_Data_Failed", null)
-                    AppLogger.eventLogger.logMessage("CsipController: data from server is null .. load data from disk")
+                    AppLogger.EventLogger.logEvent("Csip_Fetch_Data_Failed", null)
+                    AppLogger.EventLogger.logMessage("CsipController: data from server is null .. load data from disk")
                     csipData = loadDataFromDisk()
                 }
                 else {
-                    AppLogger.eventLogger.logEvent("Csip_Fetch_Data_Success", null)
+                    AppLogger.EventLogger.logEvent("Csip_Fetch_Data_Success", null)
                 }
                 // Saving null does nothing, so the disk copy survives an empty server response.
                 saveDataToDisk(it)
             }
         }, {
-            AppLogger.eventLogger.logMessage("CsipController: sync failed " + it + ".. load data from disk")
+            AppLogger.EventLogger.logMessage("CsipController: sync failed " + it + ".. load data from disk")
             GlobalScope.launch(Dispatchers.Main) {
                 // After a failed fetch, the cache is replaced by whatever is on disk, which may be
                 // null.
                 csipData = loadDataFromDisk()
-                AppLogger.eventLogger.logEvent("Csip_Fetch_Data_Failed", null)
+                AppLogger.EventLogger.logEvent("Csip_Fetch_Data_Failed", null)
             }
         })
     }

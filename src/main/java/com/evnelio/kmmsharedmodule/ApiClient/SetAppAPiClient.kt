@@ -67,7 +67,7 @@ class SetAppAPiClient : TranslationsApiClient() {
                 })
             },
             inlineErrorCallBack = { error, httpError ->
-                AppLogger.eventLogger.log("getGridCodeTestMap error $error")
+                AppLogger.EventLogger.log("getGridCodeTestMap error $error")
                 onFailure("device not found")
             }
         )
@@ -91,7 +91,7 @@ class SetAppAPiClient : TranslationsApiClient() {
                 })
             },
             inlineErrorCallBack = { error, httpError ->
-                AppLogger.eventLogger.log("getGridCodeTestMap error $error")
+                AppLogger.EventLogger.log("getGridCodeTestMap error $error")
                 onFailure("getGridCodeTestMap error $error")
             }
         )
@@ -107,7 +107,7 @@ class SetAppAPiClient : TranslationsApiClient() {
                 // A null response gives a null status value, which goes through the same invalid
                 // status path.
                 if (!isValidStatus(httpResponse?.status?.value)) {
-                    AppLogger.eventLogger.log("getGridCodeTestMap error:  $httpResponse")
+                    AppLogger.EventLogger.log("getGridCodeTestMap error:  $httpResponse")
                     onComplete(null)
                     return@launch
                 }
@@ -115,14 +115,14 @@ class SetAppAPiClient : TranslationsApiClient() {
                 if (data != null) {
                     // Throws on malformed JSON; the catch below turns that into a null result.
                     val parsedData = Json.decodeFromString<T>(data)
-                    AppLogger.eventLogger.log("getGridCodeTestMap url : $url succeeded")
+                    AppLogger.EventLogger.log("getGridCodeTestMap url : $url succeeded")
                     onComplete(parsedData)
                 } else {
-                    AppLogger.eventLogger.log("getGridCodeTestMap  data is null")
+                    AppLogger.EventLogger.log("getGridCodeTestMap  data is null")
                     onComplete(null)
                 }
             } catch (e: Exception) {
-                AppLogger.eventLogger.log("getGridCodeTestMap error ${e.message}")
+                AppLogger.EventLogger.log("getGridCodeTestMap error ${e.message}")
                 onComplete(null)
             }
         }
@@ -137,7 +137,7 @@ class SetAppAPiClient : TranslationsApiClient() {
         // then reports the null status itself.
         if (status == null)
             return false
-        AppLogger.eventLogger.log("handleGridCodeGetDeviceTest ..")
+        AppLogger.EventLogger.log("handleGridCodeGetDeviceTest ..")
         // A set test object with no link map still ends the lookup with an error; it does not fall
         // through to the server.
         if (testObj.devicesLinks == null) {
@@ -177,7 +177,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     ): Boolean {
         // Test link retrieval
         if (GridCodeTestManager.gridTestLink.isNullOrEmpty()) return false
-        AppLogger.eventLogger.log("handleGridCodeGetDeviceTest ..")
+        AppLogger.EventLogger.log("handleGridCodeGetDeviceTest ..")
         getGridCodeTestDownloadHelper<DevicesMap>(GridCodeTestManager.gridTestLink!!) { devicesMap ->
             if (devicesMap == null) {
                 onError("devices map not found")
@@ -194,8 +194,8 @@ class SetAppAPiClient : TranslationsApiClient() {
         onSuccess: () -> Unit,
         onFailure: (error: String) -> Unit
     ) {
-        AppLogger.eventLogger.log("APiClient: start uploadSetAppBiData ....")
-        AppLogger.eventLogger.log("APiClient: try to upload.")
+        AppLogger.EventLogger.log("APiClient: start uploadSetAppBiData ....")
+        AppLogger.EventLogger.log("APiClient: try to upload.")
         // The request is started from a coroutine on Dispatchers.Main rather than directly, unlike
         // the other calls here.
         GlobalScope.launch(Dispatchers.Main) {
@@ -216,10 +216,10 @@ class SetAppAPiClient : TranslationsApiClient() {
      */
     fun syncCsipPermissions() {
         // Two start events are logged, under different names, before the single request.
-        AppLogger.eventLogger.logEvent("Fetch_Csip_Permissions_Start", null)
-        AppLogger.eventLogger.log("APiClient: start syncCsipPermissions .... ")
+        AppLogger.EventLogger.logEvent("Fetch_Csip_Permissions_Start", null)
+        AppLogger.EventLogger.log("APiClient: start syncCsipPermissions .... ")
         val params = HashMap<String, String>()
-        AppLogger.eventLogger.logEvent("Csip_Fetch_Permissions_Start", null)
+        AppLogger.EventLogger.logEvent("Csip_Fetch_Permissions_Start", null)
         // No callbacks are passed, so the result is handled only inside makeRequest.
         makeRequest(
             urlSuffix = ApiClientURl().csipPermissions,
@@ -230,7 +230,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun fetchCsipData(onSuccess: (data: UtilitiesData) -> Unit, onFailure: (error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: start fetchCsipData .... ")
+        AppLogger.EventLogger.log("APiClient: start fetchCsipData .... ")
         // Only compliant utilities are asked for, sent as the string "true".
         val params = hashMapOf("compliant-only" to true.toString())
         makeRequest(
@@ -252,7 +252,7 @@ class SetAppAPiClient : TranslationsApiClient() {
         onSuccess: (data: SelreRoData) -> Unit,
         onFailure: (error: String) -> Unit
     ) {
-        AppLogger.eventLogger.log("APiClient: start fetchSelreRoStatus .... ")
+        AppLogger.EventLogger.log("APiClient: start fetchSelreRoStatus .... ")
         val params = hashMapOf("chargePointIdentifier" to id)
         makeRequest(
             urlSuffix = ApiClientURl().selreRoUpgradeStatusSuffix,
@@ -274,7 +274,7 @@ class SetAppAPiClient : TranslationsApiClient() {
         onSuccess: () -> Unit,
         onFailure: (error: String) -> Unit
     ) {
-        AppLogger.eventLogger.log("APiClient: start setCsipNMI .... ")
+        AppLogger.EventLogger.log("APiClient: start setCsipNMI .... ")
         // nmi and utility-id are sent only when not null; inverter-sn is always sent.
         val params = HashMap<String, String>()
         if (nmi != null) {
@@ -297,7 +297,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun getActivationData(sn: String, pn: String, onSuccess: (activationDataModel: ActivationDataModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: fetch activation data..")
+        AppLogger.EventLogger.log("APiClient: fetch activation data..")
 
         val queryParam = hashMapOf("partNumber" to pn)
         makeRequest(
@@ -325,13 +325,13 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun upgradeEligibilityCheck(sn: String, pn: String, customLogString: String?, onSuccess: (data: UpgradeEligibilityCheck) -> Unit, onFailure: (error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: start upgradeEligibilityCheck ....  ")
+        AppLogger.EventLogger.log("APiClient: start upgradeEligibilityCheck ....  ")
 
         val pathParams = hashMapOf("{SN}" to sn)
         // Local wall-clock time with no zone offset, e.g. "2024-01-31T14:05:09". The server gets
         // the device's local time as it stands.
         val time = DateTimeTz.nowLocal().format("yyyy-MM-dd'T'HH:mm:ss")
-        AppLogger.eventLogger.log("time: $time")
+        AppLogger.EventLogger.log("time: $time")
         // customLogString may be null and is passed on as is.
         val body = UpgradeEligibilityCheckBodyRequest(time, pn, customLogString)
 
@@ -354,7 +354,7 @@ class SetAppAPiClient : TranslationsApiClient() {
      * timing. This check uses a short 5 second timeout.
      */
     fun virtualChargerIsSerialSupported(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerFeatureFlagModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerIsSerialSupported..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerIsSerialSupported..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 5 * 1000.toLong(),
@@ -374,7 +374,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerGetFlowStatus(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerFlowStatusModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerGetFlowStatus..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerGetFlowStatus..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 10 * 1000.toLong(),
@@ -394,7 +394,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerNotifyImageUploaded(serial: String, imageUUID: String, serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerFlowStatusModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerNotifyImageUploaded..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerNotifyImageUploaded..")
         makeRequest(
             requestType = HttpMethod.Post,
             timeOut = 10 * 1000.toLong(),
@@ -414,7 +414,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerGetImageUrl(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerImageUrlModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerGetImageUrl..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerGetImageUrl..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 10 * 1000.toLong(),
@@ -435,7 +435,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerForceRefreshStatus(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: () -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerForceRefreshStatus..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerForceRefreshStatus..")
         makeRequest(
             requestType = HttpMethod.Post,
             timeOut = 10 * 1000.toLong(),
@@ -453,7 +453,7 @@ class SetAppAPiClient : TranslationsApiClient() {
      * and DELETE in virtualChargerAbortSession.
      */
     fun virtualChargerStartSession(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: () -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerStartSession..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerStartSession..")
         makeRequest(
             requestType = HttpMethod.Post,
             timeOut = 10 * 1000.toLong(),
@@ -467,7 +467,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerAbortSession(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: () -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerAbortSession..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerAbortSession..")
         makeRequest(
             requestType = HttpMethod.Delete,
             timeOut = 10 * 1000.toLong(),
@@ -481,7 +481,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerRemoveBattery(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: () -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerRemoveBattery..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerRemoveBattery..")
         makeRequest(
             requestType = HttpMethod.Delete,
             timeOut = 30 * 1000.toLong(),
@@ -495,7 +495,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerGetSessions(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: (List<VirtualChargerSessionModel>) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerGetSessions..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerGetSessions..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 10 * 1000.toLong(),
@@ -517,7 +517,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerStatus(serial: String, serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerStatusModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerStatus..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerStatus..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 10 * 1000.toLong(),
@@ -537,7 +537,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerListOfChargers(serverTimeout: Int, delayTime: Long, onSuccess: (List<VirtualChargerListModel>) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerListOfChargers..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerListOfChargers..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 10 * 1000.toLong(),
@@ -556,7 +556,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     fun virtualChargerSupportedForUser(serverTimeout: Int, delayTime: Long, onSuccess: (VirtualChargerFeatureFlagModel) -> Unit, onFailure: (httpCode: Int, error: String) -> Unit) {
-        AppLogger.eventLogger.log("APiClient: virtualChargerSupportedForUser..")
+        AppLogger.EventLogger.log("APiClient: virtualChargerSupportedForUser..")
         makeRequest(
             requestType = HttpMethod.Get,
             timeOut = 5 * 1000.toLong(),

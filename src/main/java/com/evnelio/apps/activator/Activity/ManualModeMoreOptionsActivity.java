@@ -34,7 +34,7 @@ import app.activation.ViewIds;
 import cert.FileType;
 import app.device.Controller;
 import app.device.ConnectionType;
-import device.ControllerType;
+import app.device.ControllerType;
 import app.device.Version;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;

@@ -78,7 +78,6 @@ import app.cert.Status2;
 
 import app.device.ConnectionType;
 import app.device.Controller;
-import device.ControllerKind;
 
 import app.resources.CurrentLocationManager;
 import app.resources.FirebaseRealtimeDbHelper;
@@ -750,7 +749,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                     // index 0 with the reported CPU version, so the usual firmware selection can
                     // run without a full identity.
                     Controller controller = new Controller.Builder()
-                            .setControllerType(ControllerKind.PORTIA)
+                            .setControllerType(app.device.ControllerType.PORTIA)
                             .setIndex(0)
                             .setVersion(information.cpu)
                             .setPartNumber(partNumberExtracted)
