@@ -32,7 +32,8 @@ object AppLogger {
         fun debug(message: String) = log(message)
 
         @JvmStatic
-        fun d(message: String) = log(message)
+        @JvmOverloads
+        fun d(message: String, details: String? = null) = log(if (details == null) message else "$message: $details")
 
         @JvmStatic
         @JvmOverloads
@@ -60,4 +61,12 @@ object AppLogger {
     fun logError(message: String, details: String? = null) = EventLogger.logError(message, details)
 
     fun logEvent(name: String, params: List<LogParam>?) = EventLogger.logEvent(name, params)
+
+    /**
+     * An event with one string parameter, its label.
+     */
+    fun logEvent(name: String, label: String) = EventLogger.logEvent(name, listOf(LogParam().apply {
+        key = "label"
+        stringValue = label
+    }))
 }
