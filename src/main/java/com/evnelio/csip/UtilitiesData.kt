@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 data class UtilitiesData(
-    var Utilities: ArrayList<Utility>?
+    var utilities: ArrayList<Utility>?
 ) {
     constructor() : this(null)
 
@@ -34,8 +34,8 @@ data class UtilitiesData(
                 }
                 val utilitiesData = UtilitiesData()
                 // Expects a bare JSON array of Utility, unlike stringToJson, which expects an
-                // object with a Utilities field.
-                utilitiesData.Utilities = Json.decodeFromString<ArrayList<Utility>>(data)
+                // object with a utilities field.
+                utilitiesData.utilities = Json.decodeFromString<ArrayList<Utility>>(data)
                 return utilitiesData
             } catch (e: Exception){
                 AppLogger.EventLogger.error("decode failed UtilitiesData ${e.message}")
