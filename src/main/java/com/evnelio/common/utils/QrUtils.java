@@ -1,6 +1,7 @@
 package com.evnelio.common.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import core.AppContext;
@@ -16,8 +17,7 @@ public class QrUtils {
 
     public static void saveQrIfPresent(String qr) {
         if (!TextUtils.isEmpty(qr)) {
-            AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                    .edit().putString(KEY_SAVED_QR, qr).apply();
+            prefs().edit().putString(KEY_SAVED_QR, qr).apply();
         }
     }
 
@@ -25,12 +25,14 @@ public class QrUtils {
      * The saved QR code, or null when there is none.
      */
     public static String getSavedQr() {
-        return AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(KEY_SAVED_QR, null);
+        return prefs().getString(KEY_SAVED_QR, null);
     }
 
     public static void clearSavedQr() {
-        AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().remove(KEY_SAVED_QR).apply();
+        prefs().edit().remove(KEY_SAVED_QR).apply();
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
