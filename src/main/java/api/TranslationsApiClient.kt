@@ -24,8 +24,8 @@ open class TranslationsApiClient: ApiClient() {
         // endpoint path.
         paramMap["{locale}"] = locale
 
-        val endpoint = ApiEndpoints().getFetchTranslations()
-        val method = HttpMethod.b.b()
+        val endpoint = ApiEndpoints().fetchTranslations
+        val method = HttpMethod.Get
         GlobalScope.launch(
             Dispatchers.Default,
             block = {

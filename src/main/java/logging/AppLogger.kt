@@ -29,7 +29,8 @@ object AppLogger {
         fun logMessage(message: String) = log(message)
 
         @JvmStatic
-        fun debug(message: String) = log(message)
+        @JvmOverloads
+        fun debug(message: String, details: String? = null) = d(message, details)
 
         @JvmStatic
         @JvmOverloads
@@ -45,8 +46,8 @@ object AppLogger {
         fun error(message: String) = logError(message)
 
         @JvmStatic
-        fun logEvent(name: String, params: List<LogParam>?) {
-            callback?.onEvent(name, params)
+        fun logEvent(name: String, eventProperties: List<LogParam>?) {
+            callback?.onEvent(name, eventProperties)
         }
     }
 

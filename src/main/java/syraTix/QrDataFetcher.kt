@@ -6,7 +6,7 @@ import api.ApiClient
 import syraTix.QrDataFetcher.QrFetchType.GW_QR_FROM_BARCODE
 import syraTix.QrDataFetcher.QrFetchType.QR_FROM_BARCODE
 import scheduling.DelayedExecutor
-import timing.TimeProvider
+import com.soywiz.klock.DateTime
 import utils.TimeUtils
 import java.util.Locale
 
@@ -67,7 +67,7 @@ class QrDataFetcher {
         fetchQrDataWithRetries(
             pt = "",
             type = QrFetchType.QR_FROM_BARCODE,
-            startTime = TimeProvider.now(),
+            startTime = DateTime.now(),
             retryNumber = 0,
             maxRetries = maxRetriesDefault,
             sn = sn,
@@ -94,7 +94,7 @@ class QrDataFetcher {
         fetchQrDataWithRetries(
             pt = pt,
             type = QrFetchType.GW_QR_FROM_BARCODE,
-            startTime = TimeProvider.now(),
+            startTime = DateTime.now(),
             retryNumber = 0,
             maxRetries = maxRetriesDefault,
             sn = sn,
@@ -119,7 +119,7 @@ class QrDataFetcher {
         fetchQrDataWithRetries(
             pt = "",
             type = QrFetchType.QR_FROM_SERIAL,
-            startTime = TimeProvider.now(),
+            startTime = DateTime.now(),
             retryNumber = 0,
             maxRetries = maxRetriesDefault,
             sn = sn,
@@ -177,7 +177,7 @@ class QrDataFetcher {
      * Builds "WIFI:S:..;P:..;SN:..;T:..;" then optional PN, M (hmac) and PT sections in that
      * order. E.g. ssid "a", password "b", sn "c", no auth type gives "WIFI:S:a;P:b;SN:c;T:WPA;".
      */
-    fun generateQrString(qrData: QrData?, productType: String? = null, qrString: String? = null): String {
+    fun generateQrString(qrData: QRData2?, productType: String? = null, qrString: String? = null): String {
         var qr = generateBaseQrString(qrData)
         qr = addAuthenticationType(qrData, qr)
         qr = addPartNumber(qrData, qrString, qr)
@@ -186,13 +186,13 @@ class QrDataFetcher {
         return qr
     }
 
-    private fun generateBaseQrString(qrData: QrData?): String {
+    private fun generateBaseQrString(qrData: QRData2?): String {
         // Throws if qrData, ssid, password or sn is null; callers only reach this after
         // qrData.isValid(type).
         return "WIFI:S:${qrData!!.ssid!!};P:${qrData.password!!};SN:${qrData.sn!!};"
     }
 
-    private fun addAuthenticationType(qrData: QrData?, qr: String): String {
+    private fun addAuthenticationType(qrData: QRData2?, qr: String): String {
         // Missing or empty authentication type falls back to WPA.
         val authType = if (qrData?.authenticationType.isNullOrEmpty()) "WPA" else {
             qrData?.authenticationType!!
@@ -200,7 +200,7 @@ class QrDataFetcher {
         return qr + "T:$authType;"
     }
 
-    private fun addPartNumber(qrData: QrData?, qrString: String?, qr: String): String {
+    private fun addPartNumber(qrData: QRData2?, qrString: String?, qr: String): String {
         var partNumber = qrData?.pn
         // Server PN wins; otherwise the PN from the scanned QR is kept so it is not lost.
         if (partNumber.isNullOrEmpty()) { partNumber = getPnFromQrString(qrString) }
@@ -208,7 +208,7 @@ class QrDataFetcher {
         return qr + "PN:${partNumber};"
     }
 
-    private fun addHmac(qrData: QrData?, qr: String): String {
+    private fun addHmac(qrData: QRData2?, qr: String): String {
         qrData?.hmac.let { hmac ->
             if (!hmac.isNullOrEmpty()) {
                 return "${qr}M:${hmac};"
@@ -217,7 +217,7 @@ class QrDataFetcher {
         return qr
     }
 
-    private fun addProductType(productType: String?, qrData: QrData?, qr: String): String {
+    private fun addProductType(productType: String?, qrData: QRData2?, qr: String): String {
         // Server product type takes precedence over the caller's. An empty caller value is still
         // appended as "PT:;".
         val finalPT = qrData?.pt ?: productType
@@ -230,7 +230,7 @@ class QrDataFetcher {
     private fun fetchQrDataWithRetries(
         pt: String? = null,
         type: QrFetchType,
-        startTime: TimeProvider,
+        startTime: DateTime,
         retryNumber: Int,
         maxRetries: Int,
         sn: String,
@@ -262,8 +262,8 @@ class QrDataFetcher {
                 } else {
                     // Timed from the first attempt, so the logged time includes all retry delays.
                     val loadingTime = TimeUtils.timeDifference(
-                        TimeProvider.now(),
-                        startTime.toMillis()
+                        DateTime.now(),
+                        startTime.unixMillisLong
                     )
                     val loggerTime = LogParam()
                     loggerTime.setName("time")
@@ -304,12 +304,12 @@ class QrDataFetcher {
                         }
                     }
                     AppLogger.EventLogger.log("fetchNewQrDataWithRetries onFailure ${retryNumber}")
-                    callback?.onFailure(reason)
+                    callback?.onFailure(reason ?: "")
                 } else {
                     // Retry unless the serial is unknown to the server
                     if (notFoundOnServer(code)) {
                         AppLogger.EventLogger.log("fetchNewQrDataWithRetries onFailure: Not Found")
-                        callback?.onFailure(reason)
+                        callback?.onFailure(reason ?: "")
                     } else {
                         AppLogger.EventLogger.log("fetchNewQrDataWithRetries onFailure executeAfterDelay")
                         // Each retry keeps the original startTime and callback, so the callback

@@ -2,13 +2,13 @@ package translations
 
 import logging.AppLogger.EventLogger
 import api.ApiClient
-import time.TimeUtils
+import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import storage.FileStorage
-import clock.TimeProvider
+import app.files.FileManager
+import com.soywiz.klock.DateTime
 
 object TranslationManagerKmm {
 
@@ -76,7 +76,7 @@ object TranslationManagerKmm {
         apiClient.fetchPortiaTranslation(locale, { data ->
             if (data != null) {
                 // The completion reports the outcome of the disk write, not just of the download.
-                FileStorage.writeBytes(folderForPortiaTranslations, locale.name, data) {
+                FileManager.writeBytes(folderForPortiaTranslations, locale.name, data) {
                     onComplete(it)
                 }
             } else {
@@ -101,7 +101,7 @@ object TranslationManagerKmm {
     private fun fetchTranslations(apiClient: ApiClient, locale: CommonSupportedLocales, onComplete: (result: Boolean) -> Unit) {
         apiClient.fetchTranslations(locale.value, { data ->
             if (data?.map != null && data.map!!.isNotEmpty()) {
-                FileStorage.write(folderForTranslations, locale.name, content = data.jsonToString()) { success ->
+                FileManager.writeText(folderForTranslations, locale.name, content = data.jsonToString()) { success ->
                     if (success) {
                         // The sync date is stamped only after the file write succeeds, so the age
                         // check reflects the data actually on disk.
@@ -144,7 +144,7 @@ object TranslationManagerKmm {
         var lastSyncDate = getLastSyncDateForTranslations(locale)
 
         return if(lastSyncDate != null) {
-            var now = TimeProvider.instance.now()
+            var now = DateTime.nowUnixLong()
             // The grace period is inclusive: a sync exactly 30 days old still counts as up to
             // date. A missing stored date loads as 0.
             val daysDifference = TimeUtils.daysBetween(now, lastSyncDate)
@@ -172,7 +172,7 @@ object TranslationManagerKmm {
             if(locales == null) {
                 return "invalid locale"
             }
-            val text = FileStorage.read(
+            val text = FileManager.readText(
                 folderForTranslations,
                 locales.name,
                 null
@@ -213,8 +213,8 @@ object TranslationManagerKmm {
             if(otherLocale.name != locale.name){
                 removeLastSyncDateForTranslations(otherLocale)
                 SharedStorage.save("", portiaTranslationsVersionSPKey+otherLocale.name)
-                FileStorage.delete(folderForPortiaTranslations, otherLocale.name)
-                FileStorage.delete(folderForTranslations, otherLocale.name)
+                FileManager.deleteFile(folderForPortiaTranslations, otherLocale.name)
+                FileManager.deleteFile(folderForTranslations, otherLocale.name)
             }
 
         }
@@ -240,7 +240,7 @@ object TranslationManagerKmm {
 
 
         SharedStorage.save(
-            TimeProvider.format(TimeProvider.instance.now()),
+            DateTime.nowUnixLong(),
             translationsLastSyncDateSPKey + locale.name
         )
     }
@@ -286,7 +286,7 @@ object TranslationManagerKmm {
 
     fun getUrlForPortiaFileTranslations(locale : CommonSupportedLocales) : String?{
 
-        return FileStorage.getPortiaFile(folderForPortiaTranslations,locale.name)?.url()
+        return FileManager.resolveFile(folderForPortiaTranslations,locale.name)?.url()
 
     }
 

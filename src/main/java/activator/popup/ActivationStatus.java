@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
-import app.cert.DeviceStatus2;
-import app.cert.FileType;
+import app.cert.Notification;
+import app.cert.ModuleType;
 import app.cert.Status2;
 import app.device.Battery;
 import app.device.Controller;
@@ -35,7 +35,7 @@ public class ActivationStatus {
 		statusTime = null;
 	}
 
-	public static DeviceStatus2 getStatusMeta() {
+	public static Notification getStatusMeta() {
 		Status2 status = currentStatus;
 		return (status != null) ? status.notification : null;
 	}
@@ -67,7 +67,7 @@ public class ActivationStatus {
 	public static boolean hasActivationProcessing(Map<String, Status2.FileState> fileStates) {
 		for (Map.Entry<String, Status2.FileState> entry : fileStates.entrySet()) {
 			// Unlike hasConfigProcessing, this does not skip null values, so a null entry throws.
-			if (entry.getValue().fileType == FileType.ACTIVATION && entry.getValue().fileStatus == Status2.FileStatus.processing) {
+			if (entry.getValue().fileType == ModuleType.ACTIVATION && entry.getValue().fileStatus == Status2.FileStatus.processing) {
 				return true;
 			}
 		}
@@ -79,7 +79,7 @@ public class ActivationStatus {
 			if (entry.getValue() == null) {
 				continue;
 			}
-			if (entry.getValue().fileType == FileType.CONFIGURATION && entry.getValue().fileStatus == Status2.FileStatus.processing) {
+			if (entry.getValue().fileType == ModuleType.CONFIGURATION && entry.getValue().fileStatus == Status2.FileStatus.processing) {
 				return true;
 			}
 		}
@@ -94,7 +94,7 @@ public class ActivationStatus {
 		return this.status != null ? this.status.deviceMode : null;
 	}
 
-	public DeviceStatus2 getMeta() {
+	public Notification getMeta() {
 		return this.status != null ? this.status.notification : null;
 	}
 
@@ -163,20 +163,20 @@ public class ActivationStatus {
 		}
 
 		int fileType = fileState.fileType.getValue();
-		if (fileType == FileType.ACTIVATION.getValue()) {
+		if (fileType == ModuleType.ACTIVATION.getValue()) {
 			return new FirmwareVersionInfo(new FirmwareVersionInfoResponse(key), FirmwareVersionInfo.FirmwareFileType.activation);
-		} else if (fileType == FileType.CONFIGURATION.getValue()) {
+		} else if (fileType == ModuleType.CONFIGURATION.getValue()) {
 			return new FirmwareVersionInfo(new FirmwareVersionInfoResponse(key), FirmwareVersionInfo.FirmwareFileType.configuration);
 		}
 
 		app.device.ControllerType ctrlType = null;
-		if (fileType == FileType.PORTIA.getValue()) {
+		if (fileType == ModuleType.PORTIA.getValue()) {
 			ctrlType = app.device.ControllerType.PORTIA;
-		} else if (fileType == FileType.DSP1.getValue()) {
+		} else if (fileType == ModuleType.DSP1.getValue()) {
 			ctrlType = app.device.ControllerType.JUPITER_DSP1;
-		} else if (fileType == FileType.DSP2.getValue()) {
+		} else if (fileType == ModuleType.DSP2.getValue()) {
 			ctrlType = app.device.ControllerType.JUPITER_DSP2;
-		} else if (fileType == FileType.FW_UPGRADE.getValue()) {
+		} else if (fileType == ModuleType.FW_UPGRADE.getValue()) {
 			// Only a generic firmware upgrade takes its controller from the file state.
 			ctrlType = fileState.controllerType;
 		}
@@ -220,7 +220,7 @@ public class ActivationStatus {
 			result.timeLeftSeconds = status.totalTime == null ? 0 : status.totalTime;
 			result.fileStates = status.fileState;
 			result.deviceState = status.upgradeStatus;
-			result.enabled = status.features != null && status.features.iwsState != null && status.features.iwsState.configs != null && status.features.iwsState.configs.iwsEnabled != null ? status.features.iwsState.configs.iwsEnabled.value : false;
+			result.enabled = status.features != null && status.features.iws != null && status.features.iws.configs != null && status.features.iws.configs.iwsEnabled != null ? status.features.iws.configs.iwsEnabled.value : false;
 
 			if (status.upgradeStatus == Status2.UpgradeStatus.idle) {
 				result.phase = ActivationPhase.IDLE;

@@ -9,7 +9,6 @@ import com.evnelio.common.utils.AppLogger;
 import app.activation.DummyControllerRegistry;
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
-import app.cert.IdentityResponse;
 import core.AppContext;
 import app.device.Battery;
 import app.device.Controller;
@@ -41,13 +40,13 @@ public class DeviceIdentity {
 	 * Last identity that was set, the time it was set and the Portia version found in it.
 	 */
 	public static Long cachedTime = null;
-	public static IdentityResponse cachedIdentity = null;
+	public static app.cert.DeviceIdentity cachedIdentity = null;
 	public static Version portiaVersion = null;
 
-	private IdentityResponse identity;
+	private app.cert.DeviceIdentity identity;
 
 	//CONSTRUCTOR
-	public DeviceIdentity( IdentityResponse identity ){
+	public DeviceIdentity( app.cert.DeviceIdentity identity ){
 		this.identity = identity;
 	}
 
@@ -71,47 +70,47 @@ public class DeviceIdentity {
 	 * Takes the URLs from webUrls when present and from the top-level fields otherwise. An unknown
 	 * type or a null identity gives empty path and query.
 	 */
-	public static UrlPair buildUrlPair( String urlType, IdentityResponse id ){
+	public static UrlPair buildUrlPair( String urlType, app.cert.DeviceIdentity id ){
 		UrlPair urlPair = new UrlPair();
 		String path = "";
 		String query = "";
 
 		if( id != null ){
-			boolean v2 = id.webUrls != null;
+			boolean v2 = id.web_urls != null;
 
 			switch( urlType ){
 				case "HOME_OWNER_COMMUNICATION_URL":
 
-					path = v2 ? id.webUrls.homeOwnerBaseUrl : id.homeOwnerBaseUrl;
-					query = v2 ? id.webUrls.homeOwnerCommunicationSubUrl : id.homeOwnerCommunicationSubUrl;
+					path = v2 ? id.web_urls.homeOwnerBaseUrl : id.myse_base_url;
+					query = v2 ? id.web_urls.homeOwnerCommunicationSubUrl : id.myse_communication_sub_url;
 					break;
 				case "HOME_OWNER_STATUS_URL":
-					path = v2 ? id.webUrls.homeOwnerBaseUrl : id.homeOwnerBaseUrl;
-					query = v2 ? id.webUrls.homeOwnerStatusSubUrl : id.homeOwnerStatusSubUrl;
+					path = v2 ? id.web_urls.homeOwnerBaseUrl : id.myse_base_url;
+					query = v2 ? id.web_urls.homeOwnerStatusSubUrl : id.myse_status_sub_url;
 					break;
 				case "HOME_OWNER_EV":
-					path = v2 ? id.webUrls.homeOwnerBaseUrl : id.homeOwnerBaseUrl;
-					query = v2 ? id.webUrls.homeOwnerEvSetupSubUrl : id.homeOwnerEvSetupSubUrl;
+					path = v2 ? id.web_urls.homeOwnerBaseUrl : id.myse_base_url;
+					query = v2 ? id.web_urls.homeOwnerEvSetupSubUrl : id.myse_evsa_setup_sub_url;
 					break;
 				case "MONITORING_ONLY":
-					path = v2 ? id.webUrls.monitoringOnlyBaseUrl  : id.monitoringOnlyBaseUrl;
+					path = v2 ? id.web_urls.monitoringOnlyBaseUrl  : id.monitoring_only_base_url;
 					break;
 				case "INSTALLATION_WIZARD":
 					// Reads webUrls with no fallback, so an identity without webUrls throws here.
-					path = id.webUrls.installationWizardUrl;
+					path = id.web_urls.installationWizardUrl;
 					break;
 				case "STATUS":
-					path = v2 ? id.webUrls.homeUrl : id.homeUrl;
-					query = v2 ? id.webUrls.statusUrl : id.statusUrl;
+					path = v2 ? id.web_urls.homeUrl : id.home_url;
+					query = v2 ? id.web_urls.statusUrl : id.status_url;
 					break;
 				case "PRE_COMMISSIONING":
-					path = v2 ? id.webUrls.preCommissioningBaseUrl : id.preCommissioningBaseUrl;
+					path = v2 ? id.web_urls.preCommissioningBaseUrl : id.pre_commissioning_base_url;
 					break;
 				case "COMMISSIONING":
-					path = v2 ? id.webUrls.homeUrl : id.homeUrl;
+					path = v2 ? id.web_urls.homeUrl : id.home_url;
 					break;
 				case "VIEW_ONLY":
-					path = v2 ? id.webUrls.viewOnlyUrl : id.viewOnlyUrl;
+					path = v2 ? id.web_urls.viewOnlyUrl : id.view_only_url;
 					break;
 			}
 			// the full URL is the base URL followed by the optional sub-URL
@@ -139,9 +138,9 @@ public class DeviceIdentity {
 	 * major.minor.build version all make the identity invalid. An invalid identity is logged with
 	 * the scanned QR data and reported to Crashlytics.
 	 */
-	public static boolean validateIdentity( IdentityResponse identity ){
+	public static boolean validateIdentity( app.cert.DeviceIdentity identity ){
 
-		boolean result = ( identity != null && identity.serialNumber != null && identity.isActivated != null && identity.controllers != null );
+		boolean result = ( identity != null && identity.serial_number != null && identity.is_activated != null && identity.controllers != null );
 		if( result ){
 			for( int i = 0; i < identity.controllers.size(); i++ ){
 				if( identity.controllers.get( i ) == null ){
@@ -149,7 +148,7 @@ public class DeviceIdentity {
 					break;
 				}
 				Controller controller = identity.controllers.get( i );
-				if( controller.type != null && ( controller.enabled == null || controller.enabled ) &&
+				if( controller.controllerType != null && ( controller.enabled == null || controller.enabled ) &&
 					(controller.version == null || controller.version.major == null || controller.version.minor == null || controller.version.build == null ) ){
 					result = false;
 					break;
@@ -170,7 +169,7 @@ public class DeviceIdentity {
 	 * Records the identity and its time first so the Portia version and the Crashlytics key come
 	 * from this identity. A null identity clears the cache contents but still sets the time.
 	 */
-	public static void setIdentity( IdentityResponse identity ){
+	public static void setIdentity( app.cert.DeviceIdentity identity ){
 		cachedIdentity = identity;
 		cachedTime = System.currentTimeMillis();
 		updatePortiaVersion( identity );
@@ -194,10 +193,10 @@ public class DeviceIdentity {
 	 * Takes the version of the first Portia controller. With no Portia controller the previous
 	 * portiaVersion is kept. A non-null identity with a null controller list throws here.
 	 */
-	private static void updatePortiaVersion( IdentityResponse id ){
+	private static void updatePortiaVersion( app.cert.DeviceIdentity id ){
 		if( id != null ){
 			for( Controller controller : id.controllers ){
-				if( controller.type == app.device.ControllerType.PORTIA ){
+				if( controller.controllerType == app.device.ControllerType.PORTIA ){
 					portiaVersion = controller.version;
 					if( portiaVersion != null ){
 						FirebaseCrashlytics.getInstance().setCustomKey( "PORTIA_VERSION", WifiUtils.formatVersion( portiaVersion ) );
@@ -221,7 +220,7 @@ public class DeviceIdentity {
 	}
 
 	// GETTERS
-	public IdentityResponse getIdentity(){
+	public app.cert.DeviceIdentity getIdentity(){
 		return identity;
 	}
 
@@ -241,7 +240,7 @@ public class DeviceIdentity {
 		// device from a different scan gives null.
 		String serialNumber1 = SetAppSession.getInstance().getSerialNumber();
 		if( !matchesSerial( serialNumber1 ) ){
-			String serialError = "QR:" + serialNumber1 + ",PORTIA:" + identity.serialNumber;
+			String serialError = "QR:" + serialNumber1 + ",PORTIA:" + identity.serial_number;
 			AppLogger.logError( "getIdentityObject Error: Invalid Serial. " + serialError );
 			return null;
 		}
@@ -252,15 +251,15 @@ public class DeviceIdentity {
 
 		IdentityData identityData = new IdentityData();
 
-		identityData.valid = identity.isActivated;
+		identityData.valid = identity.is_activated;
 		// Filtered lists go in the parsed fields and the raw lists in the plain ones, so
 		// controllers holds only valid entries and allControllers holds everything.
 		identityData.parsedDevices = FirmwareUtils.filterValidControllers( identity.controllers );
-		identityData.parsedFirmwares = FirmwareUtils.copyExternalDevices( identity.externalDevices );
+		identityData.parsedFirmwares = FirmwareUtils.copyExternalDevices( identity.external_devices );
 		identityData.parsedBatteries = FirmwareUtils.filterValidBatteries( identity.batteries );
 		identityData.devices = identity.controllers;
 		identityData.batteries = identity.batteries;
-		identityData.firmwares = identity.externalDevices;
+		identityData.firmwares = identity.external_devices;
 		identityData.deviceType = identity.productFamily;
 		identityData.protocol = identity.productType;
 
@@ -290,7 +289,7 @@ public class DeviceIdentity {
 	public String getSerialNumberOrNull(){
 		String serial = null;
 		if( identity != null ){
-			serial = identity.serialNumber;
+			serial = identity.serial_number;
 		}
 		return serial;
 	}
@@ -307,7 +306,7 @@ public class DeviceIdentity {
 	 * the identity also contains the inverter model name.
 	 */
 	public Boolean isUpdateRequired(){
-		if( identity == null || identity.isActivated == null ){
+		if( identity == null || identity.is_activated == null ){
 			return false;
 		}
 
@@ -321,7 +320,7 @@ public class DeviceIdentity {
 			}
 		}
 
-		return identity.isActivated && hasRequiredModel;
+		return identity.is_activated && hasRequiredModel;
 	}
 
 
@@ -344,8 +343,8 @@ public class DeviceIdentity {
 	 * @param serialNumber serial number from the QR scan
 	 */
 	public boolean matchesSerial( String serialNumber ){
-		if( identity != null && identity.serialNumber != null && serialNumber != null ){
-			return Pattern.compile( Pattern.quote( identity.serialNumber ), Pattern.CASE_INSENSITIVE )
+		if( identity != null && identity.serial_number != null && serialNumber != null ){
+			return Pattern.compile( Pattern.quote( identity.serial_number ), Pattern.CASE_INSENSITIVE )
 						  .matcher( serialNumber ).find();
 		}
 		return false;

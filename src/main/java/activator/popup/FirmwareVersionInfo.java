@@ -2,7 +2,7 @@ package activator.popup;
 
 import android.text.TextUtils;
 
-import app.cert.FileKind;
+import app.cert.ModuleType;
 import app.device.ConnectionType;
 import activator.connection.WifiUtils;
 
@@ -89,8 +89,8 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	}
 
 	public String getTypeKey(){
-		if( isActivation() ) return FileKind.ACTIVATION.name();
-		if( isConfiguration() ) return FileKind.CONFIGURATION.name();
+		if( isActivation() ) return ModuleType.ACTIVATION.name();
+		if( isConfiguration() ) return ModuleType.CONFIGURATION.name();
 		ControllerType deviceType = getDeviceType();
 		if( ControllerType.IsBattery( deviceType ) ){
 			return buildKey( getManufacturer(), getHardwareId() );
@@ -106,8 +106,8 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	public String getMinVersion(){ return response.getMinVersion(); }
 
 	public String getTypeName(){
-		if( isActivation() ) return FileKind.ACTIVATION.name();
-		if( isConfiguration() ) return FileKind.CONFIGURATION.name();
+		if( isActivation() ) return ModuleType.ACTIVATION.name();
+		if( isConfiguration() ) return ModuleType.CONFIGURATION.name();
 		// A set controller type is used with underscores removed and upper-cased, for example
 		// "port_ia" gives "PORTIA".
 		return !TextUtils.isEmpty( controllerType ) ? controllerType.replace( "_", "" ).toUpperCase( Locale.US ) : getTypeKey();

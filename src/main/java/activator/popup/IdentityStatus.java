@@ -3,7 +3,6 @@ package activator.popup;
 import java.util.Objects;
 
 import app.cert.DeviceIdentityStatus;
-import app.cert.IdentityState;
 import app.cert.Status2;
 
 /**
@@ -21,7 +20,7 @@ public class IdentityStatus {
 	 */
 	public IdentityStatus() {
 		this.activationState = new ActivationStatus((Status2) null);
-		this.deviceState = new DeviceIdentity((IdentityState) null);
+		this.deviceState = new DeviceIdentity((app.cert.DeviceIdentity) null);
 	}
 
 	public Status2.DeviceMode getActivationStatus() {
@@ -69,16 +68,16 @@ public class IdentityStatus {
 	 */
 	public IdentityStatus(DeviceIdentityStatus status) {
 		Status2 status2 = null;
-		IdentityState identity = null;
+		app.cert.DeviceIdentity identity = null;
 		if (status != null) {
-			status2 = status.status2;
-			identity = status.identity;
+			status2 = status.status;
+			identity = status.deviceIdentity;
 		}
 		this.activationState = new ActivationStatus(status2);
 		this.deviceState = new DeviceIdentity(identity);
 	}
 
-	public IdentityStatus(Status2 raw, IdentityState identity) {
+	public IdentityStatus(Status2 raw, app.cert.DeviceIdentity identity) {
 		this.activationState = new ActivationStatus(raw);
 		this.deviceState = new DeviceIdentity(identity);
 	}

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import activator.connection.ReceiverManager;
 import activator.connection.WifiUtils;
-import app.cert.DeviceStatus2;
+import app.cert.Notification;
 import app.cert.Status2;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.NetworkListener;
@@ -557,7 +557,7 @@ public class KeepAliveManager implements NetworkListener {
 
         void onAlreadyConnected();
 
-        void onStatus(DeviceStatus2 status);
+        void onStatus(Notification status);
 
         void onGiveUp();
 

@@ -21,7 +21,7 @@ import app.cert.Description.ExecutionType;
 import app.cert.Description.PostExecutionAction;
 import app.cert.DeviceIdentity;
 import app.cert.DeviceIdentityStatus;
-import app.cert.DeviceStatus;
+import app.cert.Status2;
 import app.cert.JwtTestResult;
 import app.cert.KeepAlive;
 import app.device.Version;
@@ -515,7 +515,7 @@ public class PortiaManager {
                         // identityStatusFailures.
                         keepAliveFailures = 0;
                         try {
-                            DeviceStatus status = DeviceStatus.ADAPTER.decode(response.body().bytes());
+                            Status2 status = Status2.ADAPTER.decode(response.body().bytes());
                             // The status is cached before the serial check, so a status from the
                             // wrong device still becomes the current status.
                             ActivationStatus.setStatus(status);
@@ -674,11 +674,11 @@ public class PortiaManager {
                         @Override
                         public void onError(Throwable t) { callback.onKeepAliveResult(false); }
                         @Override
-                        public void onStatusReady(DeviceStatus status) { callback.onKeepAliveResult(true); }
+                        public void onStatusReady(Status2 status) { callback.onKeepAliveResult(true); }
                         @Override
-                        public void onStatusMissing(DeviceStatus status) { callback.onKeepAliveResult(false); }
+                        public void onStatusMissing(Status2 status) { callback.onKeepAliveResult(false); }
                         @Override
-                        public void onStatusInvalid(DeviceStatus status) { callback.onKeepAliveResult(true); }
+                        public void onStatusInvalid(Status2 status) { callback.onKeepAliveResult(true); }
                     }, retryConnection);
                     // Returning here stops the isAlive result below from also being sent, so the
                     // status callback gives the only answer.
@@ -997,11 +997,11 @@ public class PortiaManager {
     }
 
     public interface StatusCallback extends BaseCallback {
-        void onStatusReady(DeviceStatus status);
+        void onStatusReady(Status2 status);
 
-        void onStatusMissing(DeviceStatus status);
+        void onStatusMissing(Status2 status);
 
-        void onStatusInvalid(DeviceStatus status);
+        void onStatusInvalid(Status2 status);
     }
 
     public interface IdentityCallback extends BaseCallback {

@@ -32,7 +32,7 @@ import activator.popup.IpChangeData;
 import analytics.EventTracker;
 import app.cert.CentralCommissioning;
 import app.cert.Communication;
-import app.cert.DeviceStatus2;
+import app.cert.Notification;
 import app.device.Version;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
@@ -101,7 +101,7 @@ public class WebViewManager {
             }
 
             @Override
-            public void onStatusReceived(DeviceStatus2 deviceStatus) {
+            public void onStatusReceived(Notification deviceStatus) {
             }
 
             @Override

@@ -26,9 +26,9 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
             tag = 2,
             adapter = "commissioning.Status#ADAPTER"
     )
-    public final Status status;
+    public final Status2 status;
 
-    public DeviceIdentityStatus(DeviceIdentity deviceIdentity, Status status, ByteString unknownFields) {
+    public DeviceIdentityStatus(DeviceIdentity deviceIdentity, Status2 status, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.deviceIdentity = deviceIdentity;
         this.status = status;
@@ -108,7 +108,7 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
                             builder.setDeviceIdentity(DeviceIdentity.ADAPTER.decode(reader));
                             break;
                         case 2:
-                            builder.setStatus(Status.ADAPTER.decode(reader));
+                            builder.setStatus(Status2.ADAPTER.decode(reader));
                             break;
                         default:
                             // An unrecognised tag is read raw with its wire encoding and stored,
@@ -128,14 +128,14 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
 
         public void encode(ProtoWriter writer, DeviceIdentityStatus value) throws IOException {
             DeviceIdentity.ADAPTER.encodeWithTag(writer, 1, value.deviceIdentity);
-            Status.ADAPTER.encodeWithTag(writer, 2, value.status);
+            Status2.ADAPTER.encodeWithTag(writer, 2, value.status);
             // Unknown fields are written after the known ones. encodedSize must count exactly the
             // same bytes.
             writer.writeBytes(value.unknownFields());
         }
 
         public int encodedSize(DeviceIdentityStatus value) {
-            return DeviceIdentity.ADAPTER.encodedSizeWithTag(1, value.deviceIdentity) + Status.ADAPTER.encodedSizeWithTag(2, value.status) + value.unknownFields().size();
+            return DeviceIdentity.ADAPTER.encodedSizeWithTag(1, value.deviceIdentity) + Status2.ADAPTER.encodedSizeWithTag(2, value.status) + value.unknownFields().size();
         }
 
         /**
@@ -148,7 +148,7 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
             }
 
             if (builder.status != null) {
-                builder.status = Status.ADAPTER.redact(builder.status);
+                builder.status = Status2.ADAPTER.redact(builder.status);
             }
 
             builder.clearUnknownFields();
@@ -158,7 +158,7 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
 
     public static final class Builder extends com.squareup.wire.Message.Builder<DeviceIdentityStatus, Builder> {
         public DeviceIdentity deviceIdentity;
-        public Status status;
+        public Status2 status;
 
         public DeviceIdentityStatus build() {
             return new DeviceIdentityStatus(this.deviceIdentity, this.status, super.buildUnknownFields());
@@ -169,7 +169,7 @@ public final class DeviceIdentityStatus extends Message<DeviceIdentityStatus, De
             return this;
         }
 
-        public Builder setStatus(Status status) {
+        public Builder setStatus(Status2 status) {
             this.status = status;
             return this;
         }

@@ -7,9 +7,9 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import notification_lib.DcCommBanner;
+import systeminfo.SystemInfo;
 import okio.ByteString;
-import pre_commissioning.PreCommBanner;
+import powerbank.PowerBankStatus;
 
 import java.io.IOException;
 
@@ -23,14 +23,14 @@ public final class Notification extends Message<Notification, Notification.Build
             tag = 1,
             adapter = "pre_commissioning.PreCommBanner#ADAPTER"
     )
-    public final PreCommBanner preCommissioning;
+    public final PowerBankStatus preCommissioning;
     @WireField(
             tag = 2,
             adapter = "notification_lib.DcCommBanner#ADAPTER"
     )
-    public final DcCommBanner dcCommissioning;
+    public final SystemInfo dcCommissioning;
 
-    public Notification(PreCommBanner preCommissioning, DcCommBanner dcCommissioning, ByteString unknownFields) {
+    public Notification(PowerBankStatus preCommissioning, SystemInfo dcCommissioning, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.preCommissioning = preCommissioning;
         this.dcCommissioning = dcCommissioning;
@@ -101,10 +101,10 @@ public final class Notification extends Message<Notification, Notification.Build
                 while((tag = reader.nextTag()) != -1) {
                     switch(tag) {
                         case 1:
-                            builder.setPreCommissioning(PreCommBanner.ADAPTER.decode(reader));
+                            builder.setPreCommissioning(PowerBankStatus.ADAPTER.decode(reader));
                             break;
                         case 2:
-                            builder.setDcCommissioning(DcCommBanner.ADAPTER.decode(reader));
+                            builder.setDcCommissioning(SystemInfo.ADAPTER.decode(reader));
                             break;
                         default:
                             // Unrecognised tags are read raw with their wire encoding and kept so
@@ -123,14 +123,14 @@ public final class Notification extends Message<Notification, Notification.Build
         }
 
         public void encode(ProtoWriter writer, Notification value) throws IOException {
-            PreCommBanner.ADAPTER.encodeWithTag(writer, 1, value.preCommissioning);
-            DcCommBanner.ADAPTER.encodeWithTag(writer, 2, value.dcCommissioning);
+            PowerBankStatus.ADAPTER.encodeWithTag(writer, 1, value.preCommissioning);
+            SystemInfo.ADAPTER.encodeWithTag(writer, 2, value.dcCommissioning);
             // Unknown fields are written last, and encodedSize must sum exactly these parts.
             writer.writeBytes(value.unknownFields());
         }
 
         public int encodedSize(Notification value) {
-            return PreCommBanner.ADAPTER.encodedSizeWithTag(1, value.preCommissioning) + DcCommBanner.ADAPTER.encodedSizeWithTag(2, value.dcCommissioning) + value.unknownFields().size();
+            return PowerBankStatus.ADAPTER.encodedSizeWithTag(1, value.preCommissioning) + SystemInfo.ADAPTER.encodedSizeWithTag(2, value.dcCommissioning) + value.unknownFields().size();
         }
 
         /**
@@ -139,11 +139,11 @@ public final class Notification extends Message<Notification, Notification.Build
         public Notification redact(Notification value) {
             Builder builder = value.newBuilder();
             if (builder.preCommissioning != null) {
-                builder.preCommissioning = PreCommBanner.ADAPTER.redact(builder.preCommissioning);
+                builder.preCommissioning = PowerBankStatus.ADAPTER.redact(builder.preCommissioning);
             }
 
             if (builder.dcCommissioning != null) {
-                builder.dcCommissioning = DcCommBanner.ADAPTER.redact(builder.dcCommissioning);
+                builder.dcCommissioning = SystemInfo.ADAPTER.redact(builder.dcCommissioning);
             }
 
             builder.clearUnknownFields();
@@ -152,8 +152,8 @@ public final class Notification extends Message<Notification, Notification.Build
     }
 
     public static final class Builder extends com.squareup.wire.Message.Builder<Notification, Builder> {
-        public PreCommBanner preCommissioning;
-        public DcCommBanner dcCommissioning;
+        public PowerBankStatus preCommissioning;
+        public SystemInfo dcCommissioning;
 
         /**
          * No checks are made, so either banner may be null in the built message.
@@ -162,12 +162,12 @@ public final class Notification extends Message<Notification, Notification.Build
             return new Notification(this.preCommissioning, this.dcCommissioning, super.buildUnknownFields());
         }
 
-        public Builder setPreCommissioning(PreCommBanner preCommissioning) {
+        public Builder setPreCommissioning(PowerBankStatus preCommissioning) {
             this.preCommissioning = preCommissioning;
             return this;
         }
 
-        public Builder setDcCommissioning(DcCommBanner dcCommissioning) {
+        public Builder setDcCommissioning(SystemInfo dcCommissioning) {
             this.dcCommissioning = dcCommissioning;
             return this;
         }

@@ -48,11 +48,11 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
     @WireField(adapter = "commissioning.Status$DeviceMode#ADAPTER", tag = 6)
     public final DeviceMode deviceMode;
     @WireField(adapter = "commissioning.Notification#ADAPTER", tag = 7)
-    public final DeviceStatus2 notification;
+    public final Notification notification;
     @WireField(adapter = "features.Features#ADAPTER", tag = 8)
     public final Features features;
 
-    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, DeviceStatus2 notification2, Features features2, ByteString unknownFields) {
+    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, Notification notification2, Features features2, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The map is stored as an immutable copy, so later changes to the builder's map do not
         // reach this message.
@@ -222,7 +222,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
                             break;
                         }
                     case 7:
-                        builder.setNotification(DeviceStatus2.ADAPTER.decode(reader));
+                        builder.setNotification(Notification.ADAPTER.decode(reader));
                         break;
                     case 8:
                         builder.setFeatures(Features.ADAPTER.decode(reader));
@@ -250,7 +250,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             ProtoAdapter.UINT32.encodeWithTag(writer, 4, value.totalTime);
             ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.totalProgress);
             DeviceMode.ADAPTER.encodeWithTag(writer, 6, value.deviceMode);
-            DeviceStatus2.ADAPTER.encodeWithTag(writer, 7, value.notification);
+            Notification.ADAPTER.encodeWithTag(writer, 7, value.notification);
             Features.ADAPTER.encodeWithTag(writer, 8, value.features);
             // Unknown fields are written after all known fields, so bytes kept from decode are
             // emitted again on encode.
@@ -261,7 +261,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             // This sum must match exactly what encode writes, field by field plus the
             // unknown-field bytes. Any field added to encode must be added here too, or length
             // prefixes of enclosing messages come out wrong.
-            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + DeviceStatus2.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + value.unknownFields().size();
+            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + Notification.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + value.unknownFields().size();
         }
 
         /**
@@ -274,7 +274,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             // own mutable copy, so the original message is not changed.
             Internal.redactElements(builder.fileStates, FileState.ADAPTER);
             if (builder.notification != null) {
-                builder.notification = DeviceStatus2.ADAPTER.redact(builder.notification);
+                builder.notification = Notification.ADAPTER.redact(builder.notification);
             }
             if (builder.features != null) {
                 builder.features = Features.ADAPTER.redact(builder.features);
@@ -291,7 +291,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
      */
     public static final class StatusBuilder extends Builder<Status2, StatusBuilder> {
         public DeviceMode deviceMode;
-        public DeviceStatus2 notification;
+        public Notification notification;
         public String serialNumber;
         public Integer totalProgress;
         public Integer totalTime;
@@ -327,7 +327,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             return this;
         }
 
-        public StatusBuilder setNotification(DeviceStatus2 notification2) {
+        public StatusBuilder setNotification(Notification notification2) {
             this.notification = notification2;
             return this;
         }
@@ -350,9 +350,9 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
      * Wire message for one map entry value of Status.fileState. All fields are optional and may be
      * null.
      */
-    public static final class FileState extends Message<FileState, FileStateBuilder> {
+    public static final class FileState extends Message<FileState, FileState.FileStateBuilder> {
         public static final ProtoAdapter<FileState> ADAPTER = new FileStateAdapter();
-        public static final FileType DEFAULT_FILE_TYPE = FileType.PORTIA;
+        public static final ModuleType DEFAULT_FILE_TYPE = ModuleType.PORTIA;
         public static final Integer DEFAULT_RETRY = 0;
         public static final FileStatus DEFAULT_FILE_STATUS = FileStatus.none;
         /**
@@ -362,7 +362,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         public static final ErrorType DEFAULT_ERROR_TYPE = ErrorType.NONE;
         public static final ControllerType DEFAULT_CONTROLLER_TYPE = ControllerType.PORTIA;
         @WireField(adapter = "commissioning.FileType#ADAPTER", tag = 1)
-        public final FileType fileType;
+        public final ModuleType fileType;
         @WireField(adapter = "com.squareup.wire.ProtoAdapter#UINT32", tag = 2)
         public final Integer retry;
         @WireField(adapter = "commissioning.Status$FileStatus#ADAPTER", tag = 3)
@@ -376,7 +376,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         @WireField(adapter = "general_types.Battery#ADAPTER", tag = 7)
         public final Battery batteries;
 
-        public FileState(FileType fileType2, Integer retry2, FileStatus fileStatus2, Integer executionProgress2, ErrorType errorType2, ControllerType controllerType2, Battery batteries2, ByteString unknownFields) {
+        public FileState(ModuleType fileType2, Integer retry2, FileStatus fileStatus2, Integer executionProgress2, ErrorType errorType2, ControllerType controllerType2, Battery batteries2, ByteString unknownFields) {
             super(ADAPTER, unknownFields);
             this.fileType = fileType2;
             this.retry = retry2;
@@ -495,7 +495,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
                     switch (nextTag2) {
                         case 1:
                             try {
-                                builder.setFileType(FileType.ADAPTER.decode(reader));
+                                builder.setFileType(ModuleType.ADAPTER.decode(reader));
                                 break;
                             } catch (EnumConstantNotFoundException e) {
                                 builder.addUnknownField(nextTag2, FieldEncoding.VARINT, Long.valueOf((long) e.value));
@@ -549,7 +549,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             }
 
             public void encode(ProtoWriter writer, FileState value) throws IOException {
-                FileType.ADAPTER.encodeWithTag(writer, 1, value.fileType);
+                ModuleType.ADAPTER.encodeWithTag(writer, 1, value.fileType);
                 ProtoAdapter.UINT32.encodeWithTag(writer, 2, value.retry);
                 FileStatus.ADAPTER.encodeWithTag(writer, 3, value.fileStatus);
                 ProtoAdapter.UINT32.encodeWithTag(writer, 4, value.executionProgress);
@@ -563,7 +563,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             public int encodedSize(FileState value) {
                 // Must mirror encode exactly, including the unknown-field bytes, because the outer
                 // Status uses this size as the length prefix.
-                return FileType.ADAPTER.encodedSizeWithTag(1, value.fileType) + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.retry) + FileStatus.ADAPTER.encodedSizeWithTag(3, value.fileStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.executionProgress) + ErrorType.ADAPTER.encodedSizeWithTag(5, value.errorType) + ControllerType.ADAPTER.encodedSizeWithTag(6, value.controllerType) + Battery.ADAPTER.encodedSizeWithTag(7, value.batteries) + value.unknownFields().size();
+                return ModuleType.ADAPTER.encodedSizeWithTag(1, value.fileType) + ProtoAdapter.UINT32.encodedSizeWithTag(2, value.retry) + FileStatus.ADAPTER.encodedSizeWithTag(3, value.fileStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.executionProgress) + ErrorType.ADAPTER.encodedSizeWithTag(5, value.errorType) + ControllerType.ADAPTER.encodedSizeWithTag(6, value.controllerType) + Battery.ADAPTER.encodedSizeWithTag(7, value.batteries) + value.unknownFields().size();
             }
 
             /**
@@ -589,10 +589,10 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             public ErrorType errorType;
             public Integer executionProgress;
             public FileStatus fileStatus;
-            public FileType fileType;
+            public ModuleType fileType;
             public Integer retry;
 
-            public FileStateBuilder setFileType(FileType fileType2) {
+            public FileStateBuilder setFileType(ModuleType fileType2) {
                 this.fileType = fileType2;
                 return this;
             }

@@ -14,7 +14,7 @@ import okio.ByteString;
 
 /**
  * Immutable Wire message (general_types.Controller) for one controller inside a device: its type,
- * index, firmware version and serial number, whether it is simulated and how it is connected.
+ * index, firmware version and serial number, whether it is simulated, how it is connected and whether it is enabled.
  * Every field may be null when absent on the wire.
  */
 public final class Controller extends Message<Controller, Controller.Builder> {
@@ -38,8 +38,11 @@ public final class Controller extends Message<Controller, Controller.Builder> {
     @WireField(adapter = "general_types.ConnectionType#ADAPTER", tag = 6)
     public final ConnectionType connectionType;
 
+    @WireField(adapter = "com.squareup.wire.ProtoAdapter#BOOL", tag = 7)
+    public final Boolean enabled;
+
     public Controller(ControllerType controllerType, Integer index, Version version, String serialNumber,
-            Boolean simulated, ConnectionType connectionType, ByteString unknownFields) {
+            Boolean simulated, ConnectionType connectionType, Boolean enabled, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.controllerType = controllerType;
         this.index = index;
@@ -47,6 +50,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         this.serialNumber = serialNumber;
         this.simulated = simulated;
         this.connectionType = connectionType;
+        this.enabled = enabled;
     }
 
     @Override
@@ -58,6 +62,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         builder.serialNumber = serialNumber;
         builder.simulated = simulated;
         builder.connectionType = connectionType;
+        builder.enabled = enabled;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -73,7 +78,8 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                 && Internal.equals(version, o.version)
                 && Internal.equals(serialNumber, o.serialNumber)
                 && Internal.equals(simulated, o.simulated)
-                && Internal.equals(connectionType, o.connectionType);
+                && Internal.equals(connectionType, o.connectionType)
+                && Internal.equals(enabled, o.enabled);
     }
 
     @Override
@@ -87,6 +93,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             result = result * 37 + (serialNumber != null ? serialNumber.hashCode() : 0);
             result = result * 37 + (simulated != null ? simulated.hashCode() : 0);
             result = result * 37 + (connectionType != null ? connectionType.hashCode() : 0);
+            result = result * 37 + (enabled != null ? enabled.hashCode() : 0);
             hashCode = result;
         }
         return result;
@@ -101,6 +108,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         if (serialNumber != null) builder.append(", serialNumber=").append(serialNumber);
         if (simulated != null) builder.append(", simulated=").append(simulated);
         if (connectionType != null) builder.append(", connectionType=").append(connectionType);
+        if (enabled != null) builder.append(", enabled=").append(enabled);
         return builder.replace(0, 2, "Controller{").append('}').toString();
     }
 
@@ -111,6 +119,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         public String serialNumber;
         public Boolean simulated;
         public ConnectionType connectionType;
+        public Boolean enabled;
 
         public Builder setControllerType(ControllerType controllerType) {
             this.controllerType = controllerType;
@@ -142,9 +151,14 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             return this;
         }
 
+        public Builder setEnabled(Boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
         @Override
         public Controller build() {
-            return new Controller(controllerType, index, version, serialNumber, simulated, connectionType, super.buildUnknownFields());
+            return new Controller(controllerType, index, version, serialNumber, simulated, connectionType, enabled, super.buildUnknownFields());
         }
     }
 
@@ -161,6 +175,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                     + ProtoAdapter.STRING.encodedSizeWithTag(4, value.serialNumber)
                     + ProtoAdapter.BOOL.encodedSizeWithTag(5, value.simulated)
                     + ConnectionType.ADAPTER.encodedSizeWithTag(6, value.connectionType)
+                    + ProtoAdapter.BOOL.encodedSizeWithTag(7, value.enabled)
                     + value.unknownFields().size();
         }
 
@@ -172,6 +187,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             ProtoAdapter.STRING.encodeWithTag(writer, 4, value.serialNumber);
             ProtoAdapter.BOOL.encodeWithTag(writer, 5, value.simulated);
             ConnectionType.ADAPTER.encodeWithTag(writer, 6, value.connectionType);
+            ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.enabled);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -199,6 +215,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                         }
                         break;
+                    case 7: builder.setEnabled(ProtoAdapter.BOOL.decode(reader)); break;
                     default: {
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         Object value = fieldEncoding.rawProtoAdapter().decode(reader);

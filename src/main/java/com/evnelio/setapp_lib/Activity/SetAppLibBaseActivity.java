@@ -42,7 +42,7 @@ import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.activation.ViewIds;
 
-import app.cert.DeviceStatus2;
+import app.cert.Notification;
 
 import core.AppContext;
 
@@ -159,7 +159,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
     }
 
     // Replaces any DC commissioning banner in the banner container with a current one
-    protected void showDcBanner(DeviceStatus2 status, LinearLayout banner) {
+    protected void showDcBanner(Notification status, LinearLayout banner) {
         // The old banner is removed before any early return, so a null status or a shown chat bot
         // leaves the container with no DC banner.
         if (banner != null && MappingManager.strictMapping)
@@ -250,7 +250,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
             }
 
             @Override
-            public void onStatus(DeviceStatus2 status) {
+            public void onStatus(Notification status) {
                 SetAppLibBaseActivity.this.onAddressChanged(status);
                }
 
@@ -273,7 +273,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
 
     
     // Display the "Power Booster preCommissioning" banner
-    protected void showPreCommissioningBanner(DeviceStatus2 status, LinearLayout banner) {
+    protected void showPreCommissioningBanner(Notification status, LinearLayout banner) {
         // Nothing is removed or added unless strictMapping is set; the banner from an earlier
         // status then stays as it was.
         if (banner != null && MappingManager.strictMapping)
@@ -390,13 +390,13 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
         }
     }
 
-    protected void onAddressChanged(DeviceStatus2 status)
+    protected void onAddressChanged(Notification status)
     {
         LinearLayout bannerContainer = findViewById(ViewIds.BANNER_CONTAINER);
         showBanners(status, bannerContainer);
     }
 
-    protected void showBanners(DeviceStatus2 status, LinearLayout bannerContainer) {
+    protected void showBanners(Notification status, LinearLayout bannerContainer) {
         // Pre-commissioning is added first, so when both banners apply it sits above the DC
         // banner.
         showPreCommissioningBanner(status,bannerContainer);

@@ -1,7 +1,7 @@
 package com.zendeno.core.fs
 
 import android.content.Context
-import filesystem.FileSystem
+import storage.FileSystem
 import provider.BaseProvider
 
 class FileSystemProvider : BaseProvider(

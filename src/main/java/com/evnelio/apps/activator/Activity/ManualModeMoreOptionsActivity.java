@@ -31,7 +31,7 @@ import com.evnelio.setapp_lib.Views.ScanSerialView;
 
 import app.activation.MappingManager;
 import app.activation.ViewIds;
-import cert.FileType;
+import app.cert.ModuleType;
 import app.device.Controller;
 import app.device.ConnectionType;
 import app.device.ControllerType;
@@ -220,8 +220,8 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
       }
       typeNames.add(type.name());
     }
-    typeNames.add(FileType.ACTIVATION.name());
-    typeNames.add(FileType.CONFIGURATION.name());
+    typeNames.add(ModuleType.ACTIVATION.name());
+    typeNames.add(ModuleType.CONFIGURATION.name());
   }
 
   /**
@@ -244,9 +244,9 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
   private void addNameRows(String typeName) {
     setControlsEnabled(false);
     List<String> fileNames = new ArrayList<>();
-    if (FileType.ACTIVATION.name().equals(typeName)) {
+    if (ModuleType.ACTIVATION.name().equals(typeName)) {
       fileNames = MappingManager.getInstance().getPrimaryIds(partNumber);
-    } else if (FileType.CONFIGURATION.name().equals(typeName)) {
+    } else if (ModuleType.CONFIGURATION.name().equals(typeName)) {
       fileNames = MappingManager.getInstance().getSecondaryIds(partNumber);
     }
     for (String fileName : fileNames) {
@@ -338,7 +338,7 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
   private void showTypeItems(String typeName) {
     // Old rows are cleared first, because both branches only append.
     resultsLayout.removeAllViews();
-    if (FileType.ACTIVATION.name().equals(typeName) || FileType.CONFIGURATION.name().equals(typeName)) {
+    if (ModuleType.ACTIVATION.name().equals(typeName) || ModuleType.CONFIGURATION.name().equals(typeName)) {
       addNameRows(typeName);
     } else {
       addVersionRows(typeName);
