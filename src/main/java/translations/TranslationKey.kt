@@ -7,8 +7,8 @@ open class TranslationKey {
     var key: String
     var defaultText: String
 
-    constructor(key: String, defaultText: String) {
+    constructor(key: String, fallback: String) {
         this.key = key
-        this.defaultText = defaultText
+        this.defaultText = fallback
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import activator.popup.FirmwareVersionInfo;
-import activator.popup.IdentityCache;
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
 import app.activation.MappingManager;
@@ -178,7 +177,7 @@ public class UpgradeTracker {
 		if (session == null || session.startTime == null)
 			return; // No `start` upgrade call, nothing to report
 
-		DeviceIdentity identity = IdentityCache.cachedIdentity;
+		DeviceIdentity identity = activator.popup.DeviceIdentity.cachedIdentity;
 		// Without a cached identity no outcome is reported, but the session still ends.
 		if(identity != null) {
 			if (session.activation)

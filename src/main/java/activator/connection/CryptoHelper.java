@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 
-import storage.SecureStorage;
+import de.lorsatec.android.securestorage.SecureStorage;
 
 import core.AppContext;
 

@@ -17,7 +17,7 @@ import app.device.ControllerType;
 import app.device.DeviceMessage;
 import app.device.Version;
 
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.session.SessionHolder;
 
@@ -300,7 +300,7 @@ public class FirmwareUtils {
                     String error = "Missing FW File: " + fileInfo.getUpgradeFile();
                     // The event is posted before logging so listeners learn of the missing file
                     // whatever the mode.
-                    EventDispatcher.getDefault().post(new TextHolder(fileInfo.getUpgradeFile()));
+                    EventBus.getDefault().post(new TextHolder(fileInfo.getUpgradeFile()));
                     if (MappingManager.isManualModeEnabled()) {
                         AppLogger.logError(error + " ( Manual mode is enabled -> Need to add missing firmwares to the predefined folder)");
                     } else {
@@ -430,7 +430,7 @@ public class FirmwareUtils {
                     FirebaseCrashlytics.getInstance().recordException(new Exception("Activation Filename Is Empty"));
                 } else if (!fileExists(file)) {
                     AppLogger.logError("Missing Activation File: " + file);
-                    EventDispatcher.getDefault().post(new TextHolder(file));
+                    EventBus.getDefault().post(new TextHolder(file));
                     FirebaseCrashlytics.getInstance().recordException(new Exception("Missing Activation File In File System. (PN: " + partNumber + ")"));
                 } else {
                     FirmwareVersionInfo info = new FirmwareVersionInfo(
@@ -485,7 +485,7 @@ public class FirmwareUtils {
                     FirebaseCrashlytics.getInstance().recordException(new Exception("Config Filename Is Empty"));
                 } else if (!fileExists(file)) {
                     AppLogger.logError("Missing Configuration File: " + file);
-                    EventDispatcher.getDefault().post(new TextHolder(file));
+                    EventBus.getDefault().post(new TextHolder(file));
                     FirebaseCrashlytics.getInstance().recordException(new Exception("Missing Configuration File: " + file));
                 } else {
                     FirmwareVersionInfo info = new FirmwareVersionInfo(

@@ -1,7 +1,7 @@
 package activator.popup;
 
 import com.google.gson.Gson;
-import fc.JsonResponse;
+import com.google.gson.JsonObject;
 import com.evnelio.common.utils.AppLogger;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,18 +126,18 @@ public class HomeGatewayManager {
         if (scanMode == null) return jsonResponse;
         try {
             Gson mapper = new Gson();
-            JsonResponse response = new JsonResponse();
+            JsonObject response = new JsonObject();
 
             // Each gateway is written under the same "gateway" key, so with more than one gateway
             // only the one put last may survive.
             for (HomeGatewayData gateway : gateways) {
-                response.put("gateway", mapper.toJson(gateway));
+                response.addProperty("gateway", mapper.toJson(gateway));
             }
 
             // Repeaters are included only in the combined mode and only when at least one is
             // present; the key is left out entirely otherwise.
             if (scanMode == ScanMode.HOME_GATEWAY_AND_REPEATERS && !repeaters.isEmpty()) {
-                response.put("repeaters", mapper.toJson(repeaters));
+                response.addProperty("repeaters", mapper.toJson(repeaters));
             }
 
             jsonResponse = response.toString();

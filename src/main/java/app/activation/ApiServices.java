@@ -1,7 +1,7 @@
 package app.activation;
 
 import activator.popup.TokenResponse;
-import json.JsonResponse;
+import com.google.gson.JsonObject;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -32,7 +32,7 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:60000", "READ_TIMEOUT:60000", "WRITE_TIMEOUT:60000"})
         @GET("agileIntegration/mapping?portia=ALL")
-        Call<JsonResponse> getMapping(@Query("env") String env);
+        Call<JsonObject> getMapping(@Query("env") String env);
     }
 
     public interface CommissioningApi {

@@ -25,7 +25,7 @@ import com.evnelio.common.utils.AppLogger;
 import okio.BufferedSource;
 import core.AppContext;
 import core.SessionManager;
-import api2.HttpUtils;
+import api2.ApiClient;
 import activator.popup.TokenResponse;
 import activator.popup.WifiScanner;
 import okhttp3.Interceptor;
@@ -142,7 +142,7 @@ public class AuthManager {
             AppLogger.logDebug(request.k().toString());
             okhttp3.Response response = chain.proceed(request);
             ResponseBody responseBody = response.a();
-            boolean isSuccess = HttpUtils.isSuccessCode(response.o());
+            boolean isSuccess = ApiClient.isSuccessCode(response.o());
             // Any failure except 404 is reported, even when JwtEnabler disables the token handling
             // below.
             if (!isSuccess && response.o() != 404) {

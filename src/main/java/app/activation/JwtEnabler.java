@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import app.device.Version;
-import activator.popup.DeviceInfo;
+import activator.popup.DeviceIdentity;
 import core.AppContext;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class JwtEnabler {
     }
 
     public static boolean isPortiaSupported() {
-        Version portiaVersion = DeviceInfo.getPortiaVersion();
+        Version portiaVersion = DeviceIdentity.getPortiaVersion();
 
         // Requires at least 4.15: 4.15 and 5.0 pass, 4.14 fails. An unknown version fails here,
         // but passes in isPortiaSupportedOrUnknown.
@@ -85,7 +85,7 @@ public class JwtEnabler {
     }
 
     public static boolean isPortiaSupportedOrUnknown() {
-        Version portiaVersion = DeviceInfo.getPortiaVersion();
+        Version portiaVersion = DeviceIdentity.getPortiaVersion();
 
         return (portiaVersion == null) || (portiaVersion.major > 4) || ((portiaVersion.major == 4) && (portiaVersion.minor >= 15));
     }

@@ -388,7 +388,7 @@ public class KeepAliveManager implements NetworkListener {
      */
     public void start() {
         active = true;
-        ReceiverManager.getInstance().addListener(this);
+        ReceiverManager.getInstance4().addListener(this);
         startKeepAliveNow();
         if(WifiConnector.isAtLeastQ()) {
             WifiConnector.getInstance().setListener(wifiCallback);
@@ -401,7 +401,7 @@ public class KeepAliveManager implements NetworkListener {
      */
     public void deactivate() {
         active = false;
-        ReceiverManager.getInstance().removeListener(this);
+        ReceiverManager.getInstance4().removeListener(this);
         stopKeepAlive();
     }
 

@@ -11,7 +11,6 @@ import localization.MessageDisplay;
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
 import activator.popup.ActivationStatus;
-import activator.popup.DeviceIdentityCache;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.IdentityStatus;
 import app.cert.Communication;
@@ -76,7 +75,7 @@ public class PortiaManager {
     }
 
     public static boolean isVersionSupported() {
-        Version version = DeviceIdentityCache.getPortiaVersion();
+        Version version = activator.popup.DeviceIdentity.getPortiaVersion();
         // Both parts must clear their minimum independently, so 5.0 fails against 4.12 because its
         // minor 0 is below 12, even though its major is higher.
         return (version != null && version.major >= VERSION_MAJOR && version.minor >= VERSION_MINOR);
@@ -219,16 +218,16 @@ public class PortiaManager {
 
         // While the cache is valid no request is sent, and the cached identity is checked the same
         // way handleIdentity checks a fresh one: serial first, then validation.
-        if (DeviceIdentityCache.isCacheValid()) {
+        if (activator.popup.DeviceIdentity.isCacheValid()) {
             AppLogger.logDebug("Fetching Recent Identity..");
-            if (!SetAppSession.isSerialMatching(DeviceIdentityCache.cachedIdentity.serialNumber)) {
-                callback.onIdentityMissing(DeviceIdentityCache.cachedIdentity);
+            if (!SetAppSession.isSerialMatching(activator.popup.DeviceIdentity.cachedIdentity.serialNumber)) {
+                callback.onIdentityMissing(activator.popup.DeviceIdentity.cachedIdentity);
             }
-            else if (!DeviceIdentityCache.validateIdentity(DeviceIdentityCache.cachedIdentity)) {
-                callback.onIdentityMismatch(DeviceIdentityCache.cachedIdentity);
+            else if (!activator.popup.DeviceIdentity.validateIdentity(activator.popup.DeviceIdentity.cachedIdentity)) {
+                callback.onIdentityMismatch(activator.popup.DeviceIdentity.cachedIdentity);
             }
             else {
-                callback.onIdentityReady(DeviceIdentityCache.cachedIdentity);
+                callback.onIdentityReady(activator.popup.DeviceIdentity.cachedIdentity);
             }
             return;
         }
@@ -293,9 +292,9 @@ public class PortiaManager {
 
         // The cached answer is used only when both the identity cache and the status are fresh;
         // otherwise the request runs and refreshes both caches.
-        if (DeviceIdentityCache.isCacheValid() && ActivationStatus.isStatusFresh()) {
+        if (activator.popup.DeviceIdentity.isCacheValid() && ActivationStatus.isStatusFresh()) {
             AppLogger.logDebug("Fetching Recent Identity Status..");
-            IdentityStatus identityStatus = new IdentityStatus(ActivationStatus.currentStatus, DeviceIdentityCache.cachedIdentity);
+            IdentityStatus identityStatus = new IdentityStatus(ActivationStatus.currentStatus, activator.popup.DeviceIdentity.cachedIdentity);
             callback.onIdentityStatus(identityStatus);
             return;
         }
@@ -315,7 +314,7 @@ public class PortiaManager {
                         statusFailures = 0;
                         DeviceIdentityStatus deviceIdentityStatus = decodeDeviceIdentityStatus(response.body());
                         if (deviceIdentityStatus != null) {
-                            DeviceIdentityCache.setIdentity(deviceIdentityStatus.identity);
+                            activator.popup.DeviceIdentity.setIdentity(deviceIdentityStatus.identity);
                             ActivationStatus.setStatus(deviceIdentityStatus.status);
                             IdentityStatus identityStatus = new IdentityStatus(deviceIdentityStatus);
                             callback.onIdentityStatus(identityStatus);
@@ -796,10 +795,10 @@ public class PortiaManager {
         AppLogger.logDebug(identity.toString());
         // The identity is cached before it is validated, so a mismatched identity is still what
         // later cache reads return.
-        DeviceIdentityCache.setIdentity(identity);
+        activator.popup.DeviceIdentity.setIdentity(identity);
         if (!SetAppSession.isSerialMatching(identity.serialNumber)) {
             callback.onIdentityMissing(identity);
-        } else if (!DeviceIdentityCache.validateIdentity(identity)) {
+        } else if (!activator.popup.DeviceIdentity.validateIdentity(identity)) {
             callback.onIdentityMismatch(identity);
         } else {
             callback.onIdentityReady(identity);
@@ -839,7 +838,7 @@ public class PortiaManager {
      */
     public void resetConnection() {
         ActivationStatus.clearStatus();
-        DeviceIdentityCache.clearCache();
+        activator.popup.DeviceIdentity.clearCache();
         // Set to null here while updateBaseUrl stores "", but getBaseUrl returns "/" in both
         // cases.
         baseUrl = null;

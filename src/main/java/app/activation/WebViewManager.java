@@ -29,7 +29,7 @@ import activator.popup.ConnectInfo;
 import activator.popup.DeviceIdentity;
 import activator.popup.HomeGatewayManager;
 import activator.popup.IpChangeData;
-import analytics.EventTracker;
+import logging.AppLogger;
 import app.cert.CentralCommissioning;
 import app.cert.Communication;
 import app.cert.Notification;
@@ -38,7 +38,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 import core.AppContext;
 import gridcode.CountryMetaData;
-import json.JsonResponse;
+import com.google.gson.JsonObject;
 import localization.LocaleProvider;
 import localization.TranslationManager;
 import webapi.DeviceInit;
@@ -663,32 +663,32 @@ public class WebViewManager {
 
         private String buildInitJson() {
             try {
-                JsonResponse webJsonResponse = new JsonResponse();
+                JsonObject webJsonResponse = new JsonObject();
                 if (isLanguageSupported()) {
                     String languageCode = LocaleProvider.getInstance().getLanguageCode(AppContext.getInstance().getContext());
-                    webJsonResponse.putString("mobile_language", languageCode);
+                    webJsonResponse.addProperty("mobile_language", languageCode);
                 }
 
-                webJsonResponse.putString("app", appName);
+                webJsonResponse.addProperty("app", appName);
 
                 String productType2 = SetAppSession.getInstance().getProductType2();
                 if (!TextUtils.isEmpty(productType2)) {
-                    webJsonResponse.putString("product", productType2);
+                    webJsonResponse.addProperty("product", productType2);
                 }
 
-                JsonResponse featuresJsonResponse = new JsonResponse();
+                JsonObject featuresJsonResponse = new JsonObject();
                 if (fctEnabled != null) {
-                    featuresJsonResponse.putBoolean("FCTEnabled", fctEnabled);
+                    featuresJsonResponse.addProperty("FCTEnabled", fctEnabled);
                 }
 
-                featuresJsonResponse.putBoolean("reportEnabled", reportEnabled);
+                featuresJsonResponse.addProperty("reportEnabled", reportEnabled);
 
-                webJsonResponse.putObject("features", featuresJsonResponse);
+                webJsonResponse.add("features", featuresJsonResponse);
                 AppLogger.logDebug("WebView Initialization Json: " + webJsonResponse.toString());
                 if (!TextUtils.isEmpty(AuthManager.getJwt())
                         && webView != null
                         && isDeviceUrl(webView.getUrl())) {
-                    webJsonResponse.putString(AuthManager.accessTokenKey, AuthManager.getJwt());
+                    webJsonResponse.addProperty(AuthManager.accessTokenKey, AuthManager.getJwt());
                     AppLogger.logDebug("JWT also added to Initialization Json");
                 }
                 return webJsonResponse.toString();
@@ -732,7 +732,7 @@ public class WebViewManager {
 
         @JavascriptInterface
         public void SETAPP_shareFiles(String jsonString) {
-            EventTracker tracker = EventTracker.INSTANCE;
+            AppLogger tracker = AppLogger.INSTANCE;
             tracker.logEvent("Web_Share_Files_start", null);
             AppLogger.logDebug("WebAppInterface: SETAPP_shareFiles triggered.");
             if (jsonString != null) {

@@ -20,7 +20,7 @@ import localization.LocaleProvider;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
-import com.evnelio.customAgileEnvironments.Environment2;
+import com.evnelio.customAgileEnvironments.Environment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,7 +104,7 @@ public class ActivatorPrefs
      * Uses the same locale, account and city inputs as setEnvironmentData and syncEnvironment,
      * plus the tester flag.
      */
-    public static List<Environment2> getMatchingEnvironments() {
+    public static List<Environment> getMatchingEnvironments() {
         String locale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
         SharedPreferences sp = AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", Context.MODE_PRIVATE);
         // 0 stands for no stored account and is passed on as the string "0".

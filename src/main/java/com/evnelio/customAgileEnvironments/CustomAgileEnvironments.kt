@@ -41,7 +41,7 @@ data class CustomAgileEnvironments(
             if (match) environment else null
         }
         environmentsWhichMatch?.forEach { envMatch ->
-            EventLogger.log("Custom_Environments_Match_${envMatch.env}", null)
+            EventLogger.logEvent("Custom_Environments_Match_${envMatch.env}", null)
             // An entry without env is still logged and returned, but keeps its configurations and
             // gets no translation.
             if (envMatch.env == null){

@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.ZipHelper;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
-import com.evnelio.customAgileEnvironments.Environment2;
+import com.evnelio.customAgileEnvironments.Environment;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -117,7 +117,7 @@ public class FetchFirmwareFilesHandler
                 // The list of names is URL-encoded as one query value, so the commas that join the
                 // names are encoded too.
                 fileUrlsBuilder.append("?" + "selectedFileNames" + "=" + WifiUtils.urlEncode(fileNameList));
-                Environment2 envOnDisk = CustomAgileEnvironments.Companion.getEnvOnDisk(ActivatorPrefs.isSetappTester());
+                Environment envOnDisk = CustomAgileEnvironments.Companion.getEnvOnDisk(ActivatorPrefs.isSetappTester());
                 if (envOnDisk.getEnv() != null)
                     fileUrlsBuilder.append("&" + "env" + "=" + WifiUtils.urlEncode(envOnDisk.getEnv()));
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 @SerialName("com.evnelio.customAgileEnvironments.Environment")
-data class Environment2(
+data class Environment(
     val env: String? = null,
     var translation: String? = null,
     var showIndication: Boolean = false,
@@ -23,10 +23,10 @@ data class Environment2(
         return Json.encodeToString(this)
     }
 
-    fun stringToJson(str: String): Environment2 {
+    fun stringToJson(str: String): Environment {
         // Unknown keys are skipped so JSON carrying fields this class lacks still decodes.
         var  json = Json {ignoreUnknownKeys = true}
-        return json.decodeFromString<Environment2>(str)
+        return json.decodeFromString<Environment>(str)
     }
 
     override fun toString(): String {
