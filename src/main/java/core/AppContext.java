@@ -101,6 +101,10 @@ public class AppContext {
         this.supportEmail = supportEmail;
     }
 
+    public List<String> getSupportedLocales() {
+        return supportedLocales;
+    }
+
     public void setSupportedLocales(List<String> supportedLocales) {
         this.supportedLocales = supportedLocales;
     }

@@ -35,4 +35,11 @@ public class AccessChecker {
     public boolean hasAccess(Context context) {
         return isAllowed(context);
     }
+
+    /**
+     * Blocked while no network is connected.
+     */
+    public boolean isBlocked(Context context) {
+        return !isNetworkAvailable(context);
+    }
 }

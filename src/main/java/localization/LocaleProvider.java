@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import com.evnelio.common.models.AccessTokenModel;
 import com.evnelio.common.utils.TokenUtil;
 
+import java.util.List;
 import java.util.Locale;
+
+import core.AppContext;
 
 /**
  * The user's preferences that outlive a session: the chosen locale (language and country joined
@@ -30,6 +33,8 @@ public class LocaleProvider {
 
     private boolean demoMode;
     private boolean loginPending;
+    private boolean viewOnly;
+    private boolean validationBypassed;
 
     public static synchronized LocaleProvider getInstance() {
         if (instance == null) {
@@ -154,6 +159,30 @@ public class LocaleProvider {
 
     public void setDemoMode(boolean demoMode) {
         this.demoMode = demoMode;
+    }
+
+    /**
+     * A view-only session may look at devices but not change them; no login in this app starts
+     * one yet.
+     */
+    public boolean isViewOnly() {
+        return viewOnly;
+    }
+
+    /**
+     * Set by nothing in this app yet; while false every feature is checked against the mapping.
+     */
+    public boolean isValidationBypassed() {
+        return validationBypassed;
+    }
+
+    /**
+     * Whether the user's saved locale is one the app ships translations for.
+     */
+    public boolean isSupportedLocale() {
+        Context context = AppContext.getInstance().getContext();
+        List<String> supported = AppContext.getInstance().getSupportedLocales();
+        return supported != null && supported.contains(getLocale(context));
     }
 
     public boolean isOnline(Context context) {

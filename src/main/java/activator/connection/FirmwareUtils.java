@@ -13,7 +13,6 @@ import core.AppContext;
 
 import app.device.Battery;
 import app.device.Controller;
-import app.device.ControllerType;
 import app.device.DeviceMessage;
 import app.device.Version;
 
@@ -122,9 +121,9 @@ public class FirmwareUtils {
                 // analytics and recorded as a non-fatal exception.
                 if (battery == null
                         || !isActive(battery)
-                        || TextUtils.isEmpty(battery.serialNumber)
+                        || TextUtils.isEmpty(battery.serial_number)
                         || TextUtils.isEmpty(battery.manufacturer)
-                        || !isNumeric(battery.hardwareId)
+                        || !isNumeric(battery.hwid)
                         || !WifiUtils.isValidVersion(battery.version)) {
                     String error = (battery == null) ? "battery is null" : battery.toString();
                     AppLogger.logError(error);
@@ -147,24 +146,24 @@ public class FirmwareUtils {
             for (Controller controller : controllers) {
                 // Controllers with a null type are reported and skipped. A null controller element
                 // itself is not guarded and would throw.
-                if (controller.type == null || controller.type.name() == null) {
-                    AppLogger.logDebug("GetValidControllers: Invalid controller_type found: " + controller.type);
+                if (controller.controllerType == null || controller.controllerType.name() == null) {
+                    AppLogger.logDebug("GetValidControllers: Invalid controller_type found: " + controller.controllerType);
                     FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Identity_Invalid_Controller_Type", new Bundle());
                 } else {
                     // Skips happen in this order: battery types first (quietly), then disconnected
                     // controllers, then unsupported types. Only the unsupported ones are reported
                     // to analytics and crash reporting.
-                    ControllerType cType = ControllerType.Parse(controller.type.name());
+                    ControllerType cType = ControllerType.Parse(controller.controllerType.name());
                     if (ControllerType.IsBattery(cType)) {
                         AppLogger.logDebug("GetValidControllers: Skipping controller: " + controller.toString());
                     } else if (!isActive(controller)) {
                         AppLogger.logDebug("GetValidControllers: Skipping Non Connected controller: " + controller.toString());
                     } else if (cType == null || cType == ControllerType.NONE) {
-                        String error = "GetValidControllers: Not Supported controller_type found: " + controller.type.name();
+                        String error = "GetValidControllers: Not Supported controller_type found: " + controller.controllerType.name();
                         AppLogger.logError(error);
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                         Bundle bundle = new Bundle();
-                        bundle.putString("label", controller.type.name());
+                        bundle.putString("label", controller.controllerType.name());
                         firebaseAnalytics.logEvent("Identity_Controller_Not_Supported", bundle);
                         FirebaseCrashlytics.getInstance().recordException(new Exception(error));
                     } else {
@@ -222,7 +221,7 @@ public class FirmwareUtils {
             AppLogger.logDebug("GetIdentity: Controllers:");
             counter = 1;
             for (Controller controller : controllers) {
-                String message = "\t[" + counter + "] " + controller.type.name() + "(" + controller.serialNumber + ") : " + WifiUtils.formatVersion(controller.version);
+                String message = "\t[" + counter + "] " + controller.controllerType.name() + "(" + controller.serialNumber + ") : " + WifiUtils.formatVersion(controller.version);
                 AppLogger.logDebug(message);
                 logBuilder.append(message);
                 counter++;
@@ -316,7 +315,7 @@ public class FirmwareUtils {
     private static List<FirmwareVersionInfo> getPreloadedActivationFiles() {
         List<FirmwareVersionInfo> preloadedActivationFiles = new ArrayList<>();
         if (SessionHolder.instance.getSession() != null) {
-            List<String> activationFiles = SessionHolder.instance.getSession().getActivationFiles();
+            List<String> activationFiles = SessionHolder.instance.getSession().getModelActivationFiles();
             // Returns an empty list when there is no session or no preloaded files.
             if (activationFiles.isEmpty()) {
 
@@ -568,7 +567,7 @@ public class FirmwareUtils {
         List<FirmwareVersionInfo> compatibleController = new ArrayList<>();
 
         Set<String> fileNames = FirmwareUtils.resolveFileNames(partNumber, firmwareManifest);
-        Map<String, FirmwareVersionInfoResponse> mappingFirmwares = MappingManager.getInstance().getMapping().getFirmwareMap();
+        Map<String, FirmwareVersionInfoResponse> mappingFirmwares = MappingManager.getInstance().getMapping().getSwFirmware();
         if (mappingFirmwares == null) {
             return compatibleController;
         }
@@ -642,7 +641,7 @@ public class FirmwareUtils {
         Version reportedProtocol = null;
         if (controllers != null) {
             for (Controller c : controllers) {
-                if (c.type == ControllerType.PORTIA) {
+                if (c.controllerType == app.device.ControllerType.PORTIA) {
                     reportedProtocol = c.version;
                 }
                 FirmwareVersionInfoResponse response = new FirmwareVersionInfoResponse(c);

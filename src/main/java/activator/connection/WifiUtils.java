@@ -275,8 +275,7 @@ public class WifiUtils
 
     @NonNull
     public static BoolValue toBooleanPair(boolean value) {
-        // The second BoolValue argument is always false here.
-        return new BoolValue(value, false);
+        return new BoolValue(value, okio.ByteString.EMPTY);
     }
 
     public static String urlEncode(String s)
@@ -1092,7 +1091,7 @@ public class WifiUtils
 
         try
         {
-            activity.startActivityForResult(new Intent(Settings.ACTION_PICK_WIFI_NETWORK), requestCode);
+            activity.startActivityForResult(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK), requestCode);
         }
         catch (Exception ex)
         {

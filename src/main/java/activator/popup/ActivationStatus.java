@@ -187,12 +187,12 @@ public class ActivationStatus {
 			// battery branch, because that branch runs only when no controller type was found.
 			if (controllerType != ControllerType.NONE && !ControllerType.IsBattery(controllerType)) {
 				Controller controller = (new Controller.Builder())
-						.type(ctrlType).id(0).serialNumber("").connected(true)
+						.setControllerType(ctrlType).setIndex(0).setSerialNumber("").setConnected(true)
 						.build();
 				return new FirmwareVersionInfo(new FirmwareVersionInfoResponse(controller));
 			}
 		} else if (fileState.batteries != null) {
-			Battery battery = new Battery("", fileState.batteries.serialNumber, null, fileState.batteries.firmwareVersion, true, fileState.batteries.batteryType, null);
+			Battery battery = new Battery("", fileState.batteries.serial_number, null, fileState.batteries.version, true, fileState.batteries.controller_type, null);
 			return new FirmwareVersionInfo(new FirmwareVersionInfoResponse(battery));
 		}
 

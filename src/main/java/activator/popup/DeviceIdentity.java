@@ -148,7 +148,7 @@ public class DeviceIdentity {
 					break;
 				}
 				Controller controller = identity.controllers.get( i );
-				if( controller.controllerType != null && ( controller.enabled == null || controller.enabled ) &&
+				if( controller.controllerType != null && ( controller.connected == null || controller.connected ) &&
 					(controller.version == null || controller.version.major == null || controller.version.minor == null || controller.version.build == null ) ){
 					result = false;
 					break;
@@ -260,8 +260,8 @@ public class DeviceIdentity {
 		identityData.devices = identity.controllers;
 		identityData.batteries = identity.batteries;
 		identityData.firmwares = identity.external_devices;
-		identityData.deviceType = identity.productFamily;
-		identityData.protocol = identity.productType;
+		identityData.deviceType = identity.product_family;
+		identityData.protocol = identity.product_type;
 
 		identityData.allControllers = FirmwareUtils
 				.buildFirmwareList( identityData.devices, identityData.batteries, identityData.firmwares );
@@ -314,8 +314,8 @@ public class DeviceIdentity {
 		String partNumber = SetAppSession.getInstance().getPartNumber();
 		boolean hasRequiredModel = true;
 		if( partNumber != null && !partNumber.isEmpty() ){
-			List data = MappingManager.getInstance().getMapping().findByPartNumber( partNumber );
-			if( data != null && !data.isEmpty() && TextUtils.isEmpty( identity.inverterModelName ) ){
+			List data = MappingManager.getInstance().getMapping().getInverterModels( partNumber );
+			if( data != null && !data.isEmpty() && TextUtils.isEmpty( identity.inverter_model_name ) ){
 				hasRequiredModel = false;
 			}
 		}
@@ -329,7 +329,7 @@ public class DeviceIdentity {
 	 */
 	public boolean isAllowed(){
 		return identity != null &&
-			   (identity.isReady == null || identity.isReady);
+			   (identity.is_ready == null || identity.is_ready);
 	}
 
 	// Valid if isActivated & SerialNumber & controllers[] exist AND each enabled controller has a full Version
@@ -354,8 +354,8 @@ public class DeviceIdentity {
 	 * Missing upgrade-block data counts as not mandatory.
 	 */
 	public boolean isMandatoryUpdate(){
-		if( identity != null && identity.blockUpgradeEn != null && identity.blockUpgradeEn.value != null ){
-			return identity.blockUpgradeEn.value;
+		if( identity != null && identity.block_upgrade_en != null && identity.block_upgrade_en.value != null ){
+			return identity.block_upgrade_en.value;
 		}
 		return false;
 	}

@@ -32,6 +32,8 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	@com.google.gson.annotations.Expose
 	@com.google.gson.annotations.SerializedName( "isBlackList" )
 	private boolean							isBlackList					= false;
+
+	private boolean							featureMapped				= false;
 	@com.google.gson.annotations.Expose
 	@com.google.gson.annotations.SerializedName( "firmwareFileType" )
 	private FirmwareFileType				firmwareFileType;
@@ -159,6 +161,8 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	}
 
 	public void setMandatory( boolean mandatory ){ this.mandatory = mandatory; }
+
+	public void setFeatureMapped( boolean featureMapped ){ this.featureMapped = featureMapped; }
 
 	public void setNewFirmwareDetected( boolean newFirmwareDetected ){
 		this.newFirmwareDetected = newFirmwareDetected;

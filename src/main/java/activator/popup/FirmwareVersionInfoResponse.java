@@ -156,10 +156,10 @@ public class FirmwareVersionInfoResponse implements Serializable {
 	 */
 	public FirmwareVersionInfoResponse( Controller controller ){
 		this();
-		type = controller.type.name();
+		type = controller.controllerType.name();
 		version = WifiUtils.formatVersion( controller.version );
 		serialNumber = controller.serialNumber;
-		connected = FirmwareUtils.isControllerActive( controller );
+		connected = FirmwareUtils.isActive( controller );
 		deviceConnectionType = controller.connectionType;
 	}
 
@@ -167,10 +167,10 @@ public class FirmwareVersionInfoResponse implements Serializable {
 		this();
 		type = ControllerType.BATTERY.name();
 		version = battery.version;
-		hardwareId = battery.hardwareId;
+		hardwareId = battery.hwid;
 		manufacturer = battery.manufacturer;
-		serialNumber = battery.serialNumber;
-		connected = FirmwareUtils.isBatteryActive( battery );
+		serialNumber = battery.serial_number;
+		connected = FirmwareUtils.isActive( battery );
 	}
 
 	

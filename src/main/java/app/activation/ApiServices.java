@@ -24,11 +24,11 @@ public class ApiServices {
          */
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("portia/token/public")
-        Call<TokenResponse> getPublicToken(@Query("appId") int intValue);
+        Call<TokenResponse> authenticateInspector(@Query("appId") int intValue);
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("portia/token")
-        Call<TokenResponse> getToken(@Query("appId") int intValue);
+        Call<TokenResponse> authenticate(@Query("appId") int intValue);
 
         @Headers({"CONNECT_TIMEOUT:60000", "READ_TIMEOUT:60000", "WRITE_TIMEOUT:60000"})
         @GET("agileIntegration/mapping?portia=ALL")
@@ -38,7 +38,7 @@ public class ApiServices {
     public interface CommissioningApi {
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @GET("/mobile/commissioning/v1/keep_alive")
-        Call<ResponseBody> getKeepAlive();
+        Call<ResponseBody> keepAlive();
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("/web/v1/information")
@@ -54,11 +54,11 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:12000", "READ_TIMEOUT:12000", "WRITE_TIMEOUT:12000"})
         @GET("/web/v1/maintenance")
-        Call<ResponseBody> getMaintenance();
+        Call<ResponseBody> getMaintenanceDateAndTime();
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @POST("/mobile/commissioning/v1/location")
-        Call<ResponseBody> postLocation(@Body RequestBody body);
+        Call<ResponseBody> sendLocation(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @POST("/mobile/commissioning/v1/setapp_info")
@@ -66,23 +66,23 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @POST("/web/v1/central_settings/scanning_completed")
-        Call<ResponseBody> postWebScanningCompleted();
+        Call<ResponseBody> notifyScanCompletedLegacy();
 
         @Headers({"CONNECT_TIMEOUT:3000", "READ_TIMEOUT:3000", "WRITE_TIMEOUT:3000"})
         @POST("/mobile/commissioning/v1/jwt_enable")
-        Call<ResponseBody> postJwtEnable();
+        Call<ResponseBody> enableJwt();
 
         @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
         @POST("/mobile/commissioning/v1/execute")
-        Call<ResponseBody> postExecute(@Body RequestBody body);
+        Call<ResponseBody> execute(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:60000", "READ_TIMEOUT:60000", "WRITE_TIMEOUT:60000"})
         @POST("/mobile/commissioning/v1/prepare")
-        Call<ResponseBody> postPrepare(@Body RequestBody body);
+        Call<ResponseBody> prepare(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @POST("/mobile/commissioning/v1/date_and_time")
-        Call<ResponseBody> postDateAndTime(@Body RequestBody body);
+        Call<ResponseBody> updateDateAndTime(@Body RequestBody body);
 
         @POST("/mobile/commissioning/v1/wifi/ap_off")
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
@@ -90,11 +90,11 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:12000", "READ_TIMEOUT:12000", "WRITE_TIMEOUT:12000"})
         @POST("/web/v1/maintenance/date_and_time")
-        Call<ResponseBody> postDateAndTimeMaintenance(@Body RequestBody body);
+        Call<ResponseBody> updateMaintenanceDateAndTime(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @POST("/mobile/commissioning/v1/monitoring_details")
-        Call<ResponseBody> postMonitoringDetails(@Body RequestBody body);
+        Call<ResponseBody> sendMonitoringDetails(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @POST("/web/v1/communication/wifi/ap_off")
@@ -102,18 +102,18 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("/mobile/commissioning/v1/date_and_time")
-        Call<ResponseBody> getDateAndTimeMobile();
+        Call<ResponseBody> getDateAndTime();
 
         /**
          * Path placeholders are bound by name, so the order of the parameters does not matter.
          */
         @Headers({"CONNECT_TIMEOUT:30000", "READ_TIMEOUT:30000", "WRITE_TIMEOUT:30000"})
         @POST("/mobile/commissioning/v1/language/{langName}/{fileName}")
-        Call<ResponseBody> uploadLanguage(@Path("fileName") String fileName, @Path("langName") String langName, @Query("version") String version, @Body RequestBody body);
+        Call<ResponseBody> uploadTranslations(@Path("fileName") String fileName, @Path("langName") String langName, @Query("version") String version, @Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @POST("/mobile/commissioning/v1/features")
-        Call<ResponseBody> uploadFeatures(@Body RequestBody body);
+        Call<ResponseBody> postFeatures(@Body RequestBody body);
 
         /**
          * The Content-Length header is set by the caller and must match the body length.
@@ -124,23 +124,23 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("/mobile/commissioning/v1/communication")
-        Call<ResponseBody> getCommunication();
+        Call<ResponseBody> getCommunicationStatus();
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @GET("/mobile/commissioning/v1/jwt_test")
-        Call<ResponseBody> getJwtTest();
+        Call<ResponseBody> testJwt();
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("/mobile/commissioning/v1/fast_logs")
-        Call<ResponseBody> getFastLogs();
+        Call<ResponseBody> getPortiaFastLogs();
 
         @Headers({"CONNECT_TIMEOUT:300000", "READ_TIMEOUT:300000", "WRITE_TIMEOUT:300000"})
         @GET("/mobile/commissioning/v1/logs")
-        Call<ResponseBody> getLogs();
+        Call<ResponseBody> getPortiaLogs();
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @POST("/mobile/commissioning/v1/cert")
-        Call<ResponseBody> postCert(@Body RequestBody body);
+        Call<ResponseBody> updatePublicKey(@Body RequestBody body);
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @GET("/mobile/commissioning/v1/wifi_survey")
@@ -148,10 +148,10 @@ public class ApiServices {
 
         @Headers({"CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000", "WRITE_TIMEOUT:10000"})
         @GET("/mobile/commissioning/v1/device_identity_status")
-        Call<ResponseBody> getDeviceIdentityStatus();
+        Call<ResponseBody> getIdentityStatus();
 
         @Headers({"CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:5000"})
         @POST("/mobile/commissioning/v1/central_settings/scanning_completed")
-        Call<ResponseBody> postScanningCompleted();
+        Call<ResponseBody> notifyScanCompleted();
     }
 }

@@ -56,32 +56,32 @@ public class AuthManager {
             if (errorResp.length == 0) return null;
             try {
                 BadRequest error = BadRequest.ADAPTER.decode(errorResp);
-                if (error != null && error.generalError != null) {
-                    return error.generalError.name();
+                if (error != null && error.general_error != null) {
+                    return error.general_error.name();
                 }
 
             } catch (Exception ignored) {
             }
             try {
                 InternalError error = InternalError.ADAPTER.decode(errorResp);
-                if (error != null && error.generalError != null) {
-                    return error.generalError.name();
+                if (error != null && error.general_error != null) {
+                    return error.general_error.name();
                 }
 
             } catch (Exception ignored) {
             }
             try {
                 Forbidden error = Forbidden.ADAPTER.decode(errorResp);
-                if (error != null && error.generalError != null) {
-                    return error.generalError.name();
+                if (error != null && error.general_error != null) {
+                    return error.general_error.name();
                 }
 
             } catch (Exception ignored) {
             }
             try {
                 Unauthorized error = Unauthorized.ADAPTER.decode(errorResp);
-                if (error != null && error.generalError != null) {
-                    return error.generalError.name();
+                if (error != null && error.general_error != null) {
+                    return error.general_error.name();
                 }
 
             } catch (Exception ignored) {
@@ -102,7 +102,7 @@ public class AuthManager {
                     // Buffers up to Integer.MAX_VALUE bytes so the whole error body is available
                     // before it is read.
                     source.request(Integer.MAX_VALUE);
-                    errBytes = source.h().a1().R();
+                    errBytes = source.getBuffer().clone().readByteArray();
                 }
             } catch (Exception ignored) {
             }
@@ -129,7 +129,7 @@ public class AuthManager {
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            String url = originalRequest.k().toString();
+            String url = originalRequest.url().toString();
             // Requests with an empty URL pass through with no token, no logging and no error
             // handling.
             if (TextUtils.isEmpty(url)) return chain.proceed(originalRequest);
@@ -137,24 +137,24 @@ public class AuthManager {
             if (!TextUtils.isEmpty(getJwt())) {
                 // The token goes in a header named by accessTokenKey and is only added when a
                 // token is stored.
-                request = originalRequest.i().f(accessTokenKey, getJwt()).b();
+                request = originalRequest.newBuilder().header(accessTokenKey, getJwt()).build();
             }
-            AppLogger.logDebug(request.k().toString());
+            AppLogger.logDebug(request.url().toString());
             okhttp3.Response response = chain.proceed(request);
-            ResponseBody responseBody = response.a();
-            boolean isSuccess = ApiClient.isSuccessCode(response.o());
+            ResponseBody responseBody = response.body();
+            boolean isSuccess = ApiClient.isSuccessCode(response.code());
             // Any failure except 404 is reported, even when JwtEnabler disables the token handling
             // below.
-            if (!isSuccess && response.o() != 404) {
-                reportNetworkError(responseBody, response.o(), url);
+            if (!isSuccess && response.code() != 404) {
+                reportNetworkError(responseBody, response.code(), url);
                 if (JwtEnabler.isPortiaSupportedOrUnknown()) {
                     // Failures of the enable call itself never trigger a logout or a key update.
                     if (!url.endsWith("/mobile/commissioning/v1/jwt_enable")) {
                         // Only the "SetApp" flavor logs out on 403; other flavors only report it.
-                        if (response.o() == HttpURLConnection.HTTP_FORBIDDEN && AppContext.getInstance().getFlavor().equalsIgnoreCase("SetApp")) {
+                        if (response.code() == HttpURLConnection.HTTP_FORBIDDEN && AppContext.getInstance().getFlavor().equalsIgnoreCase("SetApp")) {
                             AppLogger.logError("Received forbidden code 403 logging out.");
                             SessionManager.getInstance().getSession().logout(false);
-                        } else if (response.o() == HttpURLConnection.HTTP_BAD_REQUEST &&
+                        } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST &&
                                 (!url.endsWith("/mobile/commissioning/v1/cert"))) {
                             AuthManager.getInstance().updatePublicKey();
                         }
@@ -256,7 +256,7 @@ public class AuthManager {
      */
     private void saveTokens(TokenResponse tokenResponse) {
         saveJwt(tokenResponse.getJwt());
-        savePublicKey(tokenResponse.getPublicKey());
+        savePublicKey(tokenResponse.getPublicSignature());
     }
 
     /**
@@ -337,7 +337,7 @@ public class AuthManager {
         if (publicKeyCall != null) publicKeyCall.cancel();
         Cert body = new Cert(getPublicKey());
         // The key is sent as a protobuf Cert message.
-        RequestBody requestBody = RequestBody.create(Cert.ADAPTER.encode(body), MediaType.g("application/x-protobuf"));
+        RequestBody requestBody = RequestBody.create(Cert.ADAPTER.encode(body), MediaType.get("application/x-protobuf"));
         publicKeyCall = ServiceClient.getInstance().getPrimaryApi().updatePublicKey(requestBody);
         publicKeyCall.enqueue(new Callback<ResponseBody>() {
             @Override

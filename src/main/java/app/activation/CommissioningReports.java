@@ -41,7 +41,7 @@ public class CommissioningReports
 
     public static ContentListener listener;
 
-    private static final String REPORT_DIR = AppLogger.LOGS_DIR + "CommissioningReport";
+    private static final String REPORT_DIR = AppLogger.logsDir + "CommissioningReport";
 
     /**
      * Expects JSON of the form {feature, files:[{name, content, contentType, contentLength?}]}. A
@@ -51,7 +51,7 @@ public class CommissioningReports
     {
         try
         {
-            String reportPath = AppConfig.FILES_DIR + "CommissioningReport" + File.separator;
+            String reportPath = AppConfig.filesDir + "CommissioningReport" + File.separator;
             File dir = new File(reportPath);
             if (dir.getParentFile() != null)
             {

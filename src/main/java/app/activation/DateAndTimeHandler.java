@@ -100,8 +100,8 @@ public class DateAndTimeHandler {
         final boolean mobileApi = isMobileApiSupported();
 
         getCall= mobileApi ?
-                ApiClient.getInstance().getService().getDateAndTime() :
-                ApiClient.getInstance().getService().getMaintenanceDateAndTime();
+                ServiceClient.getInstance().getPrimaryApi().getDateAndTime() :
+                ServiceClient.getInstance().getPrimaryApi().getMaintenanceDateAndTime();
 
         getCall.enqueue(new Callback<ResponseBody>()
         {
@@ -286,7 +286,7 @@ public class DateAndTimeHandler {
                 AppLogger.logDebug("updateDateAndTime: Trying to Update date and time to: " + maintenanceRequest.dateTime);
             }
 
-            RequestBody body = RequestBody.create(data, MediaType.g("application/x-protobuf"));
+            RequestBody body = RequestBody.create(data, MediaType.get("application/x-protobuf"));
 
             // Only one update is in flight at a time, in the same way as getCall.
             if(updateCall != null) {
@@ -294,8 +294,8 @@ public class DateAndTimeHandler {
             }
 
             updateCall = mobileApi ?
-                    ApiClient.getInstance().getService().updateDateAndTime(body) :
-                    ApiClient.getInstance().getService().updateMaintenanceDateAndTime(body);
+                    ServiceClient.getInstance().getPrimaryApi().updateDateAndTime(body) :
+                    ServiceClient.getInstance().getPrimaryApi().updateMaintenanceDateAndTime(body);
             updateCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -389,7 +389,7 @@ public class DateAndTimeHandler {
             return;
         }
 
-        if(LocaleProvider.getInstance().isViewOnlyMode()) {
+        if(LocaleProvider.getInstance().isViewOnly()) {
             AppLogger.logDebug("PortiaDateAndTimeHandler: skipping in view only mode");
             if (callback != null) {
                 callback.onDone();

@@ -83,7 +83,7 @@ public class DeviceSetupFlow {
 
             @Override
             public void onIdentityMissing(DeviceIdentity identity) {
-                String serialNumber = identity != null ? identity.serialNumber : null;
+                String serialNumber = identity != null ? identity.serial_number : null;
                 callback.onIpAddressChanged(serialNumber);
             }
 

@@ -12,7 +12,6 @@ import core.AppContext;
 import app.device.Battery;
 import app.device.Controller;
 import app.device.ConnectionType;
-import app.device.ControllerType;
 import activator.connection.WifiUtils;
 import activator.popup.ControllerType;
 import activator.popup.FirmwareVersionInfo;
@@ -31,7 +30,7 @@ public class DummyControllerRegistry {
     private List<DummyController> simulatedControllers = new ArrayList<>();
 
     public static class DummyController implements Serializable {
-        public ControllerType controllerType;
+        public app.device.ControllerType controllerType;
         public String currentVersion;
         public String targetVersion;
         public String serial;
@@ -94,7 +93,7 @@ public class DummyControllerRegistry {
             this.targetVersion = targetVersion;
         }
 
-        public void setControllerType(ControllerType controllerType) {
+        public void setControllerType(app.device.ControllerType controllerType) {
             this.controllerType = controllerType;
         }
 

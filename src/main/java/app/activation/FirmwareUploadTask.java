@@ -190,7 +190,7 @@ public class FirmwareUploadTask {
                                 return;
                             }
 
-                            countingRequestBody = new CountingRequestBody(RequestBody.create(f, MediaType.g("application/octet-stream")), new CountingRequestBody.ProgressListener() {
+                            countingRequestBody = new CountingRequestBody(RequestBody.create(f, MediaType.get("application/octet-stream")), new CountingRequestBody.ProgressListener() {
                                 @Override
                                 public void onProgress(long bytesWritten, long contentLength) {
                                     String name = fileInfo.getUpgradeFile();

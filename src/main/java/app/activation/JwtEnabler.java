@@ -150,7 +150,7 @@ public class JwtEnabler {
                 enableCall.cancel();
             }
 
-            enableCall = ApiClient.getInstance().getApi().enableJwt();
+            enableCall = ServiceClient.getInstance().getPrimaryApi().enableJwt();
             enableCall.enqueue(
                     new Callback<ResponseBody>() {
                         @Override
@@ -234,7 +234,7 @@ public class JwtEnabler {
             jwtEnableCallback.onComplete();
             return;
         }
-        if (!isPartNumberSupported(InverterConfig.getInstance().getPartNumber())) {
+        if (!isPartNumberSupported(SetAppSession.getInstance().getPartNumber())) {
             AppLogger.logDebug("JwtEnabler: Not Supported for current part number");
             jwtEnableCallback.onComplete();
             return;

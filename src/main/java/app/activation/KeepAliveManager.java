@@ -154,7 +154,7 @@ public class KeepAliveManager implements NetworkListener {
                                     callback.onAlreadyConnected();
                                 }
                                 if (reportStatus)
-                                    callback.onStatus(status.features);
+                                    callback.onStatus(status.notification);
 
                                 callback.onRetry(false);
 

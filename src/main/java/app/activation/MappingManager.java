@@ -344,7 +344,7 @@ public class MappingManager
         try
         {
             FileUtils fileUtils = FileUtils.getInstance();
-            String mappingString = fileUtils.readFile(AppConfig.MAPPING_FILE_PATH);
+            String mappingString = fileUtils.readFile(AppConfig.mappingFile);
             if (mappingString != null)
             {
                 String decrypted = CryptoHelper.decrypt(mappingString);
@@ -446,7 +446,7 @@ public class MappingManager
 
     public static boolean internalMappingExists ()
     {
-        File file = new File(AppConfig.MAPPING_FILE_PATH);
+        File file = new File(AppConfig.mappingFile);
         // An empty file counts as absent.
         return (file.exists() && file.length() > 0);
     }
@@ -547,7 +547,7 @@ public class MappingManager
 
     public void deleteMappingFile()
     {
-        FileUtils.getInstance().deleteRecursively(new File(AppConfig.MAPPING_FILE_PATH));
+        FileUtils.getInstance().deleteRecursively(new File(AppConfig.mappingFile));
         mapping = new FirmwareManifest();
     }
 
@@ -615,7 +615,7 @@ public class MappingManager
     private boolean manualModeEnabled = false;
     public boolean isCurrentFeatureMapped ()
     {
-        return hasMappingFor(mapping, InverterConfig.getInstance().getInverterPartNumber());
+        return hasMappingFor(mapping, SetAppSession.getInstance().getPartNumber());
     }
 
     public boolean isStringMapped (String partNumber)
@@ -642,13 +642,13 @@ public class MappingManager
 
     public String getServerUrl()
     {
-        String prefix = AppConfig.BASE_URL_PREFIX;
+        String prefix = AppConfig.scheme;
         String url;
         if (isSimulationServer())
         {
             String simulationIp = getSimulationServerIp();
             // An empty stored IP falls back to the default simulation address.
-            url = prefix + (TextUtils.isEmpty(simulationIp) ? AppConfig.DEFAULT_SIMULATION_SERVER_IP : simulationIp);
+            url = prefix + (TextUtils.isEmpty(simulationIp) ? AppConfig.serverUrl : simulationIp);
         }
         else
         {
@@ -679,7 +679,7 @@ public class MappingManager
 
         // The return value is not used; the relevant descriptor is then read from the session.
         mapping.getInverterModels(activationKey);
-        InverterModel relevantDescriptor = SessionHolder.INSTANCE.getSession();
+        InverterModel relevantDescriptor = SessionHolder.instance.getSession();
 
 
         // Session model files come first, followed by the package files, and duplicates are kept.
@@ -709,7 +709,7 @@ public class MappingManager
         List<String> secondaryIds = new ArrayList<>();
 
         mapping.getInverterModels(activationKey);
-        InverterModel relevantDescriptor = SessionHolder.INSTANCE.getSession();
+        InverterModel relevantDescriptor = SessionHolder.instance.getSession();
 
 
         if (relevantDescriptor != null && !relevantDescriptor.getConfFiles().isEmpty())

@@ -220,7 +220,7 @@ public class PortiaManager {
         // way handleIdentity checks a fresh one: serial first, then validation.
         if (activator.popup.DeviceIdentity.isCacheValid()) {
             AppLogger.logDebug("Fetching Recent Identity..");
-            if (!SetAppSession.isSerialMatching(activator.popup.DeviceIdentity.cachedIdentity.serialNumber)) {
+            if (!SetAppSession.isSerialMatching(activator.popup.DeviceIdentity.cachedIdentity.serial_number)) {
                 callback.onIdentityMissing(activator.popup.DeviceIdentity.cachedIdentity);
             }
             else if (!activator.popup.DeviceIdentity.validateIdentity(activator.popup.DeviceIdentity.cachedIdentity)) {
@@ -314,7 +314,7 @@ public class PortiaManager {
                         statusFailures = 0;
                         DeviceIdentityStatus deviceIdentityStatus = decodeDeviceIdentityStatus(response.body());
                         if (deviceIdentityStatus != null) {
-                            activator.popup.DeviceIdentity.setIdentity(deviceIdentityStatus.identity);
+                            activator.popup.DeviceIdentity.setIdentity(deviceIdentityStatus.deviceIdentity);
                             ActivationStatus.setStatus(deviceIdentityStatus.status);
                             IdentityStatus identityStatus = new IdentityStatus(deviceIdentityStatus);
                             callback.onIdentityStatus(identityStatus);
@@ -735,14 +735,14 @@ public class PortiaManager {
             if (SetAppSession.getInstance().getActivationBytes() != null) {
                 // The hash here is taken over the spffBytes argument, while execute uses the
                 // session's activation bytes and part number instead.
-                description.activationMetadata = new ActivationMetadata(okio.ByteString.H(spffBytes), pn);
+                description.activationMetadata = new ActivationMetadata(okio.ByteString.of(spffBytes), pn);
                 description.executionType = executionType;
                 description.postExecutionAction = postExecutionAction;
             }
 
             // Encoding happens before the previous prepare call is cancelled, so an encoding
             // failure leaves any earlier prepare running.
-            body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.g("application/x-protobuf"));
+            body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.get("application/x-protobuf"));
             if (prepareCall != null) {
                 prepareCall.cancel();
             }
@@ -796,7 +796,7 @@ public class PortiaManager {
         // The identity is cached before it is validated, so a mismatched identity is still what
         // later cache reads return.
         activator.popup.DeviceIdentity.setIdentity(identity);
-        if (!SetAppSession.isSerialMatching(identity.serialNumber)) {
+        if (!SetAppSession.isSerialMatching(identity.serial_number)) {
             callback.onIdentityMissing(identity);
         } else if (!activator.popup.DeviceIdentity.validateIdentity(identity)) {
             callback.onIdentityMismatch(identity);
@@ -858,12 +858,12 @@ public class PortiaManager {
             Description.Builder description = new Description.Builder();
             description.filesCount = filesCount;
             if (SetAppSession.getInstance().getActivationBytes() != null) {
-                description.activationMetadata = new ActivationMetadata(okio.ByteString.H(SetAppSession.getInstance().getActivationBytes()),
+                description.activationMetadata = new ActivationMetadata(okio.ByteString.of(SetAppSession.getInstance().getActivationBytes()),
                         SetAppSession.getInstance().getPartNumber());
                 description.executionType = executionType;
                 description.postExecutionAction = postExecutionAction;
             }
-            RequestBody body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.g("application/x-protobuf"));
+            RequestBody body = RequestBody.create(Description.ADAPTER.encode(description.build()), MediaType.get("application/x-protobuf"));
 
             if (executeCall != null) {
                 executeCall.cancel();

@@ -73,7 +73,7 @@ public class ServiceClient extends BaseApiClient
      */
     public void rebuildClient()
     {
-        OkHttpClient.HttpClientBuilder httpClientBuilder = newClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = newClientBuilder();
         httpClientBuilder.addInterceptor(new AuthManager.JwtInterceptor());
         httpClient2 = httpClientBuilder.build();
 

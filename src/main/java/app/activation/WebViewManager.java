@@ -43,7 +43,7 @@ import localization.LocaleProvider;
 import localization.TranslationManager;
 import webapi.DeviceInit;
 import webapi.ExternalLinkRequest;
-import webapi.UpgradeInfo;
+import app.upgrade.UpgradeInfo;
 
 public class WebViewManager {
 

@@ -14,7 +14,8 @@ import okio.ByteString;
 
 /**
  * Immutable Wire message (general_types.Controller) for one controller inside a device: its type,
- * index, firmware version and serial number, whether it is simulated, how it is connected and whether it is enabled.
+ * index, firmware version and serial number, whether it is simulated, its connection type and
+ * whether it is connected (null counts as connected).
  * Every field may be null when absent on the wire.
  */
 public final class Controller extends Message<Controller, Controller.Builder> {
@@ -39,10 +40,10 @@ public final class Controller extends Message<Controller, Controller.Builder> {
     public final ConnectionType connectionType;
 
     @WireField(adapter = "com.squareup.wire.ProtoAdapter#BOOL", tag = 7)
-    public final Boolean enabled;
+    public final Boolean connected;
 
     public Controller(ControllerType controllerType, Integer index, Version version, String serialNumber,
-            Boolean simulated, ConnectionType connectionType, Boolean enabled, ByteString unknownFields) {
+            Boolean simulated, ConnectionType connectionType, Boolean connected, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.controllerType = controllerType;
         this.index = index;
@@ -50,7 +51,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         this.serialNumber = serialNumber;
         this.simulated = simulated;
         this.connectionType = connectionType;
-        this.enabled = enabled;
+        this.connected = connected;
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         builder.serialNumber = serialNumber;
         builder.simulated = simulated;
         builder.connectionType = connectionType;
-        builder.enabled = enabled;
+        builder.connected = connected;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -79,7 +80,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                 && Internal.equals(serialNumber, o.serialNumber)
                 && Internal.equals(simulated, o.simulated)
                 && Internal.equals(connectionType, o.connectionType)
-                && Internal.equals(enabled, o.enabled);
+                && Internal.equals(connected, o.connected);
     }
 
     @Override
@@ -93,7 +94,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             result = result * 37 + (serialNumber != null ? serialNumber.hashCode() : 0);
             result = result * 37 + (simulated != null ? simulated.hashCode() : 0);
             result = result * 37 + (connectionType != null ? connectionType.hashCode() : 0);
-            result = result * 37 + (enabled != null ? enabled.hashCode() : 0);
+            result = result * 37 + (connected != null ? connected.hashCode() : 0);
             hashCode = result;
         }
         return result;
@@ -108,7 +109,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         if (serialNumber != null) builder.append(", serialNumber=").append(serialNumber);
         if (simulated != null) builder.append(", simulated=").append(simulated);
         if (connectionType != null) builder.append(", connectionType=").append(connectionType);
-        if (enabled != null) builder.append(", enabled=").append(enabled);
+        if (connected != null) builder.append(", connected=").append(connected);
         return builder.replace(0, 2, "Controller{").append('}').toString();
     }
 
@@ -119,7 +120,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
         public String serialNumber;
         public Boolean simulated;
         public ConnectionType connectionType;
-        public Boolean enabled;
+        public Boolean connected;
 
         public Builder setControllerType(ControllerType controllerType) {
             this.controllerType = controllerType;
@@ -151,14 +152,14 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             return this;
         }
 
-        public Builder setEnabled(Boolean enabled) {
-            this.enabled = enabled;
+        public Builder setConnected(Boolean connected) {
+            this.connected = connected;
             return this;
         }
 
         @Override
         public Controller build() {
-            return new Controller(controllerType, index, version, serialNumber, simulated, connectionType, enabled, super.buildUnknownFields());
+            return new Controller(controllerType, index, version, serialNumber, simulated, connectionType, connected, super.buildUnknownFields());
         }
     }
 
@@ -175,7 +176,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                     + ProtoAdapter.STRING.encodedSizeWithTag(4, value.serialNumber)
                     + ProtoAdapter.BOOL.encodedSizeWithTag(5, value.simulated)
                     + ConnectionType.ADAPTER.encodedSizeWithTag(6, value.connectionType)
-                    + ProtoAdapter.BOOL.encodedSizeWithTag(7, value.enabled)
+                    + ProtoAdapter.BOOL.encodedSizeWithTag(7, value.connected)
                     + value.unknownFields().size();
         }
 
@@ -187,7 +188,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
             ProtoAdapter.STRING.encodeWithTag(writer, 4, value.serialNumber);
             ProtoAdapter.BOOL.encodeWithTag(writer, 5, value.simulated);
             ConnectionType.ADAPTER.encodeWithTag(writer, 6, value.connectionType);
-            ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.enabled);
+            ProtoAdapter.BOOL.encodeWithTag(writer, 7, value.connected);
             writer.writeBytes(value.unknownFields());
         }
 
@@ -215,7 +216,7 @@ public final class Controller extends Message<Controller, Controller.Builder> {
                             builder.addUnknownField(tag, FieldEncoding.VARINT, (long) e.value);
                         }
                         break;
-                    case 7: builder.setEnabled(ProtoAdapter.BOOL.decode(reader)); break;
+                    case 7: builder.setConnected(ProtoAdapter.BOOL.decode(reader)); break;
                     default: {
                         FieldEncoding fieldEncoding = reader.peekFieldEncoding();
                         Object value = fieldEncoding.rawProtoAdapter().decode(reader);

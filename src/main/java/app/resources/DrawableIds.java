@@ -4,6 +4,8 @@ package app.resources;
  * Drawable resource ids of this module.
  */
 public final class DrawableIds {
+    public static int installCheckIcon = com.evnelio.apps.activator.R.drawable.ic_install_check;
+
     /**
      * Each field name is its value in hexadecimal; 0x7f08036b is 2131231595. The fields are not in
      * numeric order.

@@ -193,7 +193,7 @@ public class MinAppVersionChecker {
 
     public void fetchGlobalProperties() {
 
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             AppLogger.logDebug("Skipping Global properties call in View Only Mode..");
             return;
         }

@@ -236,7 +236,7 @@ public class SetAppBiManager {
      * Does nothing in view-only mode. A payload that has never been created is not sent.
      */
     public void sendData() {
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             return;
         }
 
@@ -291,7 +291,7 @@ public class SetAppBiManager {
      * data threw; in that case nothing is sent.
      */
     public boolean setActivationData(DeviceIdentity.IdentityData identityData, List<FirmwareVersionInfo> flaggedFiles) {
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             return true;
         }
 
@@ -432,7 +432,7 @@ public class SetAppBiManager {
     }
 
     public void trySend() {
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             return;
         }
 

@@ -47,7 +47,7 @@ public class StripingLengthDialog {
             return;
         }
         
-        if (LocaleProvider.getInstance().isViewOnlyMode() || !showStripingDialog){
+        if (LocaleProvider.getInstance().isViewOnly() || !showStripingDialog){
             callback.onDismissed();
             return;
         }

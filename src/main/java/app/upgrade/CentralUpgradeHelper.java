@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import lj.UpgradeInfo;
+import app.upgrade.UpgradeInfo;
 
 /**
  * Process-wide holder for one active central upgrade; reset() discards it so the next

@@ -3,14 +3,32 @@ package com.evnelio.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
+
+import com.evnelio.common.models.QRData;
+
+import java.util.Locale;
 
 import core.AppContext;
 
 /**
- * The inverter QR code that opened the app through a link, kept until the scan screen uses it or
- * the user logs out.
+ * Reads the codes on a device: its Wi-Fi QR ("WIFI:S:ssid;P:password;SN:serial;T:auth;PN:part;
+ * M:activation;PT:product type;") and its 2D label (the same key:value pairs, SN and PN), and
+ * checks serial and part numbers. Also keeps the inverter QR code that opened the app through a
+ * link, until the scan screen uses it or the user logs out.
  */
 public class QrUtils {
+
+    /**
+     * How the device is to be replaced or connected, as the replacement pictures show it.
+     */
+    public enum PhaseType {
+        OLD_PHASE,
+        THREE_PHASE_OLD,
+        THREE_PHASE_NEW,
+        LINUX_REPLACEMENT_ST,
+        EV_SA
+    }
 
     private static final String PREFS = "qr_prefs";
     private static final String KEY_SAVED_QR = "saved_qr";
@@ -34,5 +52,114 @@ public class QrUtils {
 
     private static SharedPreferences prefs() {
         return AppContext.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static QRData parseWifiQrData(String qr) {
+        QRData data = new QRData();
+        if (TextUtils.isEmpty(qr)) {
+            return data;
+        }
+        String body = qr.regionMatches(true, 0, "WIFI:", 0, 5) ? qr.substring(5) : qr;
+        for (String part : body.split(";")) {
+            int colon = part.indexOf(':');
+            if (colon <= 0) {
+                continue;
+            }
+            String value = part.substring(colon + 1);
+            switch (part.substring(0, colon).toUpperCase(Locale.ROOT)) {
+                case "S": data.setSSID(value); break;
+                case "P": data.setPassword(value); break;
+                case "SN": data.setSerialNumber(value); break;
+                case "T": data.setAuthType(value); break;
+                case "PN": data.setPartNumber(value); break;
+                case "M": data.setActivation(value); break;
+                case "PT": data.setProductType(value); break;
+                default: break;
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The serial and part number of a 2D label.
+     */
+    public static QRData parseQrData(String label) {
+        QRData parsed = parseWifiQrData(label);
+        QRData data = new QRData();
+        data.setSerialNumber(parsed.getSerialNumber());
+        data.setPartNumber(parsed.getPartNumber());
+        return data;
+    }
+
+    /**
+     * A serial number: eight letters or digits, a dash and a two-character checksum
+     * ("7E1234AB-5C").
+     */
+    public static boolean isSerialNumber(String value) {
+        return value != null && value.matches("[0-9A-Za-z]{8}-[0-9A-Za-z]{2}");
+    }
+
+    /**
+     * An EV charger's serial number starts with "EV".
+     */
+    public static boolean isEvsaSerial(String serial) {
+        return isSerialNumber(serial) && serial.toUpperCase(Locale.ROOT).startsWith("EV");
+    }
+
+    public static boolean isInverterSerial(String serial) {
+        return isSerialNumber(serial) && !isEvsaSerial(serial);
+    }
+
+    /**
+     * A part number: groups of letters and digits joined by dashes ("AB1234-XY5678").
+     */
+    public static boolean isPartNumber(String value) {
+        return value != null && value.matches("[0-9A-Za-z]+(-[0-9A-Za-z]+)+");
+    }
+
+    /**
+     * A part number that is not a battery's; battery part numbers start with "BAT".
+     */
+    public static boolean isNotBatteryPartNumber(String partNumber) {
+        return isPartNumber(partNumber) && !partNumber.toUpperCase(Locale.ROOT).startsWith("BAT");
+    }
+
+    /**
+     * The checksum is the sum of the body's characters, modulo 256, as two hexadecimal digits.
+     */
+    public static boolean isValidChecksum(String body, String checksum) {
+        if (TextUtils.isEmpty(body) || checksum == null) {
+            return false;
+        }
+        int sum = 0;
+        for (char c : body.toCharArray()) {
+            sum += c;
+        }
+        return String.format(Locale.ROOT, "%02X", sum & 0xFF).equalsIgnoreCase(checksum);
+    }
+
+    /**
+     * The bytes of a Base64 activation hash, or null when it is empty or not Base64.
+     */
+    public static byte[] decodeBase64Hash(String hash) {
+        if (TextUtils.isEmpty(hash)) {
+            return null;
+        }
+        try {
+            return Base64.decode(hash, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A three-phase model (its name, before the first dash, ends in "K") is the new kind when its
+     * serial number carries a checksum; every other model is the old phase type.
+     */
+    public static PhaseType getPhaseType(String partNumber, String serialNumber) {
+        if (partNumber != null && partNumber.split("-")[0].toUpperCase(Locale.ROOT).endsWith("K")) {
+            return isSerialNumber(serialNumber) ? PhaseType.THREE_PHASE_NEW : PhaseType.THREE_PHASE_OLD;
+        }
+        return PhaseType.OLD_PHASE;
     }
 }

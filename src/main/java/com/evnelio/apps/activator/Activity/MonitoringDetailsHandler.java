@@ -51,7 +51,7 @@ public class MonitoringDetailsHandler {
             );
 
             byte[] protobuf = ApiMonitoringDetails.ADAPTER.encode(data);
-            RequestBody body = RequestBody.create(protobuf, MediaType.g("application/x-protobuf"));
+            RequestBody body = RequestBody.create(protobuf, MediaType.get("application/x-protobuf"));
 
             if (call != null) {
                 call.cancel();
@@ -158,7 +158,7 @@ public class MonitoringDetailsHandler {
     public void start(final Completion completion) {
 
         // skip if view only
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             AppLogger.logDebug("MonitoringDetailsHandler: skipping in view only mode");
 
             if (completion != null)

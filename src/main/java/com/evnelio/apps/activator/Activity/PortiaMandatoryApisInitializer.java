@@ -219,7 +219,7 @@ public class PortiaMandatoryApisInitializer {
                         return;
                     }
 
-                    RequestBody body = RequestBody.create(file, MediaType.g("tar.gz"));
+                    RequestBody body = RequestBody.create(file, MediaType.get("tar.gz"));
 
                     AppLogger.logDebug("uploadPortiaTranslation: starting to upload " + language.key);
 
@@ -282,7 +282,7 @@ public class PortiaMandatoryApisInitializer {
             return;
         }
 
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             AppLogger.logDebug("PortiaMandatoryApisInitializer: skipping in view only mode.");
 
             if (completion != null)

@@ -94,7 +94,7 @@ public class UpdatePortiaLocation {
             final String location = CurrentLocationManager.getInstance().getBestCountryCode();
 
             final byte[] encoded = PortiaLocation.ADAPTER.encode(new PortiaLocation(location));
-            final RequestBody body = RequestBody.create(encoded, MediaType.g("application/x-protobuf"));
+            final RequestBody body = RequestBody.create(encoded, MediaType.get("application/x-protobuf"));
 
             if (call != null) {
                 call.cancel();
@@ -177,7 +177,7 @@ public class UpdatePortiaLocation {
             return;
         }
 
-        if (LocaleProvider.getInstance().isViewOnlyMode()) {
+        if (LocaleProvider.getInstance().isViewOnly()) {
             AppLogger.logDebug("UpdatePortiaLocation: skipping in view only mode");
 
             if (completion != null)

@@ -19,7 +19,7 @@ import app.activation.PortiaManager;
 import app.activation.SetAppSession;
 import app.activation.WifiConnector;
 
-import centralupgrade.UpgradeInfo;
+import app.upgrade.UpgradeInfo;
 
 import activator.connection.ActivatorState;
 import activator.connection.FirmwareUtils;
@@ -48,7 +48,7 @@ import translations.TranslationManagerKmm;
 
 import app.upgrade.CentralUpgradeHelper;
 
-import upload.UploadCommand;
+import app.cert.Description;
 
 /**
  * Upgrades a central inverter: polls the device identity status, uploads the needed
@@ -278,8 +278,8 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
     private void uploadFiles(List<FirmwareVersionInfo> upgradeFiles, String inverterPartNumber) {
         analytics.logEvent("Central_Upgrade_Upload_Start", new Bundle());
         showUploadingViews();
-        UploadCommand.ExecutionType executionType = upgradeInfo.executionType;
-        UploadCommand.PostExecutionAction postExecutionAction = upgradeInfo.postExecutionAction;
+        Description.ExecutionType executionType = upgradeInfo.executionType;
+        Description.PostExecutionAction postExecutionAction = upgradeInfo.postExecutionAction;
         PortiaManager.getInstance().prepareUpload(upgradeFiles, inverterPartNumber, SetAppSession.getInstance().getActivationBytes(), executionType, postExecutionAction, new PortiaManager.PrepareCallback() {
             @Override
             public void onSuccess(List<FirmwareVersionInfo> prepareFileVersions) {
@@ -307,7 +307,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(List<FirmwareVersionInfo> uploadFileVersions, UploadCommand.ExecutionType executionType, UploadCommand.PostExecutionAction postExecutionAction) {
+                    public void onSuccess(List<FirmwareVersionInfo> uploadFileVersions, Description.ExecutionType executionType, Description.PostExecutionAction postExecutionAction) {
                         // Upload success only sends the files; the device must still execute them,
                         // and only execute success completes the upgrade.
                         if (!isFinishing()) {
