@@ -29,7 +29,6 @@ import activator.popup.ConnectInfo;
 import activator.popup.DeviceIdentity;
 import activator.popup.HomeGatewayManager;
 import activator.popup.IpChangeData;
-import logging.AppLogger;
 import app.cert.CentralCommissioning;
 import app.cert.Communication;
 import app.cert.Notification;
@@ -90,22 +89,22 @@ public class WebViewManager {
             }
 
             @Override
-            public void onRefreshRequired() {
+            public void onGiveUp() {
                 listener.onRefreshRequested();
             }
 
             @Override
-            public void onCommunicationIssues(boolean show) {
+            public void onRetry(boolean show) {
                 listener.setBannerVisible(show);
-                AppLogger.logDebug("Banner: show from KeepAliveManagerInterface.onCommunicationIssues - " + show);
+                AppLogger.logDebug("Banner: show from KeepAliveManagerInterface.onRetry - " + show);
             }
 
             @Override
-            public void onStatusReceived(Notification deviceStatus) {
+            public void onStatus(Notification deviceStatus) {
             }
 
             @Override
-            public void onAddressChanged() {
+            public void onAlreadyConnected() {
                 AppLogger.logDebug("onAddressChanged: Loading URL: " + currentUrl);
                 loadUrl(currentUrl);
             }
@@ -665,7 +664,7 @@ public class WebViewManager {
             try {
                 JsonObject webJsonResponse = new JsonObject();
                 if (isLanguageSupported()) {
-                    String languageCode = LocaleProvider.getInstance().getLanguageCode(AppContext.getInstance().getContext());
+                    String languageCode = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
                     webJsonResponse.addProperty("mobile_language", languageCode);
                 }
 
@@ -732,14 +731,14 @@ public class WebViewManager {
 
         @JavascriptInterface
         public void SETAPP_shareFiles(String jsonString) {
-            AppLogger tracker = AppLogger.INSTANCE;
-            tracker.logEvent("Web_Share_Files_start", null);
+            logging.AppLogger tracker = logging.AppLogger.INSTANCE;
+            tracker.logEvent("Web_Share_Files_start", (java.util.List<logging.LogParam>) null);
             AppLogger.logDebug("WebAppInterface: SETAPP_shareFiles triggered.");
             if (jsonString != null) {
                 CommissioningReports.shareFiles(context, sharePath, jsonString);
             } else {
                 AppLogger.logDebug("WebAppInterface: jsonString not initialized");
-                tracker.logEvent("Web_Share_Files_Failed", null);
+                tracker.logEvent("Web_Share_Files_Failed", (java.util.List<logging.LogParam>) null);
             }
         }
 
