@@ -56,27 +56,27 @@ public class RemoteConfigSync {
     public void syncParams() {
 
         ExecutorService executor  = Executors.newSingleThreadExecutor();
-        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.j();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // The minimum fetch interval is 60 * 60 = 3600 seconds, so repeated calls within an hour
         // are served from the cached values rather than a new fetch.
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-            .d(60 * 60)
-            .c();
-        remoteConfig.s(configSettings);
+            .setMinimumFetchIntervalInSeconds(60 * 60)
+            .build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // The listener receives only the outcome of the fetch-and-activate task; failure is logged
         // by the failure listener further down.
-        remoteConfig.h().addOnCompleteListener(executor, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(executor, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 // Parameters are applied only when the task succeeded; on failure nothing is
                 // changed and the consumers keep whatever values they already had.
-                if (task.t()) {
+                if (task.isSuccessful()) {
 
                     // Reads every active parameter, so each consumer is updated on every
                     // successful sync, not only when its value changed.
-                    Map<String, FirebaseRemoteConfigValue> paramMap = remoteConfig.i();
+                    Map<String, FirebaseRemoteConfigValue> paramMap = remoteConfig.getAll();
 
                     for (Map.Entry<String, FirebaseRemoteConfigValue> entry : paramMap.entrySet()) {
                         String key = entry.getKey();
@@ -94,70 +94,70 @@ public class RemoteConfigSync {
                             // else-ifs, so every check runs for every key.
                             if ("keepAliveRecoveryDelayAndroid".equalsIgnoreCase(key)) {
                                 // use the param value
-                                KeepAliveManager.setConnectivityRecoveryDelay(entry.getValue().a());
+                                KeepAliveManager.setConnectivityRecoveryDelay(entry.getValue().asLong());
                             }
                             if ("processingRecoveryDelayAndroid".equalsIgnoreCase(key)) {
                                 // use the param value
-                                ProcessingBaseActivity.setConnectivityRecoveryDelay(entry.getValue().a());
+                                ProcessingBaseActivity.setConnectivityRecoveryDelay(entry.getValue().asLong());
                             }
 
                             if ("minPercentageOfFilesOnDisk".equalsIgnoreCase(key)) {
                                 // use the param value
-                                FirmwareFetchHandler.setMinFilesThreshold(entry.getValue().a());
+                                FirmwareFetchHandler.setMinFilesThreshold(entry.getValue().asLong());
                             }
 
                             if ("backgroundSyncEnabledAndroid".equalsIgnoreCase(key)) {
                                 // use the param value
-                                UpdateWorkerListenable.setBackgroundSyncEnabled(entry.getValue().c());
+                                UpdateWorkerListenable.setBackgroundSyncEnabled(entry.getValue().asBoolean());
                             }
 
                             if ("backgroundSyncHourAndroid".equalsIgnoreCase(key)) {
                                 // use the param value
-                                UpdateWorkerListenable.setBackgroundSyncHour(entry.getValue().a());
+                                UpdateWorkerListenable.setBackgroundSyncHour(entry.getValue().asLong());
                             }
 
                             if ("backgroundSyncRetryFailureAndroid".equalsIgnoreCase(key)) {
                                 // use the param value
-                                UpdateWorkerListenable.setBackgroundSyncRetryDelay(entry.getValue().a());
+                                UpdateWorkerListenable.setBackgroundSyncRetryDelay(entry.getValue().asLong());
                             }
 
                             // The JSON-style condition parameters from here on are passed as their
                             // string form and parsed by the receiving class.
                             if ("CBUPreConditions".equalsIgnoreCase(key)) {
-                                new CBUPreConditions().updateDataFromFireBase(entry.getValue().b());
+                                new CBUPreConditions().updateDataFromFireBase(entry.getValue().asString());
                             }
                             if ("InstallationWizardConditionsNew".equalsIgnoreCase(key)) {
-                                new InstallationWizardConditions().updateDataFromFireBase(entry.getValue().b());
+                                new InstallationWizardConditions().updateDataFromFireBase(entry.getValue().asString());
                             }
                             if ("CommissioningReportConditions".equalsIgnoreCase(key)) {
-                                new CommissioningReportConditions().updateDataFromFireBase(entry.getValue().b());
+                                new CommissioningReportConditions().updateDataFromFireBase(entry.getValue().asString());
                             }
                             if ("setAppTesters".equalsIgnoreCase(key)) {
-                                BetaTesterUpdater.updateTesterStatus(entry.getValue().b());
+                                BetaTesterUpdater.updateTesterStatus(entry.getValue().asString());
                             }
                             if ("InstallationWizard".equalsIgnoreCase(key)) {
-                                PortiaFeaturesHandler.saveInstallationWizardState(entry.getValue().b());
+                                PortiaFeaturesHandler.saveInstallationWizardState(entry.getValue().asString());
                             }
                             if ("JwtEnablerConditions".equalsIgnoreCase(key)) {
-                                JwtEnabler.saveConditions(entry.getValue().b());
+                                JwtEnabler.saveConditions(entry.getValue().asString());
                             }
                             if ("GridEnableConditions".equalsIgnoreCase(key)) {
-                                CountryTableCodeManager.Companion.updateGridCodeEnableConditions(entry.getValue().b());
+                                CountryTableCodeManager.Companion.updateGridCodeEnableConditions(entry.getValue().asString());
                             }
                             if ("RateUsEnablerConditions".equalsIgnoreCase(key)) {
-                                ConnectionTimer.getInstance().updateDataFromFireBase(entry.getValue().b());
+                                ConnectionTimer.getInstance().updateDataFromFireBase(entry.getValue().asString());
                             }
                             if ("kebaTester".equalsIgnoreCase(key)) {
-                                SelreRoConnectivityManager.saveConditions(entry.getValue().b());
+                                SelreRoConnectivityManager.saveConditions(entry.getValue().asString());
                             }
                             if ("SupportChatBot".equalsIgnoreCase(key)) {
-                                SupportManager.saveChatBotConfig(entry.getValue().b());
+                                SupportManager.saveChatBotConfig(entry.getValue().asString());
                             }
                             if ("InstallationToolKitNew".equalsIgnoreCase(key)) {
-                                InstallationToolkitController.INSTANCE.initData(entry.getValue().b());
+                                InstallationToolkitController.INSTANCE.initData(entry.getValue().asString());
                             }
                             if ("CustomAgileEnvironments".equalsIgnoreCase(key)) {
-                                ActivatorPrefs.setEnvironmentData(entry.getValue().b());
+                                ActivatorPrefs.setEnvironmentData(entry.getValue().asString());
                             }
 
 
@@ -179,15 +179,15 @@ public class RemoteConfigSync {
             private void applyFileParam(String key, Map.Entry<String, FirebaseRemoteConfigValue> entry) {
                 if ("FetchMissingUpgradeFilesEnabled".equalsIgnoreCase(key)) {
                     // use the param value
-                    FetchMissingFilesHandler.setEnabled(entry.getValue().c());
+                    FetchMissingFilesHandler.setEnabled(entry.getValue().asBoolean());
                 }
                 if ("FetchMissingUpgradeFilesApiTimeout".equalsIgnoreCase(key)) {
                     // use the param value
-                    FetchMissingFilesHandler.setFetchTimeout(entry.getValue().a());
+                    FetchMissingFilesHandler.setFetchTimeout(entry.getValue().asLong());
                 }
                 if ("FetchMissingUpgradeFilesGiveUpTime".equalsIgnoreCase(key)) {
                     // use the param value
-                    FetchMissingFilesHandler.setGiveUpTime(entry.getValue().a());
+                    FetchMissingFilesHandler.setGiveUpTime(entry.getValue().asLong());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {

@@ -30,6 +30,14 @@ public class QrUtils {
         EV_SA
     }
 
+    /**
+     * What a serial number belongs to, as a support case names it.
+     */
+    public enum DeviceType {
+        INVERTER,
+        EV_CHARGER
+    }
+
     private static final String PREFS = "qr_prefs";
     private static final String KEY_SAVED_QR = "saved_qr";
 
@@ -161,5 +169,15 @@ public class QrUtils {
             return isSerialNumber(serialNumber) ? PhaseType.THREE_PHASE_NEW : PhaseType.THREE_PHASE_OLD;
         }
         return PhaseType.OLD_PHASE;
+    }
+
+    /**
+     * The kind of device a serial number belongs to, or null when it is no serial number.
+     */
+    public static DeviceType getDeviceType(String serial) {
+        if (isEvsaSerial(serial)) {
+            return DeviceType.EV_CHARGER;
+        }
+        return isInverterSerial(serial) ? DeviceType.INVERTER : null;
     }
 }

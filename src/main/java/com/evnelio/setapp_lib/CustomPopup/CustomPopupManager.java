@@ -144,17 +144,17 @@ public class CustomPopupManager
         // otherwise the interval is 3600 seconds, one hour.
         if(isTestMode()){
             configSetting = new FirebaseRemoteConfigSettings.Builder()
-                    .setMinimumFetchInterval(0)
+                    .setMinimumFetchIntervalInSeconds(0)
                     .build();
         }else{            // 60 * 60
             configSetting = new FirebaseRemoteConfigSettings.Builder()
-                    .setMinimumFetchInterval(60 * 60)
+                    .setMinimumFetchIntervalInSeconds(60 * 60)
                     .build();
         }
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSetting);
 
-        mFirebaseRemoteConfig.h()
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(executor, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
