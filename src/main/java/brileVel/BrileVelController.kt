@@ -2,14 +2,14 @@ package brileVel
 
 import logging.AppLogger
 import logging.LogParam
-import timeutils.TimeUtils
+import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import elteTia.ControllerMapping
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import time.TimeProvider
+import com.soywiz.klock.DateTime
 import translations.getTranslation
 
 object BrileVelController {
@@ -31,7 +31,7 @@ object BrileVelController {
             loadListOfEligibleSns()
             listOfEligibleSns.list.add(
                 Pair(
-                    TimeProvider.toEpochSeconds(TimeProvider.clock.now()), sn
+                    DateTime.nowUnixLong() / 1000, sn
                 )
             )
 
@@ -39,7 +39,7 @@ object BrileVelController {
             val value: ArrayList<Pair<Long, String>> = ArrayList()
             value.add(
                 Pair(
-                    TimeProvider.toEpochSeconds(TimeProvider.clock.now()), sn
+                    DateTime.nowUnixLong() / 1000, sn
                 )
             )
             listOfEligibleSns.list = value
@@ -103,7 +103,7 @@ object BrileVelController {
             for (sn in listOfEligibleSns.list) {
                 // Entries are kept while at most one day separates now from their stored
                 // epoch-second timestamp, so an SN stays recently eligible for about a day.
-                val days = TimeUtils.daysBetween(TimeProvider.clock.now(), sn.first)
+                val days = TimeUtils.daysBetween(DateTime.nowUnixLong(), sn.first * 1000)
                 if (days <= 1) {
                     tmpListOfEligibleSns.list.add(sn)
                 }

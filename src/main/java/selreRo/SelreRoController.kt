@@ -4,11 +4,11 @@ import logging.AppLogger
 import coroutines.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import time.TimeUtils
+import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import logging.LogParam
-import clock.TimeProvider
+import com.soywiz.klock.DateTime
 import translations.SetAppKmmTranslationsKeys
 import translations.TranslationManagerKmm
 import timer.Delayer
@@ -67,7 +67,7 @@ class SelreRoController(
         getData.requiredSteps?.let { steps ->
             getData.startTimeInMs?.let { startTime ->
                 val entireTime = requiredTimeForStep * steps
-                val shift = TimeUtils.diffSeconds(TimeProvider.clock.nowMs(), startTime)
+                val shift = TimeUtils.diffSeconds(DateTime.nowUnixLong(), startTime)
                 val remainingTime = entireTime - shift.toInt()
                 // Values above 1 are shown one lower, a remainder of exactly 1 stays 1, and zero
                 // or negative is clamped to 0.
@@ -86,7 +86,7 @@ class SelreRoController(
         val lastTime =
             SharedStorage.load(
                 lastTimeOfSuccessKeyForSP,
-                TimeProvider.clock.now().toMillis()
+                DateTime.nowUnixLong()
             )
         return lastTime
     }
@@ -134,14 +134,14 @@ class SelreRoController(
             }
         }
 
-        val now = TimeProvider.clock.now()
+        val now = DateTime.nowUnixLong()
         // Without a start time the start is taken as now, so the difference is 0 and the
         // first-step page is chosen.
         val eventStartTimeMillis = getData.startTimeInMs
-            ?: TimeProvider.of(now).asDouble().toMillis()
+            ?: now
 
         val diffTimeSeconds =
-            TimeUtils.diffSeconds(TimeProvider.of(now).asDouble(), eventStartTimeMillis)
+            TimeUtils.diffSeconds(now, eventStartTimeMillis)
 
         val didWebLoadedForFirstStep = SharedStorage.load(didWebLoadedForFirstStepKey, false)
         val didWebLoadedForSecondStep = SharedStorage.load(didWebLoadedForSecondStepKey, false)
@@ -181,7 +181,7 @@ class SelreRoController(
             )
         } else {
             val lastTime = getLastKnowTimeOfSuccess()
-            val now = TimeProvider.clock.now()
+            val now = DateTime.nowUnixLong()
             // Falls back to now when nothing is stored, making the difference zero, so a missing
             // timestamp never triggers giving up.
             val timePassedFromlastTime = TimeUtils.diffMillis(now, lastTime)
@@ -231,7 +231,7 @@ class SelreRoController(
     private fun resetSharedStorage() {
         SharedStorage.save(false, stopIdKey)
         SharedStorage.save(0, maxReqStepsKey)
-        SharedStorage.save(TimeProvider.clock.now().toMillis(), lastTimeOfSuccessKeyForSP)
+        SharedStorage.save(DateTime.nowUnixLong(), lastTimeOfSuccessKeyForSP)
         SharedStorage.save(false, didWebLoadedForFirstStepKey)
         SharedStorage.save(false, didWebLoadedForSecondStepKey)
     }
@@ -291,7 +291,7 @@ class SelreRoController(
     }
 
     private fun setLastTimeOfSuccess() {
-        SharedStorage.save(TimeProvider.clock.now().toMillis(), lastTimeOfSuccessKeyForSP)
+        SharedStorage.save(DateTime.nowUnixLong(), lastTimeOfSuccessKeyForSP)
     }
 
     internal fun onNewStatus(getData: SelreRoData) {

@@ -47,6 +47,7 @@ object SharedStorage {
     private fun <T> read(prefs: SharedPreferences, key: String, default: T): T {
         if (!prefs.contains(key)) return default
         return when (default) {
+            null -> prefs.all[key]
             is Boolean -> prefs.getBoolean(key, default)
             is Int -> prefs.getInt(key, default)
             is Long -> prefs.getLong(key, default)

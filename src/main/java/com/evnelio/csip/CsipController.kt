@@ -4,7 +4,7 @@ import logging.AppLogger
 import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
-import clock.TimeProvider
+import com.soywiz.klock.DateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -22,12 +22,12 @@ object CsipController {
         try {
             val data =
                 CsipSucceededSn().stringToJson(SharedStorage.load(csipSucceededSnKeyOnDisk, ""))
-            if (data.sns == null) data.sns = mutableMapOf(val_sn to TimeProvider.instance.now())
-            else data.sns?.put(val_sn, TimeProvider.instance.now())
+            if (data.sns == null) data.sns = mutableMapOf(val_sn to DateTime.nowUnixLong())
+            else data.sns?.put(val_sn, DateTime.nowUnixLong())
             SharedStorage.save(data.jsonToString(), csipSucceededSnKeyOnDisk)
         } catch (e: Exception) {
             val new_data = CsipSucceededSn()
-            new_data.sns = mutableMapOf(val_sn to TimeProvider.instance.now())
+            new_data.sns = mutableMapOf(val_sn to DateTime.nowUnixLong())
             SharedStorage.save(new_data.jsonToString(), csipSucceededSnKeyOnDisk)
         }
     }
@@ -44,7 +44,7 @@ object CsipController {
             val snsLastSeenAfterFilter = mutableMapOf<String, Long>()
             snsLastSeen.forEach {
                 val daysBetween =
-                    TimeUtils.daysBetween(TimeProvider.instance.today(), it.value)
+                    TimeUtils.daysBetween(DateTime.nowUnixLong(), it.value)
                 if (daysBetween < 7)
                     snsLastSeenAfterFilter.put(it.key, it.value)
             }

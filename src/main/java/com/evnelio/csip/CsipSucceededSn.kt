@@ -7,7 +7,7 @@ import kotlinx.serialization.json.Json
 
 @Serializable
 data class CsipSucceededSn(
-    var sns: Map<String, Long>?
+    var sns: MutableMap<String, Long>?
 ) {
     constructor() : this(null)
 

@@ -7,8 +7,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import scheduling.DelayExecutor
-import time.TimeProvider
-import timeutil.TimeUtils
+import com.soywiz.klock.DateTime
+import utils.TimeUtils
 
 object ActivationDataController {
     private const val maxRetriesDefault = 3
@@ -20,7 +20,7 @@ object ActivationDataController {
     }
 
     private fun fetchActivationDataFromServerWithRetries(
-        startTime: TimeProvider, retryNumber: Int, maxRetries: Int, sn: String?, pn: String?,
+        startTime: DateTime, retryNumber: Int, maxRetries: Int, sn: String?, pn: String?,
     ) {
         AppLogger.log("fetchActivationDataFromServerWithRetries")
         SetAppAPiClient().getActivationData(sn, pn, {
@@ -28,7 +28,7 @@ object ActivationDataController {
             if (it?.isValid() == true) {
                 // startTime is shared by all retries, so the logged time includes the 2-second
                 // delays.
-                val timeToFetch = TimeUtils.elapsed(TimeProvider.now(), startTime)
+                val timeToFetch = TimeUtils.elapsed(DateTime.now(), startTime)
                 AppLogger.logEvent(
                     "Fetch_Activation_Data_Success",
                     listOf(LogParam().apply {
@@ -88,7 +88,7 @@ object ActivationDataController {
 
         AppLogger.logEvent("Fetch_Activation_Data_Start", null)
 
-        val startTime = TimeProvider.now()
+        val startTime = DateTime.now()
         fetchActivationDataFromServerWithRetries(
             startTime = startTime,
             retryNumber = 0,

@@ -1,14 +1,14 @@
 package com.evnelio.kmmsharedmodule.RateUs
 
 import logging.AppLogger
-import datetime.daysBetween
-import datetime.subtractDays
+import utils.daysBetween
+import utils.subtractDays
 import com.linecorp.abc.sharedstorage.SharedStorage
 import logging.LogParam
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import clock.TimeProvider
+import com.soywiz.klock.DateTime
 
 /**
  * Parses the conditions JSON in init, so rateUsEnablerJson is always set before any method reads
@@ -49,12 +49,12 @@ class RateUsController(rateUsConditionsEnablerJson: String = "") {
             saveInstallationTimestamp()
             SharedStorage.load(
                 RATE_US_TIME_INTERVAL_FROM_INSTALLATION,
-                TimeProvider.default.currentMillis()
+                DateTime.nowUnixLong()
             ).toLong()
         } else {
             SharedStorage.load(
                 RATE_US_TIME_INTERVAL_FROM_INSTALLATION,
-                TimeProvider.default.currentMillis()
+                DateTime.nowUnixLong()
             ).toLong()
         }
     }
@@ -91,13 +91,13 @@ class RateUsController(rateUsConditionsEnablerJson: String = "") {
      */
     private fun isSufficientTimePassedFromAppInstallation() = (getInstallationTimestamp() <
             subtractDays(
-                TimeProvider.default.currentMillisDouble(),
+                DateTime.nowUnix(),
                 rateUsEnablerJson.timeIntervalFromInstallationInDays
             ))
             .also { sufficientHistoryFromInstallation = it }
 
     private fun isSufficientTimePassedFromLastError() = (getLastErrorTimestamp() < subtractDays(
-        TimeProvider.default.currentMillisDouble(),
+        DateTime.nowUnix(),
         rateUsEnablerJson.timeIntervalFromLastErrorInDays
     ))
         .also { sufficientTimeFromLastError = it }
@@ -108,13 +108,13 @@ class RateUsController(rateUsConditionsEnablerJson: String = "") {
 
     private fun saveInstallationTimestamp() {
         SharedStorage.save(
-            TimeProvider.default.currentMillis(),
+            DateTime.nowUnixLong(),
             RATE_US_TIME_INTERVAL_FROM_INSTALLATION
         )
     }
 
     private fun saveLastErrorTimestamp() {
-        SharedStorage.save(TimeProvider.default.currentMillis(), RATE_US_LAST_ERROR_TIME_STAMP)
+        SharedStorage.save(DateTime.nowUnixLong(), RATE_US_LAST_ERROR_TIME_STAMP)
     }
 
     private fun sendAnalytics(isModalEligibleToDisplay: Boolean) {
@@ -189,14 +189,14 @@ class RateUsController(rateUsConditionsEnablerJson: String = "") {
                 sendFirebaseEvent(
                     RATE_US_NOT_ELIGIBLE_TO_DISPLAY,
                     RateUsAnalyticsEnum.NOT_ENOUGH_HISTORY_FROM_INSTALLATION.name,
-                    daysBetween(TimeProvider.default.currentMillisDouble(), getInstallationTimestamp())
+                    daysBetween(DateTime.nowUnix(), getInstallationTimestamp())
                 )
             }
             if (!sufficientTimeFromLastError) {
                 sendFirebaseEvent(
                     RATE_US_NOT_ELIGIBLE_TO_DISPLAY,
                     RateUsAnalyticsEnum.NOT_ENOUGH_TIME_FROM_LAST_ERROR.name,
-                    daysBetween(TimeProvider.default.currentMillisDouble(), getLastErrorTimestamp())
+                    daysBetween(DateTime.nowUnix(), getLastErrorTimestamp())
                 )
             }
         }

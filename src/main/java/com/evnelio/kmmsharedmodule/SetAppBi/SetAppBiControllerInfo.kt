@@ -1,6 +1,6 @@
 package com.evnelio.kmmsharedmodule.SetAppBi
 
-import util.TimeUtils
+import utils.TimeUtils
 import kotlinx.serialization.Serializable
 
 @Serializable

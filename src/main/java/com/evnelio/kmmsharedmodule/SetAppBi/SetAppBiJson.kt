@@ -2,7 +2,7 @@ package com.evnelio.kmmsharedmodule.SetAppBi
 
 import com.evnelio.kmmsharedmodule.OSName
 import utils.TimeUtils
-import datetime.TimeProvider
+import com.soywiz.klock.DateTimeTz
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -105,7 +105,7 @@ data class SetAppBiJson(
 
     fun updateFields(){
         // Stamped on every call, as an ISO-8601 time with milliseconds and offset.
-        sync_time = TimeProvider.format(TimeProvider.clock.now(), "yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
+        sync_time = DateTimeTz.nowLocal().format("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
         controllers?.forEach {
             it.updateFileds()
         }

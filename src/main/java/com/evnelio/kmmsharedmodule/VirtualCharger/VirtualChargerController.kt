@@ -1,10 +1,10 @@
 package com.evnelio.kmmsharedmodule.VirtualCharger
 
 import logging.AppLogger
-import timeutils.TimeUtils
+import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
-import clock.TimeProvider
+import com.soywiz.klock.DateTime
 
 object VirtualChargerController{
     /**
@@ -136,7 +136,7 @@ object VirtualChargerController{
      */
     private fun sessionExpired():Boolean{
         getSessionTimestamp()?.let {
-            val secondsBetween = TimeUtils.secondsBetween(TimeProvider.clock.currentTime() , it)
+            val secondsBetween = TimeUtils.secondsBetween(DateTime.nowUnixLong() , it)
             return secondsBetween > 120.0
         }
         return false
@@ -194,7 +194,7 @@ object VirtualChargerController{
             SharedStorage.save(null, SESSION_IN_PROGRESS_TIME)
         }
          else{
-            SharedStorage.save(TimeProvider.clock.currentTimestamp(), SESSION_IN_PROGRESS_TIME)
+            SharedStorage.save(DateTime.nowUnixLong(), SESSION_IN_PROGRESS_TIME)
         }
 
     }
