@@ -393,6 +393,58 @@ open class ApiClient {
         }
     }
 
+    open fun setCookies(cookies: String) {
+        savedCookies = cookies
+    }
+
+    inline fun <reified T> String.deserialize(): T = Json { ignoreUnknownKeys = true }.decodeFromString<T>(this)
+
+    /**
+     * A request to the cloud services: urlSuffix with pathParams filled in and queryParams as the
+     * URL's query, sent again up to serverTimeout more times delayTime apart while it fails. The
+     * body text goes to inlineSuccessCallback; a failure reaches inlineErrorCallBack with its
+     * message and HTTP code (-1 when no answer came).
+     */
+    fun makeRequest(
+        urlSuffix: String,
+        requestType: HttpMethod,
+        timeOut: Long = 30000L,
+        queryParams: HashMap<String, String>? = null,
+        pathParams: HashMap<String, String>? = null,
+        serverTimeout: Int = 0,
+        delayTime: Long = 200L,
+        body: Any? = null,
+        addResponseSizeHeader: Boolean = false,
+        inlineSuccessCallback: ((String) -> Unit)? = null,
+        inlineErrorCallBack: ((String, Int) -> Unit)? = null
+    ) {
+        GlobalScope.launch(Dispatchers.Default) {
+            try {
+                val response = execute(
+                    retries = serverTimeout,
+                    timeOut = delayTime,
+                    queryParams = pathParams,
+                    method = requestType,
+                    path = urlSuffix,
+                    headers = queryParams,
+                    requestTimeOut = timeOut,
+                    body = body
+                )
+                val status = response?.status?.value
+                val text = response?.receive<String>() ?: ""
+                if (isValidStatus(status)) {
+                    inlineSuccessCallback?.invoke(text)
+                } else {
+                    inlineErrorCallBack?.invoke(text, status ?: -1)
+                }
+            } catch (e: ResponseException) {
+                inlineErrorCallBack?.invoke(e.message ?: "", e.response.status.value)
+            } catch (e: Exception) {
+                inlineErrorCallBack?.invoke(e.message ?: "", -1)
+            }
+        }
+    }
+
     /**
      * A null status, meaning no response, counts as invalid. The range 200..300 includes both
      * ends.

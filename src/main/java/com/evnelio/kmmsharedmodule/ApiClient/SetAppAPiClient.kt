@@ -101,7 +101,7 @@ class SetAppAPiClient : TranslationsApiClient() {
     private inline fun <reified T> getGridCodeTestDownloadHelper(url: String, crossinline onComplete: (data: T?) -> Unit) {
         GlobalScope.launch(Dispatchers.Default) {
             try {
-                val httpResponse = getHttpClient().get<HttpResponse>(url) {
+                val httpResponse = httpClient.get<HttpResponse>(url) {
                     timeout { }
                 }
                 // A null response gives a null status value, which goes through the same invalid
