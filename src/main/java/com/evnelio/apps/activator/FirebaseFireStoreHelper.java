@@ -115,7 +115,7 @@ public class FirebaseFireStoreHelper {
             // no "sn" and is not retried.
             if (TextUtils.isEmpty(serial)) {
                 logFailure(null);
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
             AppLogger.logDebug(TAG + ": FireBaseWorker: doWork: (sn: " + serial + ")");
@@ -126,7 +126,7 @@ public class FirebaseFireStoreHelper {
             // valid Firestore path, so such records are rejected up front.
             if (uploadDataObject == null || TextUtils.isEmpty(uploadDataObject.installerId) || TextUtils.isEmpty(uploadDataObject.timestamp)) {
                 logFailure(serial);
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -158,7 +158,7 @@ public class FirebaseFireStoreHelper {
                     }
                 });
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 }

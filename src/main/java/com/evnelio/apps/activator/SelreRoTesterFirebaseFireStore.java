@@ -70,7 +70,7 @@ public class SelreRoTesterFirebaseFireStore {
             // Both keys are needed to build the document path. Missing input ends the work without
             // retrying.
             if (TextUtils.isEmpty(serial) || TextUtils.isEmpty(username)) {
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             }
 
             FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -97,7 +97,7 @@ public class SelreRoTesterFirebaseFireStore {
                     }
                 });
 
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.annotations.SerializedName;
 
 import core.AppContext;
 
-import cert.DeviceIdentity;
+import app.cert.DeviceIdentity;
 
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
@@ -24,7 +24,6 @@ import activator.connection.WifiUtils;
 import app.device.Battery;
 import app.device.Controller;
 
-import firmware.DeviceCache;
 import activator.popup.FirmwareVersionInfo;
 
 import com.google.gson.Gson;
@@ -87,9 +86,9 @@ public class UploadDataObject {
     }
 
     private void initActivation() {
-        DeviceIdentity cachedData = DeviceCache.cachedIdentity;
-        if (cachedData != null && cachedData.isActivated != null) {
-            this.isActivated = cachedData.isActivated;
+        DeviceIdentity cachedData = activator.popup.DeviceIdentity.cachedIdentity;
+        if (cachedData != null && cachedData.is_activated != null) {
+            this.isActivated = cachedData.is_activated;
         }
     }
 
@@ -106,7 +105,7 @@ public class UploadDataObject {
 
     public void init() {
         initActivation();
-        String localeInstallerId = LocaleProvider.getInstance().getInstallerId(AppContext.getInstance().getContext());
+        String localeInstallerId = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
         if (!TextUtils.isEmpty(localeInstallerId)) {
             this.installerId = localeInstallerId;
         }
@@ -138,7 +137,7 @@ public class UploadDataObject {
         if (!files.isEmpty()) {
             this.uploadedFiles = files;
         }
-        DeviceIdentity cachedData = DeviceCache.cachedIdentity;
+        DeviceIdentity cachedData = activator.popup.DeviceIdentity.cachedIdentity;
         if (cachedData != null && cachedData.controllers != null && !cachedData.controllers.isEmpty()) {
             this.controllers = new ArrayList();
             Iterator<Controller> it = cachedData.controllers.iterator();

@@ -67,7 +67,7 @@ public class SetAppPopupConditions {
             // An absent account id is stored as the default 0, so this field becomes the text "0"
             // rather than empty, and the empty check in the account id condition never rejects it.
             accountId = String.valueOf(AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", 0).getLong("USER_DETAILS_ACCOUNT_ID", 0));
-            String installerIdServer = LocaleProvider.getInstance().getInstallerId(AppContext.getInstance().getContext());
+            String installerIdServer = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
             // The stored location replaces whatever was set before; the constructors run this
             // first and only then apply a non-null location argument, so an explicit location wins
             // over the stored one.
