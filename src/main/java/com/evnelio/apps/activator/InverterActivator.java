@@ -28,7 +28,7 @@ import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 
 import activator.connection.NetworkBinder;
 import activator.connection.WifiUtils;
-import api.ApiClient;
+import api2.ApiClient;
 import api2.ClientLifecycle;
 import app.activation.AuthManager;
 import app.activation.DummyControllerRegistry;
@@ -145,7 +145,7 @@ public class InverterActivator extends Application implements ClientLifecycle, D
         locale = Locale.getDefault().toString();
         super.attachBaseContext(base);
 
-        androidx.multidex.MultiDex.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -172,8 +172,8 @@ public class InverterActivator extends Application implements ClientLifecycle, D
 
         AppContext.getInstance().setSupportedLocales(LocaleListActivity.supportedLocales);
         ArrayList<Class> services = new ArrayList<>();
-        services.add(api.ApiServices.class);
-        services.add(activation.ApiServices.class);
+        services.add(api2.ApiServices.class);
+        services.add(app.activation.ApiServices.class);
         AppContext.getInstance().setServiceClasses(services);
 
         ApiClient.getInstance().setTimeoutSeconds(30);
@@ -267,14 +267,14 @@ public class InverterActivator extends Application implements ClientLifecycle, D
             context.startActivity(intent);
         } else {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(AppContext.getInstance().getContext());
-            stackBuilder.c(intent);
+            stackBuilder.addNextIntent(intent);
             stackBuilder.startActivities();
         }
 
         // The rest of the cleanup runs after StartActivity has been requested, so it races that
         // screen's startup.
         WifiUtils.disconnectWifiAsync();
-        ActivatorManager.getInstance().clear();
+        ActivatorManager.getInstance().reset();
         MappingManager.getInstance().clearMappingOnLogout();
         DummyControllerRegistry.setSkipFwUpgrade(false);
         SerialNumberCrcDetector.reset();
