@@ -59,7 +59,7 @@ object BrileVelController {
             selection.translated().selection?.forEach {
                 val selectedItems: ArrayList<String> = ArrayList()
                 answer.answer?.forEach { v ->
-                    selectedItems.add(getTranslation(v))
+                    selectedItems.add(v.getTranslation())
                 }
                 // The answer passes if all its translated values appear within any one allowed
                 // selection; an empty answer list is contained in any selection.
@@ -129,13 +129,13 @@ object BrileVelController {
         questions?.forEach {
             val translatedQuestion = Question()
             if (it.questionId != null) {
-                translatedQuestion.questionId = it.questionId?.let { it1 -> getTranslation(it1) }
+                translatedQuestion.questionId = it.questionId?.let { it1 -> it1.getTranslation() }
             }
             translatedQuestion.type = it.type
             val translatedDS = ArrayList<String>()
             it.defaultSelection?.forEach { ds ->
                 if (ds != null) {
-                    translatedDS.add(getTranslation(ds))
+                    translatedDS.add(ds.getTranslation())
                 }
             }
             translatedQuestion.defaultSelection = translatedDS
@@ -144,7 +144,7 @@ object BrileVelController {
             it.options?.forEach { option ->
                 if (option != null) {
                     translatedOptions.add(
-                        getTranslation(option)
+                        option.getTranslation()
                     )
                 }
             }
@@ -344,9 +344,9 @@ object BrileVelController {
                         // Question ids are compared after translation; answers with no matching
                         // expected selection are not checked and do not cause a failure.
                         if (answer.questionId?.let { it1 ->
-                                getTranslation(it1)
+                                it1.getTranslation()
                             } == selection.questionId?.let { it1 ->
-                                getTranslation(it1)
+                                it1.getTranslation()
                             }) {
                             if (!checkAnswer(answer, selection.expected)
                             ) {
