@@ -4,7 +4,7 @@ import com.linecorp.abc.sharedstorage.SharedStorage
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import unnamed.containsIgnoreCase
-import unnamed.getVersion
+import unnamed.versionCode
 
 @Serializable
 data class InstallationWizardConditions(
@@ -79,9 +79,9 @@ data class InstallationWizardConditions(
 
             val userAllowed = isUserAllowed(country,pn,accountId,installerId,it)
             // Enabled only when both appVersion and minPortiaVersion are present and appVersion's
-            // getVersion() result is at least minPortiaVersion's, so a missing minimum turns the
+            // versionCode() result is at least minPortiaVersion's, so a missing minimum turns the
             // feature off even with enableForAll set.
-            return if (appVersion != null && minVer?.let { it1 -> appVersion.getVersion() >= it1.getVersion() } == true) {
+            return if (appVersion != null && minVer?.let { it1 -> appVersion.versionCode() >= it1.versionCode() } == true) {
                 userAllowed
             } else {
                 false
