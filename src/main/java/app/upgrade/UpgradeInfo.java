@@ -109,7 +109,7 @@ public final class UpgradeInfo extends Message<UpgradeInfo, UpgradeInfo.Builder>
      * One device that is upgraded after the leader.
      */
     public static final class Follower extends Message<Follower, Follower.Builder> {
-        public static final ProtoAdapter<Follower> ADAPTER = new FollowerAdapter();
+        public static final ProtoAdapter<Follower> ADAPTER = new SingleFieldAdapter<>(Follower.class, Device.ADAPTER, Follower::new, f -> f.device);
 
         @WireField(adapter = "central_upgrade.UpgradeInfo$Device#ADAPTER", tag = 1)
         public final Device device;
@@ -143,7 +143,7 @@ public final class UpgradeInfo extends Message<UpgradeInfo, UpgradeInfo.Builder>
     }
 
     public static final class Device extends Message<Device, Device.Builder> {
-        public static final ProtoAdapter<Device> ADAPTER = new StringFieldAdapter<>(Device.class, "serialNumber", Device::new, d -> d.serialNumber);
+        public static final ProtoAdapter<Device> ADAPTER = new SingleFieldAdapter<>(Device.class, ProtoAdapter.STRING, Device::new, d -> d.serialNumber);
 
         @WireField(adapter = "com.squareup.wire.ProtoAdapter#STRING", tag = 1)
         public final String serialNumber;
@@ -180,7 +180,7 @@ public final class UpgradeInfo extends Message<UpgradeInfo, UpgradeInfo.Builder>
      * The page of the web app the upgrade leads to.
      */
     public static final class Target extends Message<Target, Target.Builder> {
-        public static final ProtoAdapter<Target> ADAPTER = new StringFieldAdapter<>(Target.class, "path", Target::new, t -> t.path);
+        public static final ProtoAdapter<Target> ADAPTER = new SingleFieldAdapter<>(Target.class, ProtoAdapter.STRING, Target::new, t -> t.path);
 
         @WireField(adapter = "com.squareup.wire.ProtoAdapter#STRING", tag = 1)
         public final String path;
@@ -214,26 +214,28 @@ public final class UpgradeInfo extends Message<UpgradeInfo, UpgradeInfo.Builder>
     }
 
     /**
-     * Reads and writes a message whose only field is a string under tag 1.
+     * Reads and writes a message whose only field is under tag 1; other tags are skipped.
      */
-    private static final class StringFieldAdapter<M extends Message<M, ?>> extends ProtoAdapter<M> {
-        private final java.util.function.BiFunction<String, ByteString, M> create;
-        private final java.util.function.Function<M, String> field;
+    private static final class SingleFieldAdapter<M extends Message<M, ?>, F> extends ProtoAdapter<M> {
+        private final ProtoAdapter<F> fieldAdapter;
+        private final java.util.function.BiFunction<F, ByteString, M> create;
+        private final java.util.function.Function<M, F> field;
 
-        StringFieldAdapter(Class<M> type, String name, java.util.function.BiFunction<String, ByteString, M> create,
-                java.util.function.Function<M, String> field) {
+        SingleFieldAdapter(Class<M> type, ProtoAdapter<F> fieldAdapter, java.util.function.BiFunction<F, ByteString, M> create,
+                java.util.function.Function<M, F> field) {
             super(FieldEncoding.LENGTH_DELIMITED, type);
+            this.fieldAdapter = fieldAdapter;
             this.create = create;
             this.field = field;
         }
 
         @Override
         public M decode(ProtoReader reader) throws IOException {
-            String value = null;
+            F value = null;
             long token = reader.beginMessage();
             for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
                 if (tag == 1) {
-                    value = ProtoAdapter.STRING.decode(reader);
+                    value = fieldAdapter.decode(reader);
                 } else {
                     reader.skip();
                 }
@@ -244,53 +246,17 @@ public final class UpgradeInfo extends Message<UpgradeInfo, UpgradeInfo.Builder>
 
         @Override
         public void encode(ProtoWriter writer, M value) throws IOException {
-            ProtoAdapter.STRING.encodeWithTag(writer, 1, field.apply(value));
+            fieldAdapter.encodeWithTag(writer, 1, field.apply(value));
         }
 
         @Override
         public int encodedSize(M value) {
-            return ProtoAdapter.STRING.encodedSizeWithTag(1, field.apply(value));
+            return fieldAdapter.encodedSizeWithTag(1, field.apply(value));
         }
 
         @Override
         public M redact(M value) {
             return create.apply(field.apply(value), ByteString.EMPTY);
-        }
-    }
-
-    private static final class FollowerAdapter extends ProtoAdapter<Follower> {
-        FollowerAdapter() {
-            super(FieldEncoding.LENGTH_DELIMITED, Follower.class);
-        }
-
-        @Override
-        public Follower decode(ProtoReader reader) throws IOException {
-            Device device = null;
-            long token = reader.beginMessage();
-            for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
-                if (tag == 1) {
-                    device = Device.ADAPTER.decode(reader);
-                } else {
-                    reader.skip();
-                }
-            }
-            reader.endMessage(token);
-            return new Follower(device, ByteString.EMPTY);
-        }
-
-        @Override
-        public void encode(ProtoWriter writer, Follower value) throws IOException {
-            Device.ADAPTER.encodeWithTag(writer, 1, value.device);
-        }
-
-        @Override
-        public int encodedSize(Follower value) {
-            return Device.ADAPTER.encodedSizeWithTag(1, value.device);
-        }
-
-        @Override
-        public Follower redact(Follower value) {
-            return value;
         }
     }
 
