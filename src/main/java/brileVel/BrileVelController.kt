@@ -3,6 +3,7 @@ package brileVel
 import logging.AppLogger
 import logging.LogParam
 import utils.TimeUtils
+import utils.VersionUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
 import elteTia.ControllerMapping
@@ -76,11 +77,11 @@ object BrileVelController {
                 listOf(
                     LogParam().apply {
                         key = "questionId"
-                        value = answer.questionId
+                        setValue(answer.questionId)
                     },
                     LogParam().apply {
                         key = "answers"
-                        value = answer.answer?.joinToString(separator = ",")
+                        setValue(answer.answer?.joinToString(separator = ","))
                     }
                 )
             )
@@ -225,7 +226,7 @@ object BrileVelController {
                     if (devicesItem.type != null && deviceIdentityKmm.isActivate != null && devicesItem.version != null) {
                         var versionCheck = false
 
-                        if (devicesItem.type != null && ControllerMapping.getControllerTypeFromName(
+                        if (devicesItem.type != null && ControllerMapping.getControllerType(
                                 conditionItem.type!!
                             ).contains(devicesItem.type!!.name)
                         ) {
@@ -238,10 +239,10 @@ object BrileVelController {
                                 // max, as compareVersions gives 1 for greater and -1 for less;
                                 // with min 2.0 and max 3.0, version 2.5 gives -1 and 1, so
                                 // versionCheck becomes true.
-                                versionCheck = !(compareVersions(
+                                versionCheck = !(VersionUtils.compareVersions(
                                     devicesItem.version!!,
                                     versionsItem.min
-                                ) >= 1 || compareVersions(
+                                ) >= 1 || VersionUtils.compareVersions(
                                     devicesItem.version!!,
                                     versionsItem.max
                                 ) <= -1
@@ -299,7 +300,7 @@ object BrileVelController {
                     found = false
                     conditionItem.value?.split(";")?.let { types ->
                         types.forEach { type ->
-                            if (ControllerMapping.getControllerTypeFromName(type)
+                            if (ControllerMapping.getControllerType(type)
                                     .contains(devicesItem.type?.name)
                             ) {
                                 found = true
@@ -452,7 +453,7 @@ object BrileVelController {
                     // The map write is posted to the coroutine dispatcher while onFinish below
                     // runs at once, so a caller that reads mapOfData inside onFinish may not yet
                     // see this entry.
-                    GlobalScope.launch(Dispatchers.c()) {
+                    GlobalScope.launch(Dispatchers.Default) {
                         mapOfData[sn.uppercase()] = upgradeEligibilityCheck
                     }
 
@@ -492,7 +493,7 @@ object BrileVelController {
             AppLogger.log("BrileVelController: ${deviceIdentity.sn}   not  eligible ")
             AppLogger.logEvent("CBU_Not_Eligible", listOf(LogParam().apply {
                 key = "reason"
-                value = data.reason
+                setValue(data.reason)
             }))
         }
         return false

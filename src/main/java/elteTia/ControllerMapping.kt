@@ -313,7 +313,7 @@ object ControllerMapping {
         }
 
         // Logs the result even when it is empty, which shows a friendly name that has no mapping.
-        AppLogger.Companion.log("getControllerType list : $list")
+        AppLogger.log("getControllerType list : $list")
 
         // Never null. An unknown name gives an empty list, so callers must check for emptiness
         // rather than for null.

@@ -1,9 +1,9 @@
 package selreRo
 
 import logging.AppLogger
-import coroutines.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import utils.TimeUtils
 import com.linecorp.abc.sharedstorage.SharedStorage
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient
@@ -11,7 +11,7 @@ import logging.LogParam
 import com.soywiz.klock.DateTime
 import translations.SetAppKmmTranslationsKeys
 import translations.TranslationManagerKmm
-import timer.Delayer
+import scheduling.DelayedExecutor
 
 class SelreRoController(
     private var selreRoControllerInterface: SelreRoControllerInterface,
@@ -45,7 +45,7 @@ class SelreRoController(
 
 
     init {
-        selreRoID = data?.evID
+        selreRoID = data?.getEvID()
         eVUrlsJsonData = EvAuUrlsJson().getUrlsFromDisk(locale)
 
         // storage keys are made unique per controller instance
@@ -189,10 +189,7 @@ class SelreRoController(
             // it is time to give up and notify
             if (timePassedFromlastTime >= maxTimeOfRetries) {
                 AppLogger.logEvent("Ev_AU_Fw_Give_Up", null)
-                CoroutineLauncher.d(
-                    GlobalScope,
-                    Dispatchers.c()
-                ) {
+                GlobalScope.launch(Dispatchers.Main) {
                     selreRoControllerInterface.onUnexpectedError(
                         TranslationManagerKmm.getString(SetAppKmmTranslationsKeys().API_Activator_EV_AU_Upgrade_Failed_Title),
                         TranslationManagerKmm.getString(SetAppKmmTranslationsKeys().API_Activator_EV_AU_Upgrade_Failed_Instruction)
@@ -213,11 +210,8 @@ class SelreRoController(
         if (stop) {
             return
         }
-        Delayer.runAfter(t) {
-            CoroutineLauncher.d(
-                GlobalScope,
-                Dispatchers.c()
-            ) {
+        DelayedExecutor.executeAfterDelay(t) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // Checks the stop flag read before the delay, so a stopMonitoring call made during
                 // the wait does not cancel this fetch.
                 if (!stop) {
@@ -259,10 +253,7 @@ class SelreRoController(
                     return@fetchSelreRoStatus
                 }
 
-                CoroutineLauncher.d(
-                    GlobalScope,
-                    Dispatchers.c()
-                ) {
+                GlobalScope.launch(Dispatchers.Main) {
                     onNewStatus(getData)
                 }
             }, { errorMessage ->

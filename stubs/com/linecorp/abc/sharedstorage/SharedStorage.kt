@@ -21,11 +21,11 @@ object SharedStorage {
 
     fun <T> save(value: T, key: String) = write(prefs, value, key)
 
-    fun <T> load(key: String, default: T): T = read(prefs, key, default)
+    fun <T> load(key: String, defaultValue: T): T = read(prefs, key, defaultValue)
 
     fun <T> secureSave(value: T, key: String) = write(securePrefs, value, key)
 
-    fun <T> secureLoad(key: String, default: T): T = read(securePrefs, key, default)
+    fun <T> secureLoad(key: String, defaultValue: T): T = read(securePrefs, key, defaultValue)
 
     fun getAll(): Map<String, *> = prefs.all
 

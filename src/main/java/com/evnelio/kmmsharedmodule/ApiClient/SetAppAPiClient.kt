@@ -81,7 +81,7 @@ class SetAppAPiClient : TranslationsApiClient() {
         return makeRequest(
             urlSuffix = ApiClientURl().gridCodeDevices,
             requestType = HttpMethod.Get,
-            queryParams = hashMapOf("status" to CountryTableCodeManager.env.name),
+            queryParams = hashMapOf("status" to CountryTableCodeManager.getEnv().name),
             timeOut = 30 * 1000L,
             inlineSuccessCallback = { data ->
                 (DevicesMap.deserializeAndParse(data)?.let {
@@ -95,6 +95,17 @@ class SetAppAPiClient : TranslationsApiClient() {
                 onFailure("getGridCodeTestMap error $error")
             }
         )
+    }
+
+    // Downloads one file from the cloud services and parses it as T; null on any failure
+    suspend inline fun <reified T> downloadFile2(callType: HttpMethod, url: String, parameters: HashMap<String, String>?): T? {
+        return try {
+            val response = execute(method = callType, path = url, headers = parameters)
+            if (!isValidStatus(response?.status?.value)) null else response?.receive<String>()?.deserialize<T>()
+        } catch (e: Exception) {
+            AppLogger.EventLogger.log("downloadFile2 $url error ${e.message}")
+            null
+        }
     }
 
     // Downloads a grid code test file and parses it as T; passes null on any failure
@@ -130,7 +141,7 @@ class SetAppAPiClient : TranslationsApiClient() {
 
     private fun handleGridCodeGetDeviceTest(name: String, status: String?, onSuccess: (CountryTableDevice) -> Unit, onError: (error: String) -> Unit): Boolean {
         // Test device retrieval
-        val testObj = GridCodeTestManager.testDataObj
+        val testObj = GridCodeTestManager.getTestDataObj()
         if (testObj == null)
             return false
         // With no status there is no test key to build, so control returns to getDevice, which
@@ -176,9 +187,9 @@ class SetAppAPiClient : TranslationsApiClient() {
         onError: (error: String) -> Unit
     ): Boolean {
         // Test link retrieval
-        if (GridCodeTestManager.gridTestLink.isNullOrEmpty()) return false
+        if (GridCodeTestManager.getGridTestLink().isNullOrEmpty()) return false
         AppLogger.EventLogger.log("handleGridCodeGetDeviceTest ..")
-        getGridCodeTestDownloadHelper<DevicesMap>(GridCodeTestManager.gridTestLink!!) { devicesMap ->
+        getGridCodeTestDownloadHelper<DevicesMap>(GridCodeTestManager.getGridTestLink()!!) { devicesMap ->
             if (devicesMap == null) {
                 onError("devices map not found")
             } else {
@@ -239,7 +250,7 @@ class SetAppAPiClient : TranslationsApiClient() {
             serverTimeout = 2,
             queryParams = params,
             inlineSuccessCallback = { data ->
-                UtilitiesData.deserializeAndParse(data)?.let { onSuccess(it) }
+                UtilitiesData.decode(data)?.let { onSuccess(it) }
             },
             inlineErrorCallBack = { error: String, httpStatusCode: Int ->
                 onFailure(error)
@@ -259,7 +270,7 @@ class SetAppAPiClient : TranslationsApiClient() {
             requestType = HttpMethod.Get,
             queryParams = params,
             inlineSuccessCallback = { data ->
-                SelreRoData.deserializeAndParse(data)?.let { onSuccess(it) }
+                SelreRoData().stringToJson(data).let { onSuccess(it) }
             },
             inlineErrorCallBack = { error: String, httpStatusCode: Int ->
                 onFailure(error)
@@ -343,7 +354,7 @@ class SetAppAPiClient : TranslationsApiClient() {
             timeOut = 50 * 1000L,
             body = body,
             inlineSuccessCallback = { data ->
-                UpgradeEligibilityCheck.deserializeAndParse(data)?.let { onSuccess(it) }
+                UpgradeEligibilityCheck().stringToJson(data)?.let { onSuccess(it) }
             },
             inlineErrorCallBack = { error: String, _ -> onFailure(error) }
         )

@@ -28,7 +28,7 @@ class SetAppBiController private constructor() {
     private fun mergeData(aSetAppBIMap: SetAppBiMap, aSetAppBIJson:SetAppBiJson, siteID: Double?): SetAppBiMap? {
         val inverterSerialNumber = aSetAppBIJson.serial_number
         if (inverterSerialNumber == null) return null
-        var inverterSerialNumberObject: MutableMap<String, SetAppBiJson>? = null
+        var inverterSerialNumberObject: HashMap<String, SetAppBiJson>? = null
         if (aSetAppBIMap.map != null)
             inverterSerialNumberObject = aSetAppBIMap.map!![inverterSerialNumber]
         if (inverterSerialNumberObject == null) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import logging.AppLogger
-import storage.FileStorage
+import app.files.FileManager
 import unnamed.ChosenGrids
 import utils.TimeUtils
 import utils.VersionUtils
@@ -34,12 +34,12 @@ class CountryTableCodeManager {
 
     fun deleteDeviceFromDisk(devices: ArrayList<CountryTableDevice>) {
         devices.forEach {
-            AppLogger.EventLogger.log("CountryTableCodeManager: delete file ${it.getConfigurationName()}")
+            AppLogger.EventLogger.log("CountryTableCodeManager: delete file ${it.configurationName}")
 
-            it.getVersion()?.let { fileVersion ->
-                it.getConfigurationId()?.let { deviceCode ->
-                    it.getStatus()?.let { status ->
-                        FileStorage.instance.remove(folderName, deviceCode, fileVersion, status.uppercase())
+            it.version?.let { fileVersion ->
+                it.configurationId?.let { deviceCode ->
+                    it.status?.let { status ->
+                        FileManager.deleteFile(folderName, deviceCode, fileVersion, status.uppercase())
                     }
                 }
             }
@@ -96,7 +96,7 @@ class CountryTableCodeManager {
                     MutexManager.mutexForDownloadFiles.withLock {
                         AppLogger.EventLogger.log(
                             "CountryTableCodeManager: finish  download and SAVE " +
-                                    "devices ${deviceConfiguration.getDeviceName()}"
+                                    "devices ${deviceConfiguration.deviceName}"
                         )
 
                         saveDeviceToDisk(deviceConfiguration) { saved ->
@@ -131,16 +131,16 @@ class CountryTableCodeManager {
             val deviceInfo =
                 getDeviceFromMap(id, map, getEnv().name) ?: return null
 
-            val version = deviceInfo.getVersion() ?: return null
+            val version = deviceInfo.version ?: return null
 
-            val filePath = FileStorage.instance.read(folderName, id, version, getEnv().name)
+            val filePath = FileManager.readText(folderName, id, version, getEnv().name)
             if (filePath == null || filePath.isEmpty()) {
                 return null
             }
             val file = Json.decodeFromString<CountryTableDevice>(filePath)
-            file.getGridCodes()?.forEach {
-                if (it.getMetadata()?.isEqual(forGrid) == true) {
-                    return it.getGridCodesData()
+            file.gridCodes?.forEach {
+                if (it.metadata?.isEqual(forGrid) == true) {
+                    return it.gridCodesData
                 }
             }
         } catch (e: Exception) {
@@ -167,12 +167,12 @@ class CountryTableCodeManager {
 
         // The device list is keyed by the configuration id that getDeviceNameFomDeviceCode
         // returns, not by the map's device name.
-        devicesMap.getDevices()?.get(getDeviceNameFomDeviceCode(devicesMap, id))?.forEach {
+        devicesMap.devices?.get(getDeviceNameFomDeviceCode(devicesMap, id))?.forEach {
 
             // Only the status must match the environment name, with case ignored; the first entry
             // that also has a version wins.
-            if (it.getStatus()?.uppercase()?.lowercase() == status.lowercase() &&
-                it.getVersion() != null
+            if (it.status?.uppercase()?.lowercase() == status.lowercase() &&
+                it.version != null
             ) {
                 return it
             }
@@ -191,11 +191,11 @@ class CountryTableCodeManager {
             devicesMap = getDevicesMapFromDisk() ?: return null
         }
 
-        devicesMap.getDevices()!!.values.forEach { tableInfo ->
+        devicesMap.devices!!.values.forEach { tableInfo ->
             tableInfo.forEach {
-                if (it.getConfigurationId() == id) {
-                    if (it.getStatus()?.uppercase()?.lowercase() == status.lowercase() &&
-                        it.getVersion() != null
+                if (it.configurationId == id) {
+                    if (it.status?.uppercase()?.lowercase() == status.lowercase() &&
+                        it.version != null
                     ) {
                         return it
                     }
@@ -209,17 +209,17 @@ class CountryTableCodeManager {
      * Returns the configuration id of the matching entry; the map key is only logged.
      */
     private fun getDeviceNameFomDeviceCode(map: DevicesMap?, code: Int): String? {
-        if (map?.getDevices() == null) return null
+        if (map?.devices == null) return null
 
         getIdFromDeviceCode(code)?.let { idFromCode ->
-            map.getDevices()!!.forEach { (name, devices) ->
+            map.devices!!.forEach { (name, devices) ->
                 devices.forEach { deviceInfo ->
 
-                    if (deviceInfo.getConfigurationId() == idFromCode) {
+                    if (deviceInfo.configurationId == idFromCode) {
                         AppLogger.EventLogger.log("getDeviceNameFomDeviceCode $name")
                         // The configuration id is returned even though the method name suggests a
                         // device name.
-                        return deviceInfo.getConfigurationId()
+                        return deviceInfo.configurationId
                     }
                 }
             }
@@ -229,18 +229,19 @@ class CountryTableCodeManager {
 
     /**
      * Builds "name-version-STATUS"; getMissingDevices looks up disk files by this key, so it must
-     * match how FileStorage names saved files.
+     * match how FileManager names saved files.
      */
     fun getDeviceNameOnDisk(name: String, deviceInfo: DeviceInfo): String {
-        return "$name-${deviceInfo.getVersion()}-${deviceInfo.getStatus()?.uppercase()}"
+        return "$name-${deviceInfo.version}-${deviceInfo.status?.uppercase()}"
     }
 
     private fun getDevicesFromDisk(onLoaded: (HashMap<String, CountryTableDevice>) -> Unit) {
         val devices = HashMap<String, CountryTableDevice>()
 
         GlobalScope.launch(Dispatchers.Default) {
-            FileStorage.instance.readFolder(folderName) { files ->
-                files.forEach { (fileName, content) ->
+            FileManager.listFiles(folderName) { files ->
+                files.forEach { fileName ->
+                    val content = FileManager.readText(folderName, fileName) ?: return@forEach
                     if (fileName != devicesMapFileName) {
                         try {
                             devices[fileName] = Json.decodeFromString<CountryTableDevice>(content)
@@ -260,13 +261,13 @@ class CountryTableCodeManager {
      */
     fun getDevicesMapFromDisk(): DevicesMap? {
         return try {
-            FileStorage.instance.read(folderName, devicesMapFileName, null, null)
+            FileManager.readText(folderName, devicesMapFileName, null, null)
                 ?.let { mapInStr ->
                     Json.decodeFromString<DevicesMap?>(mapInStr)
                 }
         } catch (e: Exception) {
             try {
-                FileStorage.instance.remove(folderName, devicesMapFileName)
+                FileManager.deleteFile(folderName, devicesMapFileName)
             } catch (e: Exception) {
                 AppLogger.EventLogger.logError(
                     "getDevicesMapFromDisk removeFile Exception",
@@ -289,10 +290,10 @@ class CountryTableCodeManager {
         if (code == null) return null
         val map = getDevicesMapFromDisk()
 
-        map?.getDevices()?.forEach { (_, tableInfo) ->
+        map?.devices?.forEach { (_, tableInfo) ->
             tableInfo.forEach {
-                if (it.getDeviceCode() == code) {
-                    return it.getConfigurationId()
+                if (it.deviceCode == code) {
+                    return it.configurationId
                 }
             }
         }
@@ -305,19 +306,19 @@ class CountryTableCodeManager {
     ) {
         val missingDevice = arrayListOf<Pair<String, DeviceInfo>>()
 
-        if (serverDevicesMap.getDevices() == null) {
+        if (serverDevicesMap.devices == null) {
             onResult.invoke(missingDevice)
             return
         }
 
         getDevicesFromDisk { disDevices ->
 
-            serverDevicesMap.getDevices()?.forEach { (serverDeviceName, serverDevices) ->
+            serverDevicesMap.devices?.forEach { (serverDeviceName, serverDevices) ->
 
                 serverDevices.forEach { serverDeviceInfo ->
                     AppLogger.EventLogger.log(
                         "updateDevices:  serverDeviceFile version,status " +
-                                "${serverDeviceName}  ${serverDeviceInfo.getVersion()}, ${serverDeviceInfo.getStatus()}"
+                                "${serverDeviceName}  ${serverDeviceInfo.version}, ${serverDeviceInfo.status}"
                     )
 
                     var isOldFileExist = false
@@ -326,9 +327,9 @@ class CountryTableCodeManager {
                     // (case ignored) all equal the server entry; anything else is queued for
                     // download.
                     disDevices[getDeviceNameOnDisk(serverDeviceName, serverDeviceInfo)]?.let {
-                        if (serverDeviceInfo.getConfigurationId() == it.getConfigurationId() &&
-                            serverDeviceInfo.getVersion() == it.getVersion() &&
-                            serverDeviceInfo.getStatus()?.uppercase() == it.getStatus()?.uppercase()
+                        if (serverDeviceInfo.configurationId == it.configurationId &&
+                            serverDeviceInfo.version == it.version &&
+                            serverDeviceInfo.status?.uppercase() == it.status?.uppercase()
                         ) {
                             isOldFileExist = true
                         }
@@ -352,7 +353,7 @@ class CountryTableCodeManager {
         val devicesToDelete = ArrayList<CountryTableDevice>()
         val invalidDevicesToDelete = ArrayList<CountryTableDevice>()
 
-        if (serverDevicesMap.getDevices() == null) {
+        if (serverDevicesMap.devices == null) {
             return
         }
         // Runs asynchronously; the method returns before any file is deleted.
@@ -360,22 +361,22 @@ class CountryTableCodeManager {
 
             disDevices.forEach { (_, diskDeviceInfo) ->
                 var isExistInServer = false
-                val id = diskDeviceInfo.getConfigurationName()
-                serverDevicesMap.getDevices()?.forEach { (name, tableInfo) ->
+                val id = diskDeviceInfo.configurationName
+                serverDevicesMap.devices?.forEach { (name, tableInfo) ->
 
                     tableInfo.forEach {
                         // The disk file's configuration name is compared with the server's
                         // configuration id, so the two fields must hold the same value.
-                        if (it.getConfigurationId() == id) {
+                        if (it.configurationId == id) {
                             isExistInServer = true
 
-                            if (it.getVersion() == diskDeviceInfo.getVersion() &&
-                                it.getStatus()?.uppercase() == diskDeviceInfo.getStatus()
+                            if (it.version == diskDeviceInfo.version &&
+                                it.status?.uppercase() == diskDeviceInfo.status
                                     ?.uppercase()
                             ) {
                                 AppLogger.EventLogger.log(
                                     "removeOldDevices same device version $name " +
-                                            "${diskDeviceInfo.getVersion()} ${diskDeviceInfo.getStatus()}"
+                                            "${diskDeviceInfo.version} ${diskDeviceInfo.status}"
                                 )
                             } else {
                                 AppLogger.EventLogger.log("removeOldDevices NOT same device version: delete $name")
@@ -398,13 +399,13 @@ class CountryTableCodeManager {
 
     fun saveDeviceToDisk(device: CountryTableDevice?, function: ((success: Boolean) -> Unit)?) {
 
-        val deviceCode = device?.getConfigurationId()
-        val fileVersion = device?.getVersion()
+        val deviceCode = device?.configurationId
+        val fileVersion = device?.version
 
         if (deviceCode != null && fileVersion != null) {
-            FileStorage.instance.save(
+            FileManager.writeText(
                 folderName, deviceCode, fileVersion,
-                device.getStatus()?.uppercase(), device.toJsonString()
+                device.status?.uppercase(), device.toJsonString()
             ) { success ->
                 function?.invoke(success)
             }
@@ -422,7 +423,7 @@ class CountryTableCodeManager {
     fun saveNewMap(devicesMap: DevicesMap, function: (success: Boolean) -> Unit) {
         // The last-modified date is stored only after a successful save, which starts the
         // seven-day validity window.
-        FileStorage.instance.save(
+        FileManager.writeText(
             folderName, devicesMapFileName, null,
             null,
             devicesMap.toJsonString()
@@ -481,12 +482,12 @@ class CountryTableCodeManager {
 
     fun deleteFileMapOnDisk() {
         deleteLastModifiedDate()
-        FileStorage.instance.remove(folderName, this.devicesMapFileName, null, null)
+        FileManager.deleteFile(folderName, this.devicesMapFileName, null, null)
     }
 
     @OptIn(ExperimentalUnsignedTypes::class)
     fun getCountryGridCodeFunJS(deviceCode: Int?, forGrid: DeviceMetaData): String? {
-        if (deviceCode == null || forGrid.getGridName() == null) {
+        if (deviceCode == null || forGrid.gridName == null) {
             return null
         }
 
@@ -509,14 +510,14 @@ class CountryTableCodeManager {
         return if (bytesToBase64 != null && bytesToBase64.isNotEmpty()) {
             sendAnalyticsForUpdateCountry(
                 eventName = "Grid_Code_Send_Country_Data_Success",
-                optionName =forGrid.getGridName(),
+                optionName =forGrid.gridName,
                 deviceName = getDeviceNameFomDeviceCode(getDevicesMapFromDisk(), deviceCode)
             )
             "WEB_sendCountryMsg($bytesToBase64)"
         } else {
             sendAnalyticsForUpdateCountry(
                 eventName = "Grid_Code_Send_Country_Data_Failed",
-                optionName = forGrid.getGridName(),
+                optionName = forGrid.gridName,
                 deviceName = getDeviceNameFomDeviceCode(getDevicesMapFromDisk(), deviceCode)
             )
             null
@@ -530,7 +531,7 @@ class CountryTableCodeManager {
 
             AppLogger.EventLogger.logEvent("Grid_Code_Sync_Start", null)
 
-            SetAppAPiClient().getCountryTableMapDevices(onResult = { map, _ ->
+            SetAppAPiClient().getCountryTableMapDevices(onSuccess = { map ->
 
                 val err = if (map == null) {
                     SyncErrors.BadMapResponse
@@ -553,10 +554,10 @@ class CountryTableCodeManager {
                     }
                 }
 
-            }, onError = { error ->
+            }, onFailure = { error ->
 
                 AppLogger.EventLogger.log(
-                    "CountryTableCodeManager: getCountryTableMapDevices failed ${error.message} "
+                    "CountryTableCodeManager: getCountryTableMapDevices failed ${error} "
                 )
 
                 if (ctcmi != null) {
@@ -581,10 +582,10 @@ class CountryTableCodeManager {
         val deviceInfo =
             getDeviceFromMap(id, map, getEnv().name) ?: return null
 
-        val version = deviceInfo.getVersion() ?: return null
+        val version = deviceInfo.version ?: return null
 
         var countryOptions = ArrayList<DeviceMetaData>()
-        val filePath = FileStorage.instance.read(
+        val filePath = FileManager.readText(
             folderName, id, version,
             getEnv().name
         )
@@ -597,19 +598,19 @@ class CountryTableCodeManager {
         try {
             val device = Json.decodeFromString<CountryTableDevice>(filePath)
 
-            if (device.getGridCodes() == null) {
+            if (device.gridCodes == null) {
                 return null
             }
-            device.getGridCodes()?.forEach {
+            device.gridCodes?.forEach {
                 // A grid is kept only when its max version compares at or below the given version
                 // and its min version at or above it, by VersionUtils.compareVersions; a missing
                 // min or max throws and ends in the catch.
-                it.getMetadata()?.let { metaData ->
+                it.metadata?.let { metaData ->
                     if (VersionUtils.compareVersions(
-                            metaData.getMaxDspVersion()!!,
+                            metaData.maxDspVersion!!,
                             dspOrionVersion
                         ) <= 0 && VersionUtils.compareVersions(
-                            metaData.getMinDspVersion()!!,
+                            metaData.minDspVersion!!,
                             dspOrionVersion
                         ) >= 0
                     ) {
@@ -623,7 +624,7 @@ class CountryTableCodeManager {
             // *SE*-US* part number handling
             if (matchesPatternUSPN(pn)) {
                gridCodeSortList = countryOptions.filterTo(ArrayList()) {
-                    it.getZone()?.lowercase() == "na".lowercase()
+                    it.zone?.lowercase() == "na".lowercase()
                 }
             }
             else  {
@@ -632,7 +633,7 @@ class CountryTableCodeManager {
 
             // sort by grid index
             if (gridCodeSortList.size > 1) {
-                gridCodeSortList.sortBy { grid -> grid.getGridIndex() }
+                gridCodeSortList.sortBy { grid -> grid.gridIndex }
             }
 
             // add "favorite" chosen grid
@@ -642,12 +643,12 @@ class CountryTableCodeManager {
             if (chosenGridForFav.isEmpty()) {
                 return gridCodeSortList
             }
-            val unChosen = gridCodeSortList.filterNot { chosenGridForFav.contains(it.getGridIndex()) }
+            val unChosen = gridCodeSortList.filterNot { chosenGridForFav.contains(it.gridIndex) }
             val favorite = ArrayList<DeviceMetaData>()
 
             chosenGridForFav.forEach { index ->
                 gridCodeSortList.forEach { grid ->
-                    if (grid.getGridIndex() != null && grid.getGridIndex() == index) {
+                    if (grid.gridIndex != null && grid.gridIndex == index) {
                         favorite.add(grid)
                     }
                 }
@@ -669,7 +670,7 @@ class CountryTableCodeManager {
                 ""
             )
             val stringToJson = ChosenGrids(arrayListOf<Int>()).stringToJson(gridFromJson)
-            return stringToJson.getGrids() ?: arrayListOf()
+            return stringToJson.grids ?: arrayListOf()
         } catch (e: Exception) {
             return arrayListOf()
         }
@@ -687,26 +688,26 @@ class CountryTableCodeManager {
         val deviceInfo =
             getDeviceFromMap(id, map, getEnv().name) ?: return false
 
-        val version = deviceInfo.getVersion() ?: return false
+        val version = deviceInfo.version ?: return false
 
         // Here the environment name is upper-cased before the read, unlike the other lookups.
         val filePath =
-            FileStorage.instance.read(folderName, id, version, getEnv().name.uppercase())
+            FileManager.readText(folderName, id, version, getEnv().name.uppercase())
                 ?: return false
 
 
         try {
             val device = Json.decodeFromString<CountryTableDevice>(filePath)
 
-            device.getDevices()?.let { devices ->
-                device.getConfigurationId()?.let { configId ->
+            device.devices?.let { devices ->
+                device.configurationId?.let { configId ->
                     if (configId == id) {
                         devices.forEach { d ->
-                            if (d.getDeviceCode() == deviceCode) {
+                            if (d.deviceCode == deviceCode) {
                                 // Returns true when the device's minimum supported version
                                 // compares at or above ppf; the first device with a matching code
                                 // decides.
-                                return VersionUtils.compareVersions(d.getMinSupportedDeviceVersion()!!, ppf) >= 0
+                                return VersionUtils.compareVersions(d.minSupportedDeviceVersion!!, ppf) >= 0
                             }
                         }
 
@@ -733,7 +734,7 @@ class CountryTableCodeManager {
 
     fun saveChosenGrid(chosenGrid: DeviceMetaData , deviceCode: Int) {
         try {
-            AppLogger.EventLogger.log("saveChosenGrid with:" + chosenGrid.getGridIndex())
+            AppLogger.EventLogger.log("saveChosenGrid with:" + chosenGrid.gridIndex)
 
             val gridFromJson = SharedStorage.load(
                 key = "chosenGridsKey" + deviceCode,
@@ -742,19 +743,19 @@ class CountryTableCodeManager {
             val stringToJson = ChosenGrids(arrayListOf<Int>()).stringToJson(gridFromJson)
             AppLogger.EventLogger.log("saveChosenGrid stringToJson:" + ChosenGrids(arrayListOf<Int>()).stringToJson(gridFromJson))
 
-            var gridArrayList = stringToJson.getGrids() ?: arrayListOf<Int>()
+            var gridArrayList = stringToJson.grids ?: arrayListOf<Int>()
 
             // The first chosen grid starts the list; later choices move to the front, with no
             // duplicates.
             if (gridArrayList.isEmpty()) {
-                chosenGrid.getGridIndex()?.let { gridArrayList.add(it) }
+                chosenGrid.gridIndex?.let { gridArrayList.add(it) }
                 ChosenGrids(arrayListOf<Int>()).apply {
-                    getGrids()!!.addAll(gridArrayList)
+                    grids!!.addAll(gridArrayList)
                     AppLogger.EventLogger.log("save fav : ${toJsonString()}" )
                     SharedStorage.save(toJsonString(), "chosenGridsKey" + deviceCode)
                 }
             } else {
-                val gridIndex = chosenGrid.getGridIndex() ?: return
+                val gridIndex = chosenGrid.gridIndex ?: return
                 if (gridArrayList.contains(gridIndex)) {
                     gridArrayList.remove(gridIndex)
                     gridArrayList.add(0, gridIndex)
@@ -768,7 +769,7 @@ class CountryTableCodeManager {
                 }
 
                 ChosenGrids(arrayListOf<Int>()).apply {
-                    getGrids()!!.addAll(gridArrayList)
+                    grids!!.addAll(gridArrayList)
                     AppLogger.EventLogger.log("save fav : ${toJsonString()}" )
                     SharedStorage.save(toJsonString(), "chosenGridsKey" + deviceCode)
                 }
@@ -776,9 +777,9 @@ class CountryTableCodeManager {
         } catch (e: Exception) {
             // If the stored value cannot be read or parsed, the list is reset to just this grid.
             var gridArrayList = arrayListOf<Int>()
-            chosenGrid.getGridIndex()?.let { gridArrayList.add(it) }
+            chosenGrid.gridIndex?.let { gridArrayList.add(it) }
             ChosenGrids(arrayListOf<Int>()).apply {
-                getGrids()!!.addAll(gridArrayList)
+                grids!!.addAll(gridArrayList)
                 SharedStorage.save(toJsonString(), "chosenGridsKey" + deviceCode)
             }
         }
@@ -804,15 +805,15 @@ class CountryTableCodeManager {
 
             // A missing enabled-for-all flag disables the feature outright, before account, part
             // number or user are checked.
-            conditionsJson.isEnabledForAll()?.let { isEnabledForAll ->
+            conditionsJson.isEnabledForAll?.let { isEnabledForAll ->
                 if (isEnabledForAll) return true
             } ?: return false
 
-            conditionsJson.getAccountID()?.let { ids ->
+            conditionsJson.accountID?.let { ids ->
                 if (ids.contains(accountId)) return true
             }
 
-            conditionsJson.getPns()?.let { pnsArr ->
+            conditionsJson.pns?.let { pnsArr ->
                 for (name in pnsArr) {
                     // Part number and user name match with case ignored; the account id must match
                     // exactly.
@@ -820,7 +821,7 @@ class CountryTableCodeManager {
                 }
             }
 
-            conditionsJson.getUserId()?.let { userNames ->
+            conditionsJson.userId?.let { userNames ->
                 for (name in userNames) {
                     if (name.equals(evneLioUserName, true)) return true
                 }

@@ -2,7 +2,7 @@ package com.evnelio.kmmsharedmodule.countryTableCode
 
 import logging.AppLogger
 import com.linecorp.abc.sharedstorage.SharedStorage
-import com.evnelio.kmmsharedmodule.KmmLogger.KmmToastManager
+import com.evnelio.kmmsharedmodule.KmmToastManager
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
@@ -54,7 +54,7 @@ object GridCodeTestManager {
             return Json.decodeFromString<GridCodesTestData>(rawObj)
         }
         catch (e: Exception){
-            AppLogger.EventLogger.c("cant load test data obj")
+            AppLogger.EventLogger.log("cant load test data obj")
         }
 
         return null

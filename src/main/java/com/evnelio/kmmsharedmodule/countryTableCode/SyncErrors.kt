@@ -1,9 +1,14 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 /**
- * Sync failure kinds: required files absent, or the map file present but no longer current.
+ * Sync results: success; required files absent, or the map file present but no longer current;
+ * the server's map missing or unreadable, a file not downloaded or saved.
  */
 enum class SyncErrors {
     MissingFiles,
-    OutOfDateMapFile
+    OutOfDateMapFile,
+    Success,
+    BadMapResponse,
+    FailOnSave,
+    FailOnGetFunctionsIds
 }

@@ -23,7 +23,7 @@ import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.ApiClient.SetAppAPiClient;
 import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
-import com.evnelio.kmmsharedmodule.KmmLogger.KmmToastManager;
+import com.evnelio.kmmsharedmodule.KmmToastManager;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 import com.evnelio.setapp_lib.CustomPopup.CompletionHandlerCallBack;
 import com.evnelio.setapp_lib.CustomPopup.CustomPopupDefaults;
