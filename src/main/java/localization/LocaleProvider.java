@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.evnelio.common.models.AccessTokenModel;
 import com.evnelio.common.utils.TokenUtil;
+import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 
 import java.util.List;
 import java.util.Locale;
@@ -162,11 +163,15 @@ public class LocaleProvider {
     }
 
     /**
-     * A view-only session may look at devices but not change them; no login in this app starts
-     * one yet.
+     * A view-only session may look at devices but not change them; the scan screen's toggle
+     * switches it.
      */
     public boolean isViewOnly() {
         return viewOnly;
+    }
+
+    public void setViewOnly(boolean viewOnly) {
+        this.viewOnly = viewOnly;
     }
 
     /**
@@ -183,6 +188,28 @@ public class LocaleProvider {
         Context context = AppContext.getInstance().getContext();
         List<String> supported = AppContext.getInstance().getSupportedLocales();
         return supported != null && supported.contains(getLocale(context));
+    }
+
+    /**
+     * The language part of the locale: "de" for "de_DE".
+     */
+    public String getLanguage(Context context) {
+        return getLocale(context).split("_")[0];
+    }
+
+    /**
+     * True while the user has chosen no locale, so the app runs in the device's.
+     */
+    public boolean isDefaultLocale() {
+        return !hasLocale(AppContext.getInstance().getContext());
+    }
+
+    /**
+     * A user the cloud flags for the virtual charger; such a user may stay on without a session
+     * cookie.
+     */
+    public boolean isSupportedUser() {
+        return VirtualChargerController.INSTANCE.isSupportedUser(getEmail(AppContext.getInstance().getContext()));
     }
 
     public boolean isOnline(Context context) {

@@ -31,7 +31,7 @@ public class UpgradeTracker {
 	public static List<FirmwareVersionInfo> resolveItems(String inverterSN, DeviceIdentity identity) {
 		// Returns the firmware items that still need uploading for the device as it now reports
 		// itself; reportUpgradeOutcome treats what is left as not updated.
-		return FirmwareUtils.collectFirmwaresToUpload(inverterSN, FirmwareUtils.selectBestFirmwares(inverterSN, FirmwareUtils.buildFirmwareList(FirmwareUtils.filterValidControllers(identity.controllers), FirmwareUtils.filterValidBatteries(identity.batteries), FirmwareUtils.copyExternalDevices(identity.externalDevices)), MappingManager.getInstance().getMapping()), identity.isActivated, false);
+		return FirmwareUtils.collectFirmwaresToUpload(inverterSN, FirmwareUtils.selectBestFirmwares(inverterSN, FirmwareUtils.buildFirmwareList(FirmwareUtils.filterValidControllers(identity.controllers), FirmwareUtils.filterValidBatteries(identity.batteries), FirmwareUtils.copyExternalDevices(identity.external_devices)), MappingManager.getInstance().getMapping()), identity.is_activated, false);
 	}
 
 	private static class UpgradeSession {
@@ -157,7 +157,7 @@ public class UpgradeTracker {
 	}
 
 	private static void reportActivation(UpgradeSession session, DeviceIdentity identity) {
-		if (identity == null || identity.isActivated == null)
+		if (identity == null || identity.is_activated == null)
 			return;
 
 		Bundle bundle = new Bundle();
@@ -166,7 +166,7 @@ public class UpgradeTracker {
 			bundle.putInt("duration", (int) ((System.currentTimeMillis() - session.startTime) / 1000));
 
 		// A null isActivated was filtered above, so unboxing here is not reached with null.
-		FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent(identity.isActivated ? "Activation_Succeeded" : "Activation_Failed", bundle);
+		FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent(identity.is_activated ? "Activation_Succeeded" : "Activation_Failed", bundle);
 	}
 
 	public static void finishUpgrade(String serialNumber, String inverterSN) {

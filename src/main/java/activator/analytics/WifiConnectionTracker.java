@@ -79,7 +79,7 @@ public class WifiConnectionTracker {
 		// Whole seconds, truncated: 2,999 ms since startConnectionAttempt reports 1.
 		long diffInMillies = System.currentTimeMillis() - connectionState.startTime;
 		long diff = diffInMillies / 1000;
-		ConnectionTimer.getInstance().recordConnectionDuration(diff);
+		ConnectionTimer.getInstance().setConnectingDuration(diff);
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("duration", (int) diff);

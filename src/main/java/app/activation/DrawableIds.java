@@ -64,4 +64,8 @@ public final class DrawableIds {
     public static int IC_EVNELIO_LOGO_HEADER = R.drawable.ic_evnelio_logo_header;
 
     public static int IC_EVNELIO_LOGO_WHITE = R.drawable.ic_evnelio_logo_white;
+
+    public static int stripingPopupImage = R.drawable.striping_popup_image;
+
+    public static int default_popup_image = R.drawable.default_popup_image;
 }

@@ -108,7 +108,7 @@ public class FirmwareUploadTask {
                 PortiaManager.getInstance().prepareUpload(files, SetAppSession.getInstance().getPartNumber(),
                         SetAppSession.getInstance().getActivationBytes(), executionType, executionAction, new PortiaManager.PrepareCallback() {
                             @Override
-                            public void onFailure5() {
+                            public void onFailure() {
                                 Bundle params = new Bundle();
                                 params.putString("label", label);
                                 params.putString("reason", "prepare_failure");
@@ -117,7 +117,7 @@ public class FirmwareUploadTask {
                             }
 
                             @Override
-                            public void onSuccess2(List<FirmwareVersionInfo> upgradeInfoList) {
+                            public void onSuccess(List<FirmwareVersionInfo> upgradeInfoList) {
                                 startUpload(nextAttempt + 1, totalSize);
                             }
                         });
@@ -368,11 +368,11 @@ public class FirmwareUploadTask {
     }
 
     private void reportDelayedAbort(String label, int attempt) {
-        WifiUtils.reportException(new Exception("Upload Failure Delayed: Software caused connection abort: " + label + ", attempt: " + attempt));
+        WifiUtils.scheduleDefaultExceptionReport(new Exception("Upload Failure Delayed: Software caused connection abort: " + label + ", attempt: " + attempt));
     }
 
     private void reportGiveUp(String label) {
-        WifiUtils.reportException(new Exception("Upload Failure Give Up - Delayed: " + label));
+        WifiUtils.scheduleDefaultExceptionReport(new Exception("Upload Failure Give Up - Delayed: " + label));
     }
 
     /**

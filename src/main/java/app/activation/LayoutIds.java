@@ -29,4 +29,6 @@ public final class LayoutIds {
     public static int STATUS_SECTION_LAYOUT = R.layout.status_section_layout;
 
     public static int STRING_STATUS_BOTTOM_WINDOW = R.layout.string_status_bottom_window;
+
+    public static int custom_popup_dialog = R.layout.custom_popup_dialog;
 }

@@ -102,4 +102,20 @@ public final class ViewIds {
     public static int ACTIVATION_TOOLBAR = R.id.activation_toolbar;
 
     public static int ACTIVATION_YES = R.id.activation_yes;
+
+    public static int buttons_layout = R.id.buttons_layout;
+
+    public static int popup_image = R.id.popup_image;
+
+    public static int title_text = R.id.title_text;
+
+    public static int main_text = R.id.main_text;
+
+    public static int do_not_show_again_layout = R.id.do_not_show_again_layout;
+
+    public static int do_not_show_again_checkbox = R.id.do_not_show_again_checkbox;
+
+    public static int close_button = R.id.close_button;
+
+    public static int image_container = R.id.image_container;
 }

@@ -312,7 +312,7 @@ public class CentralCommissioningHelper {
 
     public boolean isReadyToCommission() {
         // Needs a stored state. The in-memory active flag is not consulted.
-        return !LocaleProvider.getInstance().isValidationBypassed() && !ActivatorManager.getInstance().isPendingFlag() && !SupportManager.getInstance().isActive() && isCommissioningStored();
+        return !LocaleProvider.getInstance().isValidationBypassed() && !ActivatorManager.getInstance().isPendingFlag() && !SupportManager.getInstance().isChatBotShown() && isCommissioningStored();
     }
 
 

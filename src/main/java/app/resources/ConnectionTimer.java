@@ -35,13 +35,13 @@ public class ConnectionTimer {
         // A failed task or a finished activity shows nothing.
         if (task.isSuccessful() && activity != null && !activity.isFinishing()) {
             ReviewInfo rateUsResult = (ReviewInfo) task.getResult();
-            rateUsRequest.launch(activity, rateUsResult);
+            rateUsRequest.launchReviewFlow(activity, rateUsResult);
         }
     }
 
     private void requestRateUs(AppCompatActivity activity) {
         ReviewManager rateUsRequest = ReviewManagerFactory.create(AppContext.getInstance().getContext());
-        rateUsRequest.requestReview().addOnCompleteListener(task -> showRateUsWhenReady(activity, rateUsRequest, task));
+        rateUsRequest.requestReviewFlow().addOnCompleteListener(task -> showRateUsWhenReady(activity, rateUsRequest, task));
     }
 
     public void clearPortiaFlags() {

@@ -38,4 +38,8 @@ public final class DrawableIds {
     public static int id7f080309 = 2131231497;
     public static int id7f08030a = 2131231498;
     public static int id7f08035e = 2131231582;
+
+    public static int updateRequiredImage = com.evnelio.apps.activator.R.drawable.update_required_image;
+
+    public static int threePhaseHeader = com.evnelio.apps.activator.R.drawable.three_phase_header;
 }

@@ -11,12 +11,12 @@ import localization.LocaleProvider;
 public class FeatureToggles {
 
     public void disableSetting() {
-        LocaleProvider.getInstance().setEnabled(false);
+        LocaleProvider.getInstance().setViewOnly(false);
     }
 
 
     public void setSetting(boolean enabled) {
-        LocaleProvider.getInstance().setEnabled(enabled);
+        LocaleProvider.getInstance().setViewOnly(enabled);
     }
 
     /**
@@ -24,6 +24,6 @@ public class FeatureToggles {
      * session cookie and the LocaleProvider flag is on.
      */
     public boolean isFeatureEnabled() {
-        return ActivatorManager.getInstance().isActivated() || SupportManager.getInstance().isChatBotShown() || (!CookieStore.getInstance().hasSessionCookie() && LocaleProvider.getInstance().isEnabled());
+        return ActivatorManager.getInstance().isPendingFlag() || SupportManager.getInstance().isChatBotShown() || (!CookieStore.getInstance().hasSessionCookie() && LocaleProvider.getInstance().isViewOnly());
     }
 }

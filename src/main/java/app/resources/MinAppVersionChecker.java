@@ -180,7 +180,7 @@ public class MinAppVersionChecker {
                 .setBody(dialogBody)
                 .setPrimaryText(TranslationManager.getInstance().translate("API_Activator_New_Min_Version_Dialog_Button__MAX_40").toUpperCase())
                 .setSecondaryText(TranslationManager.getInstance().translate("API_Dialog_Later__MAX_15").toUpperCase())
-                .setHeaderImage(AppDrawables.updateRequiredImage)
+                .setHeaderImage(DrawableIds.updateRequiredImage)
                 .setPrimaryButton(dialog -> openPlayStore(activity, dialog))
                 .setSecondaryButton(dialog -> onLaterPressed(dialog))
                 .show();

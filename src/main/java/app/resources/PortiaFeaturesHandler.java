@@ -209,7 +209,7 @@ public class PortiaFeaturesHandler {
         SharedPreferences userDetailsSharedPreferences = AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", Context.MODE_PRIVATE);
         // Defaults to 0 when no account id has been stored.
         long accountId = userDetailsSharedPreferences.getLong("USER_DETAILS_ACCOUNT_ID",0);
-        String userId = UserSession.getInstance().getUserId();
+        String userId = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
         String portiaVersion = DeviceIdentity.getPortiaVersionString();
         String partNumber = SetAppSession.getInstance().getPartNumber();
         InstallationWizardConditions wizard = new InstallationWizardConditions();

@@ -89,7 +89,7 @@ public class SetAppBiManager {
                 if (result == null) {
                     result = new ArrayList<>();
                 }
-                result.add(new SetAppBiBattery(item.serialNumber, item.partNumber, item.firmwareVersion, item.type));
+                result.add(new SetAppBiBattery(item.manufacturer, item.hwid, item.version, item.serial_number));
             }
         }
 

@@ -142,8 +142,8 @@ public class ThreePhaseDialogHelper {
     public boolean shouldShow(String partNumber) {
         String lang = LocaleProvider.getInstance().getLanguage(AppContext.getInstance().getContext());
         if (LocaleProvider.getInstance().isDefaultLocale() || TextUtils.isEmpty(lang)) return false;
-        if (ActivatorManager.getInstance().isActive()) return false;
-        if (SupportManager.getInstance().isActive()) return false;
+        if (ActivatorManager.getInstance().isPendingFlag()) return false;
+        if (SupportManager.getInstance().isChatBotShown()) return false;
         SharedPreferences prefs = AppContext.getInstance().getContext().getSharedPreferences("ACTIVATOR_SHARED", Context.MODE_PRIVATE);
         String doNotShowJson = prefs.getString(doNotShowKey, "");
         Map<String, Boolean> doNotShowMap = parseDoNotShowMap(doNotShowJson);

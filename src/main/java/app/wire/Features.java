@@ -1,5 +1,7 @@
 package app.wire;
 
+import attributes.proto.BoolValue;
+
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
@@ -13,8 +15,8 @@ import okio.ByteString;
 import java.io.IOException;
 
 /**
- * The device's features (features.Features): for now the installation wizard's state under tag 1.
- * A null iws means the device did not send it.
+ * The device's features (features.Features): the installation wizard's state under tag 1, and
+ * under tag 2 the flag the app sets to true with each update. A null field means it was not sent.
  */
 public final class Features extends Message<Features, Features.FeaturesBuilder> {
     public static final ProtoAdapter<Features> ADAPTER = new FeaturesAdapter();
@@ -22,15 +24,20 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
     @WireField(adapter = "features.IWS#ADAPTER", tag = 1)
     public final IwsState iws;
 
-    public Features(IwsState iws, ByteString unknownFields) {
+    @WireField(adapter = "types.Bool#ADAPTER", tag = 2)
+    public final BoolValue boolValue;
+
+    public Features(IwsState iws, BoolValue boolValue, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.iws = iws;
+        this.boolValue = boolValue;
     }
 
     @Override
     public FeaturesBuilder newBuilder() {
         FeaturesBuilder builder = new FeaturesBuilder();
         builder.iws = iws;
+        builder.boolValue = boolValue;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -44,7 +51,7 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
             return false;
         }
         Features that = (Features) other;
-        return unknownFields().equals(that.unknownFields()) && Internal.equals(iws, that.iws);
+        return unknownFields().equals(that.unknownFields()) && Internal.equals(iws, that.iws) && Internal.equals(boolValue, that.boolValue);
     }
 
     @Override
@@ -52,6 +59,7 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
         int result = this.hashCode;
         if (result == 0) {
             result = unknownFields().hashCode() * 37 + (iws != null ? iws.hashCode() : 0);
+            result = result * 37 + (boolValue != null ? boolValue.hashCode() : 0);
             this.hashCode = result;
         }
         return result;
@@ -64,19 +72,29 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
             sb.append(", iws=");
             sb.append(iws);
         }
+        if (boolValue != null) {
+            sb.append(", boolValue=");
+            sb.append(boolValue);
+        }
         return sb.replace(0, 2, "Features{").append('}').toString();
     }
 
     public static final class FeaturesBuilder extends Message.Builder<Features, FeaturesBuilder> {
         public IwsState iws;
+        public BoolValue boolValue;
 
         @Override
         public Features build() {
-            return new Features(iws, super.buildUnknownFields());
+            return new Features(iws, boolValue, super.buildUnknownFields());
         }
 
         public FeaturesBuilder setIws(IwsState value) {
             iws = value;
+            return this;
+        }
+
+        public FeaturesBuilder setBoolValue(BoolValue value) {
+            boolValue = value;
             return this;
         }
     }
@@ -93,6 +111,8 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
             for (int tag = reader.nextTag(); tag != -1; tag = reader.nextTag()) {
                 if (tag == 1) {
                     builder.setIws(IwsState.ADAPTER.decode(reader));
+                } else if (tag == 2) {
+                    builder.setBoolValue(BoolValue.ADAPTER.decode(reader));
                 } else {
                     FieldEncoding encoding = reader.peekFieldEncoding();
                     builder.addUnknownField(tag, encoding, encoding.rawProtoAdapter().decode(reader));
@@ -105,12 +125,14 @@ public final class Features extends Message<Features, Features.FeaturesBuilder> 
         @Override
         public void encode(ProtoWriter writer, Features value) throws IOException {
             IwsState.ADAPTER.encodeWithTag(writer, 1, value.iws);
+            BoolValue.ADAPTER.encodeWithTag(writer, 2, value.boolValue);
             writer.writeBytes(value.unknownFields());
         }
 
         @Override
         public int encodedSize(Features value) {
-            return IwsState.ADAPTER.encodedSizeWithTag(1, value.iws) + value.unknownFields().size();
+            return IwsState.ADAPTER.encodedSizeWithTag(1, value.iws) + BoolValue.ADAPTER.encodedSizeWithTag(2, value.boolValue)
+                    + value.unknownFields().size();
         }
 
         @Override

@@ -374,7 +374,7 @@ public class AppLogger {
         }
         Context context = AppContext.getInstance().getContext();
         CharSequence timestamp = DateFormat.format("dd-MM-yyyy__hh:mm", Calendar.getInstance().getTime());
-        LogZipper zipp = new LogZipper();
+        ZipHelper zipp = new ZipHelper();
         logDebug("SendAvailableLogs..");
         File logDirectory = new File(logsDir);
         File[] files = logDirectory.listFiles();

@@ -2,6 +2,7 @@ package com.evnelio.setapp_lib.CustomPopup;
 
 import android.text.TextUtils;
 
+import localization.CookieStore;
 import localization.LocaleProvider;
 
 import com.evnelio.common.utils.AppLogger;
@@ -281,7 +282,7 @@ public class SetAppPopupConditions {
         if (viewOnly == true)
             return true;
 
-        boolean isLogged = LocaleProvider.getInstance().isLoggedIn();
+        boolean isLogged = CookieStore.getInstance().hasSessionCookie();
 
         if (isLogged) {
             return false;

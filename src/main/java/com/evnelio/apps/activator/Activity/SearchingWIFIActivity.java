@@ -266,7 +266,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         }
         VirtualChargerController controller = VirtualChargerController.INSTANCE;
         String localeCode =
-                LocaleProvider.getInstance().getLocaleCode(AppContext.getInstance().getContext());
+                LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
         if (!controller.isSupportedUser(localeCode)) {
             return;
         }
@@ -520,7 +520,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         SetAppSession session = SetAppSession.getInstance();
         BrileVelController.INSTANCE.syncUpgradeEligibilityDataIfSupported(session.getSerialNumber(),
                 session.getPartNumber(),
-                LocaleProvider.getInstance().getLocaleCode(AppContext.getInstance().getContext()),
+                LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext()),
                 String.valueOf(accountId), countryCode, null);
     }
 
@@ -565,7 +565,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         long accountId = prefs.getLong("USER_DETAILS_ACCOUNT_ID", 0);
         String countryCode = CurrentLocationManager.getInstance().getBestCountryCode();
         CBUPreConditions cbuPreConditions = new CBUPreConditions();
-        if (cbuPreConditions.isEligible(countryCode, LocaleProvider.getInstance().getLocaleCode(this), String.valueOf(accountId))) {
+        if (cbuPreConditions.isEligible(countryCode, LocaleProvider.getInstance().getLocale(this), String.valueOf(accountId))) {
             // Eligible users wait 5000 ms, presumably for eligibility data to reach disk, before
             // the data is checked and the retry connector starts.
             handler.postDelayed(new Runnable() {

@@ -571,7 +571,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
     }
 
     private void syncTranslationsForLocale() {
-        String locale = LocaleProvider.getInstance().getLocaleCode(this);
+        String locale = LocaleProvider.getInstance().getLocale(this);
         // With no locale code the translation sync is skipped.
         if (locale != null) {
             translations.TranslationManagerKmm.INSTANCE.syncTranslations(new TranslationsApiClient(), translations.CommonSupportedLocales.Companion.stringToLocale(locale), null);

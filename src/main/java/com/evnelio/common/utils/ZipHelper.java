@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
  * Extraction errors are never thrown to the caller. They set failed and errorMessage, so callers
  * check isFailed() and getErrorMessage() after unzip(). Nothing here resets the flag.
  */
-public class LogZipper {
+public class ZipHelper {
     boolean failed = false;
     String errorMessage = "";
 
