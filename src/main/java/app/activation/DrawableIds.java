@@ -68,4 +68,6 @@ public final class DrawableIds {
     public static int stripingPopupImage = R.drawable.striping_popup_image;
 
     public static int default_popup_image = R.drawable.default_popup_image;
+
+    public static int LOGO = R.drawable.logo;
 }

@@ -31,4 +31,10 @@ public final class LayoutIds {
     public static int STRING_STATUS_BOTTOM_WINDOW = R.layout.string_status_bottom_window;
 
     public static int custom_popup_dialog = R.layout.custom_popup_dialog;
+
+    public static int DC_BANNER = R.layout.dc_banner;
+
+    public static int PRE_COMMISSIONING_BANNER = R.layout.pre_commissioning_banner;
+
+    public static int LOADING_DIALOG = R.layout.loading_dialog;
 }

@@ -118,4 +118,30 @@ public final class ViewIds {
     public static int close_button = R.id.close_button;
 
     public static int image_container = R.id.image_container;
+
+    public static int DC_BANNER = R.id.dc_banner;
+
+    public static int DC_BANNER_TEXT1 = R.id.dc_banner_text1;
+
+    public static int DC_BANNER_TEXT2 = R.id.dc_banner_text2;
+
+    public static int PRE_COMMISSIONING_BANNER = R.id.pre_commissioning_banner;
+
+    public static int PRE_COMMISSIONING_TITLE = R.id.pre_commissioning_title;
+
+    public static int PRE_COMMISSIONING_STATUS = R.id.pre_commissioning_status;
+
+    public static int BANNER_CONTAINER = R.id.banner_container;
+
+    public static int TOOLBAR = R.id.toolbar;
+
+    public static int BACK_BUTTON = R.id.back_button;
+
+    public static int MENU_BUTTON = R.id.menu_button;
+
+    public static int LOGO = R.id.logo;
+
+    public static int SERIAL_NUMBER_TEXT = R.id.serial_number_text;
+
+    public static int PLEASE_WAIT_TEXT = R.id.please_wait_text;
 }

@@ -108,6 +108,18 @@ public class QrUtils {
     }
 
     /**
+     * The serial number at the end of a longer one, as its sticker shows it; null when it ends in
+     * none.
+     */
+    public static String getSerialSuffix(String serial) {
+        if (serial == null) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[0-9A-Za-z]{8}-[0-9A-Za-z]{2}$").matcher(serial);
+        return matcher.find() ? matcher.group() : null;
+    }
+
+    /**
      * An EV charger's serial number starts with "EV".
      */
     public static boolean isEvsaSerial(String serial) {

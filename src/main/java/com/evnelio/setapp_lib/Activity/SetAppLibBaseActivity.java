@@ -168,7 +168,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
             if (existingBanner != null)
                 banner.removeView(existingBanner);
 
-            if (status == null || status.systemInfo == null)
+            if (status == null || status.dcCommissioning == null)
                 return;
 
             if (SupportManager.getInstance().isChatBotShown())
@@ -184,7 +184,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
             if (bannerView.getParent() != null)
                 ((ViewGroup)bannerView.getParent()).removeView(bannerView);
 
-            SystemInfo systemInfo = status.systemInfo;
+            SystemInfo systemInfo = status.dcCommissioning;
             if (systemInfo != null)
             {
                 BoolValue dcVal = systemInfo.dcCommissioning;
@@ -284,13 +284,13 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
                 banner.removeView(existingBanner);
 
             // If we are not connected, there is nothing to do!
-            if (status == null || status.powerBankStatus == null)
+            if (status == null || status.preCommissioning == null)
                 return;
 
             if (SupportManager.getInstance().isChatBotShown())
                 return;
 
-            PowerBankStatus pbSt = status.powerBankStatus;
+            PowerBankStatus pbSt = status.preCommissioning;
             BoolValue connectedVal = pbSt.connected;
             BoolValue powerSupplyVal = pbSt.solarPowered;
 
@@ -440,7 +440,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
             setSupportActionBar(toolbar);
             actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.u(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             ImageView logo = ((ImageView) toolbar.findViewById(ViewIds.LOGO));
             if (logo != null)
                 logo.setImageResource(DrawableIds.LOGO);
@@ -557,7 +557,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
 
         MessageDialog.Builder builder = new MessageDialog.Builder(this).
                 setTitle(TranslationManager.getInstance().translate("API_Activator_Location_Services_Not_Enabled_Title")).
-                setMessage(isActivityAccessible ? TranslationManager.getInstance().translate
+                setBody(isActivityAccessible ? TranslationManager.getInstance().translate
                         ("API_Activator_Location_Services_Not_Enabled") : TranslationManager.getInstance().translate
                         ("API_Activator_Location_Services_Not_Enabled__Settings_Location_Link_Not_Working"));
 
@@ -570,10 +570,10 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
         // local.
         final boolean canOpenSettings = isActivityAccessible;
         locationDialog = builder.
-                setPositiveButton(positiveButtonText).
-                setNegativeButton(TranslationManager.getInstance().translate("API_Cancel")).
-                setOnPositiveClick(messageDialog -> openLocationSettings(canOpenSettings, i, messageDialog)).
-                setOnNegativeClick(messageDialog -> messageDialog.cancel()).
+                setPrimaryText(positiveButtonText).
+                setSecondaryText(TranslationManager.getInstance().translate("API_Cancel")).
+                setPrimaryButton(messageDialog -> openLocationSettings(canOpenSettings, i, messageDialog)).
+                setSecondaryButton(messageDialog -> messageDialog.cancel()).
                 show();
     }
 
