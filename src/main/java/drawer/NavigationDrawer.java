@@ -97,10 +97,10 @@ public class NavigationDrawer extends LinearLayout implements View.OnClickListen
         // Texts are set once here; updateTexts must be called again after a language change.
         this.updateTexts();
         // Clicks are enabled again from this drawer callback, undoing the lock set in onClick.
-        this.drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        this.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 NavigationDrawer.this.clickEnabled = true;
             }
         });
@@ -239,7 +239,7 @@ public class NavigationDrawer extends LinearLayout implements View.OnClickListen
                 NavigationDrawer.this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NavigationDrawer.this.drawerLayout.f();
+                        NavigationDrawer.this.drawerLayout.closeDrawers();
                     }
                 }, 200L);
             }
