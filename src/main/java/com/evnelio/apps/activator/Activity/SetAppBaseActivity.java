@@ -1,0 +1,315 @@
+package com.evnelio.apps.activator.Activity;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.evnelio.apps.activator.Activity.EvTester.EvTesterStartActivity;
+import com.evnelio.apps.activator.Activity.GridCodes.GridCodeSettingsActivity;
+import com.evnelio.apps.activator.Activity.Rss1Charger.VirtualChargerListActivity;
+import com.evnelio.apps.activator.InverterActivator;
+import com.evnelio.common.utils.AppLogger;
+import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
+import com.evnelio.setapp_lib.Activity.SetAppLibBaseActivity;
+import com.evnelio.setapp_lib.CustomPopup.CustomPopupManager;
+
+import activator.popup.DeviceIdentity;
+import app.activation.ServiceClient;
+import app.activation.SetAppSession;
+import app.activation.SupportManager;
+import app.activation.WebViewManager;
+import app.resources.CurrentLocationManager;
+import drawer.NavigationDrawer;
+import localization.LocaleProvider;
+import localization.TranslationManager;
+import norvomex.NorvoMexBottomSheet;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Base of the app's screens: the flow's way from one screen to the next, and the side menu. A
+ * screen whose layout has a DrawerLayout at its root gets the menu in it.
+ */
+public class SetAppBaseActivity extends SetAppLibBaseActivity implements NavigationDrawer.MenuListener {
+
+    /**
+     * Read by ScanSerialActivity: the device's access point was turned off, so the session is kept.
+     */
+    public static final String EXTRA_AP_OFF_TRIGGERED = "AP_OFF_TRIGGERED";
+    public static final String EXTRA_URL = "url";
+    static final int LOCALE_REQUEST_CODE = 7001;
+
+    private DrawerLayout drawerLayout;
+    private NavigationDrawer menuController;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (root instanceof DrawerLayout) {
+            drawerLayout = (DrawerLayout) root;
+            menuController = new NavigationDrawer(this, drawerLayout);
+            DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START);
+            drawerLayout.addView(menuController, params);
+        }
+    }
+
+    /**
+     * The side menu; null when the screen's layout has none.
+     */
+    public NavigationDrawer getMenuController() {
+        return menuController;
+    }
+
+    @Override
+    public void onNavigationClick() {
+        if (drawerLayout != null && menuController != null) {
+            drawerLayout.openDrawer(menuController);
+        }
+    }
+
+    public void openWelcome() {
+        launchIntentFinishing(new Intent(this, WelcomeActivity.class));
+    }
+
+    /**
+     * Back to the scan screen, closing the screens of the flow above it.
+     */
+    public void openScanScreen() {
+        Intent intent = new Intent(this, ScanSerialActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        launchIntentFinishing(intent);
+    }
+
+    /**
+     * Asks the device to turn its access point off, then opens the scan screen; after an
+     * activation the scan screen keeps the session.
+     */
+    public void openScanScreenWithApOff(boolean fromActivation) {
+        Call<Void> call = DeviceIdentity.getPortiaVersion() != null && DeviceIdentity.getPortiaVersion().major >= 4
+                && DeviceIdentity.getPortiaVersion().minor >= 14
+                ? ServiceClient.getInstance().getPrimaryApi().postApOff()
+                : ServiceClient.getInstance().getPrimaryApi().postWebApOff();
+        call.enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                AppLogger.logDebug("AP off: " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                AppLogger.logDebug("AP off failed: " + t.getMessage());
+            }
+        });
+        Intent intent = new Intent(this, ScanSerialActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(EXTRA_AP_OFF_TRIGGERED, fromActivation);
+        launchIntentFinishing(intent);
+    }
+
+    /**
+     * The scan screen from the welcome or send-logs screen; a faded start when the welcome screen
+     * is skipped.
+     */
+    public void openScanSerial(boolean apOffTriggered, boolean fadeTransition, boolean clearTop) {
+        Intent intent = new Intent(this, ScanSerialActivity.class);
+        intent.putExtra(EXTRA_AP_OFF_TRIGGERED, apOffTriggered);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        launchIntentFinishing(intent);
+        if (fadeTransition) {
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+
+    public void openSearchingWifi() {
+        openSearchingWifiWithFlags(false, true);
+    }
+
+    /**
+     * Connects to the scanned device's Wi-Fi. clearTop closes the screens above an earlier
+     * search; finishMe closes this screen.
+     */
+    public void openSearchingWifiWithFlags(boolean clearTop, boolean finishMe) {
+        Intent intent = new Intent(this, SearchingWIFIActivity.class);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        launchIntent(intent, finishMe);
+    }
+
+    public void openSearchingWifiForResult(int requestCode) {
+        startActivityForResult(new Intent(this, SearchingWIFIActivity.class), requestCode);
+    }
+
+    /**
+     * The screen after the phone joined the device's Wi-Fi.
+     */
+    protected void openPostLoginScreen() {
+        launchIntentFinishing(new Intent(this, WIFIConnectedActivity.class));
+    }
+
+    public void openProcessingScreen() {
+        launchIntentFinishing(new Intent(this, ProcessingActivity.class));
+    }
+
+    public void openTroubleshooting() {
+        openTroubleshooting(false, true);
+    }
+
+    public void openTroubleshooting(boolean clearTop, boolean finishMe) {
+        Intent intent = new Intent(this, SearchingWifiTroubleShootingActivity.class);
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        launchIntent(intent, finishMe);
+    }
+
+    /**
+     * The device's web app at the given address.
+     */
+    public void openWebView(String url) {
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        launchIntentFinishing(intent);
+    }
+
+    public void handleLinkAction(String url) {
+        openWebView(url);
+    }
+
+    /**
+     * Saves the address, so the web app can come back to it, and opens it.
+     */
+    public void handleLinkAction(DeviceIdentity.UrlPair urlPair) {
+        if (urlPair == null) {
+            return;
+        }
+        WebViewManager.saveAddress(urlPair);
+        openWebView(urlPair.getQuery());
+    }
+
+    public void openActivity(Intent intent) {
+        launchIntent(intent, false);
+    }
+
+    public void startNextActivity(Intent intent) {
+        launchIntentFinishing(intent);
+    }
+
+    /**
+     * Without a scanned device there is nothing to go on with: back to the scan screen.
+     */
+    public boolean openScanIfStateInvalid() {
+        if (SetAppSession.getInstance().isValidCredentials()) {
+            return false;
+        }
+        openScanScreen();
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOCALE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            String locale = data.getStringExtra("key_chosen_locale");
+            if (locale != null) {
+                LocaleProvider.getInstance().saveLocale(this, locale);
+                TranslationManager.getInstance().reloadForCurrentLocale();
+                updateStatusText();
+                if (menuController != null) {
+                    menuController.updateTexts();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSettingsClick() {
+        startActivityForResult(new Intent(this, LocaleListActivity.class), LOCALE_REQUEST_CODE);
+    }
+
+    @Override
+    public void onAboutClick() {
+        launchIntent(new Intent(this, AboutActivity.class), false);
+    }
+
+    @Override
+    public void onLogoutClick() {
+        InverterActivator.getInstance().logout(this);
+    }
+
+    @Override
+    public void onSendLogsClick() {
+        launchIntent(new Intent(this, SendLogsActivity.class), false);
+    }
+
+    @Override
+    public void onDeveloperClick() {
+        launchIntent(new Intent(this, GridCodeSettingsActivity.class), false);
+    }
+
+    @Override
+    public void onProductionModeClick() {
+        CustomPopupManager.getInstance().setTestFlag(true);
+        menuController.updateTestModeItems();
+    }
+
+    @Override
+    public void onTestModeClick() {
+        CustomPopupManager.getInstance().setTestFlag(false);
+        menuController.updateTestModeItems();
+    }
+
+    @Override
+    public void onApiTesterClick() {
+        NorvoMexBottomSheet.restoreLastSheet(getSupportFragmentManager());
+    }
+
+    /**
+     * Support starts from the scan screen, with the chat bot's flow.
+     */
+    @Override
+    public void onSupportClick() {
+        SupportManager.getInstance().showChatBot();
+        openScanScreen();
+    }
+
+    @Override
+    public void onMaintenanceClick() {
+        launchIntent(new Intent(this, ManualModeActivity.class), false);
+    }
+
+    @Override
+    public void onFirmwareSyncClick() {
+        Intent intent = new Intent(this, FetchingFirmwareActivity.class);
+        intent.putExtra("MANUAL_SYNC", true);
+        launchIntent(intent, false);
+    }
+
+    @Override
+    public void onSelreRoTesterClick() {
+        launchIntent(new Intent(this, EvTesterStartActivity.class), false);
+    }
+
+    @Override
+    public void onInstallationToolkitClick() {
+        long accountId = getSharedPreferences("sp_user_details", MODE_PRIVATE).getLong("USER_DETAILS_ACCOUNT_ID", 0);
+        String link = InstallationToolkitController.INSTANCE.getLink(CurrentLocationManager.getInstance().getBestCountryCode(),
+                LocaleProvider.getInstance().getEmail(this), String.valueOf(accountId));
+        if (link != null) {
+            SupportManager.getInstance().openUrl(link);
+        }
+    }
+
+    @Override
+    public void onVirtualChargerClick() {
+        launchIntent(new Intent(this, VirtualChargerListActivity.class), false);
+    }
+}
