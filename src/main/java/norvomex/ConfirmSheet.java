@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import common.LayoutIds;
+import app.activation.LayoutIds;
 import common.ResourceStyles;
-import common.ViewIds;
+import app.activation.ViewIds;
 
 public class ConfirmSheet extends BottomSheetDialogFragment {
     private View confirmButton;

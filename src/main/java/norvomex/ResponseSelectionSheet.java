@@ -19,9 +19,9 @@ import com.evnelio.common.R;
 import com.evnelio.common.models.norvoMex.FirebaseSavedResponse;
 import com.evnelio.common.models.norvoMex.MethodHolder;
 
-import common.LayoutIds;
+import app.activation.LayoutIds;
 import common.ResourceStyles;
-import common.ViewIds;
+import app.activation.ViewIds;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.Gson;

@@ -4,5 +4,5 @@ public interface ScanListener {
     /**
      * Called with the scan text and the decoded barcode object.
      */
-    void onScanResult(String s, com.google.zxing.a_2 barcode);
+    void onScanResult(String s, com.google.zxing.Result barcode);
 }

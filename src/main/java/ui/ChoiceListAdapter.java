@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.ViewIds;
+import app.activation.ColorIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.ItemViewHolder> {
     private List<String> items = new ArrayList<>();

@@ -12,9 +12,9 @@ import com.evnelio.common.models.LocaleInfoResponse;
 
 import java.util.List;
 
-import res.ColorIds;
-import res.LayoutIds;
-import res.ViewIds;
+import app.activation.ColorIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * List of locales that marks one code as selected; a row tap changes the selection, and

@@ -22,8 +22,8 @@ import com.evnelio.common.utils.DisplayUtils;
 import java.util.List;
 
 import res.FontRes;
-import res.LayoutIds;
-import res.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 import api2.HomeAutomationApiClient;
 

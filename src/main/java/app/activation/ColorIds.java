@@ -13,4 +13,8 @@ public final class ColorIds {
     public static int COLOR_ACCENT = R.color.accent;
 
     public static int COLOR_DIVIDER = R.color.divider;
+
+    public static int selectedBackground = R.color.selected_background;
+
+    public static int defaultBackground = R.color.default_background;
 }

@@ -37,4 +37,20 @@ public final class LayoutIds {
     public static int PRE_COMMISSIONING_BANNER = R.layout.pre_commissioning_banner;
 
     public static int LOADING_DIALOG = R.layout.loading_dialog;
+
+    public static int activityLogin = R.layout.activity_login;
+
+    public static int activityLoginSetApp = R.layout.activity_login_set_app;
+
+    public static int dialogCustomEnvironment = R.layout.dialog_custom_environment;
+
+    public static int dialogCustomHaEnvironment = R.layout.dialog_custom_ha_environment;
+
+    public static int loginLayout = R.layout.activity_credential_login;
+
+    public static int customEnvDialogLayout = R.layout.dialog_custom_env;
+
+    public static int customHaDialogLayout = R.layout.dialog_custom_ha;
+
+    public static int localeItem = R.layout.locale_item;
 }

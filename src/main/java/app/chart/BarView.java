@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 import core.DimenRes;
 import core.FontRes;
 

@@ -16,7 +16,7 @@ import com.evnelio.common.utils.DisplayUtils;
 import java.text.NumberFormat;
 
 import core.AppContext;
-import common.ColorIds;
+import app.activation.ColorIds;
 import common.FontRes;
 
 /**

@@ -19,8 +19,8 @@ import com.evnelio.common.models.response.MeasurementsResponse;
 
 import app.energy.ChartSeries;
 import core.AppContext;
-import core.ColorIds;
-import core.ViewIds;
+import app.activation.ColorIds;
+import app.activation.ViewIds;
 import resources.DrawableUtils;
 
 import java.util.ArrayList;

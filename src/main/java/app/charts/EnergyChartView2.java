@@ -52,9 +52,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import core.AppContext;
-import app.core.ColorIds;
+import app.activation.ColorIds;
 import app.core.FontRes;
-import app.core.LayoutIds;
+import app.activation.LayoutIds;
 import app.core.ResourceStyles;
 import app.core.DimenRes;
 import app.dashboard.ChartDimensions;

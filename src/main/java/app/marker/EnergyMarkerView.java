@@ -24,7 +24,7 @@ import com.evnelio.common.utils.EnergyFormatter;
 
 import core.AppContext;
 import je.DimenRes;
-import je.ViewIds;
+import app.activation.ViewIds;
 
 import p3.MarkerView;
 

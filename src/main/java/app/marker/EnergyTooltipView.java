@@ -44,7 +44,7 @@ import java.util.TimeZone;
 import core.AppContext;
 import core.DimenRes;
 import core.FontRes;
-import core.ViewIds;
+import app.activation.ViewIds;
 
 import periods.PeriodTimeFormatter;
 

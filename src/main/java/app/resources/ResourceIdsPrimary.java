@@ -905,4 +905,38 @@ public final class ResourceIdsPrimary {
     public static int ID_2131363185 = 2131363185;
 
     public static int ID_2131363395 = 2131363395;
+
+    public static int drawer_close = com.evnelio.apps.activator.R.id.drawer_close;
+
+    public static int drawer_title = com.evnelio.apps.activator.R.id.drawer_title;
+
+    public static int drawer_version = com.evnelio.apps.activator.R.id.drawer_version;
+
+    public static int drawer_settings = com.evnelio.apps.activator.R.id.drawer_settings;
+
+    public static int drawer_about = com.evnelio.apps.activator.R.id.drawer_about;
+
+    public static int drawer_logout = com.evnelio.apps.activator.R.id.drawer_logout;
+
+    public static int drawer_send_logs = com.evnelio.apps.activator.R.id.drawer_send_logs;
+
+    public static int drawer_support = com.evnelio.apps.activator.R.id.drawer_support;
+
+    public static int drawer_maintenance = com.evnelio.apps.activator.R.id.drawer_maintenance;
+
+    public static int drawer_production_mode = com.evnelio.apps.activator.R.id.drawer_production_mode;
+
+    public static int drawer_test_mode = com.evnelio.apps.activator.R.id.drawer_test_mode;
+
+    public static int drawer_api_tester = com.evnelio.apps.activator.R.id.drawer_api_tester;
+
+    public static int drawer_developer = com.evnelio.apps.activator.R.id.drawer_developer;
+
+    public static int drawer_firmware_sync = com.evnelio.apps.activator.R.id.drawer_firmware_sync;
+
+    public static int drawer_ev_charger_tester = com.evnelio.apps.activator.R.id.drawer_ev_charger_tester;
+
+    public static int drawer_installation_toolkit = com.evnelio.apps.activator.R.id.drawer_installation_toolkit;
+
+    public static int drawer_virtual_charger = com.evnelio.apps.activator.R.id.drawer_virtual_charger;
 }

@@ -6,4 +6,6 @@ package app.resources;
  */
 public final class ResourceIdsQuaternary {
     public static int ID_2131951700 = 2131951700;
+
+    public static int drawer_title = com.evnelio.apps.activator.R.string.drawer_title;
 }

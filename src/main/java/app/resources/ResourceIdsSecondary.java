@@ -231,4 +231,6 @@ public final class ResourceIdsSecondary {
     public static int ID_2131558458 = 2131558458;
 
     public static int ID_2131558552 = 2131558552;
+
+    public static int navigation_drawer = com.evnelio.apps.activator.R.layout.navigation_drawer;
 }

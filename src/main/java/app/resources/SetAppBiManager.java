@@ -265,7 +265,7 @@ public class SetAppBiManager {
     public void setCentralCommissioningFollowers(CentralCommissioning result) {
         List<String> slaves = new ArrayList<>();
         for (CentralCommissioning.Slave item : result.slaves) {
-            slaves.add(item.device.sn);
+            slaves.add(item.sn != null ? item.sn.value : null);
         }
 
         getJson().setCentral_commissioning_followers(slaves);

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import billing.BillingCycleActivity;
-import res.LayoutIds;
-import res.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * Lists chunk labels and shows the icon only on selectedPosition. INVISIBLE rather than GONE keeps

@@ -53,9 +53,9 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import core.AppContext;
-import core.ColorIds;
-import core.LayoutIds;
-import core.ViewIds;
+import app.activation.ColorIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 import localization.TranslationManager;
 

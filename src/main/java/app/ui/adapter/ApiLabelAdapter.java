@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.resources.ResourceIdsPrimary;
 
-import common.ColorIds;
+import app.activation.ColorIds;
 
 import localization.TranslationManager;
 

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 
 import com.evnelio.common.models.BottomSheetPageData;
 
-import common.LayoutIds;
+import app.activation.LayoutIds;
 
-import common.ViewIds;
+import app.activation.ViewIds;
 
 import pl.droidsonroids.gif.GifImageView;
 

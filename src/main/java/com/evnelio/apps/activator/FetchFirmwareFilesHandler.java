@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator;
 
+import app.activation.SetAppSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -202,7 +203,7 @@ public class FetchFirmwareFilesHandler
         // Builds a header such as "a=1; b=2; ". It keeps the trailing separator, and is an empty
         // header when there are no cookies.
         for (Cookie _cookie: CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext())) {
-            String adjusted_cookie = _cookie.getName() + "=" + _cookie.getValue() + "; ";
+            String adjusted_cookie = _cookie.name() + "=" + _cookie.value() + "; ";
             cookies += adjusted_cookie;
         }
         conn.setRequestProperty("Cookie", cookies);
@@ -291,19 +292,19 @@ public class FetchFirmwareFilesHandler
         allowStreamRetry = false;// report 1 time only to crashlytics
 
         // In this branch the product type is empty, so the inner check never adds a suffix.
-        if (TextUtils.isEmpty(ActivatorManager.getInstance().getProductType()))
+        if (TextUtils.isEmpty(SetAppSession.getInstance().getProductType2()))
         {
             String errorMessage = "unexpected end of stream";
-            if (!TextUtils.isEmpty(ActivatorManager.getInstance().getProductType()))
+            if (!TextUtils.isEmpty(SetAppSession.getInstance().getProductType2()))
             {
-                errorMessage = String.format(Locale.getDefault(), "%s (%s)", errorMessage, ActivatorManager.getInstance().getProductType());
+                errorMessage = String.format(Locale.getDefault(), "%s (%s)", errorMessage, SetAppSession.getInstance().getProductType2());
             }
             AppLogger.logError(errorMessage);
             FirebaseCrashlytics.getInstance().recordException(new Exception(errorMessage));
         }
         else
         {
-            String productType = ActivatorManager.getInstance().getProductType();
+            String productType = SetAppSession.getInstance().getProductType2();
             String errorMessage = "unexpected end of stream";
             String errorMessageTypeSuffix = String.format(Locale.US, "%s (%s)", errorMessage, productType);
             AppLogger.logError(errorMessageTypeSuffix);
@@ -321,17 +322,17 @@ public class FetchFirmwareFilesHandler
 
     private void reportEqxEnd()
     {
-        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", ActivatorManager.getInstance().getProductType())));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", SetAppSession.getInstance().getProductType2())));
     }
 
     private void reportMonitoringEnd()
     {
-        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", ActivatorManager.getInstance().getProductType())));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", SetAppSession.getInstance().getProductType2())));
     }
 
     private void reportProductionEnd()
     {
-        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", ActivatorManager.getInstance().getProductType())));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(String.format(Locale.getDefault(), "%s (%s)", "unexpected end of stream", SetAppSession.getInstance().getProductType2())));
     }
 
     private void handleException(Exception e)

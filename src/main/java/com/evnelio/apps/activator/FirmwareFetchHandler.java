@@ -210,7 +210,7 @@ public class FirmwareFetchHandler extends UpdateFirmwareBase {
         stopAll();
         setUpdateFailedFlag(true);
         onFirmwareUpdateFailure();
-        missingState.setError(hasFirmwareSyncRecord);
+        missingState.setError(issue);
         boolean recoverable = shouldProceedWithOldMap();
         missingState.setOldMappingUsed(recoverable);
         missingState.setRetryCount(responseCode);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import model.JsonResponse;
+import com.google.gson.JsonObject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class MappingFetchHandler extends UpdateFirmwareBase{
 
     private boolean cancelled = false;
-    private Call<JsonResponse> mappingCall;
+    private Call<JsonObject> mappingCall;
 
 
     /**
@@ -95,7 +95,7 @@ public class MappingFetchHandler extends UpdateFirmwareBase{
                 // A null environment name is passed through as is; the log line above shows the
                 // prod environment name in that case.
                 mappingCall = ServiceClient.getInstance().getSecondaryApi().getMapping(customEnvName);
-                Response<JsonResponse> mappingResponse = mappingCall.execute();
+                Response<JsonObject> mappingResponse = mappingCall.execute();
 
                 // A response with a null body is treated as invalid even when its status is
                 // successful.
@@ -249,7 +249,7 @@ public class MappingFetchHandler extends UpdateFirmwareBase{
             onFirmwareUpdateFailure();
             boolean recoverable = shouldProceedWithOldMap();
             missingState.setOldMappingUsed(recoverable);
-            missingState.setError(hasFirmwareSyncRecord);
+            missingState.setError(issue);
             missingState.setRetryCount(responseCode);
         } else {
             missingState.setSkipFileFetching(skipFetching);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import adapters.PageAdapter;
 import core.Layouts;
-import core.ViewIds;
+import app.activation.ViewIds;
 import fragments.PageFactory;
 import localization.TranslationManager;
 

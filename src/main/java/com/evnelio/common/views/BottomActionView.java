@@ -13,9 +13,9 @@ import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.DisplayUtils;
 
 import res.DimenRes;
-import res.LayoutIds;
+import app.activation.LayoutIds;
 import res.StyleableRes;
-import res.ViewIds;
+import app.activation.ViewIds;
 
 import activator.dialogs.ViewListener;
 

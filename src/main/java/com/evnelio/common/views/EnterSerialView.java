@@ -26,10 +26,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import res.ColorIds;
-import res.LayoutIds;
+import app.activation.ColorIds;
+import app.activation.LayoutIds;
 import res.StyleableRes;
-import res.ViewIds;
+import app.activation.ViewIds;
 
 /**
  * Serial entry field that keeps a fixed-length template of hint symbols and dashes and overwrites

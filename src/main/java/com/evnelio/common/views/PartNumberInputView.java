@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.evnelio.common.R;
 import com.evnelio.common.utils.DisplayUtils;
 
-import res.LayoutIds;
-import res.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 public class PartNumberInputView extends LinearLayout {
     private EditText inputField;

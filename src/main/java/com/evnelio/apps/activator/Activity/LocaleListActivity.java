@@ -17,7 +17,7 @@ import com.evnelio.common.utils.Callback2;
 import com.evnelio.common.utils.NetworkListener;
 import com.evnelio.common.utils.NetworkMonitor;
 
-import adapters.LocaleAdapter;
+import ui.LocaleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,7 +49,7 @@ import app.resources.InternetChecker;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 import localization.LocaleProvider;
 import localization.TranslationManager;
 

@@ -52,7 +52,7 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.SetAppBiManager;
 import app.resources.StringIds;
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 import kmmlogging.KmmAppLogger;
 import kmmlogging.KmmLogParam;
 import localization.CookieStore;

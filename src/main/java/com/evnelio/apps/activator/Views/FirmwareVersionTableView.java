@@ -35,8 +35,8 @@ import activator.popup.FirmwareVersionInfo;
 import resources.AppColorIds;
 import app.resources.DimenIds;
 import app.resources.DrawableIds;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 import core.AppContext;
 

@@ -12,8 +12,8 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * Top area of the update screen. It switches between an indeterminate spinner and a progress bar

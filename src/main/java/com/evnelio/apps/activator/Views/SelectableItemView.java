@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ColorIds;
+import app.activation.ColorIds;
 
-import resources.LayoutIds;
+import app.activation.LayoutIds;
 import app.resources.StyleableRes;
-import resources.ViewIds;
+import app.activation.ViewIds;
 
 /**
  * A row with a check icon and a label. When selected, the icon is shown and the background takes

@@ -20,12 +20,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.utils.AppLogger;
 
 import core.AppContext;
-import common.ColorIds;
+import app.activation.ColorIds;
 
 import localization.TranslationManager;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * A two-label toggle between commissioning and view-only modes. A click on the inactive label

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.evnelio.common.R;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * Password field with a show/hide eye toggle and an error line. The error clears on its own once

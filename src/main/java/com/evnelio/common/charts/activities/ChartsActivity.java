@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 import common.AnimIds;
 import core.AppContext;
-import common.ColorIds;
-import common.LayoutIds;
-import common.ViewIds;
+import app.activation.ColorIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 import localization.TranslationManager;
 
 /**

@@ -19,7 +19,7 @@ import com.evnelio.common.utils.AppLogger;
 import java.util.Map;
 import java.util.TreeMap;
 
-import common.LayoutIds;
+import app.activation.LayoutIds;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -28,8 +28,8 @@ import com.evnelio.common.utils.GraphEventNames;
 import java.util.TimeZone;
 
 import core.AppContext;
-import core.LayoutIds;
-import core.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 import app.charts.ChartLegend;
 import app.charts.EnergyChartView;
 import app.charts.EnergyChartView2;

@@ -9,7 +9,7 @@ import com.evnelio.common.models.EnergySpanInfo;
 
 import java.util.TimeZone;
 
-import core.ViewIds;
+import app.activation.ViewIds;
 import communicator.ChartCommunicator;
 import localization.TranslationManager;
 

@@ -12,7 +12,7 @@ import com.evnelio.common.utils.GraphEventNames;
 
 import java.util.TimeZone;
 
-import core.ViewIds;
+import app.activation.ViewIds;
 import app.charts.ChartLegend;
 import communicator.ChartCommunicator;
 import activator.dialogs.TitleBodySheet;

@@ -42,11 +42,11 @@ import compat.DrawableUtils;
 import localization.TranslationManager;
 import providers.BalanceDataProvider;
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 import core.DimenRes;
 import core.FontRes;
-import core.LayoutIds;
-import core.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.evnelio.common.utils.GraphEventNames;
 import activator.dialogs.TitleBodySheet;
 import app.charts.ChartLegend;
 import localization.TranslationManager;
-import core.ViewIds;
+import app.activation.ViewIds;
 import communication.ChartCommunicator;
 
 import java.util.TimeZone;

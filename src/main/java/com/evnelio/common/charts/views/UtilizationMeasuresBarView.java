@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.LayoutIds;
-import core.ViewIds;
+import app.activation.LayoutIds;
+import app.activation.ViewIds;
 
 /**
  * Horizontal-looking bar of three weighted segments with percentage labels on the first two;

@@ -51,10 +51,10 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import core.AppContext;
-import core.LayoutIds;
+import app.activation.LayoutIds;
 import core.ResourceIds;
 import core.SessionManager;
-import core.ViewIds;
+import app.activation.ViewIds;
 
 import api2.ApiClient;
 import api2.ApiServices;

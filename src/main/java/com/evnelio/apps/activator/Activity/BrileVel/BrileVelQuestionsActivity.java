@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import core.AppContext;
-import appcore.ColorIds;
+import app.activation.ColorIds;
 
 import activator.dialogs.MessageDialog;
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 
 import activator.dialogs.MessageDialog;
 

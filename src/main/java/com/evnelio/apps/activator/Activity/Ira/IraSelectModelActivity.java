@@ -32,7 +32,7 @@ import app.resources.SetAppBiManager;
 import app.session.SessionHolder;
 
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 
 import localization.TranslationManager;
 

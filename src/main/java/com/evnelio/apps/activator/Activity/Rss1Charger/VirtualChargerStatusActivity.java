@@ -38,7 +38,7 @@ import java.util.TimeZone;
 import analytics.Analytics;
 
 import core.AppContext;
-import core.ColorIds;
+import app.activation.ColorIds;
 
 import activator.dialogs.MessageDialog;
 
@@ -48,9 +48,9 @@ import localization.TranslationManager;
 import pl.droidsonroids.gif.GifImageView;
 
 import app.resources.DrawableIds;
-import resources.LayoutIds;
+import app.activation.LayoutIds;
 import app.resources.StringIds;
-import resources.ViewIds;
+import app.activation.ViewIds;
 
 import translations.SetAppKmmTranslationsKeys;
 import translations.TranslationManagerKmm;
