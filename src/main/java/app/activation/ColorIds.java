@@ -17,4 +17,26 @@ public final class ColorIds {
     public static int selectedBackground = R.color.selected_background;
 
     public static int defaultBackground = R.color.default_background;
+
+    public static int TABLE_DIVIDER = R.color.table_divider;
+
+    public static int HIGHLIGHT_ROW_BACKGROUND = R.color.highlight_row_background;
+
+    public static int REGULAR_ROW_BACKGROUND = R.color.regular_row_background;
+
+    public static int GRAYED_TEXT = R.color.grayed_text;
+
+    public static int REGULAR_TEXT = R.color.regular_text;
+
+    public static int SPACER_LINE = R.color.spacer_line;
+
+    public static int WHITE = R.color.white;
+
+    public static int PRIMARY = R.color.primary;
+
+    public static int defaultPrefixColor = R.color.default_prefix_color;
+
+    public static int defaultHintColor = R.color.default_hint_color;
+
+    public static int SELECTED_BACKGROUND = R.color.selected_background;
 }

@@ -53,4 +53,26 @@ public final class LayoutIds {
     public static int customHaDialogLayout = R.layout.dialog_custom_ha;
 
     public static int localeItem = R.layout.locale_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_HEADER_ITEM = R.layout.layout_firmware_table_header_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_ITEM = R.layout.layout_firmware_table_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_INSTALLED_VERSIONS = R.layout.layout_firmware_table_installed_versions;
+
+    public static int LAYOUT_FIRMWARE_VERSION_TABLE = R.layout.layout_firmware_version_table;
+
+    public static int LAYOUT_FIRMWARE_DOWNLOAD_MANAGER_UPDATE_PROCESS_TOP = R.layout.layout_firmware_download_manager_update_process_top;
+
+    public static int LAYOUT_VIEW_ONLY_TOGGLE_VIEW = R.layout.layout_view_only_toggle_view;
+
+    public static int LAYOUT_VIEW_PASSWORD_INPUT_FIELD = R.layout.layout_view_password_input_field;
+
+    public static int partNumberInputView = R.layout.part_number_input_view;
+
+    public static int bottomActionView = R.layout.bottom_action_view;
+
+    public static int enterSerialView = R.layout.enter_serial_view;
+
+    public static int LAYOUT_STRINGING_SELECTABLE_ITEM_VIEW = R.layout.layout_stringing_selectable_item_view;
 }

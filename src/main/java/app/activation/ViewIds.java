@@ -230,4 +230,76 @@ public final class ViewIds {
     public static int selectedIcon = R.id.selected_icon;
 
     public static int container = R.id.container;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_GROUP_CAPTION = R.id.firmware_data_table_cell_group_caption;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_ROOT_VIEW = R.id.firmware_data_table_cell_root_view;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_TITLE = R.id.firmware_data_table_cell_title;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_VALUE = R.id.firmware_data_table_cell_value;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_NEW_VALUE = R.id.firmware_data_table_cell_new_value;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_ICON = R.id.firmware_data_table_cell_icon;
+
+    public static int FW_TABLE_TITLE = R.id.fw_table_title;
+
+    public static int FW_TABLE_VERSION = R.id.fw_table_version;
+
+    public static int FW_TABLE_NEW_VERSION = R.id.fw_table_new_version;
+
+    public static int FW_TABLE_ICON_STATUS = R.id.fw_table_icon_status;
+
+    public static int TABLE_CONTAINER = R.id.table_container;
+
+    public static int FW_UPDATE_TOP_TITLE = R.id.fw_update_top_title;
+
+    public static int FW_UPDATE_TOP_SPINNER = R.id.fw_update_top_spinner;
+
+    public static int FW_UPDATE_TOP_DESCRIPTION = R.id.fw_update_top_description;
+
+    public static int FW_UPDATE_TOP_PROGRESS_BAR = R.id.fw_update_top_progress_bar;
+
+    public static int FW_UPDATE_TOP_PERCENTS = R.id.fw_update_top_percents;
+
+    public static int FW_UPDATE_CURRENT_ITEM = R.id.fw_update_current_item;
+
+    public static int VIEW_ONLY_TOGGLE_SLIDER = R.id.view_only_toggle_slider;
+
+    public static int VIEW_ONLY_TOGGLE_COMMISSIONING_LABEL = R.id.view_only_toggle_commissioning_label;
+
+    public static int VIEW_ONLY_TOGGLE_VIEW_ONLY_LABEL = R.id.view_only_toggle_view_only_label;
+
+    public static int CUSTOM_PASSWORD_WRAPPER = R.id.custom_password_wrapper;
+
+    public static int InputFieldIdPASSWORD_InputId = R.id.input_field_id_password_input_id;
+
+    public static int TV_ERROR_MESSAGE = R.id.tv_error_message;
+
+    public static int FirmwareUpdateUpdateProgressDialog_evButton = R.id.firmware_update_update_progress_dialog_ev_button;
+
+    public static int partNumberPrefixText = R.id.part_number_prefix_text;
+
+    public static int inputFrame = R.id.input_frame;
+
+    public static int partNumberInput = R.id.part_number_input;
+
+    public static int primaryButton = R.id.primary_button;
+
+    public static int topDefaultText = R.id.top_default_text;
+
+    public static int bottomLinkText = R.id.bottom_link_text;
+
+    public static int bottomLayout = R.id.bottom_layout;
+
+    public static int serialPrefixText = R.id.serial_prefix_text;
+
+    public static int serialInput = R.id.serial_input;
+
+    public static int STRINGING_SELECTABLE_ITEM_ICON = R.id.stringing_selectable_item_icon;
+
+    public static int STRINGING_SELECTABLE_ITEM_LABEL = R.id.stringing_selectable_item_label;
+
+    public static int STRINGING_SELECTABLE_DIVIDER = R.id.stringing_selectable_divider;
 }

@@ -15,7 +15,7 @@ import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
 import app.activation.ColorIds;
-import core.DimenRes;
+import app.activation.DimenIds;
 import core.FontRes;
 
 public class BarView extends View {
@@ -57,7 +57,7 @@ public class BarView extends View {
         strokePaint.setColor(context.getResources().getColor(ColorIds.chartBar));
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenRes.barPercentTextSize));
+        textPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenIds.barPercentTextSize));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(ResourcesCompat.getFont(context, FontRes.regular));
 
@@ -65,7 +65,7 @@ public class BarView extends View {
         labelPaint = new TextPaint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(Color.parseColor("#333333"));
-        labelPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenRes.barLabelTextSize));
+        labelPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenIds.barLabelTextSize));
         labelPaint.setTextAlign(Paint.Align.CENTER);
         // Font choice follows isRtl(), which tests for a large screen rather than layout
         // direction.

@@ -24,7 +24,7 @@ import com.evnelio.common.R;
 import com.evnelio.common.utils.DisplayUtils;
 
 import app.energy.ChartSeries;
-import core.DimenRes;
+import app.activation.DimenIds;
 import core.FontRes;
 
 public class FlowLabelView extends View {
@@ -55,13 +55,13 @@ public class FlowLabelView extends View {
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(Color.parseColor("#000000"));
-        valuePaint.setTextSize(context.getResources().getDimensionPixelSize(DimenRes.flowValueTextSize));
+        valuePaint.setTextSize(context.getResources().getDimensionPixelSize(DimenIds.flowValueTextSize));
         valuePaint.setTextAlign(Paint.Align.LEFT);
         valuePaint.setTypeface(ResourcesCompat.getFont(context, FontRes.regular));
         labelPaint = new TextPaint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(Color.parseColor("#000000"));
-        labelPaint.setTextSize(context.getResources().getDimensionPixelSize(DimenRes.flowLabelTextSize));
+        labelPaint.setTextSize(context.getResources().getDimensionPixelSize(DimenIds.flowLabelTextSize));
         labelPaint.setTextAlign(Paint.Align.LEFT);
         labelPaint.setTypeface(ResourcesCompat.getFont(context, FontRes.regular));
     }
@@ -108,8 +108,8 @@ public class FlowLabelView extends View {
         ImageSpan imageSpan = new ImageSpan(getContext(), icon, ImageSpan.ALIGN_BASELINE);
 
         SpannableString spannableString = new SpannableString(displayText);
-        int valueFontSize = getContext().getResources().getDimensionPixelSize(DimenRes.flowValueTextSize);
-        int labelFontSize = getContext().getResources().getDimensionPixelSize(DimenRes.flowLabelTextSize);
+        int valueFontSize = getContext().getResources().getDimensionPixelSize(DimenIds.flowValueTextSize);
+        int labelFontSize = getContext().getResources().getDimensionPixelSize(DimenIds.flowLabelTextSize);
         // indexOf finds the first match, so if the label also occurs inside the number text, spans
         // may land on the wrong range.
         spannableString.setSpan(new AbsoluteSizeSpan(valueFontSize, false), displayText.indexOf(formattedNumber), displayText.indexOf(formattedNumber) + formattedNumber.length(), 0);

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
-import common.DimenRes;
+import app.activation.DimenIds;
 import common.FontRes;
 
 import app.energy.ChartSeries;
@@ -44,18 +44,18 @@ public class SummaryLabelView extends View {
         valuePaint = new TextPaint();
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(Color.parseColor("#333333"));
-        valuePaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenRes.summaryValueTextSize));
+        valuePaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenIds.summaryValueTextSize));
         valuePaint.setTextAlign(Paint.Align.CENTER);
         valuePaint.setTypeface(ResourcesCompat.getFont(context, useBoldTypeface() ? FontRes.boldFont : FontRes.regularFont));
 
         prefixPaint = new TextPaint();
         prefixPaint.setAntiAlias(true);
         prefixPaint.setColor(Color.parseColor("#333333"));
-        prefixPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenRes.summaryPrefixTextSize));
+        prefixPaint.setTextSize(getContext().getResources().getDimensionPixelSize(DimenIds.summaryPrefixTextSize));
         prefixPaint.setTextAlign(Paint.Align.CENTER);
         prefixPaint.setTypeface(ResourcesCompat.getFont(context, useBoldTypeface() ? FontRes.boldFont : FontRes.regularFont));
 
-        labelTextSize = getContext().getResources().getDimensionPixelSize(DimenRes.summaryLabelTextSize);
+        labelTextSize = getContext().getResources().getDimensionPixelSize(DimenIds.summaryLabelTextSize);
         labelPaint = new TextPaint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(Color.parseColor("#333333"));

@@ -56,7 +56,7 @@ import app.activation.ColorIds;
 import app.core.FontRes;
 import app.activation.LayoutIds;
 import app.core.ResourceStyles;
-import app.core.DimenRes;
+import app.activation.DimenIds;
 import app.dashboard.ChartDimensions;
 
 import org.apmem.tools.layouts.FlowLayout;
@@ -214,7 +214,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         legendView.setTag(item.first);
         legendView.setText(labelText);
         legendView.setTextColor(Color.parseColor("#333333"));
-        legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.legend_text_size));
+        legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenIds.legend_text_size));
         legendView.setPadding(0, isTablet() ?
                 (int) DisplayUtils.dpToPx(5, AppContext
                         .getInstance()
@@ -321,7 +321,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         }
         legendView.setText(labelText);
         legendView.setTextColor(Color.parseColor("#333333"));
-        legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.legend_text_size));
+        legendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenIds.legend_text_size));
         legendView.setPadding(0, isTablet() ?
                 (int) DisplayUtils.dpToPx(5, AppContext
                         .getInstance()

@@ -23,7 +23,7 @@ import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.EnergyFormatter;
 
 import core.AppContext;
-import je.DimenRes;
+import app.activation.DimenIds;
 import app.activation.ViewIds;
 
 import p3.MarkerView;
@@ -129,11 +129,11 @@ public class EnergyMarkerView extends MarkerView {
         if ("battery".equals(dataType)) {
             String str = String.format("%s", String.valueOf((Math.round(sunnyDebugValue / EnergyFormatter.getDivisor(sunnyDebugValue, dailyPeriod)))));
             SpannableString valuePart = new SpannableString(str);
-            valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             String unit = "%";
             SpannableString unitPart = new SpannableString(unit);
-            unitPart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.unit_text_size), false), 0, unitPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            unitPart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.unit_text_size), false), 0, unitPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             CharSequence publicValue = TextUtils.concat(valuePart, unitPart);
             value.setText(publicValue);
 
@@ -144,10 +144,10 @@ public class EnergyMarkerView extends MarkerView {
                 String valueString = DisplayUtils.formatNumberString(formattedValue);
                 String unit = String.format("%s", EnergyFormatter.getUnit(sunnyDebugValue, dailyPeriod));
                 SpannableString valuePart = new SpannableString(valueString);
-                valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 SpannableString unitPart = new SpannableString(unit);
-                unitPart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.unit_text_size), false), 0, unitPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                unitPart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.unit_text_size), false), 0, unitPart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 // valuePart + " " turns the spannable into a plain String, so the value size span
                 // is lost here and only the unit keeps its span.
                 CharSequence publicValue = TextUtils.concat(valuePart + " ", unitPart);
@@ -163,9 +163,9 @@ public class EnergyMarkerView extends MarkerView {
             if (!is24HourFormat) {
                 String amPmSuffix = timeFormatter.getAmPmSuffix((int) e.g());
                 SpannableString timePart = new SpannableString(valueDate);
-                timePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.value_text_size), false), 0, timePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                timePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, timePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                timePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenRes.unit_text_size), false), valueDate.indexOf(amPmSuffix), valueDate.indexOf(amPmSuffix) + amPmSuffix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                timePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.unit_text_size), false), valueDate.indexOf(amPmSuffix), valueDate.indexOf(amPmSuffix) + amPmSuffix.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 timeValue.setText(timePart);
             } else {
                 timeValue.setText(valueDate);

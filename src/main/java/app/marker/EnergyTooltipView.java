@@ -42,7 +42,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import core.AppContext;
-import core.DimenRes;
+import app.activation.DimenIds;
 import core.FontRes;
 import app.activation.ViewIds;
 
@@ -165,12 +165,12 @@ public class EnergyTooltipView extends MarkerView {
         TextView textView = new TextView(getContext());
         textView.setTypeface(ResourcesCompat.getFont(AppContext.getInstance().getContext(), FontRes.tooltipFont));
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                getResources().getDimensionPixelSize(DimenRes.tooltipRowHeight)));
+                getResources().getDimensionPixelSize(DimenIds.tooltipRowHeight)));
         textView.setGravity(Gravity.BOTTOM);
         textView.setText(text);
         textView.setTextColor(Color.parseColor("#A7B2CF"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getResources().getDimensionPixelSize(DimenRes.tooltipTextSize));
+                getResources().getDimensionPixelSize(DimenIds.tooltipTextSize));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine();
         return textView;
@@ -180,12 +180,12 @@ public class EnergyTooltipView extends MarkerView {
         TextView textView = new TextView(getContext());
         textView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                getResources().getDimensionPixelSize(DimenRes.tooltipRowHeight)));
+                getResources().getDimensionPixelSize(DimenIds.tooltipRowHeight)));
         textView.setGravity(Gravity.BOTTOM);
         textView.setText(text);
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getResources().getDimensionPixelSize(DimenRes.tooltipTextSize));
+                getResources().getDimensionPixelSize(DimenIds.tooltipTextSize));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine();
         // Values use the tooltip font in bold to set them apart from labels.

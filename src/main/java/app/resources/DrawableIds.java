@@ -42,4 +42,6 @@ public final class DrawableIds {
     public static int updateRequiredImage = com.evnelio.apps.activator.R.drawable.update_required_image;
 
     public static int threePhaseHeader = com.evnelio.apps.activator.R.drawable.three_phase_header;
+
+    public static int DRAWABLE_ANIMATION_LOADING = com.evnelio.apps.activator.R.drawable.drawable_animation_loading;
 }

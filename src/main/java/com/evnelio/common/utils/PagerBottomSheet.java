@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.PageAdapter;
-import core.Layouts;
+import app.activation.LayoutIds;
 import app.activation.ViewIds;
 import fragments.PageFactory;
 import localization.TranslationManager;
@@ -114,7 +114,7 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.bottom_sheet_pager, container, false);
+        View view = inflater.inflate(LayoutIds.bottom_sheet_pager, container, false);
 
         final ViewPager pager = view.findViewById(ViewIds.view_pager);
         TabLayout tabLayout = view.findViewById(ViewIds.tab_layout);
@@ -132,7 +132,7 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
                 List<View> tabList = new ArrayList<>();
                 for (int i = 0; i < pageDataList.size(); i++) {
                     pageAdapter.addFragment(PageFactory.newInstance(pageDataList.get(i)));
-                    View tabView = getLayoutInflater().inflate(Layouts.pager_tab, null);
+                    View tabView = getLayoutInflater().inflate(LayoutIds.pager_tab, null);
                     tabList.add(tabView);
                 }
 

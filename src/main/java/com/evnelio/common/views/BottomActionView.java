@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.DisplayUtils;
 
-import res.DimenRes;
+import app.activation.DimenIds;
 import app.activation.LayoutIds;
-import res.StyleableRes;
+import app.resources.StyleableRes;
 import app.activation.ViewIds;
 
 import activator.dialogs.ViewListener;
@@ -110,12 +110,12 @@ public class BottomActionView extends LinearLayout implements View.OnClickListen
                 bottomLinkText.setVisibility(View.GONE);
                 // Gives the secondary button side margins and a bottom margin when it appears
                 // under the primary button.
-                DisplayUtils.setMargins(
+                DisplayUtils.setViewMargins(
                         secondaryButton,
-                        getResources().getDimensionPixelOffset(DimenRes.buttonSideMargin),
+                        getResources().getDimensionPixelOffset(DimenIds.buttonSideMargin),
                         0,
-                        getResources().getDimensionPixelOffset(DimenRes.buttonSideMargin),
-                        getResources().getDimensionPixelOffset(DimenRes.buttonBottomMargin)
+                        getResources().getDimensionPixelOffset(DimenIds.buttonSideMargin),
+                        getResources().getDimensionPixelOffset(DimenIds.buttonBottomMargin)
                 );
                 break;
             }

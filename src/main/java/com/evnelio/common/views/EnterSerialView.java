@@ -28,7 +28,7 @@ import java.util.Set;
 
 import app.activation.ColorIds;
 import app.activation.LayoutIds;
-import res.StyleableRes;
+import app.resources.StyleableRes;
 import app.activation.ViewIds;
 
 /**

@@ -32,7 +32,7 @@ import activator.popup.ControllerGroup;
 import activator.popup.ControllerType;
 import activator.popup.FirmwareVersionInfo;
 
-import resources.AppColorIds;
+import app.activation.ColorIds;
 import app.resources.DimenIds;
 import app.resources.DrawableIds;
 import app.activation.LayoutIds;
@@ -111,7 +111,7 @@ public class FirmwareVersionTableView extends LinearLayout {
                 (int) getResources().getDimension(DimenIds.DIVIDER_HEIGHT)
         );
         divider.setLayoutParams(params);
-        divider.setBackgroundColor(ContextCompat.getColor(getContext(), AppColorIds.TABLE_DIVIDER));
+        divider.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.TABLE_DIVIDER));
         container.addView(divider);
     }
 
@@ -129,23 +129,23 @@ public class FirmwareVersionTableView extends LinearLayout {
             // Only the highlight style changes the background, and only the grayed style dims both
             // texts. The regular style leaves both at their defaults.
             root.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(),
-                    item.style == RowStyle.highlight ?  AppColorIds.HIGHLIGHT_ROW_BACKGROUND : AppColorIds.REGULAR_ROW_BACKGROUND));
+                    item.style == RowStyle.highlight ?  ColorIds.HIGHLIGHT_ROW_BACKGROUND : ColorIds.REGULAR_ROW_BACKGROUND));
 
             TextView title = view.findViewById(ViewIds.FIRMWARE_DATA_TABLE_CELL_TITLE);
             title.setText(nickName);
 
             title.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(),
-                    item.style == RowStyle.grayed ?  AppColorIds.GRAYED_TEXT : AppColorIds.REGULAR_TEXT));
+                    item.style == RowStyle.grayed ?  ColorIds.GRAYED_TEXT : ColorIds.REGULAR_TEXT));
 
             TextView text = view.findViewById(ViewIds.FIRMWARE_DATA_TABLE_CELL_VALUE);
             text.setText(TextUtils.isEmpty(version) || "0".equals(version) || item.unknownValue  ? "?" : version);
 
             text.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(),
-                    item.style == RowStyle.grayed ?  AppColorIds.GRAYED_TEXT : AppColorIds.REGULAR_TEXT));
+                    item.style == RowStyle.grayed ?  ColorIds.GRAYED_TEXT : ColorIds.REGULAR_TEXT));
 
             TextView textForNewValue = view.findViewById(ViewIds.FIRMWARE_DATA_TABLE_CELL_NEW_VALUE);
             textForNewValue.setText(item.valueText);
-            textForNewValue.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), AppColorIds.REGULAR_TEXT));
+            textForNewValue.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.REGULAR_TEXT));
             textForNewValue.setVisibility(inverterActivated ? VISIBLE : GONE);
 
 
@@ -172,7 +172,7 @@ public class FirmwareVersionTableView extends LinearLayout {
                 (int) DisplayUtils.dpToPx(1, AppContext.getInstance().getContext())
         );
         spacer.setLayoutParams(params);
-        spacer.setBackgroundColor(ContextCompat.getColor(getContext(), AppColorIds.SPACER_LINE));
+        spacer.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.SPACER_LINE));
         container.addView(spacer);
     }
 
@@ -272,7 +272,7 @@ public class FirmwareVersionTableView extends LinearLayout {
                 FirmwareVersionInfo fw = pair.first;
                 // A device type that groupOf maps to a key missing from the map gets a null list,
                 // and that controller is silently left out.
-                ControllerGroup.GroupType groupType = ControllerGroup.groupOf(fw.getDeviceType());
+                ControllerGroup.GroupType groupType = ControllerGroup.getDeviceGroup(fw.getDeviceType());
 
                 List<Pair<FirmwareVersionInfo, ListItem>> groupList = groups.get(groupType);
 
@@ -295,7 +295,7 @@ public class FirmwareVersionTableView extends LinearLayout {
                 if (fwData != null && !fwData.isEmpty()) {
 
                     addSpacer();
-                    addHeader(ControllerGroup.getGroupTitle(groupType));
+                    addHeader(ControllerGroup.getGroupText(groupType));
                     addSpacer();
 
                     int columnCount = 0;
@@ -309,7 +309,7 @@ public class FirmwareVersionTableView extends LinearLayout {
                             addItemRow(String.format(Locale.getDefault(), "%s %s", entry.first.getManufacturer(), entry.first.getHardwareId()),
                                     entry.first.getVersionString(), entry.second);
                         } else {
-                            String controllerName = ControllerGroup.getControllerName(type);
+                            String controllerName = ControllerGroup.getControllerText(type);
                             if (!TextUtils.isEmpty(controllerName)) {
                                 addItemRow(controllerName, entry.first.getVersionString(), entry.second);
                             } else {

@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 import adapters.ChartsPagerAdapter;
 import core.AppContext;
-import core.DimenRes;
+import app.activation.DimenIds;
 import app.activation.LayoutIds;
 import app.activation.ViewIds;
 import fragments.ChartFragment;
@@ -105,7 +105,7 @@ public class MultiChartsView extends LinearLayout {
 				timeIntervalTabs.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			} else {
 				timeIntervalTabs.setTabMode(TabLayout.MODE_FIXED);
-				timeIntervalTabs.getLayoutParams().width = getResources().getDimensionPixelOffset(DimenRes.time_interval_tabs_width);
+				timeIntervalTabs.getLayoutParams().width = getResources().getDimensionPixelOffset(DimenIds.time_interval_tabs_width);
 			}
 			timeIntervalTabs.requestLayout();
 		}
@@ -114,7 +114,7 @@ public class MultiChartsView extends LinearLayout {
 			if (applyVerticalPhoneLayout) {
 				tabContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 			} else {
-				tabContainer.getLayoutParams().width = getResources().getDimensionPixelOffset(DimenRes.time_interval_tabs_width);
+				tabContainer.getLayoutParams().width = getResources().getDimensionPixelOffset(DimenIds.time_interval_tabs_width);
 			}
 			tabContainer.requestLayout();
 		}

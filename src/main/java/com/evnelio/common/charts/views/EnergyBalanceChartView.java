@@ -43,7 +43,7 @@ import localization.TranslationManager;
 import providers.BalanceDataProvider;
 import core.AppContext;
 import app.activation.ColorIds;
-import core.DimenRes;
+import app.activation.DimenIds;
 import core.FontRes;
 import app.activation.LayoutIds;
 import app.activation.ViewIds;
@@ -633,7 +633,7 @@ public class EnergyBalanceChartView extends LinearLayout {
         TextView label = new TextView(this.getContext());
         label.setText(labelText);
         label.setTextColor(Color.parseColor("#A7B2CF"));
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenRes.chartLabelTextSize));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenIds.chartLabelTextSize));
         label.setTypeface(ResourcesCompat.getFont(getContext(), FontRes.labelFont));
         // Reapplies the style so the loaded font keeps a normal weight.
         label.setTypeface(label.getTypeface(), Typeface.NORMAL);
@@ -769,7 +769,7 @@ public class EnergyBalanceChartView extends LinearLayout {
         labelView.setTag(flowText);
         labelView.setTextColor(getResources().getColor(ColorIds.legendTextColor));
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources()
-                .getDimensionPixelSize(DimenRes.chartLabelTextSize));
+                .getDimensionPixelSize(DimenIds.chartLabelTextSize));
         labelView.setCompoundDrawablePadding((int) dpToPx(4, getContext()));
         final LinearLayout.LayoutParams linearParams
                 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

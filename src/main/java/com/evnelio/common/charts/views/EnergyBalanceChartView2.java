@@ -35,7 +35,7 @@ import app.chart.SummaryLabelView;
 import app.chart.TickMarkView;
 import core.AppContext;
 import app.activation.ColorIds;
-import core.DimenRes;
+import app.activation.DimenIds;
 import core.FontRes;
 import app.activation.LayoutIds;
 import app.activation.ViewIds;
@@ -311,7 +311,7 @@ public class EnergyBalanceChartView2 extends LinearLayout {
         TextView label = new TextView(getContext());
         label.setText(message);
         label.setTextColor(Color.parseColor("#A7B2CF"));
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenRes.chart_label_text_size));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenIds.chart_label_text_size));
         label.setTypeface(ResourcesCompat.getFont(getContext(), FontRes.primary_chart_font));
         // Reapplies a normal style to the font loaded above.
         label.setTypeface(label.getTypeface(), Typeface.NORMAL);
@@ -478,7 +478,7 @@ public class EnergyBalanceChartView2 extends LinearLayout {
         tv.setTypeface(typeFace);
         tv.setTag(label);
         tv.setTextColor(getResources().getColor(ColorIds.legend_text_color));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenRes.chart_label_text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(DimenIds.chart_label_text_size));
         tv.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(4, getContext()));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
