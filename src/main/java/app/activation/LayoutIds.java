@@ -37,4 +37,42 @@ public final class LayoutIds {
     public static int PRE_COMMISSIONING_BANNER = R.layout.pre_commissioning_banner;
 
     public static int LOADING_DIALOG = R.layout.loading_dialog;
+
+    public static int activityLogin = R.layout.activity_login;
+
+    public static int activityLoginSetApp = R.layout.activity_login_set_app;
+
+    public static int dialogCustomEnvironment = R.layout.dialog_custom_environment;
+
+    public static int dialogCustomHaEnvironment = R.layout.dialog_custom_ha_environment;
+
+    public static int loginLayout = R.layout.activity_credential_login;
+
+    public static int customEnvDialogLayout = R.layout.dialog_custom_env;
+
+    public static int customHaDialogLayout = R.layout.dialog_custom_ha;
+
+    public static int localeItem = R.layout.locale_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_HEADER_ITEM = R.layout.layout_firmware_table_header_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_ITEM = R.layout.layout_firmware_table_item;
+
+    public static int LAYOUT_FIRMWARE_TABLE_INSTALLED_VERSIONS = R.layout.layout_firmware_table_installed_versions;
+
+    public static int LAYOUT_FIRMWARE_VERSION_TABLE = R.layout.layout_firmware_version_table;
+
+    public static int LAYOUT_FIRMWARE_DOWNLOAD_MANAGER_UPDATE_PROCESS_TOP = R.layout.layout_firmware_download_manager_update_process_top;
+
+    public static int LAYOUT_VIEW_ONLY_TOGGLE_VIEW = R.layout.layout_view_only_toggle_view;
+
+    public static int LAYOUT_VIEW_PASSWORD_INPUT_FIELD = R.layout.layout_view_password_input_field;
+
+    public static int partNumberInputView = R.layout.part_number_input_view;
+
+    public static int bottomActionView = R.layout.bottom_action_view;
+
+    public static int enterSerialView = R.layout.enter_serial_view;
+
+    public static int LAYOUT_STRINGING_SELECTABLE_ITEM_VIEW = R.layout.layout_stringing_selectable_item_view;
 }

@@ -144,4 +144,162 @@ public final class ViewIds {
     public static int SERIAL_NUMBER_TEXT = R.id.serial_number_text;
 
     public static int PLEASE_WAIT_TEXT = R.id.please_wait_text;
+
+    public static int usernameField = R.id.usernameField;
+
+    public static int usernameLayout = R.id.usernameLayout;
+
+    public static int passwordField = R.id.passwordField;
+
+    public static int passwordLayout = R.id.passwordLayout;
+
+    public static int loginButton = R.id.loginButton;
+
+    public static int demoButton = R.id.demoButton;
+
+    public static int errorText = R.id.errorText;
+
+    public static int progressBar = R.id.progressBar;
+
+    public static int forgotPasswordLink = R.id.forgotPasswordLink;
+
+    public static int publicViewButton = R.id.publicViewButton;
+
+    public static int signUpLink = R.id.signUpLink;
+
+    public static int loadingView = R.id.loadingView;
+
+    public static int logoImage = R.id.logoImage;
+
+    public static int optionsView = R.id.optionsView;
+
+    public static int versionText = R.id.versionText;
+
+    public static int copyrightText = R.id.copyrightText;
+
+    public static int termsLink = R.id.termsLink;
+
+    public static int privacyLink = R.id.privacyLink;
+
+    public static int customIpField = R.id.customIpField;
+
+    public static int monitorIpField = R.id.monitorIpField;
+
+    public static int haIpField = R.id.haIpField;
+
+    public static int refreshDurationField = R.id.refreshDurationField;
+
+    public static int dialogConfirmButton = R.id.dialogConfirmButton;
+
+    public static int dialogCancelButton = R.id.dialogCancelButton;
+
+    public static int emailField = R.id.emailField;
+
+    public static int emailLayout = R.id.emailLayout;
+
+    public static int secondaryButton = R.id.secondaryButton;
+
+    public static int forgotPasswordView = R.id.forgotPasswordView;
+
+    public static int titleView = R.id.titleView;
+
+    public static int errorView = R.id.errorView;
+
+    public static int rightsView = R.id.rightsView;
+
+    public static int termsView = R.id.termsView;
+
+    public static int privacyView = R.id.privacyView;
+
+    public static int toolbar = R.id.toolbar;
+
+    public static int envHostField = R.id.envHostField;
+
+    public static int monitorHostField = R.id.monitorHostField;
+
+    public static int haHostField = R.id.haHostField;
+
+    public static int refreshIntervalField = R.id.refreshIntervalField;
+
+    public static int confirmButton = R.id.confirmButton;
+
+    public static int cancelButton = R.id.cancelButton;
+
+    public static int localeName = R.id.locale_name;
+
+    public static int selectedIcon = R.id.selected_icon;
+
+    public static int container = R.id.container;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_GROUP_CAPTION = R.id.firmware_data_table_cell_group_caption;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_ROOT_VIEW = R.id.firmware_data_table_cell_root_view;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_TITLE = R.id.firmware_data_table_cell_title;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_VALUE = R.id.firmware_data_table_cell_value;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_NEW_VALUE = R.id.firmware_data_table_cell_new_value;
+
+    public static int FIRMWARE_DATA_TABLE_CELL_ICON = R.id.firmware_data_table_cell_icon;
+
+    public static int FW_TABLE_TITLE = R.id.fw_table_title;
+
+    public static int FW_TABLE_VERSION = R.id.fw_table_version;
+
+    public static int FW_TABLE_NEW_VERSION = R.id.fw_table_new_version;
+
+    public static int FW_TABLE_ICON_STATUS = R.id.fw_table_icon_status;
+
+    public static int TABLE_CONTAINER = R.id.table_container;
+
+    public static int FW_UPDATE_TOP_TITLE = R.id.fw_update_top_title;
+
+    public static int FW_UPDATE_TOP_SPINNER = R.id.fw_update_top_spinner;
+
+    public static int FW_UPDATE_TOP_DESCRIPTION = R.id.fw_update_top_description;
+
+    public static int FW_UPDATE_TOP_PROGRESS_BAR = R.id.fw_update_top_progress_bar;
+
+    public static int FW_UPDATE_TOP_PERCENTS = R.id.fw_update_top_percents;
+
+    public static int FW_UPDATE_CURRENT_ITEM = R.id.fw_update_current_item;
+
+    public static int VIEW_ONLY_TOGGLE_SLIDER = R.id.view_only_toggle_slider;
+
+    public static int VIEW_ONLY_TOGGLE_COMMISSIONING_LABEL = R.id.view_only_toggle_commissioning_label;
+
+    public static int VIEW_ONLY_TOGGLE_VIEW_ONLY_LABEL = R.id.view_only_toggle_view_only_label;
+
+    public static int CUSTOM_PASSWORD_WRAPPER = R.id.custom_password_wrapper;
+
+    public static int InputFieldIdPASSWORD_InputId = R.id.input_field_id_password_input_id;
+
+    public static int TV_ERROR_MESSAGE = R.id.tv_error_message;
+
+    public static int FirmwareUpdateUpdateProgressDialog_evButton = R.id.firmware_update_update_progress_dialog_ev_button;
+
+    public static int partNumberPrefixText = R.id.part_number_prefix_text;
+
+    public static int inputFrame = R.id.input_frame;
+
+    public static int partNumberInput = R.id.part_number_input;
+
+    public static int primaryButton = R.id.primary_button;
+
+    public static int topDefaultText = R.id.top_default_text;
+
+    public static int bottomLinkText = R.id.bottom_link_text;
+
+    public static int bottomLayout = R.id.bottom_layout;
+
+    public static int serialPrefixText = R.id.serial_prefix_text;
+
+    public static int serialInput = R.id.serial_input;
+
+    public static int STRINGING_SELECTABLE_ITEM_ICON = R.id.stringing_selectable_item_icon;
+
+    public static int STRINGING_SELECTABLE_ITEM_LABEL = R.id.stringing_selectable_item_label;
+
+    public static int STRINGING_SELECTABLE_DIVIDER = R.id.stringing_selectable_divider;
 }
