@@ -39,4 +39,22 @@ public final class ColorIds {
     public static int defaultHintColor = R.color.default_hint_color;
 
     public static int SELECTED_BACKGROUND = R.color.selected_background;
+
+    public static int COLOR_BUTTON_ENABLED = R.color.color_button_enabled;
+
+    public static int progressBarColor = R.color.progress_bar_color;
+
+    public static int buttonEnabled = R.color.button_enabled;
+
+    public static int buttonDisabled = R.color.button_disabled;
+
+    public static int primary = R.color.primary;
+
+    public static int secondary_button_text = R.color.secondary_button_text;
+
+    public static int progress_tint = R.color.progress_tint;
+
+    public static int progressColor = R.color.progress_color;
+
+    public static int welcomeTextColor = R.color.welcome_text_color;
 }

@@ -70,4 +70,50 @@ public final class DrawableIds {
     public static int default_popup_image = R.drawable.default_popup_image;
 
     public static int LOGO = R.drawable.logo;
+
+    public static int d = R.drawable.d;
+
+    public static int b = R.drawable.b;
+
+    public static int iconFirmwareError = R.drawable.icon_firmware_error;
+
+    public static int iconWifi = R.drawable.icon_wifi;
+
+    public static int iconViewOnly = R.drawable.icon_view_only;
+
+    public static int reset_wifi_default = R.drawable.reset_wifi_default;
+
+    public static int reset_wifi_portia_rma = R.drawable.reset_wifi_portia_rma;
+
+    public static int reset_wifi_portia_rma_jupiter = R.drawable.reset_wifi_portia_rma_jupiter;
+
+    public static int reset_wifi_three_phase_old = R.drawable.reset_wifi_three_phase_old;
+
+    public static int reset_wifi_three_phase_new = R.drawable.reset_wifi_three_phase_new;
+
+    public static int reset_wifi_old_phase = R.drawable.reset_wifi_old_phase;
+
+    public static int scan_2d_matrix_help = R.drawable.scan_2d_matrix_help;
+
+    public static int stripingHeaderImage = R.drawable.striping_header_image;
+
+    public static int nonLcdInverterImage = R.drawable.non_lcd_inverter_image;
+
+    public static int selreRoImage = R.drawable.selre_ro_image;
+
+    public static int lcdInverterImage = R.drawable.lcd_inverter_image;
+
+    public static int gatewayImage = R.drawable.gateway_image;
+
+    public static int repeaterImage = R.drawable.repeater_image;
+
+    public static int gatewayFailureImage = R.drawable.gateway_failure_image;
+
+    public static int repeaterFailureImage = R.drawable.repeater_failure_image;
+
+    public static int deviceScanned = R.drawable.device_scanned;
+
+    public static int gateway_serial_help = R.drawable.gateway_serial_help;
+
+    public static int repeater_serial_help = R.drawable.repeater_serial_help;
 }

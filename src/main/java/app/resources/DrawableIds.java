@@ -44,4 +44,44 @@ public final class DrawableIds {
     public static int threePhaseHeader = com.evnelio.apps.activator.R.drawable.three_phase_header;
 
     public static int DRAWABLE_ANIMATION_LOADING = com.evnelio.apps.activator.R.drawable.drawable_animation_loading;
+
+    public static int iconError = com.evnelio.apps.activator.R.drawable.icon_error;
+
+    public static int iconDisconnected = com.evnelio.apps.activator.R.drawable.icon_disconnected;
+
+    public static int iconConnected = com.evnelio.apps.activator.R.drawable.icon_connected;
+
+    public static int iconSuccess = com.evnelio.apps.activator.R.drawable.icon_success;
+
+    public static int wifiAnimation = com.evnelio.apps.activator.R.drawable.wifi_animation;
+
+    public static int ic_row_grayed = com.evnelio.apps.activator.R.drawable.ic_row_grayed;
+
+    public static int ic_row_regular = com.evnelio.apps.activator.R.drawable.ic_row_regular;
+
+    public static int ic_processing = com.evnelio.apps.activator.R.drawable.ic_processing;
+
+    public static int ic_uploading = com.evnelio.apps.activator.R.drawable.ic_uploading;
+
+    public static int ic_upload_preview = com.evnelio.apps.activator.R.drawable.ic_upload_preview;
+
+    public static int ic_failed = com.evnelio.apps.activator.R.drawable.ic_failed;
+
+    public static int iraDialogHeader = com.evnelio.apps.activator.R.drawable.ira_dialog_header;
+
+    public static int modelSelected = com.evnelio.apps.activator.R.drawable.model_selected;
+
+    public static int modelUnselected = com.evnelio.apps.activator.R.drawable.model_unselected;
+
+    public static int battery_idle_gif = com.evnelio.apps.activator.R.drawable.battery_idle_gif;
+
+    public static int battery_connected_icon = com.evnelio.apps.activator.R.drawable.battery_connected_icon;
+
+    public static int battery_charging_gif = com.evnelio.apps.activator.R.drawable.battery_charging_gif;
+
+    public static int battery_active_icon = com.evnelio.apps.activator.R.drawable.battery_active_icon;
+
+    public static int help_image = com.evnelio.apps.activator.R.drawable.help_image;
+
+    public static int wifiConnectingAnimation = com.evnelio.apps.activator.R.drawable.wifi_connecting_animation;
 }

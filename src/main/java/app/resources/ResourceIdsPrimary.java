@@ -939,4 +939,652 @@ public final class ResourceIdsPrimary {
     public static int drawer_installation_toolkit = com.evnelio.apps.activator.R.id.drawer_installation_toolkit;
 
     public static int drawer_virtual_charger = com.evnelio.apps.activator.R.id.drawer_virtual_charger;
+
+    public static int r6 = com.evnelio.apps.activator.R.id.r6;
+
+    public static int l4 = com.evnelio.apps.activator.R.id.l4;
+
+    public static int j7 = com.evnelio.apps.activator.R.id.j7;
+
+    public static int i7 = com.evnelio.apps.activator.R.id.i7;
+
+    public static int h7 = com.evnelio.apps.activator.R.id.h7;
+
+    public static int b = com.evnelio.apps.activator.R.id.b;
+
+    public static int W2 = com.evnelio.apps.activator.R.id.w2;
+
+    public static int X2 = com.evnelio.apps.activator.R.id.x2;
+
+    public static int V2 = com.evnelio.apps.activator.R.id.v2;
+
+    public static int d6 = com.evnelio.apps.activator.R.id.d6;
+
+    public static int k1 = com.evnelio.apps.activator.R.id.k1;
+
+    public static int l1 = com.evnelio.apps.activator.R.id.l1;
+
+    public static int G0 = com.evnelio.apps.activator.R.id.g0;
+
+    public static int j2 = com.evnelio.apps.activator.R.id.j2;
+
+    public static int f2 = com.evnelio.apps.activator.R.id.f2;
+
+    public static int status_text = com.evnelio.apps.activator.R.id.status_text;
+
+    public static int update_button = com.evnelio.apps.activator.R.id.update_button;
+
+    public static int skip_button = com.evnelio.apps.activator.R.id.skip_button;
+
+    public static int firmware_version_table = com.evnelio.apps.activator.R.id.firmware_version_table;
+
+    public static int modes_list = com.evnelio.apps.activator.R.id.modes_list;
+
+    public static int process_update_top_view = com.evnelio.apps.activator.R.id.process_update_top_view;
+
+    public static int description_text = com.evnelio.apps.activator.R.id.description_text;
+
+    public static int title_text = com.evnelio.apps.activator.R.id.title_text;
+
+    public static int message_text = com.evnelio.apps.activator.R.id.message_text;
+
+    public static int action_button = com.evnelio.apps.activator.R.id.action_button;
+
+    public static int activate_another_inverter_button = com.evnelio.apps.activator.R.id.activate_another_inverter_button;
+
+    public static int skipButton = com.evnelio.apps.activator.R.id.skip_button;
+
+    public static int processUpdateTopView = com.evnelio.apps.activator.R.id.process_update_top_view;
+
+    public static int firstButton = com.evnelio.apps.activator.R.id.first_button;
+
+    public static int secondButton = com.evnelio.apps.activator.R.id.second_button;
+
+    public static int titleText = com.evnelio.apps.activator.R.id.title_text;
+
+    public static int firstLabelText = com.evnelio.apps.activator.R.id.first_label_text;
+
+    public static int secondLabelText = com.evnelio.apps.activator.R.id.second_label_text;
+
+    public static int questionsLayout = com.evnelio.apps.activator.R.id.questions_layout;
+
+    public static int loadingLayout = com.evnelio.apps.activator.R.id.loading_layout;
+
+    public static int questionsContainer = com.evnelio.apps.activator.R.id.questions_container;
+
+    public static int processing_top_view = com.evnelio.apps.activator.R.id.processing_top_view;
+
+    public static int title = com.evnelio.apps.activator.R.id.title;
+
+    public static int first_instruction = com.evnelio.apps.activator.R.id.first_instruction;
+
+    public static int second_instruction = com.evnelio.apps.activator.R.id.second_instruction;
+
+    public static int extra_layout = com.evnelio.apps.activator.R.id.extra_layout;
+
+    public static int summaryTitle = com.evnelio.apps.activator.R.id.summary_title;
+
+    public static int resultsText = com.evnelio.apps.activator.R.id.results_text;
+
+    public static int resultImage = com.evnelio.apps.activator.R.id.result_image;
+
+    public static int footer = com.evnelio.apps.activator.R.id.footer;
+
+    public static int completedText = com.evnelio.apps.activator.R.id.completed_text;
+
+    public static int succeededText = com.evnelio.apps.activator.R.id.succeeded_text;
+
+    public static int failedText = com.evnelio.apps.activator.R.id.failed_text;
+
+    public static int nextStepText = com.evnelio.apps.activator.R.id.next_step_text;
+
+    public static int continueButton = com.evnelio.apps.activator.R.id.continue_button;
+
+    public static int scanTitle = com.evnelio.apps.activator.R.id.scan_title;
+
+    public static int contentLayout = com.evnelio.apps.activator.R.id.content_layout;
+
+    public static int helpText = com.evnelio.apps.activator.R.id.help_text;
+
+    public static int scanSerialView = com.evnelio.apps.activator.R.id.scan_serial_view;
+
+    public static int dialog_title = com.evnelio.apps.activator.R.id.dialog_title;
+
+    public static int dialog_body_text1 = com.evnelio.apps.activator.R.id.dialog_body_text1;
+
+    public static int dialog_body_text2 = com.evnelio.apps.activator.R.id.dialog_body_text2;
+
+    public static int continue_button = com.evnelio.apps.activator.R.id.continue_button;
+
+    public static int abort_button = com.evnelio.apps.activator.R.id.abort_button;
+
+    public static int central_upgrade_title = com.evnelio.apps.activator.R.id.central_upgrade_title;
+
+    public static int central_upgrade_subtitle = com.evnelio.apps.activator.R.id.central_upgrade_subtitle;
+
+    public static int central_upgrade_progress = com.evnelio.apps.activator.R.id.central_upgrade_progress;
+
+    public static int processing_gif = com.evnelio.apps.activator.R.id.processing_gif;
+
+    public static int progress_percent = com.evnelio.apps.activator.R.id.progress_percent;
+
+    public static int central_upgrade_status = com.evnelio.apps.activator.R.id.central_upgrade_status;
+
+    public static int central_upgrade_wait = com.evnelio.apps.activator.R.id.central_upgrade_wait;
+
+    public static int collect_data_title = com.evnelio.apps.activator.R.id.collect_data_title;
+
+    public static int collect_data_please_wait = com.evnelio.apps.activator.R.id.collect_data_please_wait;
+
+    public static int collect_data_progress = com.evnelio.apps.activator.R.id.collect_data_progress;
+
+    public static int collect_data_percent = com.evnelio.apps.activator.R.id.collect_data_percent;
+
+    public static int manual_wifi_title = com.evnelio.apps.activator.R.id.manual_wifi_title;
+
+    public static int manual_wifi_paragraph1 = com.evnelio.apps.activator.R.id.manual_wifi_paragraph1;
+
+    public static int manual_wifi_paragraph2 = com.evnelio.apps.activator.R.id.manual_wifi_paragraph2;
+
+    public static int manual_wifi_waiting_layout = com.evnelio.apps.activator.R.id.manual_wifi_waiting_layout;
+
+    public static int manual_wifi_waiting_text = com.evnelio.apps.activator.R.id.manual_wifi_waiting_text;
+
+    public static int manual_wifi_ssid = com.evnelio.apps.activator.R.id.manual_wifi_ssid;
+
+    public static int manual_wifi_settings_button = com.evnelio.apps.activator.R.id.manual_wifi_settings_button;
+
+    public static int manual_wifi_copy = com.evnelio.apps.activator.R.id.manual_wifi_copy;
+
+    public static int manual_wifi_password = com.evnelio.apps.activator.R.id.manual_wifi_password;
+
+    public static int manual_wifi_status_layout = com.evnelio.apps.activator.R.id.manual_wifi_status_layout;
+
+    public static int text1 = com.evnelio.apps.activator.R.id.text1;
+
+    public static int text2 = com.evnelio.apps.activator.R.id.text2;
+
+    public static int dataStoredText = com.evnelio.apps.activator.R.id.data_stored_text;
+
+    public static int showMoreButton = com.evnelio.apps.activator.R.id.show_more_button;
+
+    public static int utilityDropdownContainer = com.evnelio.apps.activator.R.id.utility_dropdown_container;
+
+    public static int utilityDropdown = com.evnelio.apps.activator.R.id.utility_dropdown;
+
+    public static int nmiInput = com.evnelio.apps.activator.R.id.nmi_input;
+
+    public static int progressBar = com.evnelio.apps.activator.R.id.progress_bar;
+
+    public static int saveButton = com.evnelio.apps.activator.R.id.save_button;
+
+    public static int findNmiButton = com.evnelio.apps.activator.R.id.find_nmi_button;
+
+    public static int text3 = com.evnelio.apps.activator.R.id.text3;
+
+    public static int not_activated_title = com.evnelio.apps.activator.R.id.not_activated_title;
+
+    public static int not_activated_text1 = com.evnelio.apps.activator.R.id.not_activated_text1;
+
+    public static int not_activated_text2 = com.evnelio.apps.activator.R.id.not_activated_text2;
+
+    public static int not_activated_or = com.evnelio.apps.activator.R.id.not_activated_or;
+
+    public static int not_activated_text3 = com.evnelio.apps.activator.R.id.not_activated_text3;
+
+    public static int not_activated_enter_details_button = com.evnelio.apps.activator.R.id.not_activated_enter_details_button;
+
+    public static int not_activated_monitoring_button = com.evnelio.apps.activator.R.id.not_activated_monitoring_button;
+
+    public static int not_activated_ssid = com.evnelio.apps.activator.R.id.not_activated_ssid;
+
+    public static int scroll_view = com.evnelio.apps.activator.R.id.scroll_view;
+
+    public static int part_number_label = com.evnelio.apps.activator.R.id.part_number_label;
+
+    public static int part_number_input = com.evnelio.apps.activator.R.id.part_number_input;
+
+    public static int serial_number_input = com.evnelio.apps.activator.R.id.serial_number_input;
+
+    public static int serial_number_label = com.evnelio.apps.activator.R.id.serial_number_label;
+
+    public static int bottom_action_view = com.evnelio.apps.activator.R.id.bottom_action_view;
+
+    public static int fetch_from_server_button = com.evnelio.apps.activator.R.id.fetch_from_server_button;
+
+    public static int subtitle = com.evnelio.apps.activator.R.id.subtitle;
+
+    public static int wifi_password_label = com.evnelio.apps.activator.R.id.wifi_password_label;
+
+    public static int wifi_password_input = com.evnelio.apps.activator.R.id.wifi_password_input;
+
+    public static int activation_label = com.evnelio.apps.activator.R.id.activation_label;
+
+    public static int activation_input = com.evnelio.apps.activator.R.id.activation_input;
+
+    public static int charger_not_detected_text1 = com.evnelio.apps.activator.R.id.charger_not_detected_text1;
+
+    public static int charger_not_detected_text2 = com.evnelio.apps.activator.R.id.charger_not_detected_text2;
+
+    public static int charger_not_detected_text3 = com.evnelio.apps.activator.R.id.charger_not_detected_text3;
+
+    public static int charger_not_detected_text4 = com.evnelio.apps.activator.R.id.charger_not_detected_text4;
+
+    public static int try_again_button = com.evnelio.apps.activator.R.id.try_again_button;
+
+    public static int charger_manual_button = com.evnelio.apps.activator.R.id.charger_manual_button;
+
+    public static int fw_version_text = com.evnelio.apps.activator.R.id.fw_version_text;
+
+    public static int instruction_text = com.evnelio.apps.activator.R.id.instruction_text;
+
+    public static int scan_inverter_button = com.evnelio.apps.activator.R.id.scan_inverter_button;
+
+    public static int go_to_manual_button = com.evnelio.apps.activator.R.id.go_to_manual_button;
+
+    public static int status_layout = com.evnelio.apps.activator.R.id.status_layout;
+
+    public static int status_top_text = com.evnelio.apps.activator.R.id.status_top_text;
+
+    public static int warning_text = com.evnelio.apps.activator.R.id.warning_text;
+
+    public static int warning_container = com.evnelio.apps.activator.R.id.warning_container;
+
+    public static int progress_layout = com.evnelio.apps.activator.R.id.progress_layout;
+
+    public static int status_title_text = com.evnelio.apps.activator.R.id.status_title_text;
+
+    public static int status_detail_text = com.evnelio.apps.activator.R.id.status_detail_text;
+
+    public static int progress_bar = com.evnelio.apps.activator.R.id.progress_bar;
+
+    public static int web_view = com.evnelio.apps.activator.R.id.web_view;
+
+    public static int se_status_text_0 = com.evnelio.apps.activator.R.id.se_status_text_0;
+
+    public static int se_title_text_0 = com.evnelio.apps.activator.R.id.se_title_text_0;
+
+    public static int se_progress_bar_1 = com.evnelio.apps.activator.R.id.se_progress_bar_1;
+
+    public static int se_status_text_3 = com.evnelio.apps.activator.R.id.se_status_text_3;
+
+    public static int se_status_text_4 = com.evnelio.apps.activator.R.id.se_status_text_4;
+
+    public static int title_text_0 = com.evnelio.apps.activator.R.id.title_text_0;
+
+    public static int subtitle_text_1 = com.evnelio.apps.activator.R.id.subtitle_text_1;
+
+    public static int text_2 = com.evnelio.apps.activator.R.id.text_2;
+
+    public static int status_text_4 = com.evnelio.apps.activator.R.id.status_text_4;
+
+    public static int button_s_10 = com.evnelio.apps.activator.R.id.button_s_10;
+
+    public static int deviceStatusIcon = com.evnelio.apps.activator.R.id.device_status_icon;
+
+    public static int deviceName = com.evnelio.apps.activator.R.id.device_name;
+
+    public static int deviceIp = com.evnelio.apps.activator.R.id.device_ip;
+
+    public static int waitingLayout = com.evnelio.apps.activator.R.id.waiting_layout;
+
+    public static int timeEstimateText = com.evnelio.apps.activator.R.id.time_estimate_text;
+
+    public static int pleaseWaitText = com.evnelio.apps.activator.R.id.please_wait_text;
+
+    public static int resultsLayout = com.evnelio.apps.activator.R.id.results_layout;
+
+    public static int resultTitle = com.evnelio.apps.activator.R.id.result_title;
+
+    public static int resultMessage = com.evnelio.apps.activator.R.id.result_message;
+
+    public static int resultIcon = com.evnelio.apps.activator.R.id.result_icon;
+
+    public static int resultDeviceList = com.evnelio.apps.activator.R.id.result_device_list;
+
+    public static int resultDeviceDivider = com.evnelio.apps.activator.R.id.result_device_divider;
+
+    public static int step1Text = com.evnelio.apps.activator.R.id.step1_text;
+
+    public static int step2Text = com.evnelio.apps.activator.R.id.step2_text;
+
+    public static int step3Text = com.evnelio.apps.activator.R.id.step3_text;
+
+    public static int step1Row = com.evnelio.apps.activator.R.id.step1_row;
+
+    public static int step2Row = com.evnelio.apps.activator.R.id.step2_row;
+
+    public static int step3Row = com.evnelio.apps.activator.R.id.step3_row;
+
+    public static int dipSwitchLayout = com.evnelio.apps.activator.R.id.dip_switch_layout;
+
+    public static int dipSwitchText = com.evnelio.apps.activator.R.id.dip_switch_text;
+
+    public static int moreInfoText = com.evnelio.apps.activator.R.id.more_info_text;
+
+    public static int ipEntryTitle = com.evnelio.apps.activator.R.id.ip_entry_title;
+
+    public static int ipEntryHint = com.evnelio.apps.activator.R.id.ip_entry_hint;
+
+    public static int ipEntryInput = com.evnelio.apps.activator.R.id.ip_entry_input;
+
+    public static int ipAdditionalInfo = com.evnelio.apps.activator.R.id.ip_additional_info;
+
+    public static int testButton = com.evnelio.apps.activator.R.id.test_button;
+
+    public static int subtitleText = com.evnelio.apps.activator.R.id.subtitle_text;
+
+    public static int wifiConnectedTitle = com.evnelio.apps.activator.R.id.wifi_connected_title;
+
+    public static int wifiConnectedText = com.evnelio.apps.activator.R.id.wifi_connected_text;
+
+    public static int wifiNameText = com.evnelio.apps.activator.R.id.wifi_name_text;
+
+    public static int wifiIcon = com.evnelio.apps.activator.R.id.wifi_icon;
+
+    public static int primaryButton = com.evnelio.apps.activator.R.id.primary_button;
+
+    public static int secondaryButton = com.evnelio.apps.activator.R.id.secondary_button;
+
+    public static int tryAnotherActivateButton = com.evnelio.apps.activator.R.id.try_another_activate_button;
+
+    public static int bodyText = com.evnelio.apps.activator.R.id.body_text;
+
+    public static int centerGif = com.evnelio.apps.activator.R.id.center_gif;
+
+    public static int gifDescriptiveText = com.evnelio.apps.activator.R.id.gif_descriptive_text;
+
+    public static int centerGifContainer = com.evnelio.apps.activator.R.id.center_gif_container;
+
+    public static int resetInstructionsText = com.evnelio.apps.activator.R.id.reset_instructions_text;
+
+    public static int instructorsTitleText = com.evnelio.apps.activator.R.id.instructors_title_text;
+
+    public static int instructorsOneText = com.evnelio.apps.activator.R.id.instructors_one_text;
+
+    public static int instructorsTwoText = com.evnelio.apps.activator.R.id.instructors_two_text;
+
+    public static int instructorsThreeText = com.evnelio.apps.activator.R.id.instructors_three_text;
+
+    public static int instructorsFourText = com.evnelio.apps.activator.R.id.instructors_four_text;
+
+    public static int instructionsContainer = com.evnelio.apps.activator.R.id.instructions_container;
+
+    public static int processUpdateView = com.evnelio.apps.activator.R.id.process_update_view;
+
+    public static int resultText = com.evnelio.apps.activator.R.id.result_text;
+
+    public static int failureBullet1 = com.evnelio.apps.activator.R.id.failure_bullet1;
+
+    public static int failureBullet2 = com.evnelio.apps.activator.R.id.failure_bullet2;
+
+    public static int failureBullet3 = com.evnelio.apps.activator.R.id.failure_bullet3;
+
+    public static int failureBullet4 = com.evnelio.apps.activator.R.id.failure_bullet4;
+
+    public static int failureBullet4Row = com.evnelio.apps.activator.R.id.failure_bullet4_row;
+
+    public static int okButton = com.evnelio.apps.activator.R.id.ok_button;
+
+    public static int loadingTitle = com.evnelio.apps.activator.R.id.loading_title;
+
+    public static int loadingText = com.evnelio.apps.activator.R.id.loading_text;
+
+    public static int resultLayout = com.evnelio.apps.activator.R.id.result_layout;
+
+    public static int buttonsLayout = com.evnelio.apps.activator.R.id.buttons_layout;
+
+    public static int gridMappingUrlInput = com.evnelio.apps.activator.R.id.grid_mapping_url_input;
+
+    public static int gridMappingExecuteButton = com.evnelio.apps.activator.R.id.grid_mapping_execute_button;
+
+    public static int gridEnvProduction = com.evnelio.apps.activator.R.id.grid_env_production;
+
+    public static int gridEnvDev = com.evnelio.apps.activator.R.id.grid_env_dev;
+
+    public static int gridEnvTesting = com.evnelio.apps.activator.R.id.grid_env_testing;
+
+    public static int gridEnvValue = com.evnelio.apps.activator.R.id.grid_env_value;
+
+    public static int gridEnvLabel = com.evnelio.apps.activator.R.id.grid_env_label;
+
+    public static int gridEnvRow = com.evnelio.apps.activator.R.id.grid_env_row;
+
+    public static int gridCustomMappingLabel = com.evnelio.apps.activator.R.id.grid_custom_mapping_label;
+
+    public static int gridCustomMappingRow = com.evnelio.apps.activator.R.id.grid_custom_mapping_row;
+
+    public static int google_play_version_button = com.evnelio.apps.activator.R.id.google_play_version_button;
+
+    public static int iraSetButton = com.evnelio.apps.activator.R.id.ira_set_button;
+
+    public static int iraTitle = com.evnelio.apps.activator.R.id.ira_title;
+
+    public static int iraSubtitle = com.evnelio.apps.activator.R.id.ira_subtitle;
+
+    public static int iraHeaderLayout = com.evnelio.apps.activator.R.id.ira_header_layout;
+
+    public static int iraModelsContainer = com.evnelio.apps.activator.R.id.ira_models_container;
+
+    public static int iraModelImage = com.evnelio.apps.activator.R.id.ira_model_image;
+
+    public static int iraModelName = com.evnelio.apps.activator.R.id.ira_model_name;
+
+    public static int LOCALE_LIST_VIEW = com.evnelio.apps.activator.R.id.locale_list_view;
+
+    public static int LOCALE_PROGRESS_BAR = com.evnelio.apps.activator.R.id.locale_progress_bar;
+
+    public static int FILE_LIST_ID = com.evnelio.apps.activator.R.id.file_list_id;
+
+    public static int FILE_NAME_ID = com.evnelio.apps.activator.R.id.file_name_id;
+
+    public static int LOAD_MAPPING_BUTTON_ID = com.evnelio.apps.activator.R.id.load_mapping_button_id;
+
+    public static int MISSING_FILES_VIEW_ID = com.evnelio.apps.activator.R.id.missing_files_view_id;
+
+    public static int MISSING_FILES_LAYOUT_ID = com.evnelio.apps.activator.R.id.missing_files_layout_id;
+
+    public static int MORE_OPTIONS_ID = com.evnelio.apps.activator.R.id.more_options_id;
+
+    public static int MAPPING_INFO_LAYOUT_ID = com.evnelio.apps.activator.R.id.mapping_info_layout_id;
+
+    public static int MAPPING_NAME_ID = com.evnelio.apps.activator.R.id.mapping_name_id;
+
+    public static int DELETE_MAPPING_ID = com.evnelio.apps.activator.R.id.delete_mapping_id;
+
+    public static int FIRMWARE_BUTTON_ID = com.evnelio.apps.activator.R.id.firmware_button_id;
+
+    public static int file_name_text = com.evnelio.apps.activator.R.id.file_name_text;
+
+    public static int version_text = com.evnelio.apps.activator.R.id.version_text;
+
+    public static int min_version_text = com.evnelio.apps.activator.R.id.min_version_text;
+
+    public static int max_version_text = com.evnelio.apps.activator.R.id.max_version_text;
+
+    public static int mandatory_text = com.evnelio.apps.activator.R.id.mandatory_text;
+
+    public static int scan_image = com.evnelio.apps.activator.R.id.scan_image;
+
+    public static int scan_serial_view = com.evnelio.apps.activator.R.id.scan_serial_view;
+
+    public static int mapping_layout = com.evnelio.apps.activator.R.id.mapping_layout;
+
+    public static int content_layout = com.evnelio.apps.activator.R.id.content_layout;
+
+    public static int mandatory_check_box = com.evnelio.apps.activator.R.id.mandatory_check_box;
+
+    public static int type_spinner = com.evnelio.apps.activator.R.id.type_spinner;
+
+    public static int results_layout = com.evnelio.apps.activator.R.id.results_layout;
+
+    public static int search_button = com.evnelio.apps.activator.R.id.search_button;
+
+    public static int version_input = com.evnelio.apps.activator.R.id.version_input;
+
+    public static int version_button = com.evnelio.apps.activator.R.id.version_button;
+
+    public static int mapping_url_input = com.evnelio.apps.activator.R.id.mapping_url_input;
+
+    public static int files_url_input = com.evnelio.apps.activator.R.id.files_url_input;
+
+    public static int mapping_button = com.evnelio.apps.activator.R.id.mapping_button;
+
+    public static int activate_another_layout = com.evnelio.apps.activator.R.id.activate_another_layout;
+
+    public static int activate_another_text = com.evnelio.apps.activator.R.id.activate_another_text;
+
+    public static int activate_another_button = com.evnelio.apps.activator.R.id.activate_another_button;
+
+    public static int description = com.evnelio.apps.activator.R.id.description;
+
+    public static int ok_button = com.evnelio.apps.activator.R.id.ok_button;
+
+    public static int gifImageView = com.evnelio.apps.activator.R.id.gif_image_view;
+
+    public static int reset_wifi_title = com.evnelio.apps.activator.R.id.reset_wifi_title;
+
+    public static int reset_wifi_instructions = com.evnelio.apps.activator.R.id.reset_wifi_instructions;
+
+    public static int reset_wifi_press_and_hold = com.evnelio.apps.activator.R.id.reset_wifi_press_and_hold;
+
+    public static int reset_wifi_warning = com.evnelio.apps.activator.R.id.reset_wifi_warning;
+
+    public static int screen_title = com.evnelio.apps.activator.R.id.screen_title;
+
+    public static int no_chargers_text = com.evnelio.apps.activator.R.id.no_chargers_text;
+
+    public static int loading_layout = com.evnelio.apps.activator.R.id.loading_layout;
+
+    public static int chargers_recycler_view = com.evnelio.apps.activator.R.id.chargers_recycler_view;
+
+    public static int charger_name_text = com.evnelio.apps.activator.R.id.charger_name_text;
+
+    public static int charger_serial_text = com.evnelio.apps.activator.R.id.charger_serial_text;
+
+    public static int charged_text = com.evnelio.apps.activator.R.id.charged_text;
+
+    public static int battery_text = com.evnelio.apps.activator.R.id.battery_text;
+
+    public static int bottom_text = com.evnelio.apps.activator.R.id.bottom_text;
+
+    public static int done_button = com.evnelio.apps.activator.R.id.done_button;
+
+    public static int preview_image = com.evnelio.apps.activator.R.id.preview_image;
+
+    public static int help_button = com.evnelio.apps.activator.R.id.help_button;
+
+    public static int take_picture_button = com.evnelio.apps.activator.R.id.take_picture_button;
+
+    public static int overlay_container = com.evnelio.apps.activator.R.id.overlay_container;
+
+    public static int upload_button = com.evnelio.apps.activator.R.id.upload_button;
+
+    public static int turnOffBatteryBody = com.evnelio.apps.activator.R.id.turn_off_battery_body;
+
+    public static int turnOffBatteryButton = com.evnelio.apps.activator.R.id.turn_off_battery_button;
+
+    public static int title_view = com.evnelio.apps.activator.R.id.title_view;
+
+    public static int load_qr_title_view = com.evnelio.apps.activator.R.id.load_qr_title_view;
+
+    public static int load_qr_text_view = com.evnelio.apps.activator.R.id.load_qr_text_view;
+
+    public static int load_qr_from_image_layout = com.evnelio.apps.activator.R.id.load_qr_from_image_layout;
+
+    public static int type_manually_title_view = com.evnelio.apps.activator.R.id.type_manually_title_view;
+
+    public static int type_manually_text_view = com.evnelio.apps.activator.R.id.type_manually_text_view;
+
+    public static int type_manually_layout = com.evnelio.apps.activator.R.id.type_manually_layout;
+
+    public static int scan_2d_title = com.evnelio.apps.activator.R.id.scan_2d_title;
+
+    public static int scan_2d_text = com.evnelio.apps.activator.R.id.scan_2d_text;
+
+    public static int more_options = com.evnelio.apps.activator.R.id.more_options;
+
+    public static int scan_frame_layout = com.evnelio.apps.activator.R.id.scan_frame_layout;
+
+    public static int viewOnlyToggle = com.evnelio.apps.activator.R.id.view_only_toggle;
+
+    public static int skipScanLayout = com.evnelio.apps.activator.R.id.skip_scan_layout;
+
+    public static int skipScanView = com.evnelio.apps.activator.R.id.skip_scan_view;
+
+    public static int titleView = com.evnelio.apps.activator.R.id.title_view;
+
+    public static int instructionsView = com.evnelio.apps.activator.R.id.instructions_view;
+
+    public static int moreOptionsView = com.evnelio.apps.activator.R.id.more_options_view;
+
+    public static int scanLayout = com.evnelio.apps.activator.R.id.scan_layout;
+
+    public static int scanView = com.evnelio.apps.activator.R.id.scan_view;
+
+    public static int customEnvIndicatorRoot = com.evnelio.apps.activator.R.id.custom_env_indicator_root;
+
+    public static int customEnvIndicatorText = com.evnelio.apps.activator.R.id.custom_env_indicator_text;
+
+    public static int searchingGif = com.evnelio.apps.activator.R.id.searching_gif;
+
+    public static int searchProgressBar = com.evnelio.apps.activator.R.id.search_progress_bar;
+
+    public static int searchingTitle = com.evnelio.apps.activator.R.id.searching_title;
+
+    public static int searchingText = com.evnelio.apps.activator.R.id.searching_text;
+
+    public static int searchingBottomText = com.evnelio.apps.activator.R.id.searching_bottom_text;
+
+    public static int continueLayout = com.evnelio.apps.activator.R.id.continue_layout;
+
+    public static int continueProgress = com.evnelio.apps.activator.R.id.continue_progress;
+
+    public static int ssidText = com.evnelio.apps.activator.R.id.ssid_text;
+
+    public static int send_logs_title = com.evnelio.apps.activator.R.id.send_logs_title;
+
+    public static int send_logs_subtitle = com.evnelio.apps.activator.R.id.send_logs_subtitle;
+
+    public static int issue_description_title = com.evnelio.apps.activator.R.id.issue_description_title;
+
+    public static int issue_description_edit_text = com.evnelio.apps.activator.R.id.issue_description_edit_text;
+
+    public static int date_time_title = com.evnelio.apps.activator.R.id.date_time_title;
+
+    public static int date_layout = com.evnelio.apps.activator.R.id.date_layout;
+
+    public static int date_text = com.evnelio.apps.activator.R.id.date_text;
+
+    public static int time_layout = com.evnelio.apps.activator.R.id.time_layout;
+
+    public static int time_text = com.evnelio.apps.activator.R.id.time_text;
+
+    public static int disconnect_disclaimer = com.evnelio.apps.activator.R.id.disconnect_disclaimer;
+
+    public static int checkForUpdatesText1 = com.evnelio.apps.activator.R.id.check_for_updates_text1;
+
+    public static int checkForUpdatesText2 = com.evnelio.apps.activator.R.id.check_for_updates_text2;
+
+    public static int checkUpdatesButton = com.evnelio.apps.activator.R.id.check_updates_button;
+
+    public static int skipCheckingUpdatesButton = com.evnelio.apps.activator.R.id.skip_checking_updates_button;
+
+    public static int connectToDeviceDescription = com.evnelio.apps.activator.R.id.connect_to_device_description;
+
+    public static int connectToDeviceButton = com.evnelio.apps.activator.R.id.connect_to_device_button;
+
+    public static int skipConnectButton = com.evnelio.apps.activator.R.id.skip_connect_button;
+
+    public static int noUpdatesFoundDescription = com.evnelio.apps.activator.R.id.no_updates_found_description;
+
+    public static int noUpdatesFoundButton = com.evnelio.apps.activator.R.id.no_updates_found_button;
+
+    public static int welcomeImage = com.evnelio.apps.activator.R.id.welcome_image;
+
+    public static int wifi_enable_title = com.evnelio.apps.activator.R.id.wifi_enable_title;
+
+    public static int wifi_enable_body = com.evnelio.apps.activator.R.id.wifi_enable_body;
+
+    public static int enable_button = com.evnelio.apps.activator.R.id.enable_button;
 }

@@ -233,4 +233,144 @@ public final class ResourceIdsSecondary {
     public static int ID_2131558552 = 2131558552;
 
     public static int navigation_drawer = com.evnelio.apps.activator.R.layout.navigation_drawer;
+
+    public static int b = com.evnelio.apps.activator.R.layout.b;
+
+    public static int M0 = com.evnelio.apps.activator.R.layout.m0;
+
+    public static int activity_available_updates = com.evnelio.apps.activator.R.layout.activity_available_updates;
+
+    public static int activity_background_sync_mode = com.evnelio.apps.activator.R.layout.activity_background_sync_mode;
+
+    public static int activity_black_list = com.evnelio.apps.activator.R.layout.activity_black_list;
+
+    public static int activity_black_listed_firmware_failure = com.evnelio.apps.activator.R.layout.activity_black_listed_firmware_failure;
+
+    public static int cbuFetchDataLayout = com.evnelio.apps.activator.R.layout.cbu_fetch_data_layout;
+
+    public static int cbuFetchDataFailedLayout = com.evnelio.apps.activator.R.layout.cbu_fetch_data_failed_layout;
+
+    public static int cbuNotAllowedLayout = com.evnelio.apps.activator.R.layout.cbu_not_allowed_layout;
+
+    public static int cbuQuestionsLayout = com.evnelio.apps.activator.R.layout.cbu_questions_layout;
+
+    public static int activity_central_commissioning_processing = com.evnelio.apps.activator.R.layout.activity_central_commissioning_processing;
+
+    public static int processingSummaryLayout = com.evnelio.apps.activator.R.layout.processing_summary_layout;
+
+    public static int scanLayout = com.evnelio.apps.activator.R.layout.scan_layout;
+
+    public static int continue_previous_session_dialog = com.evnelio.apps.activator.R.layout.continue_previous_session_dialog;
+
+    public static int central_upgrade = com.evnelio.apps.activator.R.layout.central_upgrade;
+
+    public static int centralUpgradeReceivingFilesLayout = com.evnelio.apps.activator.R.layout.central_upgrade_receiving_files_layout;
+
+    public static int activity_collect_data = com.evnelio.apps.activator.R.layout.activity_collect_data;
+
+    public static int activity_connect_to_wifi_manually = com.evnelio.apps.activator.R.layout.activity_connect_to_wifi_manually;
+
+    public static int activityCsipRegistration = com.evnelio.apps.activator.R.layout.activity_csip_registration;
+
+    public static int findNmiBottomSheet = com.evnelio.apps.activator.R.layout.find_nmi_bottom_sheet;
+
+    public static int activity_device_not_activated = com.evnelio.apps.activator.R.layout.activity_device_not_activated;
+
+    public static int enter_2d_details_manually = com.evnelio.apps.activator.R.layout.enter_2d_details_manually;
+
+    public static int activity_enter_device_details_manually = com.evnelio.apps.activator.R.layout.activity_enter_device_details_manually;
+
+    public static int activity_ev_installation_charger_not_detected = com.evnelio.apps.activator.R.layout.activity_ev_installation_charger_not_detected;
+
+    public static int activity_ev_installation_done = com.evnelio.apps.activator.R.layout.activity_ev_installation_done;
+
+    public static int activity_ev_installation_firmware_update_status = com.evnelio.apps.activator.R.layout.activity_ev_installation_firmware_update_status;
+
+    public static int activity_ev_installation_progress = com.evnelio.apps.activator.R.layout.activity_ev_installation_progress;
+
+    public static int se_activity_ev_installation_start = com.evnelio.apps.activator.R.layout.se_activity_ev_installation_start;
+
+    public static int se_activity_ev_tester_connect_to_wifi = com.evnelio.apps.activator.R.layout.se_activity_ev_tester_connect_to_wifi;
+
+    public static int activityEvTesterConnectivityTest = com.evnelio.apps.activator.R.layout.activity_ev_tester_connectivity_test;
+
+    public static int connectivityTestDeviceItem = com.evnelio.apps.activator.R.layout.connectivity_test_device_item;
+
+    public static int activityEvTesterStart = com.evnelio.apps.activator.R.layout.activity_ev_tester_start;
+
+    public static int activityEvTesterWifiConnected = com.evnelio.apps.activator.R.layout.activity_ev_tester_wifi_connected;
+
+    public static int failureLayout = com.evnelio.apps.activator.R.layout.failure_layout;
+
+    public static int fetchGridCodesLayout = com.evnelio.apps.activator.R.layout.fetch_grid_codes_layout;
+
+    public static int activityFetchQrDataFromServer = com.evnelio.apps.activator.R.layout.activity_fetch_qr_data_from_server;
+
+    public static int activity_fetching_firmware = com.evnelio.apps.activator.R.layout.activity_fetching_firmware;
+
+    public static int activityGridCodeCustomMapping = com.evnelio.apps.activator.R.layout.activity_grid_code_custom_mapping;
+
+    public static int activityGridCodeEnv = com.evnelio.apps.activator.R.layout.activity_grid_code_env;
+
+    public static int activityGridCodeSettings = com.evnelio.apps.activator.R.layout.activity_grid_code_settings;
+
+    public static int activity_invalid_installation = com.evnelio.apps.activator.R.layout.activity_invalid_installation;
+
+    public static int activityIraSelectModel = com.evnelio.apps.activator.R.layout.activity_ira_select_model;
+
+    public static int iraModelItem = com.evnelio.apps.activator.R.layout.ira_model_item;
+
+    public static int LOCALE_LIST_LAYOUT = com.evnelio.apps.activator.R.layout.locale_list_layout;
+
+    public static int FILE_ITEM_LAYOUT = com.evnelio.apps.activator.R.layout.file_item_layout;
+
+    public static int MANUAL_MODE_LAYOUT = com.evnelio.apps.activator.R.layout.manual_mode_layout;
+
+    public static int file_name_row = com.evnelio.apps.activator.R.layout.file_name_row;
+
+    public static int version_row = com.evnelio.apps.activator.R.layout.version_row;
+
+    public static int activity_manual_mode_more_options = com.evnelio.apps.activator.R.layout.activity_manual_mode_more_options;
+
+    public static int scan_dialog = com.evnelio.apps.activator.R.layout.scan_dialog;
+
+    public static int activity_manual_mode_remote_mapping = com.evnelio.apps.activator.R.layout.activity_manual_mode_remote_mapping;
+
+    public static int activity_process_update_2 = com.evnelio.apps.activator.R.layout.activity_process_update_2;
+
+    public static int activity_processing = com.evnelio.apps.activator.R.layout.activity_processing;
+
+    public static int activity_release_notes = com.evnelio.apps.activator.R.layout.activity_release_notes;
+
+    public static int dialog_reset_wifi = com.evnelio.apps.activator.R.layout.dialog_reset_wifi;
+
+    public static int virtual_charger_list_layout = com.evnelio.apps.activator.R.layout.virtual_charger_list_layout;
+
+    public static int connected_charger_cell = com.evnelio.apps.activator.R.layout.connected_charger_cell;
+
+    public static int virtual_charger_session_ended_layout = com.evnelio.apps.activator.R.layout.virtual_charger_session_ended_layout;
+
+    public static int activity_virtual_charger_take_picture = com.evnelio.apps.activator.R.layout.activity_virtual_charger_take_picture;
+
+    public static int virtualChargerTurnOffBatteryInfo = com.evnelio.apps.activator.R.layout.virtual_charger_turn_off_battery_info;
+
+    public static int activity_scan_more_options_loading_qr = com.evnelio.apps.activator.R.layout.activity_scan_more_options_loading_qr;
+
+    public static int activity_scan_portia_replacement_2d = com.evnelio.apps.activator.R.layout.activity_scan_portia_replacement_2d;
+
+    public static int scanSerialLayout = com.evnelio.apps.activator.R.layout.scan_serial_layout;
+
+    public static int customEnvIndicatorLayout = com.evnelio.apps.activator.R.layout.custom_env_indicator_layout;
+
+    public static int activitySearchingWifi = com.evnelio.apps.activator.R.layout.activity_searching_wifi;
+
+    public static int activity_send_logs = com.evnelio.apps.activator.R.layout.activity_send_logs;
+
+    public static int supportCheckForUpdates = com.evnelio.apps.activator.R.layout.support_check_for_updates;
+
+    public static int supportConnectToDevice = com.evnelio.apps.activator.R.layout.support_connect_to_device;
+
+    public static int supportNoUpdatesFound = com.evnelio.apps.activator.R.layout.support_no_updates_found;
+
+    public static int act_wifi_disabled = com.evnelio.apps.activator.R.layout.act_wifi_disabled;
 }

@@ -21,4 +21,22 @@ public final class StringIds {
     public static int id7f0605cb = 2131101131;
     public static int id7f0605cc = 2131101132;
     public static int id7f0605fb = 2131101179;
+
+    public static int utilityTextColor = com.evnelio.apps.activator.R.color.utility_text_color;
+
+    public static int statusTextColor = com.evnelio.apps.activator.R.color.status_text_color;
+
+    public static int progressTitleTextColor = com.evnelio.apps.activator.R.color.progress_title_text_color;
+
+    public static int progressBackgroundColor = com.evnelio.apps.activator.R.color.progress_background_color;
+
+    public static int errorBackgroundColor = com.evnelio.apps.activator.R.color.error_background_color;
+
+    public static int linkColor = com.evnelio.apps.activator.R.color.link_color;
+
+    public static int session_running_background = com.evnelio.apps.activator.R.color.session_running_background;
+
+    public static int session_background = com.evnelio.apps.activator.R.color.session_background;
+
+    public static int viewOnlyTextColor = com.evnelio.apps.activator.R.color.view_only_text_color;
 }

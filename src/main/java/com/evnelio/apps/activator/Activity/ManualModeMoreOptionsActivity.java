@@ -41,7 +41,7 @@ import app.resources.ResourceIdsSecondary;
 
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
-import popup.DeviceType;
+import activator.popup.DeviceType;
 import activator.popup.FirmwareManifest;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.FirmwareVersionInfoResponse;

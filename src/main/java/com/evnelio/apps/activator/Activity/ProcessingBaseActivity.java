@@ -50,7 +50,7 @@ import activator.connection.WifiUtils;
 import activator.popup.ActivationStatus;
 import activator.popup.ControllerGroup;
 import activator.popup.ControllerType;
-import popup.DeviceIdentity;
+import activator.popup.DeviceIdentity;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.IdentityStatus;
 import activator.popup.WifiScanner;
