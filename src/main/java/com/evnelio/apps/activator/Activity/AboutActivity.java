@@ -47,7 +47,7 @@ public class AboutActivity extends SetAppBaseActivity {
         // Reads the persisted manual-mode flag, so the testing menu also shows on later visits
         // once unlocked.
         if (MappingManager.getInstance().isManualModeFlagSet()) {
-            getMenuController().enableTestingMenu();
+            getMenuController().showDebugItems();
         }
     }
 

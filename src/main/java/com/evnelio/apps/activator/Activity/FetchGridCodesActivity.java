@@ -41,7 +41,7 @@ public class FetchGridCodesActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.fetchGridCodesLayout);
 
-        getMenuController().hideAllMenuItems();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(false);
 
         progressView = (ProcessUpdateTopView) findViewById(ResourceIdsPrimary.processUpdateView);

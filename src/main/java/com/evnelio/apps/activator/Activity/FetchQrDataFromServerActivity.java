@@ -56,7 +56,7 @@ public class FetchQrDataFromServerActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activityFetchQrDataFromServer);
         setMenuButtonVisible(false);
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
 
         barcode = null;
         serial = null;

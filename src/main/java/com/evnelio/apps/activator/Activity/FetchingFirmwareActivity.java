@@ -92,7 +92,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
 
         setContentView(ResourceIdsSecondary.activity_fetching_firmware);
 
-        getMenuController().hideMenu();
+        getMenuController().hideOptionalMenuItems();
 
         Intent intent = getIntent();
 
@@ -191,17 +191,17 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
                     }
 
                     String environmentInformation = builder.toString();
-                    AppLogger.r("       Environment Information: " + environmentInformation);
+                    AppLogger.logDebug("       Environment Information: " + environmentInformation);
                     FirebaseCrashlytics.getInstance().setCustomKey("Environment Information", environmentInformation);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLogger.r("addEnvironmentInformation failure: " + e.getMessage());
+                    AppLogger.logDebug("addEnvironmentInformation failure: " + e.getMessage());
                 } finally {
                     if (in != null) {
                         try {
                             in.close();
                         }
-                        catch (Exception ex) { AppLogger.r("addEnvironmentInformation Error closing InputStream: " + ex.getMessage()); }
+                        catch (Exception ex) { AppLogger.logDebug("addEnvironmentInformation Error closing InputStream: " + ex.getMessage()); }
                     }
                 }
             }
@@ -264,11 +264,11 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
      */
     private void handleSyncResult(UpdateFirmwareBase.FirmwareUpdateError error) {
         if (error == null) {
-            AppLogger.r("Finished syncing with server, starting searching activity to restart the process (hopefully missing replacement files will be available now)");
+            AppLogger.logDebug("Finished syncing with server, starting searching activity to restart the process (hopefully missing replacement files will be available now)");
             openSearchingWifi();
         } else {
             // could not sync, show error
-            AppLogger.r("Unable to sync with server to retrieve blacklist missing replacement firmwares, displaying the appropriate error screen");
+            AppLogger.logDebug("Unable to sync with server to retrieve blacklist missing replacement firmwares, displaying the appropriate error screen");
             Intent updatingFirmwareFailureActivity = new Intent(this, UpdatingFirmwareFailureActivity.class);
             updatingFirmwareFailureActivity.putExtra(UpdateFirmwareBase.FirmwareUpdateError.getTag(), error);
             updatingFirmwareFailureActivity.putExtra("ALLOW_ACTIVATING_OTHER_INVERTER", true);
@@ -286,7 +286,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AppLogger.r("FetchingFirmwareActivity: onManualSyncFailure Dialog Displayed");
+                AppLogger.logDebug("FetchingFirmwareActivity: onManualSyncFailure Dialog Displayed");
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Manual_Fw_Sync_Fail_Dialog", new Bundle());
                 MessageDialog.Builder builder = new MessageDialog.Builder(FetchingFirmwareActivity.this)
                         .setTitle(TranslationManager.getInstance().translate("API_Activator_Manual_Fw_Sync_Failure_Dialog_Title"))
@@ -301,14 +301,14 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
 
             private void onRetry(MessageDialog dialog) {
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Manual_Fw_Sync_Fail_Dialog_Retry", new Bundle());
-                AppLogger.r("FetchingFirmwareActivity: onManualSyncFailure Dialog -> Retry");
+                AppLogger.logDebug("FetchingFirmwareActivity: onManualSyncFailure Dialog -> Retry");
                 startFirmwareSync();
                 dialog.dismiss();
             }
 
             private void onContinue(MessageDialog dialog) {
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Manual_Fw_Sync_Fail_Dialog_Continue", new Bundle());
-                AppLogger.r("FetchingFirmwareActivity: onManualSyncFailure Dialog -> Continue");
+                AppLogger.logDebug("FetchingFirmwareActivity: onManualSyncFailure Dialog -> Continue");
                 if (!isFinishing()) {
                     finish();
                 }
@@ -330,7 +330,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
                     @Override
                     public void onSuccess() {
                         boolean hasJwt = AuthManager.hasValidJwt();
-                        AppLogger.r("updateAuthenticationToken onSuccess, hasValidJwt: " + hasJwt);
+                        AppLogger.logDebug("updateAuthenticationToken onSuccess, hasValidJwt: " + hasJwt);
 
                         if (hasJwt) {
                             continueAfterAuth();
@@ -450,7 +450,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
     @Override
     protected void onStart() {
         super.onStart();
-        AppLogger.r("onStart " + FetchingFirmwareActivity.class.getSimpleName());
+        AppLogger.logDebug("onStart " + FetchingFirmwareActivity.class.getSimpleName());
     }
 
     @Override
@@ -469,7 +469,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
     }
 
     public void skipFirmwareSync() {
-        AppLogger.r("FetchingFirmwareActivity: onSkipped");
+        AppLogger.logDebug("FetchingFirmwareActivity: onSkipped");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Firmware_Sync_Skipped", new Bundle());
 
         if (firmwareSync != null) {
@@ -479,7 +479,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
     }
 
     public void skipOnRecentUpdate() {
-        AppLogger.r("FetchingFirmwareActivity: skipOnRecentUpdate");
+        AppLogger.logDebug("FetchingFirmwareActivity: skipOnRecentUpdate");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Firmware_Sync_Skipped_Automatically", new Bundle());
 
         //no other sync was started so start them
@@ -514,7 +514,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
             if (manualSync) {
                 handleManualSyncResult(error, missingFiles);
             } else {
-                AppLogger.r("FetchingFirmwareActivity: onFirmwareSyncFinish");
+                AppLogger.logDebug("FetchingFirmwareActivity: onFirmwareSyncFinish");
                 proceedAfterSyncFinish(error);
             }
         }
@@ -555,7 +555,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
         // size-dialog paths call it.
         if (!isFinishing() && !ready) {
             ready = true;
-            AppLogger.r("FetchingFirmwareActivity: onFirmwareUpdateFailure");
+            AppLogger.logDebug("FetchingFirmwareActivity: onFirmwareUpdateFailure");
             if (!AuthManager.hasValidJwt()) {
                 // Starts a token refresh without waiting for it, so a later attempt may have a
                 // JWT.

@@ -433,7 +433,7 @@ public class ManualModeActivity extends SetAppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.MANUAL_MODE_LAYOUT);
-        getMenuController().setup();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
         this.loadMappingButton = findViewById(ResourceIdsPrimary.LOAD_MAPPING_BUTTON_ID);
         loadMappingButton.setOnClickListener(new View.OnClickListener() {

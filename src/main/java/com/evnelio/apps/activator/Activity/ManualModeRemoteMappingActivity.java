@@ -52,7 +52,7 @@ public class ManualModeRemoteMappingActivity extends SetAppBaseActivity {
     setContentView(ResourceIdsSecondary.activity_manual_mode_remote_mapping);
 
     // Setup menuController
-    getMenuController().setup();
+    getMenuController().hideOptionalMenuItems();
     setMenuButtonVisible(true);
 
     EditText mappingUrlInput = findViewById(ResourceIdsPrimary.mapping_url_input);

@@ -91,7 +91,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
     }
 
     private void updateVisibilityForDevice() {
-        LinearLayout secondCause = findViewById(R$id.second_cause_layout);
+        LinearLayout secondCause = findViewById(R.id.second_cause_layout);
         if (secondCause == null)
             return;
         // EV_SA devices hide the second possible cause; every other device type shows it.
@@ -109,14 +109,14 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
      */
     private void initSkipLayout(){
         setContentView(R$layout.searching_wifi_troubleshooting_central_commissioning_screen_layout);
-        possibleCausesTitle = findViewById(R$id.possible_causes_title_text);
-        firstCauseText = findViewById(R$id.first_cause_text);
-        secondCauseText = findViewById(R$id.second_cause_description_text);
-        primaryButton = findViewById(R$id.button_primary);
-        thirdCauseDescription = findViewById(R$id.third_cause_description_text);
-        showMeHowText = findViewById(R$id.show_me_how_text);
-        thirdCauseWarning = findViewById(R$id.third_cause_warning_text);
-        thirdCauseDescription = findViewById(R$id.third_cause_description_text);
+        possibleCausesTitle = findViewById(R.id.possible_causes_title_text);
+        firstCauseText = findViewById(R.id.first_cause_text);
+        secondCauseText = findViewById(R.id.second_cause_description_text);
+        primaryButton = findViewById(R.id.button_primary);
+        thirdCauseDescription = findViewById(R.id.third_cause_description_text);
+        showMeHowText = findViewById(R.id.show_me_how_text);
+        thirdCauseWarning = findViewById(R.id.third_cause_warning_text);
+        thirdCauseDescription = findViewById(R.id.third_cause_description_text);
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        secondaryButton = findViewById(R$id.button_secondary);
+        secondaryButton = findViewById(R.id.button_secondary);
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,13 +165,13 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
     private void initRetryLayout() {
         setContentView(R$layout.searching_wifi_trouble_shooting_screen_layout);
 
-        instructionText1 = findViewById(R$id.instructions1_text);
-        instructionText2 = findViewById(R$id.instructions2_text);
-        bottomText = findViewById(R$id.bottom_text);
-        GifImageView replacementImage = findViewById(R$id.replacement_image);
+        instructionText1 = findViewById(R.id.instructions1_text);
+        instructionText2 = findViewById(R.id.instructions2_text);
+        bottomText = findViewById(R.id.bottom_text);
+        GifImageView replacementImage = findViewById(R.id.replacement_image);
         SetAppSession.setReplacementImage(replacementImage);
 
-        primaryButton = findViewById(R$id.button_primary);
+        primaryButton = findViewById(R.id.button_primary);
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        secondaryButton = findViewById(R$id.button_secondary);
+        secondaryButton = findViewById(R.id.button_secondary);
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,8 +209,8 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             initRetryLayout();
         }
         setMenuButtonVisible(true);
-        issueText = findViewById(R$id.issue_text);
-        TextView ssidName = findViewById(R$id.ssid_name);
+        issueText = findViewById(R.id.issue_text);
+        TextView ssidName = findViewById(R.id.ssid_name);
         String serialNumberText = SetAppSession.getInstance().getSsid();
         // The SSID label exists only in some layouts, and the session SSID may be empty. Either
         // case leaves the label unchanged.
@@ -398,7 +398,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
         if (showMeHowText != null) {
             showMeHowText.setText(TranslationManager.getInstance().translate("API_Activator_Searching_For_Wifi_TroubleShooting_Third_Cause_Show_Me_How__MAX_60"));
         }
-        TextView laterText = findViewById(R$id.laterText);
+        TextView laterText = findViewById(R.id.laterText);
         // The later-text is shown only for a skip-allowed device. Otherwise its visibility is left
         // as the layout defines it.
         if (laterText != null && skipAllowed) {

@@ -137,12 +137,12 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     }
     FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Select_Country_Display", new Bundle());
 
-    titleText = findViewById(R$id.title_text);
-    subTitleText = findViewById(R$id.sub_title_text);
-    selectionHeaderText = findViewById(R$id.selection_header);
-    checkboxText = findViewById(R$id.checkbox_text);
-    rememberLocationCheckBox = findViewById(R$id.remember_location_checkbox);
-    checkboxContainer = findViewById(R$id.checkbox_layout);
+    titleText = findViewById(R.id.title_text);
+    subTitleText = findViewById(R.id.sub_title_text);
+    selectionHeaderText = findViewById(R.id.selection_header);
+    checkboxText = findViewById(R.id.checkbox_text);
+    rememberLocationCheckBox = findViewById(R.id.remember_location_checkbox);
+    checkboxContainer = findViewById(R.id.checkbox_layout);
     // The checkbox starts disabled and is enabled only once the text resolves to an allowed
     // country.
     updateCheckboxState(false);
@@ -153,7 +153,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
         R$layout.select_country_dropdown_item_layout,
         countries);
 
-    countryInput = findViewById(R$id.country_input);
+    countryInput = findViewById(R.id.country_input);
     // A threshold of 0 lets the dropdown open with no text typed, as the focus and click handlers
     // do.
     countryInput.setThreshold(0);
@@ -215,7 +215,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
       }
     });
 
-    confirmButton = findViewById(R$id.button_primary);
+    confirmButton = findViewById(R.id.button_primary);
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -77,7 +77,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activity_send_logs);
 
-        this.getMenuController().setup();
+        this.getMenuController().hideOptionalMenuItems();
 
         restoreSavedData();
 

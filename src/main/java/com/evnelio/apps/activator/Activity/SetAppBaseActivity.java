@@ -43,6 +43,11 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
     public static final String EXTRA_URL = "url";
     static final int LOCALE_REQUEST_CODE = 7001;
 
+    /**
+     * Set while this screen is opening the next one, so late callbacks don't open it twice.
+     */
+    protected boolean navigating = false;
+
     private DrawerLayout drawerLayout;
     private NavigationDrawer menuController;
 

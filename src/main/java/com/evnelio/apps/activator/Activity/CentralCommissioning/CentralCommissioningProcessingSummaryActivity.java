@@ -20,7 +20,7 @@ import activator.connection.ActivatorState;
 
 import app.activation.SetAppSession;
 
-import activator.CentralCommissioningData;
+import app.resources.CentralCommissioningHelper;
 import activator.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
@@ -100,19 +100,19 @@ public class CentralCommissioningProcessingSummaryActivity extends SetAppBaseAct
         // Shows processed followers out of total expected, for example 3 of 5.
         TextView processed = findViewById(ResourceIdsPrimary.completedText);
         processed.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Completed__MAX_40",
-                String.valueOf(CentralCommissioningData.getInstance().getFollowers().size()),
-                String.valueOf(CentralCommissioningData.getInstance().getTotalSlaves())));
+                String.valueOf(CentralCommissioningHelper.getInstance().getProcessedSerials().size()),
+                String.valueOf(CentralCommissioningHelper.getInstance().getSlaveCount())));
 
         TextView succeeded = findViewById(ResourceIdsPrimary.succeededText);
-        succeeded.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Succeeded__MAX_70", String.valueOf(CentralCommissioningData.getInstance().getSucceededFollowers().size())));
+        succeeded.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Succeeded__MAX_70", String.valueOf(CentralCommissioningHelper.getInstance().getSucceededSerials().size())));
         // The succeeded line is hidden when none have succeeded.
-        succeeded.setVisibility(CentralCommissioningData.getInstance().getSucceededFollowers().size() > 0 ? View.VISIBLE : View.GONE);
+        succeeded.setVisibility(CentralCommissioningHelper.getInstance().getSucceededSerials().size() > 0 ? View.VISIBLE : View.GONE);
 
         TextView failed = findViewById(ResourceIdsPrimary.failedText);
         failed.setVisibility(View.VISIBLE);
         // Failures are derived as processed minus succeeded, for example 5 processed and 3
         // succeeded gives 2 failed, which assumes the succeeded set is a subset of the followers.
-        int failedCount = CentralCommissioningData.getInstance().getFollowers().size() - CentralCommissioningData.getInstance().getSucceededFollowers().size();
+        int failedCount = CentralCommissioningHelper.getInstance().getProcessedSerials().size() - CentralCommissioningHelper.getInstance().getSucceededSerials().size();
         failed.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Failed__MAX_70", String.valueOf(failedCount)));
         // failures are shown only when there are any and the summary is not for a single successful follower
         boolean showFailed = failedCount > 0 && (state == ProcessingSummaryState.FINISHED_LAST_SLAVE_FAILED || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SUCCEEDED || state == ProcessingSummaryState.SINGLE_SLAVE_FAILURE || state == ProcessingSummaryState.FINISHED_NO_INDICATIONS || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SCAN_ONLY);
@@ -134,7 +134,7 @@ public class CentralCommissioningProcessingSummaryActivity extends SetAppBaseAct
                 if (goToLeader) {
                     // Before connecting, the session is switched to the stored leader QR data so
                     // the credentials check applies to the leader.
-                    QRData masterQR = CentralCommissioningData.getInstance().getLeaderQRData();
+                    QRData masterQR = CentralCommissioningHelper.getInstance().getMasterQrData();
                     SetAppSession.getInstance().setData(masterQR);
 
                     analytics.logEvent("CC_Go_To_Leader", new Bundle());
@@ -147,7 +147,7 @@ public class CentralCommissioningProcessingSummaryActivity extends SetAppBaseAct
                         MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Error_Something_Went_Wrong"), 1);
                         // Invalid leader data leaves nothing to connect to, so the commissioning
                         // data is cleared and the flow restarts from scanning.
-                        CentralCommissioningData.reset();
+                        CentralCommissioningHelper.clearInstance();
 
                         openScanScreen();
                     }

@@ -37,7 +37,7 @@ import setapp.DrawableIds;
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
 
-import activator.CentralCommissioningData;
+import app.resources.CentralCommissioningHelper;
 import app.resources.InvalidQrDialogs;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
@@ -71,7 +71,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         getMenuController().setAboutMenuItem(true);
         getMenuController().setSettingsMenuItem(true);
         // The commissioning data is marked active each time this screen is created.
-        CentralCommissioningData.getInstance().setActive(true);
+        CentralCommissioningHelper.getInstance().setActive(true);
 
         // BI data and the logging user id are reset so nothing from the previous device carries
         // into the next scan.
@@ -98,14 +98,14 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                 AppLogger.logDebug("continuing with processed slaves.");
                 // Finishing is called before the counts are read for analytics and before the
                 // leader QR data is loaded into the session.
-                CentralCommissioningData.getInstance().finishProcessing();
+                CentralCommissioningHelper.getInstance().setActive(false);
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("slaves", CentralCommissioningData.getInstance().getTotalSlaves());
-                bundle.putInt("x", CentralCommissioningData.getInstance().getFollowers().size());
+                bundle.putInt("slaves", CentralCommissioningHelper.getInstance().getSlaveCount());
+                bundle.putInt("x", CentralCommissioningHelper.getInstance().getProcessedSerials().size());
                 analytics.logEvent("CC_Continue_With", bundle);
 
-                QRData masterQR = CentralCommissioningData.getInstance().getLeaderQRData();
+                QRData masterQR = CentralCommissioningHelper.getInstance().getMasterQrData();
                 SetAppSession.getInstance().setData(masterQR);
 
                 if (SetAppSession.getInstance().isValidCredentials()) {
@@ -118,7 +118,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                 } else {
                     AppLogger.logError("QR data stored is not valid, can't connect to master inverter");
                     MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Error_Something_Went_Wrong"), 1);
-                    CentralCommissioningData.reset();
+                    CentralCommissioningHelper.clearInstance();
 
                     openScanScreen();
                 }
@@ -143,7 +143,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         // When the follower count already meets the total, for example 5 of 5, Continue is
         // triggered at once and this screen is skipped. Its click handler finishes processing and
         // loads the leader data, so the views it touches must be set up first.
-        boolean allSlavesAlreadyProcessed = CentralCommissioningData.getInstance().getFollowers().size() >= CentralCommissioningData.getInstance().getTotalSlaves();
+        boolean allSlavesAlreadyProcessed = CentralCommissioningHelper.getInstance().getProcessedSerials().size() >= CentralCommissioningHelper.getInstance().getSlaveCount();
         if (allSlavesAlreadyProcessed) {
             AppLogger.logDebug("all slaves finished processing -> continuing to summary screen.");
             continueButton.callOnClick();
@@ -210,11 +210,11 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                     // Checks run in order: a serial not in the follower list, which also covers
                     // the leader, then a follower that already succeeded, and only then the normal
                     // handling.
-                    if (!CentralCommissioningData.getInstance().isKnownFollower(SetAppSession.getInstance().getSerialNumber()))
+                    if (!CentralCommissioningHelper.getInstance().isSlaveSerial(SetAppSession.getInstance().getSerialNumber()))
                     {
                         showUnknownFollowerDialog(serial);
 
-                    } else if (CentralCommissioningData.getInstance().isAlreadySucceeded(SetAppSession.getInstance().getSerialNumber()))
+                    } else if (CentralCommissioningHelper.getInstance().wasSerialSucceeded(SetAppSession.getInstance().getSerialNumber()))
                     {
                         showAlreadySucceededDialog(serial);
 
@@ -280,10 +280,10 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
             MessageDisplay.getInstance().showMessage(error, 1);
             restartScanner();
         } else {
-            boolean isScanOnly = CentralCommissioningData.getInstance().isScanOnlyDevice(SetAppSession.getInstance().getSerialNumber());
+            boolean isScanOnly = CentralCommissioningHelper.getInstance().isSucceededSerial(SetAppSession.getInstance().getSerialNumber());
             // The scan is recorded before the status text and BI are updated, so the counts shown
             // already include this device.
-            CentralCommissioningData.getInstance().recordScan(SetAppSession.getInstance().getSerialNumber(), isScanOnly);
+            CentralCommissioningHelper.getInstance().recordSerial(SetAppSession.getInstance().getSerialNumber(), isScanOnly);
             updateStatusText();
             updateSetAppBi();
             // The logging user id is set to the upper-cased serial of the scanned device.
@@ -318,7 +318,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
 
         // recordScan is called a second time for the same serial; the shown code does not show
         // whether it ignores duplicates.
-        CentralCommissioningData.getInstance().recordScan(SetAppSession.getInstance().getSerialNumber(), true);
+        CentralCommissioningHelper.getInstance().recordSerial(SetAppSession.getInstance().getSerialNumber(), true);
 
         Bundle bundle = new Bundle();
         bundle.putString("sn", SetAppSession.getInstance().getSerialNumber());
@@ -328,7 +328,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         // If this device brings the count up to the total, for example 5 of 5, the summary is the
         // finished state and leads to the leader; otherwise the single state returns here for the
         // next follower.
-        boolean isLastSlave = CentralCommissioningData.getInstance().getFollowers().size() >= CentralCommissioningData.getInstance().getTotalSlaves();
+        boolean isLastSlave = CentralCommissioningHelper.getInstance().getProcessedSerials().size() >= CentralCommissioningHelper.getInstance().getSlaveCount();
         intent.putExtra(CentralCommissioningProcessingSummaryActivity.ProcessingSummaryState.class.getName(), isLastSlave ? ProcessingSummaryState.FINISHED_LAST_SLAVE_SCAN_ONLY : ProcessingSummaryState.SINGLE_SLAVE_SCAN_ONLY_SUCCESS);
         launchIntentFinishing(intent);
     }
@@ -339,7 +339,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         bundle.putString("sn", SetAppSession.getInstance().getSerialNumber());
         // Serials outside the follower list are logged as leader scans or unknown devices, but the
         // same dialog is shown for both.
-        analytics.logEvent(CentralCommissioningData.getInstance().isLeader(SetAppSession.getInstance().getSerialNumber()) ? "CC_Scan_Leader" : "CC_Unknown_Device", bundle);
+        analytics.logEvent(CentralCommissioningHelper.getInstance().isMasterSerial(SetAppSession.getInstance().getSerialNumber()) ? "CC_Scan_Leader" : "CC_Unknown_Device", bundle);
 
         // Any open dialog is dismissed first so two never stack.
         if (popupDialog != null && popupDialog.isShowing()) popupDialog.dismiss();
@@ -392,16 +392,16 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
 
         if (helpView != null) helpView.setText(TranslationManager.getInstance().translate("API_Activator_Scan_Serial_Help_Text"));
 
-        if (completedView != null) completedView.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Completed__MAX_40", String.valueOf(CentralCommissioningData.getInstance().getFollowers().size()), String.valueOf(CentralCommissioningData.getInstance().getTotalSlaves())));
+        if (completedView != null) completedView.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Completed__MAX_40", String.valueOf(CentralCommissioningHelper.getInstance().getProcessedSerials().size()), String.valueOf(CentralCommissioningHelper.getInstance().getSlaveCount())));
 
-        if (succeededView != null) succeededView.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Succeeded__MAX_70", String.valueOf(CentralCommissioningData.getInstance().getSucceededFollowers().size())));
+        if (succeededView != null) succeededView.setText(TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Succeeded__MAX_70", String.valueOf(CentralCommissioningHelper.getInstance().getSucceededSerials().size())));
 
         if (continueButton != null) {
             // The Continue label uses a different text when all followers are processed than when
             // only some are; both show the processed count.
-            boolean allSlavesProcessed = CentralCommissioningData.getInstance().getFollowers().size() >= CentralCommissioningData.getInstance().getTotalSlaves();
-            continueButton.setText(allSlavesProcessed ? TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Continue_With__MAX_90", String.valueOf(CentralCommissioningData.getInstance().getFollowers().size())) :
-                    TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Continue_With_Only__MAX_90", String.valueOf(CentralCommissioningData.getInstance().getFollowers().size())));
+            boolean allSlavesProcessed = CentralCommissioningHelper.getInstance().getProcessedSerials().size() >= CentralCommissioningHelper.getInstance().getSlaveCount();
+            continueButton.setText(allSlavesProcessed ? TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Continue_With__MAX_90", String.valueOf(CentralCommissioningHelper.getInstance().getProcessedSerials().size())) :
+                    TranslationManager.getInstance().formatText("API_Activator_CentralCommissioning_Continue_With_Only__MAX_90", String.valueOf(CentralCommissioningHelper.getInstance().getProcessedSerials().size())));
         }
     }
 
@@ -423,7 +423,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         SetAppBiManager.getInstance().setActivationData(null, null);
 
         // This assumes the leader QR data is set; a null value would throw here.
-        String leaderSN = CentralCommissioningData.getInstance().getLeaderQRData().getSerialNumber();
+        String leaderSN = CentralCommissioningHelper.getInstance().getMasterQrData().getSerialNumber();
         SetAppBiJson json = SetAppBiManager.getInstance().getJson();
         json.setLeader_sn(leaderSN);
         json.setCentral_commissioning_flow(true);

@@ -76,7 +76,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.central_upgrade);
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         PortiaManager.getInstance().refreshIpAddress();
         setMenuButtonVisible(false);
         // Activation data is applied before the upgrade info is read, because uploads later

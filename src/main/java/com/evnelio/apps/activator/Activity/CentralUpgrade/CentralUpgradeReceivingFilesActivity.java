@@ -31,7 +31,7 @@ public class CentralUpgradeReceivingFilesActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.centralUpgradeReceivingFilesLayout);
 
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(false);
 
         // Initialize views

@@ -43,7 +43,7 @@ public class EvInstallationChargerNotDetectedActivity extends SetAppBaseActivity
         // Toolbar must be shown before the menu controller sets up its items.
         showToolbar(true);
 
-        getMenuController().initMenu();
+        getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);
         getMenuController().setSendLogsMenuItem(true);
 

@@ -48,7 +48,7 @@ public class EvInstallationDoneActivity extends SetAppBaseActivity {
 
         showToolbar(true);
 
-        getMenuController().initMenu();
+        getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);
         getMenuController().setSendLogsMenuItem(true);
 

@@ -54,7 +54,7 @@ public class EvInstallationFirmwareUpdateStatusActivity extends SetAppBaseActivi
         }
         showToolbar(true);
 
-        getMenuController().initMenu();
+        getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);
         getMenuController().setSendLogsMenuItem(true);
 

@@ -73,7 +73,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
         showToolbar(true);
 
-        getMenuController().initMenu();
+        getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);
         getMenuController().setSendLogsMenuItem(true);
 
@@ -115,7 +115,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
                 AppLogger.logDebug("onNewDataAvailable " + status);
                 // A new main-looper handler is built per callback here, while the other callbacks
-                // reuse mainHandler; both run on the main thread.
+                // reuse handler; both run on the main thread.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
@@ -137,7 +137,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
             @Override
             public void onError(String status, String statusDetail, SelreRoData chargerData, String trialFaildMessage) {
                 // Errors keep the screen open and only recolor it; no navigation happens.
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         statusText3.setTextColor(getResources().getColor(StringIds.statusTextColor));
@@ -153,7 +153,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
             @Override
             public void deviceIsRegistered(SelreRoData chargerData) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Charger data travels as a JSON string under the shared key, which
@@ -167,7 +167,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
             @Override
             public void deviceIsNotConnected(SelreRoData chargerData) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         statusText3.setTextColor(getResources().getColor(StringIds.statusTextColor));
@@ -184,7 +184,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
             @Override
             public void loadUrl(String url) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         loadUrl2(url);
@@ -194,7 +194,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
             @Override
             public void onUnexpectedError(String status, String statusDetail) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         statusText3.setTextColor(getResources().getColor(StringIds.statusTextColor));
@@ -210,7 +210,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
 
             @Override
             public void upgradeDone(SelreRoData chargerData, boolean partialUpgrade) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // partialUpgrade is read under the same literal key in the status screen;
@@ -246,7 +246,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
                 if (view != null && view.getProgress() == 100) {
                     AppLogger.logDebug("EvInstallationProgressActivity: onPageFinished: " + url);
                     // Reload once after the first full load, then hide the top view
-                    mainHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(isReloadPending()) {
@@ -348,7 +348,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
     }
 
     private void setProgressValue(final int progress) {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 getProgressLayout().setVisibility(View.VISIBLE);

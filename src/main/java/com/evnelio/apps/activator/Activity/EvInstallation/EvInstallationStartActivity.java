@@ -44,7 +44,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
         // runs and can only go forward through a callback.
         setBackNavigationEnabled(false);
 
-        getMenuController().resetMenuItems();
+        getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);
         getMenuController().setSendLogsMenuItem(true);
 
@@ -106,7 +106,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
             public void onError(String errorCode, String errorDescription, SelreRoData chargerData, String rawResponse) {
                 // Callbacks may arrive off the UI thread, so each navigation is posted to the main
                 // handler before touching the activity.
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationProgressActivity.class);
@@ -123,7 +123,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
             @Override
             public void onUnexpectedError(String errorCode, String errorDescription) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationProgressActivity.class);
@@ -137,7 +137,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
             @Override
             public void onNewDataAvailable(String deviceSerial, String swVersion,int percentage, SelreRoData chargerData) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationProgressActivity.class);
@@ -149,7 +149,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
             @Override
             public void deviceIsRegistered(SelreRoData chargerData) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationDoneActivity.class);
@@ -161,7 +161,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
             @Override
             public void deviceIsNotConnected(SelreRoData chargerData) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationChargerNotDetectedActivity.class);
@@ -173,7 +173,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
             @Override
             public void upgradeDone(SelreRoData chargerData, boolean isPartialUpdate) {
-                mainHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(EvInstallationStartActivity.this, EvInstallationFirmwareUpdateStatusActivity.class);

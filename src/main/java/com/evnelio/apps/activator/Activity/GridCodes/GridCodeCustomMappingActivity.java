@@ -36,7 +36,7 @@ public class GridCodeCustomMappingActivity extends SetAppBaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activityGridCodeCustomMapping);
-        getMenuController().init();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
 
         EditText urlInput = findViewById(ResourceIdsPrimary.gridMappingUrlInput);

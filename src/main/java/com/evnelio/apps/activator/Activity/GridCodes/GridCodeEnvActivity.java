@@ -123,7 +123,7 @@ public class GridCodeEnvActivity extends SetAppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activityGridCodeEnv);
-        getMenuController().init();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
         initViews();
         setClickListeners();

@@ -80,7 +80,7 @@ public class GridCodeSettingsActivity extends SetAppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activityGridCodeSettings);
-        getMenuController().init();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
 
         envValue = findViewById(ResourceIdsPrimary.gridEnvValue);

@@ -57,7 +57,7 @@ public class VirtualChargerListActivity extends SetAppBaseActivity {
         AppLogger.logDebug("Starting VirtualChargerListActivity");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Rss_Charger_List_Screen", new Bundle());
         setContentView(ResourceIdsSecondary.virtual_charger_list_layout);
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
         initViews();
     }

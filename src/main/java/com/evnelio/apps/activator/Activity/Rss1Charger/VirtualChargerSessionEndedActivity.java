@@ -48,7 +48,7 @@ public class VirtualChargerSessionEndedActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         AppLogger.logDebug("Starting VirtualChargerSessionEndedActivity");
         setContentView(ResourceIdsSecondary.virtual_charger_session_ended_layout);
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         logging.AppLogger.EventLogger.logEvent("Rss_Charger_Session_Ended_Screen", null);
         setMenuButtonVisible(false);
         initViews();

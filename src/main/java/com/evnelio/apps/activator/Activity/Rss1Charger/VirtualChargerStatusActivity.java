@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import analytics.Analytics;
+
 
 import core.AppContext;
 import app.activation.ColorIds;
@@ -121,7 +121,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
         setContentView(LayoutIds.rss_charger_status_activity);
         AppLogger.logDebug("Starting VirtualChargerStatusActivity");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Rss_Charger_Status_Screen", new Bundle());
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         setBackButtonEnabled(true);
 
         Intent intent = getIntent();
@@ -544,7 +544,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
             return;
         }
 
-        Analytics.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Dialog", null);
 
         AppLogger.logDebug("VirtualChargerStatusActivity: ShowWarningExitDialog");
 
@@ -564,7 +564,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
     private void onExitWarningCancelled(MessageDialog dialog) {
 
-        Analytics.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Cancel", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Cancel", null);
 
         AppLogger.logDebug("VirtualChargerStatusActivity: ShowWarningExitDialog: user clicked on cancel");
 
@@ -577,7 +577,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
     private void onExitWarningBack(MessageDialog dialog) {
 
-        Analytics.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Back", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Status_Warning_Exit_Back", null);
 
         AppLogger.logDebug("VirtualChargerStatusActivity: ShowWarningExitDialog: user clicked on back");
 
@@ -887,7 +887,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
      */
     private void onInvalidBatteryRetry(MessageDialog dialog) {
         AppLogger.logDebug("VirtualChargerStatusActivity: onInvalidConnectedBattery Dialog retry pressed.");
-        Analytics.EventLogger.logEvent("Rss_Status_Invalid_Con_Battery_retry", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Invalid_Con_Battery_retry", null);
         dialog.dismiss();
         giveUpMillis = null;
         setLoadingState(true);
@@ -896,7 +896,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
     private void onInvalidBatteryGiveUp(MessageDialog dialog) {
         AppLogger.logDebug("VirtualChargerStatusActivity: onInvalidConnectedBattery Dialog giveup pressed.");
-        Analytics.EventLogger.logEvent("Rss_Status_Invalid_Con_Battery_Give_Up", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Invalid_Con_Battery_Give_Up", null);
         dialog.dismiss();
         openScanScreen();
     }
@@ -909,7 +909,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
     }
 
     private void onAbortWarningCancelled(MessageDialog dialog) {
-        Analytics.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Cancel", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Cancel", null);
         this.dialog = null;
         AppLogger.logDebug("VirtualChargerStatusActivity: showAbortWarningDialog pressed Cancel");
         dialog.dismiss();
@@ -920,7 +920,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
      * Polling is re-armed at the same time the abort request is sent.
      */
     private void onAbortWarningConfirmed(String batterySerial, MessageDialog dialog) {
-        Analytics.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Abort", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Abort", null);
         this.dialog = null;
         AppLogger.logDebug("VirtualChargerStatusActivity: showAbortWarningDialog pressed abort");
         abortSession(chargerSerial, batterySerial);
@@ -938,7 +938,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
         cancelScheduledPoll();
 
-        Analytics.EventLogger.logEvent("Rss_Status_Start_Session_Failure_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Start_Session_Failure_Dialog", null);
 
         dialog = new MessageDialog.Builder(this)
 
@@ -958,7 +958,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
             return;
         }
 
-        Analytics.EventLogger.logEvent("Rss_Remove_Battery_Failure_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Remove_Battery_Failure_Dialog", null);
 
         AppLogger.logDebug("VirtualChargerStatusActivity: onBatteryRemovedFailure Dialog");
 
@@ -983,7 +983,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
         AppLogger.logDebug("VirtualChargerStatusActivity: onInvalidConnectedBattery Dialog: " + batteryStatus);
 
-        Analytics.EventLogger.logEvent("Rss_Remove_Battery_Failure_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Remove_Battery_Failure_Dialog", null);
 
         cancelScheduledPoll();
 
@@ -1015,7 +1015,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
         cancelScheduledPoll();
 
-        Analytics.EventLogger.logEvent("Rss_Status_Abort_Session_Failure_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Abort_Session_Failure_Dialog", null);
 
         new MessageDialog.Builder(this)
 
@@ -1035,7 +1035,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
             return;
         }
 
-        Analytics.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Dialog", null);
 
         AppLogger.logDebug("VirtualChargerStatusActivity: showAbortWarningDialog");
 

@@ -103,7 +103,7 @@ public class VirtualChargerTurnOffBatteryInfoActivity extends SetAppBaseActivity
         EventLogger.INSTANCE.logEvent("Rss_Charger_Turn_Battery_Off_Screen", null);
 
         setContentView(ResourceIdsSecondary.virtualChargerTurnOffBatteryInfo);
-        getMenuController().setup();
+        getMenuController().hideOptionalMenuItems();
         setMenuButtonVisible(true);
         setupViews();
     }
