@@ -2,7 +2,7 @@ package scan;
 
 public interface ScanListener {
     /**
-     * Called with the scan text and the decoded barcode object.
+     * Called with the scan text and the format of the barcode it was read from.
      */
-    void onScanResult(String s, com.google.zxing.Result barcode);
+    void onScanResult(String s, com.google.zxing.BarcodeFormat barcode);
 }

@@ -815,6 +815,13 @@ public class WifiUtils
         return false;
     }
 
+    /**
+     * Whether the phone has a camera flash the scan screens can switch on as a torch.
+     */
+    public static boolean isFlashAvailable() {
+        return AppContext.getInstance().getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+    }
+
     public static boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) AppContext.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
 

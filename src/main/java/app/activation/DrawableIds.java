@@ -70,4 +70,18 @@ public final class DrawableIds {
     public static int default_popup_image = R.drawable.default_popup_image;
 
     public static int LOGO = R.drawable.logo;
+
+    public static int gatewayImage = R.drawable.gateway_image;
+
+    public static int repeaterImage = R.drawable.repeater_image;
+
+    public static int gatewayFailureImage = R.drawable.gateway_failure_image;
+
+    public static int repeaterFailureImage = R.drawable.repeater_failure_image;
+
+    public static int deviceScanned = R.drawable.device_scanned;
+
+    public static int gateway_serial_help = R.drawable.gateway_serial_help;
+
+    public static int repeater_serial_help = R.drawable.repeater_serial_help;
 }

@@ -75,4 +75,26 @@ public final class LayoutIds {
     public static int enterSerialView = R.layout.enter_serial_view;
 
     public static int LAYOUT_STRINGING_SELECTABLE_ITEM_VIEW = R.layout.layout_stringing_selectable_item_view;
+
+    public static int bottom_sheet_pager = R.layout.bottom_sheet_pager;
+
+    public static int pager_tab = R.layout.pager_tab;
+
+    public static int CONNECTIVITY_ISSUE_MOBILE_DATA = R.layout.connectivity_issue_mobile_data;
+
+    public static int enterCredentialsScreen = R.layout.enter_credentials_screen;
+
+    public static int failureScreen = R.layout.failure_screen;
+
+    public static int howToConnect = R.layout.how_to_connect;
+
+    public static int reconnectToInverter = R.layout.reconnect_to_inverter;
+
+    public static int gatewayScanned = R.layout.gateway_scanned;
+
+    public static int activity_scan_home_gateway = R.layout.activity_scan_home_gateway;
+
+    public static int scanSerialView = R.layout.scan_serial_view;
+
+    public static int bottom_sheet_page = R.layout.bottom_sheet_page;
 }

@@ -302,4 +302,94 @@ public final class ViewIds {
     public static int STRINGING_SELECTABLE_ITEM_LABEL = R.id.stringing_selectable_item_label;
 
     public static int STRINGING_SELECTABLE_DIVIDER = R.id.stringing_selectable_divider;
+
+    public static int view_pager = R.id.view_pager;
+
+    public static int tab_layout = R.id.tab_layout;
+
+    public static int close_image = R.id.close_image;
+
+    public static int bottom_text = R.id.bottom_text;
+
+    public static int TITLE = R.id.title;
+
+    public static int BODY = R.id.body;
+
+    public static int CONTINUE_BUTTON = R.id.continue_button;
+
+    public static int toolbarTitle = R.id.toolbar_title;
+
+    public static int toolbarLogo = R.id.toolbar_logo;
+
+    public static int deviceImage = R.id.device_image;
+
+    public static int titleText = R.id.title_text;
+
+    public static int ssidInput = R.id.ssid_input;
+
+    public static int ssidLayout = R.id.ssid_layout;
+
+    public static int passwordInput = R.id.password_input;
+
+    public static int saveButton = R.id.save_button;
+
+    public static int scanAgainButton = R.id.scan_again_button;
+
+    public static int messageText = R.id.message_text;
+
+    public static int failureIcon = R.id.failure_icon;
+
+    public static int title = R.id.title;
+
+    public static int text1 = R.id.text1;
+
+    public static int text2 = R.id.text2;
+
+    public static int okButton = R.id.ok_button;
+
+    public static int tryAgainButton = R.id.try_again_button;
+
+    public static int infoText = R.id.info_text;
+
+    public static int scannedTitle = R.id.scanned_title;
+
+    public static int continueButton = R.id.continue_button;
+
+    public static int scanAnotherButton = R.id.scan_another_button;
+
+    public static int serialNumberText = R.id.serial_number_text;
+
+    public static int ssidText = R.id.ssid_text;
+
+    public static int scan_title = R.id.scan_title;
+
+    public static int scan_text = R.id.scan_text;
+
+    public static int serial_help_text = R.id.serial_help_text;
+
+    public static int scan_container = R.id.scan_container;
+
+    public static int flashlight_button = R.id.flashlight_button;
+
+    public static int or_text = R.id.or_text;
+
+    public static int type_manually_button = R.id.type_manually_button;
+
+    public static int barcode_scanner = R.id.barcode_scanner;
+
+    public static int barcodeView = R.id.barcode_view;
+
+    public static int flashlightButton = R.id.flashlight_button;
+
+    public static int switchCameraButton = R.id.switch_camera_button;
+
+    public static int alert_text = R.id.alert_text;
+
+    public static int note = R.id.note;
+
+    public static int top_part = R.id.top_part;
+
+    public static int bottom_part = R.id.bottom_part;
+
+    public static int serial_image = R.id.serial_image;
 }

@@ -21,11 +21,11 @@ import com.evnelio.common.models.BottomSheetPageData;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.PageAdapter;
 import app.activation.LayoutIds;
+import app.ui.sheet.BottomSheetFragment;
 import app.activation.ViewIds;
-import fragments.PageFactory;
 import localization.TranslationManager;
+import ui.FragmentAdapter;
 
 /**
  * Bottom sheet that shows one ViewPager page for each BottomSheetPageData entry, with optional
@@ -64,7 +64,7 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
         if (bottomSheet == null) return;
 
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.J0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -78,8 +78,8 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
                 }
             }
         });
-        behavior.X0(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.S0(0);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setPeekHeight(0);
 
         // macHeight is in pixels and is set directly on the sheet container.
         bottomSheet.getLayoutParams().height = macHeight;
@@ -120,7 +120,7 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
         TabLayout tabLayout = view.findViewById(ViewIds.tab_layout);
         ImageView closeImageView = view.findViewById(ViewIds.close_image);
         TextView bottomTextView = view.findViewById(ViewIds.bottom_text);
-        bottomTextView.setText(TranslationManager.getInstance().getString("API_Show_Me_What_To_Scan_Bottom_Text__MAX_70"));
+        bottomTextView.setText(TranslationManager.getInstance().translate("API_Show_Me_What_To_Scan_Bottom_Text__MAX_70"));
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -128,10 +128,10 @@ public class PagerBottomSheet extends BottomSheetDialogFragment {
 
             if (pageDataList != null) {
                 // Child fragment manager, so the pages belong to this sheet and go away with it.
-                PageAdapter pageAdapter = new PageAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
+                FragmentAdapter pageAdapter = new FragmentAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
                 List<View> tabList = new ArrayList<>();
                 for (int i = 0; i < pageDataList.size(); i++) {
-                    pageAdapter.addFragment(PageFactory.newInstance(pageDataList.get(i)));
+                    pageAdapter.addFragment(BottomSheetFragment.newInstance(pageDataList.get(i)));
                     View tabView = getLayoutInflater().inflate(LayoutIds.pager_tab, null);
                     tabList.add(tabView);
                 }

@@ -65,7 +65,7 @@ public class ConnectivityIssueMobileDataActivity extends SetAppLibBaseActivity {
         bodyView = findViewById(ViewIds.BODY);
 
         setSupportActionBar(findViewById(ViewIds.TOOLBAR));
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         continueButton = findViewById(ViewIds.CONTINUE_BUTTON);
         continueButton.setOnClickListener(new View.OnClickListener() {

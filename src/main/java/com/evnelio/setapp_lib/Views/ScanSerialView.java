@@ -17,7 +17,7 @@ import com.evnelio.common.utils.AppLogger;
 
 import java.util.Collection;
 
-import capture.CameraController;
+import camera.CameraController;
 
 import scan.ScanListener;
 
@@ -28,7 +28,7 @@ import activator.connection.WifiUtils;
 
 import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
-import camera.CameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 public class ScanSerialView extends LinearLayout implements ScanListener {
 
@@ -180,7 +180,7 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
      */
     public void pause() {
         if (captureHelper != null) {
-            captureHelper.n();
+            captureHelper.onPause();
         }
     }
 
@@ -192,14 +192,14 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
 
     public void resume() {
         if (captureHelper != null) {
-            captureHelper.o();
+            captureHelper.onResume();
         }
     }
 
     public void destroy() {
         if (captureHelper != null) {
-            captureHelper.q();
-            captureHelper.h();
+            captureHelper.onPause();
+            captureHelper.onDestroy();
         }
     }
 }

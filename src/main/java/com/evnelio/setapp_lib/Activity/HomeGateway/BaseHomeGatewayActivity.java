@@ -151,8 +151,8 @@ public class BaseHomeGatewayActivity extends SetAppLibBaseActivity {
                 this.actionBar = getSupportActionBar();
 
                 if (actionBar != null) {
-                    actionBar.u(false);
-                    actionBar.s(true);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 }
 
                 if (!TextUtils.isEmpty(screenTitle)) {

@@ -67,9 +67,9 @@ public class HomeGatewayReconnectToInverterActivity extends BaseHomeGatewayActiv
         setContentView(LayoutIds.reconnectToInverter);
         super.onCreate(savedInstanceState);
 
-        // A lowercase 's' call is used as is on the action bar, and only when one exists.
+        // The toolbar shows no up arrow here, when there is an action bar.
         if (actionBar != null)
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
         tryAgainButton = findViewById(ViewIds.tryAgainButton);
         tryAgainButton.setOnClickListener(new View.OnClickListener()

@@ -34,6 +34,7 @@ public class HomeGatewayScannedActivity extends BaseHomeGatewayActivity {
     private GatewayType connectionType;
 	private HomeGatewayData deviceData;
 	private boolean manualMode;
+	private boolean screenLaunched;
 	private Button scanAnotherButton;
 	private Button continueButton;
 	private TextView titleText;

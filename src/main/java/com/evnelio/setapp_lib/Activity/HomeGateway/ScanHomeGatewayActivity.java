@@ -110,17 +110,17 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
     }
 
     private void releaseScanner() {
-        com.journeyapps.barcodescanner.b_2 cm = barcodeManager;
+        CameraController cm = barcodeManager;
         if (cm != null) {
-            cm.q();
-            cm.h();
+            cm.onResume();
+            cm.decode();
         }
     }
 
     /** Shows the custom popup configured for this screen, if any; the callback runs when it is dismissed. */
     private void showCustomPopupThen(CompletionHandlerCallBack completionHandlerCallBack) {
         String currentScreenId = CustomPopupScreenId.Gateway_Scan_Screen;
-        SetAppPopupConditions conditions = new SetAppPopupConditions(null, currentScreenId, DeviceIdentity.currentDevice);
+        SetAppPopupConditions conditions = new SetAppPopupConditions(null, currentScreenId, DeviceIdentity.cachedIdentity);
         CustomPopupManager customPopupManager = CustomPopupManager.getInstance();
         customPopupManager.showCustomPopUpIfNeeded(conditions, this, new CustomPopupManager.CustomPopupManagerInterface() {
             @Override
@@ -301,7 +301,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
 
         // The controller needs the decoder factory set above before it starts decoding.
         barcodeManager = new CameraController(this, barcodeView, this);
-        barcodeManager.l(getIntent(), savedInstanceState);
+        barcodeManager.initializeFromIntent(getIntent(), savedInstanceState);
 
         Intent deviceItent = getIntent();
         // deviceType is read from the extra; a missing extra leaves it null and the log line
@@ -326,7 +326,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
         super.onDestroy();
 
         if (barcodeManager != null)
-            barcodeManager.n();
+            barcodeManager.onDestroy();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
         super.onPause();
 
         if (barcodeManager != null)
-            barcodeManager.o();
+            barcodeManager.onPause();
     }
 
     @Override
@@ -361,7 +361,7 @@ public class ScanHomeGatewayActivity extends BaseHomeGatewayActivity implements 
         super.onSaveInstanceState(savedInstanceState);
 
         if (barcodeManager != null)
-            barcodeManager.r(savedInstanceState);
+            barcodeManager.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
