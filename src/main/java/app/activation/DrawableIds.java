@@ -103,6 +103,7 @@ public final class DrawableIds {
 
     public static int lcdInverterImage = R.drawable.lcd_inverter_image;
 
+
     public static int gatewayImage = R.drawable.gateway_image;
 
     public static int repeaterImage = R.drawable.repeater_image;

@@ -373,6 +373,7 @@ public final class ViewIds {
 
     public static int customEnvContainer = R.id.custom_env_container;
 
+>>>>>>> main
     public static int view_pager = R.id.view_pager;
 
     public static int tab_layout = R.id.tab_layout;
@@ -452,4 +453,16 @@ public final class ViewIds {
     public static int flashlightButton = R.id.flashlight_button;
 
     public static int switchCameraButton = R.id.switch_camera_button;
+<<<<<<< HEAD
+=======
+
+    public static int alert_text = R.id.alert_text;
+
+    public static int note = R.id.note;
+
+    public static int top_part = R.id.top_part;
+
+    public static int bottom_part = R.id.bottom_part;
+
+    public static int serial_image = R.id.serial_image;
 }
