@@ -80,7 +80,6 @@ public final class LayoutIds {
 
     public static int rss_charger_status_session_item = R.layout.rss_charger_status_session_item;
 
->>>>>>> main
     public static int bottom_sheet_pager = R.layout.bottom_sheet_pager;
 
     public static int pager_tab = R.layout.pager_tab;
@@ -100,8 +99,6 @@ public final class LayoutIds {
     public static int activity_scan_home_gateway = R.layout.activity_scan_home_gateway;
 
     public static int scanSerialView = R.layout.scan_serial_view;
-<<<<<<< HEAD
-=======
 
     public static int bottom_sheet_page = R.layout.bottom_sheet_page;
 }

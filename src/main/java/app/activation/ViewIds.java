@@ -373,7 +373,6 @@ public final class ViewIds {
 
     public static int customEnvContainer = R.id.custom_env_container;
 
->>>>>>> main
     public static int view_pager = R.id.view_pager;
 
     public static int tab_layout = R.id.tab_layout;
@@ -453,8 +452,6 @@ public final class ViewIds {
     public static int flashlightButton = R.id.flashlight_button;
 
     public static int switchCameraButton = R.id.switch_camera_button;
-<<<<<<< HEAD
-=======
 
     public static int alert_text = R.id.alert_text;
 
