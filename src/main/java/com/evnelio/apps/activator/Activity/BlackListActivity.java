@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.BlackList;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,6 @@ import activator.popup.DeviceIdentity;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.IdentityStatus;
 import localization.TranslationManager;
-import resources.Logger;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 import app.cert.Description;
@@ -45,7 +45,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
     static boolean isReplacementMissing(
             List<FirmwareVersionInfo> newVersionFiles,
-            Logger firmwareFoundLogger
+            BlackList firmwareFoundLogger
     ) {
         // Missing when there are mapped entries and either no blacklisted firmware was selected or
         // the counts differ; e.g. 2 mapped types but 1 selected file means missing.
@@ -80,11 +80,11 @@ public class BlackListActivity extends ProcessingBaseActivity {
         return out;
     }
 
-    static Logger buildBlacklistMap(
+    static BlackList buildBlacklistMap(
             List<FirmwareVersionInfo> blacklistedControllers,
             List<FirmwareVersionInfo> controllers
     ) {
-        Logger out = new Logger();
+        BlackList out = new BlackList();
         boolean foundMapedEntries = false;
         for (FirmwareVersionInfo entry : controllers) {
             // Unmapped and NONE-type controllers are left out of the map and of the count in
@@ -99,7 +99,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
             foundMapedEntries = true;
             // Every mapped controller gets an entry, with an empty second value unless a
             // blacklisted file of the same type replaces it below.
-            out.put(entry.getDeviceType().name(), new Logger.Entry(entry.getVersionString(), ""));
+            out.addEntry(entry.getDeviceType().name(), new BlackList.BlackListEntry(entry.getVersionString(), ""));
             for (FirmwareVersionInfo bentry : blacklistedControllers) {
                 if (bentry.getDeviceType() != entry.getDeviceType()) {
                     continue;
@@ -107,7 +107,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
                 // Same key, so a later blacklisted file of the same type overwrites an earlier
                 // one.
-                out.put(entry.getDeviceType().name(), new Logger.Entry(entry.getVersionString(), bentry.getVersionString()));
+                out.addEntry(entry.getDeviceType().name(), new BlackList.BlackListEntry(entry.getVersionString(), bentry.getVersionString()));
             }
         }
 
@@ -139,7 +139,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
         List<FirmwareVersionInfo> blacklistedControllers = filterBlacklisted(controllers);
         boolean hasBlacklistedControllers = !blacklistedControllers.isEmpty();
-        Logger blacklistFirmwareFoundLogger = buildBlacklistMap(blacklistedControllers, controllers);
+        BlackList blacklistFirmwareFoundLogger = buildBlacklistMap(blacklistedControllers, controllers);
 
         // No need to handle BlackList Firmware Found since we're activated (so it should be considered as mandatory)
         if (identityResponse.getDeviceStatus()) {
@@ -168,7 +168,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
         return true;
     }
 
-    protected static void launchFailureScreen(SetAppBaseActivity activity, BlackListedFirmwareFailureActivity.FailureReason failureReason, Logger blacklistFirmwareFoundLogger) {
+    protected static void launchFailureScreen(SetAppBaseActivity activity, BlackListedFirmwareFailureActivity.FailureReason failureReason, BlackList blacklistFirmwareFoundLogger) {
         AppLogger.logDebug("Starting BlackListedFirmwareFailureActivity");
         Intent failureIntent = new Intent(activity, BlackListedFirmwareFailureActivity.class);
         failureIntent.putExtra(BlackListedFirmwareFailureActivity.EXTRA_FAILURE_TYPE, failureReason);
@@ -242,7 +242,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
             List<FirmwareVersionInfo> blacklistedControllers = filterBlacklisted(controllers);
             boolean hasBlacklistedControllers = !blacklistedControllers.isEmpty();
-            Logger blackListFirmwareFoundLogger = buildBlacklistMap(blacklistedControllers, controllers);
+            BlackList blackListFirmwareFoundLogger = buildBlacklistMap(blacklistedControllers, controllers);
 
             if (isReplacementMissing(blacklistedControllers, blackListFirmwareFoundLogger)) {
                 String error = "Error: BlackListed Firmware Replacement Missing. (" + blackListFirmwareFoundLogger.toString() +

@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.BlackList;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import localization.TranslationManager;
-import resources.Logger;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
@@ -96,7 +96,7 @@ public class BlackListedFirmwareFailureActivity extends SetAppBaseActivity {
 	 * Without the extra the screen shows the retry failure.
 	 */
 	private FailureReason failureType = FailureReason.FAILED_TO_UPGRADE;
-	private Logger blacklistMap = new Logger();
+	private BlackList blacklistMap = new BlackList();
 	private TextView titleText;
 	private TextView messageText;
 	private Button actionButton;
@@ -135,10 +135,10 @@ public class BlackListedFirmwareFailureActivity extends SetAppBaseActivity {
 			}
 
 			if (intent.hasExtra("BLACK_LIST_MAP")) {
-				this.blacklistMap = (Logger) intent.getSerializableExtra("BLACK_LIST_MAP");
+				this.blacklistMap = (BlackList) intent.getSerializableExtra("BLACK_LIST_MAP");
 				// A null map is replaced so toString and keys in the show methods do not throw.
 				if (blacklistMap == null) {
-					blacklistMap = new Logger();
+					blacklistMap = new BlackList();
 				}
 			}
 		}

@@ -236,7 +236,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
                 message += "Missing Files: " + missingFiles;
             }
 
-            AppLogger.p(message);
+            AppLogger.logError(message);
 
             showManualSyncFailureDialog();
         }
@@ -341,7 +341,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
 
                     @Override
                     public void onFailure(boolean hasJwt) {
-                        AppLogger.p("updateAuthenticationToken onFailure, hasValidJwt: " + hasJwt);
+                        AppLogger.logError("updateAuthenticationToken onFailure, hasValidJwt: " + hasJwt);
                         if (hasJwt) {
                             continueAfterAuth();
                         } else {
@@ -563,7 +563,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
             }
 
             if (manualSync) {
-                AppLogger.p("FetchingFirmwareActivity Manual Sync Failure: " + error);
+                AppLogger.logError("FetchingFirmwareActivity Manual Sync Failure: " + error);
                 showManualSyncFailureDialog();
             } else {
                 Intent updatingFirmwareFailureActivity = new Intent(this, UpdatingFirmwareFailureActivity.class);

@@ -27,7 +27,7 @@ import activator.connection.WifiUtils;
 import activator.popup.ActivationStatus.StatusSnapshot;
 import activator.popup.ControllerType;
 import activator.popup.FirmwareVersionInfo;
-import model.Identity.IdentityData;
+import activator.popup.DeviceIdentity.IdentityData;
 
 import app.resources.DrawableIds;
 

@@ -48,7 +48,7 @@ import activator.popup.ActivationStatus.ActivationPhase;
 import activator.popup.ActivationStatus.StatusSnapshot;
 import activator.popup.ControllerType;
 import activator.popup.DeviceIdentity;
-import popup.DeviceIdentity.IdentityData;
+import activator.popup.DeviceIdentity.IdentityData;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.FirmwareVersionInfoResponse;
 import activator.popup.IdentityStatus;

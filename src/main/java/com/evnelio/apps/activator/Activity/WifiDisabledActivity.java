@@ -45,17 +45,17 @@ public class WifiDisabledActivity extends SetAppBaseActivity {
         // still shows the others.
         titleView = (TextView) findViewById(ResourceIdsPrimary.wifi_enable_title);
         if (titleView != null) {
-            titleView.setText(TranslationManager.getInstance().getText("API_Activator_Wifi_Disabled_Title__MAX_60"));
+            titleView.setText(TranslationManager.getInstance().translate("API_Activator_Wifi_Disabled_Title__MAX_60"));
         }
 
         bodyView = (TextView) findViewById(ResourceIdsPrimary.wifi_enable_body);
         if (bodyView != null) {
-            bodyView.setText(TranslationManager.getInstance().getText("API_Activator_Wifi_Disabled_Body__MAX_130"));
+            bodyView.setText(TranslationManager.getInstance().translate("API_Activator_Wifi_Disabled_Body__MAX_130"));
         }
 
         actionButton = (Button) findViewById(ResourceIdsPrimary.enable_button);
         if (actionButton != null) {
-            actionButton.setText(TranslationManager.getInstance().getText("API_Activator_Wifi_Disabled_Button__MAX_40"));
+            actionButton.setText(TranslationManager.getInstance().translate("API_Activator_Wifi_Disabled_Button__MAX_40"));
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -92,7 +92,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         description2TV.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Intro_Text2(),null));
 
         TextView dontShowAgainTV = (TextView) findViewById(R.id.dontShowAgainTV);
-        dontShowAgainTV.setText(TranslationManager.getInstance().getTranslation("API_Activator_Welcome_Do_Not_Show_Again"));
+        dontShowAgainTV.setText(TranslationManager.getInstance().translate("API_Activator_Welcome_Do_Not_Show_Again"));
 
         CheckBox dontShowAgainCB = (CheckBox) findViewById(R.id.dontShowAgainCB);
         dontShowAgainCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -108,7 +108,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         });
 
         continueButton = (Button) findViewById(R.id.continueButton);
-        continueButton.setText(TranslationManager.getInstance().getTranslation("API_Activator_Continue"));
+        continueButton.setText(TranslationManager.getInstance().translate("API_Activator_Continue"));
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         });
 
         skipButton = (Button) findViewById(R.id.skipButton);
-        skipButton.setText(TranslationManager.getInstance().getTranslation("API_Activator_Skip"));
+        skipButton.setText(TranslationManager.getInstance().translate("API_Activator_Skip"));
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
             }
         });
 
-        String continueText = TranslationManager.getInstance().getTranslation("API_Activator_Continue");
+        String continueText = TranslationManager.getInstance().translate("API_Activator_Continue");
         String skipText = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Upgrade_Now_Button(),null);
         // This overrides the labels set above. The Skip button ends up showing the "Upgrade Now"
         // text, not "Skip".

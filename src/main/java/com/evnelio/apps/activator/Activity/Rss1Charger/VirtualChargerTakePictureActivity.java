@@ -156,7 +156,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
         btnHelper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logging.AppLogger.INSTANCE.logEvent("Rss_Charger_Take_Pic_Screen_Help_Button", null);
+                logging.AppLogger.EventLogger.logEvent("Rss_Charger_Take_Pic_Screen_Help_Button", null);
                 showHelpSheet();
             }
 
@@ -191,7 +191,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
                 // the camera screen, so a double tap opens only one camera.
                 VirtualChargerTakePictureActivity.getTakePictureButton(VirtualChargerTakePictureActivity.this).setEnabled(false);
 
-                logging.AppLogger.INSTANCE.logEvent("Rss_Take_Pic_Screen_Take_Pic_Button", null);
+                logging.AppLogger.EventLogger.logEvent("Rss_Take_Pic_Screen_Take_Pic_Button", null);
 
                 PictureSelectionCameraModel cameraModel = VirtualChargerTakePictureActivity.getPictureSelector(VirtualChargerTakePictureActivity.this).openCamera(SelectMimeType.ofImage());
                 // Photos are stored under the app's private files directory, in the
@@ -270,7 +270,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
             @Override
             public void onClick(View view) {
                 AppLogger.logDebug("VirtualChargerTakePictureActivity: user clicked on uploading a picture");
-                logging.AppLogger.INSTANCE.logEvent("Rss_Take_Pic_Screen_Upload_Button", null);
+                logging.AppLogger.EventLogger.logEvent("Rss_Take_Pic_Screen_Upload_Button", null);
                 VirtualChargerTakePictureActivity.invokeStartUpload(VirtualChargerTakePictureActivity.this);
             }
         });
@@ -284,7 +284,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
         // path means no photo was taken.
         if (imagePath == null) {
             AppLogger.logError("VirtualChargerTakePictureActivity: can't upload, image path null");
-            logging.AppLogger.INSTANCE.logEvent("Rss_Charger_Upload_Pic_General_Error", null);
+            logging.AppLogger.EventLogger.logEvent("Rss_Charger_Upload_Pic_General_Error", null);
             MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Error_Something_Went_Wrong"), 1);
             return;
         }
@@ -399,7 +399,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
     ////////// Error Dialog(s) ////////////////
 
     private void showUploadFailureDialog() {
-        logging.AppLogger.INSTANCE.logEvent("Rss_Charger_Upload_Pic_Failure_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Upload_Pic_Failure_Dialog", null);
         MessageDialog.Builder builder = new MessageDialog.Builder(this);
 
         builder
@@ -411,14 +411,14 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
     }
 
     private void onExitCancelClicked(MessageDialog customDialog) {
-        logging.AppLogger.INSTANCE.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Cancel", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Cancel", null);
         AppLogger.logDebug("VirtualChargerTakePictureActivity: ShowWarningExitDialog: user clicked on cancel");
         exitDialog = null;
         customDialog.dismiss();
     }
 
     private void onExitBackClicked(MessageDialog customDialog) {
-        logging.AppLogger.INSTANCE.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Back", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Back", null);
         AppLogger.logDebug("VirtualChargerTakePictureActivity: ShowWarningExitDialog: user clicked on back");
         exitDialog = null;
         finish();
@@ -507,7 +507,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
     public void showExitWarningDialog() {
         // Only one exit dialog is shown at a time. Both buttons set exitDialog back to null.
         if((exitDialog != null) && (exitDialog.isShowing())) {return;}
-        logging.AppLogger.INSTANCE.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Dialog", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Take_Pic_Screen_Warning_Exit_Dialog", null);
         AppLogger.logDebug("VirtualChargerTakePictureActivity: ShowWarningExitDialog");
 
         exitDialog = new MessageDialog.Builder(this)
@@ -537,7 +537,7 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
         AppLogger.logDebug("Starting VirtualChargerTakePictureActivity");
         setContentView(ResourceIdsSecondary.activity_virtual_charger_take_picture);
         getMenuController().hideOptionalMenuItems();
-        logging.AppLogger.INSTANCE.logEvent("Rss_Charger_Take_Pic_Screen", null);
+        logging.AppLogger.EventLogger.logEvent("Rss_Charger_Take_Pic_Screen", null);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initViews();
         setMenuButtonVisible(true);
