@@ -41,7 +41,7 @@ import java.util.Arrays;
  * Scan screen for the 2D (Data Matrix) label of a replacement unit; it needs the QRData from the
  * earlier scan, passed in the "QR_DATA" extra, and ends by opening the Wi-Fi search screen.
  */
-public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implements ScanSerialView.ScanListener {
+public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implements scan.ScanListener {
 	private TextView titleView;
 	private TextView helpTextView;
     private TextView moreOptionsView;

@@ -106,7 +106,7 @@ import app.upgrade.CentralUpgradeHelper;
  * server lookup, grid code fetch, replacement matrix scan or the Wi-Fi search step. A barcode is
  * handled only while ready is false, and handleQrScanned sets it to true on success.
  */
-public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerialView.ScanListener {
+public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanListener {
 
     public static Long scanStartTime;
 

@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,8 +24,6 @@ import activator.analytics.WifiConnectionTracker;
 import activator.connection.WifiUtils;
 import app.CentralCommissioningManager;
 import app.resources.ConnectionTimer;
-import app.R$id;
-import app.R$layout;
 import localization.TranslationManager;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -108,7 +107,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
      * retries.
      */
     private void initSkipLayout(){
-        setContentView(R$layout.searching_wifi_troubleshooting_central_commissioning_screen_layout);
+        setContentView(R.layout.searching_wifi_troubleshooting_central_commissioning_screen_layout);
         possibleCausesTitle = findViewById(R.id.possible_causes_title_text);
         firstCauseText = findViewById(R.id.first_cause_text);
         secondCauseText = findViewById(R.id.second_cause_description_text);
@@ -163,7 +162,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
      * setup. It has no show-me-how link, so showMeHowText stays null here.
      */
     private void initRetryLayout() {
-        setContentView(R$layout.searching_wifi_trouble_shooting_screen_layout);
+        setContentView(R.layout.searching_wifi_trouble_shooting_screen_layout);
 
         instructionText1 = findViewById(R.id.instructions1_text);
         instructionText2 = findViewById(R.id.instructions2_text);

@@ -1,5 +1,7 @@
 package com.evnelio.apps.activator.Activity;
 
+import com.evnelio.common.R;
+import app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,14 +20,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.evnelio.common.R$drawable;
 import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import app.resources.CurrentLocationManager;
-import app.R$color;
-import app.R$id;
-import app.R$layout;
 import core.AppContext;
 import app.activator.ActivatorPrefs;
 import localization.TranslationManager;
@@ -117,8 +115,8 @@ public class SelectCountryActivity extends SetAppBaseActivity {
   private void updateConfirmButtonState(boolean isValid) {
     confirmButton.setEnabled(isValid);
     confirmButton.setBackground(isValid ?
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.primary_button) :
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.button_disabled));
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.primary_button) :
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.button_disabled));
     confirmButton.setAlpha(isValid ? 1.0f : 0.5f);
   }
 
@@ -128,7 +126,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
   }
 
   private void initializeLayout() {
-    setContentView(R$layout.select_country_activity_layout);
+    setContentView(R.layout.select_country_activity_layout);
     getMenuController().setAboutMenuItem(true);
     setMenuButtonVisible(true);
     Intent intent = getIntent();
@@ -150,7 +148,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     List<String> countries = ActivatorPrefs.getAvailableCountries(restrictedCountryCodes, TranslationManager.getInstance().getLocale());
     ArrayAdapter<String> adapter = new ArrayAdapter<>(
         this,
-        R$layout.select_country_dropdown_item_layout,
+        R.layout.select_country_dropdown_item_layout,
         countries);
 
     countryInput = findViewById(R.id.country_input);
@@ -158,7 +156,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     // do.
     countryInput.setThreshold(0);
     countryInput.setAdapter(adapter);
-    countryInput.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), R$color.solid_black_100));
+    countryInput.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.solid_black_100));
 
     countryInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override

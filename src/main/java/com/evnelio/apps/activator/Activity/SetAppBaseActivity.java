@@ -274,7 +274,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     @Override
     public void onApiTesterClick() {
-        NorvoMexBottomSheet.restoreLastSheet(getSupportFragmentManager());
+        NorvoMexBottomSheet.show(getSupportFragmentManager());
     }
 
     /**

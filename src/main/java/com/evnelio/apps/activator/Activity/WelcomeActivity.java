@@ -302,7 +302,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
             long diff = Math.abs(lastVolumeUpTime - lastVolumeDownTime);
             if (diff <= 500) {
                 final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                NorvoMexBottomSheet.restoreLastSheet(fm);
+                NorvoMexBottomSheet.show(fm);
                 return false;
             }
         }

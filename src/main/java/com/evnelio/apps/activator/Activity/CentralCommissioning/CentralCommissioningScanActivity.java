@@ -50,7 +50,7 @@ import localization.TranslationManager;
  * Scan screen for followers in central commissioning; each valid follower is recorded before
  * moving on to the device connection or to the summary.
  */
-public class CentralCommissioningScanActivity extends SetAppBaseActivity implements ScanSerialView.ScanListener {
+public class CentralCommissioningScanActivity extends SetAppBaseActivity implements scan.ScanListener {
 
     private ScanSerialView scanView;
     private TextView titleView, helpView, continueButton, completedView, succeededView;

@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity.Rss1Charger;
 
+import com.evnelio.common.R;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.apps.activator.Activity.SetAppBaseActivity;
-import com.evnelio.common.R$drawable;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerFlowStatusModel;
@@ -770,7 +770,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
         actionButton.setVisibility(View.VISIBLE);
         actionButton.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Rss_Charger_Charger_Status_Disconnect_Battery_Button(), null));
-        actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.primary_button));
+        actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.primary_button));
         actionButton.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.primary));
         actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -814,7 +814,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
 
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Rss_Charger_Charger_Status_Start_Session_Button(), null));
-            actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.primary_button));
+            actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.primary_button));
             actionButton.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.primary));
             actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -827,7 +827,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
         } else if (action == SessionAction.abort) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Rss_Charger_Charger_Status_Abort_Session_Button(), null));
-            actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.secondary_button));
+            actionButton.setBackground(ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.secondary_button));
             actionButton.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.secondary_button_text));
             actionButton.setOnClickListener(new View.OnClickListener() {
 
