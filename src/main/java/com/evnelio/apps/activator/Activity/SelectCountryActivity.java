@@ -1,6 +1,5 @@
 package com.evnelio.apps.activator.Activity;
 
-import com.evnelio.common.R;
 import app.R;
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,8 +114,8 @@ public class SelectCountryActivity extends SetAppBaseActivity {
   private void updateConfirmButtonState(boolean isValid) {
     confirmButton.setEnabled(isValid);
     confirmButton.setBackground(isValid ?
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.primary_button) :
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R.drawable.button_disabled));
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), com.evnelio.common.R.drawable.primary_button) :
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), com.evnelio.common.R.drawable.button_disabled));
     confirmButton.setAlpha(isValid ? 1.0f : 0.5f);
   }
 
