@@ -27,6 +27,10 @@ public class ActivatorManager {
     private String mMessage = "";
     private boolean ePortalFlow = false;
     private String deviceId;
+    private boolean logCollecting = false;
+    private String logDescription = "";
+    private String environment;
+    private boolean welcomeSkipped = false;
 
 
     private void clearQrData() {
@@ -122,5 +126,35 @@ public class ActivatorManager {
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
+    }
+
+    /**
+     * Set while the send-logs flow runs: scanning and connecting lead to collecting the device's
+     * logs instead of activating it.
+     */
+    public void setLogCollecting(boolean logCollecting) {
+        this.logCollecting = logCollecting;
+    }
+
+    public boolean isSendLogsEnabled() {
+        return logCollecting;
+    }
+
+    /**
+     * The user's description of the problem the logs are sent for.
+     */
+    public void setLogDescription(String logDescription) {
+        this.logDescription = logDescription;
+    }
+
+    /**
+     * The server environment the gateway's version page names; null when unknown.
+     */
+    public void setEnvironment(String environment) {
+        this.environment = environment;
+    }
+
+    public void setWelcomeSkipped(boolean welcomeSkipped) {
+        this.welcomeSkipped = welcomeSkipped;
     }
 }

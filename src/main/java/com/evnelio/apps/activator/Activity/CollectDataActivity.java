@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import localization.LocaleProvider;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -79,8 +80,8 @@ public class CollectDataActivity extends SetAppBaseActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Reporting is turned off before the logs are gathered and sent.
-                ActivatorManager.getInstance().setReportingEnabled(false);
+                // The send-logs flow ends before the logs are gathered and sent.
+                ActivatorManager.getInstance().setLogCollecting(false);
                 String root = AppConfig.logsDir;
                 try {
                     Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -89,7 +90,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
                             ? root + (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.YEAR) + File.separator
                             : root;
                     // The current user id is passed as the recipient of the log message.
-                    String recipient = ActivatorManager.getInstance().getCurrentUserId();
+                    String recipient = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
                     AppLogger.sendAvailableLogs(
                             "com.evnelio.apps.activator.provider",
                             folder,
@@ -113,7 +114,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
         if (SupportManager.getInstance().isChatBotShown()) {
             openTroubleshooting(true, true);
             SupportManager.getInstance().openCaseForCurrentDevice();
-        } else if (ActivatorManager.getInstance().isActivatorFlow()) {
+        } else if (ActivatorManager.getInstance().isSendLogsEnabled()) {
             sendLogs();
         } else if (AuthManager.hasValidJwt() && ActivatorPrefs.isUpdateBlocked()) {
             openScanScreen();
@@ -144,7 +145,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
         pleaseWaitView = findViewById(ResourceIdsPrimary.collect_data_please_wait);
         progressBar = findViewById(ResourceIdsPrimary.collect_data_progress);
         percentView = findViewById(ResourceIdsPrimary.collect_data_percent);
-        titleView.setText(ActivatorManager.getInstance().isActivatorFlow()
+        titleView.setText(ActivatorManager.getInstance().isSendLogsEnabled()
                 ? translator.translate("API_Activator_Collect_Data_Screen_Title__MAX_40")
                 : translator.translate("API_Activator_Support_Collect_Data_Screen_Title__MAX_40"));
         pleaseWaitView.setText(translator.translate("API_Please_Wait__MAX_30"));
@@ -269,9 +270,9 @@ public class CollectDataActivity extends SetAppBaseActivity {
                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                     String event;
                     if (success) {
-                        event = ActivatorManager.getInstance().isActivatorFlow() ? "Send_Logs_Portia_Logs_Success" : "Support_Portia_Logs_Success";
+                        event = ActivatorManager.getInstance().isSendLogsEnabled() ? "Send_Logs_Portia_Logs_Success" : "Support_Portia_Logs_Success";
                     } else {
-                        event = ActivatorManager.getInstance().isActivatorFlow() ? "Send_Logs_Portia_Logs_Failure" : "Support_Portia_Logs_Failure";
+                        event = ActivatorManager.getInstance().isSendLogsEnabled() ? "Send_Logs_Portia_Logs_Failure" : "Support_Portia_Logs_Failure";
                     }
                     analytics.logEvent(event, params);
                 }

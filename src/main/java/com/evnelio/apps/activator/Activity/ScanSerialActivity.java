@@ -575,7 +575,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
                     return true;
                 }
 
-                ActivatorManager.getInstance().setSelreRoData(data);
+                ActivatorManager.getInstance().setQrData(data);
                 SetAppSession.getInstance().setSerialNumber(data.getSn());
 
                 launchIntentFinishing(new Intent(this, EvInstallationStartActivity.class));

@@ -267,7 +267,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
         if(SupportManager.getInstance().isChatBotShown()){
             checkFirmwareUpdates();
         }
-        else if(ActivatorManager.getInstance().shouldCollectData()){
+        else if(ActivatorManager.getInstance().isSendLogsEnabled()){
             openCollectData();
         }
         else{

@@ -224,7 +224,7 @@ public class EvInstallationProgressActivity extends SetAppBaseActivity {
                 });
 
             }
-        }, ActivatorManager.getInstance().getCurrentSession(), true, LocaleProvider.getInstance().getLocale(this), "EvInstallationProgressActivity");
+        }, ActivatorManager.getInstance().getQrData(), true, LocaleProvider.getInstance().getLocale(this), "EvInstallationProgressActivity");
 
         this.controller.startMonitoring();
     }

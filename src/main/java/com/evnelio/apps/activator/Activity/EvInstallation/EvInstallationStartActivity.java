@@ -185,7 +185,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
                     }
                 });
             }
-        }, ActivatorManager.getInstance().getSettings(),false, LocaleProvider.getInstance().getLocale(this),"EvInstallationStartActivity");
+        }, ActivatorManager.getInstance().getQrData(),false, LocaleProvider.getInstance().getLocale(this),"EvInstallationStartActivity");
 
         // Polling starts only after the controller field is set, so onStop can always find and
         // stop it.
