@@ -67,7 +67,7 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
         bottomActionView = (BottomActionView) findViewById(ResourceIdsPrimary.bottom_action_view);
         bottomActionView.setViewListener(new ViewListener() {
             @Override
-            public void onContinueClicked() {
+            public void onPrimaryButtonClick() {
                 AppLogger.logDebug("clicked on continue button");
                 DisplayUtils.hideKeyboardFromView(scrollView);
 

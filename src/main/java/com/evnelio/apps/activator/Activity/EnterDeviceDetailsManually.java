@@ -89,11 +89,11 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
 
     private final SetAppSession.CredentialsListener credentialsListener = new SetAppSession.CredentialsListener() {
         @Override
-        public void onCredentialsSubmitted() {
+        public void onValid() {
         }
 
         @Override
-        public void onUnknownPartNumber() {
+        public void onUnsupportedPartNumber() {
             boolean valid = true;
             // The error is shown only when the feature is unmapped and finishing isn't suppressed.
             // In every other case, including when suppressFinish is set, the entry counts as valid
@@ -121,7 +121,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         }
 
         @Override
-        public void onInvalidSerialNumber() {
+        public void onInvalidSerial() {
             if (!EnterDeviceDetailsManually.this.reEntering) {
                 Bundle portia_rma = new Bundle();
                 portia_rma.putBoolean("portia_rma", false);
@@ -131,7 +131,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         }
 
         @Override
-        public void onInvalidWifiPassword() {
+        public void onInvalidPassword() {
             EnterDeviceDetailsManually.this.passwordInput.setAndShowError(TranslationManager.getInstance().translate("API_Activator_Enter_Details_Screen_Invalid_WiFi_Password__MAX_40"));
         }
 
@@ -142,7 +142,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         }
 
         @Override
-        public void onPartNumberRejected() {
+        public void onInvalidPartNumber() {
             if (!EnterDeviceDetailsManually.this.reEntering) {
                 Bundle portia_rma = new Bundle();
                 portia_rma.putBoolean("portia_rma", false);
@@ -270,7 +270,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         this.bottomActionView = findViewById(ResourceIdsPrimary.bottom_action_view);
         this.bottomActionView.setViewListener(new ViewListener() {
             @Override
-            public void onContinueClick() {
+            public void onPrimaryButtonClick() {
                 AppLogger.logDebug("clicked on continue button");
                 DisplayUtils.hideKeyboardFromView(EnterDeviceDetailsManually.this.scrollView);
                 Bundle portia_rma = new Bundle();

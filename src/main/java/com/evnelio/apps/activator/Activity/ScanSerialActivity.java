@@ -684,7 +684,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onUnsupportedBarcode() {
+        public void onUnsupportedDataMatrix() {
             // A Data Matrix kept from an earlier scan is dropped first, then saved again only if
             // this barcode is a Portia code, so a later Portia QR can complete the replacement.
             savedDataMatrix = null;
@@ -701,7 +701,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onCustomPopupRequested() {
+        public void onValid() {
             showCustomPopup(new CompletionHandlerCallBack() {
                 @Override
                 public void completionHandler() {
@@ -718,7 +718,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onDataMatrixSticker() {
+        public void onLinuxReplacementScanned() {
             // In support mode a sticker of a known device type opens a support case. Otherwise,
             // and always outside support mode, the wrong-sticker dialog is shown.
             if (SupportManager.getInstance().isChatBotShown())
@@ -753,13 +753,13 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onPortiaQrScanned() {
+        public void onUnrecognizedDataMatrix() {
             SetAppSession.validatePortiaQr(barcode, new PortiaQrCallback());
         }
 
         private class PortiaQrCallback implements SetAppSession.ValidationCallback {
             @Override
-            public void onInvalidQr() {
+            public void onInvalid() {
                 InvalidQrDialogs.showInvalidQrDialog(ScanSerialActivity.this, barcode, new InvalidQrDialogs.DismissCallback() {
                     @Override
                     public void onDismiss() {
@@ -769,7 +769,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             }
 
             @Override
-            public void onValidQr(QRData qrData) {
+            public void onValid(QRData qrData) {
 
                 if (tryCompleteReplacement(qrData)) {
                     // Was able to do a replacement scan - done.

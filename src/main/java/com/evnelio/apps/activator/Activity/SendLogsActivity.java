@@ -120,7 +120,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
         bottomActionView = findViewById(ResourceIdsPrimary.bottom_action_view);
         bottomActionView.setViewListener(new ViewListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onPrimaryButtonClick() {
                 // Disabled before any work so a second tap cannot launch the next screen twice;
                 // onStart re-enables it when the user returns.
                 bottomActionView.setPrimaryButtonEnabled(false);
@@ -152,7 +152,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onSecondaryButtonClick() {
                 analytics.logEvent("Send_Long_Cancel_Pressed", new Bundle());
                 // Disabled so a repeated tap does not call onBackPressed more than once.
                 bottomActionView.setSecondaryButtonEnabled(false);

@@ -345,12 +345,12 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         PortiaManager.getInstance().prepareUpload(files, SetAppSession.getInstance().getPartNumber(), SetAppSession.getInstance().getActivationBytes(),
                 executionType, postExecutionAction, new PortiaManager.PrepareCallback() {
                     @Override
-                    public void onPrepareFailed() {
+                    public void onFailure() {
                         showProcessingErrorDialog();
                     }
 
                     @Override
-                    public void onPrepared(List<FirmwareVersionInfo> files) {
+                    public void onSuccess(List<FirmwareVersionInfo> files) {
                         AppLogger.logDebug("Starting uploading process...");
                         // Executors of an earlier uploader are cleaned before it is replaced, so
                         // two uploads never run together.

@@ -206,7 +206,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
         if (!ready && !TextUtils.isEmpty(serial)) {
             SetAppSession.getInstance().processScannedCode(SetAppSession.ReplacementMode.SETAPP, serial, format, new SetAppSession.ScanResultListener() {
                 @Override
-                public void onValidCode() {
+                public void onValid() {
                     // Checks run in order: a serial not in the follower list, which also covers
                     // the leader, then a follower that already succeeded, and only then the normal
                     // handling.
@@ -225,7 +225,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                 }
 
                 @Override
-                public void onInvalidQr() {
+                public void onUnrecognizedDataMatrix() {
                     // Every rejection dialog restarts the scanner when it is dismissed; without
                     // that, scanning stays stopped.
                     InvalidQrDialogs.showInvalidQrDialog(CentralCommissioningScanActivity.this, serial, new InvalidQrDialogs.DismissCallback() {
@@ -237,7 +237,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                 }
 
                 @Override
-                public void onWrongSticker() {
+                public void onLinuxReplacementScanned() {
                     InvalidQrDialogs.showWrongStickerDialog(CentralCommissioningScanActivity.this, serial, new InvalidQrDialogs.DismissCallback() {
                         @Override
                         public void onDismiss() {
@@ -247,7 +247,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
                 }
 
                 @Override
-                public void onUnsupportedBarcode() {
+                public void onUnsupportedDataMatrix() {
                     InvalidQrDialogs.showUnsupportedBarcodeDialog(CentralCommissioningScanActivity.this, serial, new InvalidQrDialogs.DismissCallback() {
                         @Override
                         public void onDismiss() {
