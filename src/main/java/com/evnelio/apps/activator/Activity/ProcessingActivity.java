@@ -806,13 +806,13 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber())
                     .forEach((InverterModel model) -> {
                         if (model != null && modelFromIdentity.equalsIgnoreCase(model.getName())) {
-                            SessionHolder.INSTANCE.setSession(model);
+                            SessionHolder.instance.setSession(model);
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                             firebaseAnalytics.logEvent("Ira_Model_Already_Selected", new Bundle());
                         }
 
                     });
-            if (SessionHolder.INSTANCE.getSession() == null) {
+            if (SessionHolder.instance.getSession() == null) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                 firebaseAnalytics.logEvent("Ira_Model_Selected_Not_Found", new Bundle());
                 String errorMessage = "identity already have ira model  ... but model not found in mapping file model in portia is :" + modelFromIdentity;
@@ -822,7 +822,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 return true;
             }
 
-        } else if (!identityResponse.getDeviceStatus() && SessionHolder.INSTANCE.getSession() == null) {
+        } else if (!identityResponse.getDeviceStatus() && SessionHolder.instance.getSession() == null) {
             if (MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber()).isEmpty()) {
                 AppLogger.logDebug("Skip IRA , portia does not support IRA  ");
                 return false;

@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.CentralCommissioningHelper;
 import app.R;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        firebaseAnalytics.logEvent("WiFi_Troubleshooting_Second", new Bundle());
+        analytics.logEvent("WiFi_Troubleshooting_Second", new Bundle());
         showMeHowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +189,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        firebaseAnalytics.logEvent("WiFi_Troubleshooting_First", new Bundle());
+        analytics.logEvent("WiFi_Troubleshooting_First", new Bundle());
     }
 
     /**
@@ -280,8 +281,8 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
         }
         // Evaluated before setupScreen because the skip layout's button handlers and texts depend
         // on it.
-        skipAllowed = CentralCommissioningManager.getInstance().isActive()
-                && !CentralCommissioningManager.getInstance().isLeader(SetAppSession.getInstance().getSerialNumber());
+        skipAllowed = CentralCommissioningHelper.getInstance().isActive()
+                && !CentralCommissioningHelper.getInstance().isLeader(SetAppSession.getInstance().getSerialNumber());
         trackScreenEvent();
         setupScreen();
         showCustomPopup();
@@ -347,11 +348,11 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
     private void startCentralCommissioningScan() {
         Bundle centralCommissioningBundle = new Bundle();
         centralCommissioningBundle.putString("sn", SetAppSession.getInstance().getSerialNumber());
-        firebaseAnalytics.logEvent("CC_Skip_Wifi_Connection", centralCommissioningBundle);
+        analytics.logEvent("CC_Skip_Wifi_Connection", centralCommissioningBundle);
 
         // Marks this device's serial number as not connected to Wi-Fi in the central commissioning
         // manager before moving to its scan screen.
-        CentralCommissioningManager.getInstance().setWifiConnected(SetAppSession.getInstance().getSerialNumber(), false);
+        CentralCommissioningHelper.getInstance().setWifiConnected(SetAppSession.getInstance().getSerialNumber(), false);
 
         Intent intent = new Intent(this, CentralCommissioningScanActivity.class);
         // CLEAR_TOP brings back an existing scan activity by removing the activities above it

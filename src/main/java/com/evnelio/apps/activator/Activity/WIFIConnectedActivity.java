@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.CentralCommissioningHelper;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
             ActivatorState.getInstance().setWifiSessionActive(false);
             super.onBackPressed();
         }
-        else if(CentralCommissioningState.getInstance().isActive()){
+        else if(CentralCommissioningHelper.getInstance().isActive()){
             ActivatorState.getInstance().setWifiSessionActive(true);
             Intent intent = new Intent(this, CentralCommissioningScanActivity.class);
             launchIntentFinishing(intent);        }
@@ -278,7 +279,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
                 openCentralUpgrade();
                 return;
             }
-            if(CentralCommissioningState.getInstance().isActive()){
+            if(CentralCommissioningHelper.getInstance().isActive()){
                 openCentralCommissioningProcessing();
                 return;
             }

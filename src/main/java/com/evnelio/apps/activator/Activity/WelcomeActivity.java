@@ -187,7 +187,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
         // runs with no callback.
         if(suppressFinish) {
             Bundle eventBundle = new Bundle();
-            firebaseAnalytics.logEvent("View_Only_Started", eventBundle);
+            analytics.logEvent("View_Only_Started", eventBundle);
             AuthManager.getInstance().updateAuthenticationToken(AuthManager.LoginSource.SETAPP, null);
         }
         else{
@@ -466,7 +466,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                 if (param.getIntValue() != null) bundle.putInt(param.getKey(), param.getIntValue());
             }
         }
-        firebaseAnalytics.logEvent(name, bundle);
+        analytics.logEvent(name, bundle);
     }
 
     /**
@@ -491,7 +491,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                             if (hasJwt) {
                             saveAndProceed();
                         } else {
-                            MessageDisplay.getInstance().showSnackbar(TranslationManager.getInstance().translate("API_General_Error"), 0, false);
+                            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_General_Error"), 0, false);
                         }
                     }
 
@@ -502,7 +502,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                             saveAndProceed();
                         }
                         else{
-                            MessageDisplay.getInstance().showSnackbar(TranslationManager.getInstance().translate("API_List_No_Internet_Connection"),
+                            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_List_No_Internet_Connection"),
                                     0, false);
                         }
                     }
