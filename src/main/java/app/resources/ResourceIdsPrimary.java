@@ -1587,4 +1587,24 @@ public final class ResourceIdsPrimary {
     public static int wifi_enable_body = com.evnelio.apps.activator.R.id.wifi_enable_body;
 
     public static int enable_button = com.evnelio.apps.activator.R.id.enable_button;
+
+    public static int welcomeTitle = com.evnelio.apps.activator.R.id.welcome_title;
+
+    public static int welcomeText1 = com.evnelio.apps.activator.R.id.welcome_text1;
+
+    public static int welcomeText2 = com.evnelio.apps.activator.R.id.welcome_text2;
+
+    public static int welcomeText3 = com.evnelio.apps.activator.R.id.welcome_text3;
+
+    public static int welcomeText4 = com.evnelio.apps.activator.R.id.welcome_text4;
+
+    public static int startButton = com.evnelio.apps.activator.R.id.start_button;
+
+    public static int doNotShowCheckBox = com.evnelio.apps.activator.R.id.do_not_show_check_box;
+
+    public static int doNotShowAgainText = com.evnelio.apps.activator.R.id.do_not_show_again_text;
+
+    public static int wifiSsidText = com.evnelio.apps.activator.R.id.wifi_ssid_text;
+
+    public static int wifiConnectingImage = com.evnelio.apps.activator.R.id.wifi_connecting_image;
 }

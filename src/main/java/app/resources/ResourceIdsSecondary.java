@@ -373,4 +373,8 @@ public final class ResourceIdsSecondary {
     public static int supportNoUpdatesFound = com.evnelio.apps.activator.R.layout.support_no_updates_found;
 
     public static int act_wifi_disabled = com.evnelio.apps.activator.R.layout.act_wifi_disabled;
+
+    public static int activityWelcome = com.evnelio.apps.activator.R.layout.activity_welcome;
+
+    public static int activityWifiConnected = com.evnelio.apps.activator.R.layout.activity_wifi_connected;
 }
