@@ -409,7 +409,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
         String cookies = "";
         List<Cookie> cookieList = CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext());
         for (Cookie cookie: cookieList) {
-            cookies += cookie.getName()+ "=" + cookie.getValue() + "; ";
+            cookies += cookie.name()+ "=" + cookie.value() + "; ";
         }
         String baseUrl = api2.ApiClient.getInstance().baseUrl;
         // Each call works on a new instance, so these setters only take effect if the clients keep
