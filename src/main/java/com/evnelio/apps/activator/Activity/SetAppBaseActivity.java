@@ -5,6 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evnelio.apps.activator.Activity.EvTester.EvTesterStartActivity;
@@ -22,10 +25,14 @@ import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.activation.WebViewManager;
 import app.resources.CurrentLocationManager;
+import app.activation.ViewIds;
+import com.evnelio.kmmsharedmodule.VirtualCharger.VirtualChargerController;
 import drawer.NavigationDrawer;
 import localization.LocaleProvider;
 import localization.TranslationManager;
 import norvomex.NorvoMexBottomSheet;
+import translations.SetAppKmmTranslationsKeys;
+import translations.TranslationManagerKmm;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -50,6 +57,8 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     private DrawerLayout drawerLayout;
     private NavigationDrawer menuController;
+    private boolean drawerEnabled = true;
+    private static final String SESSION_BANNER_TAG = "virtual_charger_session_banner";
 
     @Override
     public void setContentView(int layoutResID) {
@@ -61,7 +70,56 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
             DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START);
             drawerLayout.addView(menuController, params);
+            setDrawerEnabled(drawerEnabled);
         }
+    }
+
+    /**
+     * A locked menu can't be opened by swiping or by the menu button.
+     */
+    public void setDrawerEnabled(boolean enabled) {
+        drawerEnabled = enabled;
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+    }
+
+    public void showToolbar(boolean show) {
+        if (toolbar != null) {
+            toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * While a virtual-charger session runs, each screen says so in its banner area; a screen of
+     * that flow decides for its own battery.
+     */
+    protected boolean shouldShowSessionBanner(String screenName) {
+        return VirtualChargerController.INSTANCE.shouldShowSessionBanner();
+    }
+
+    public void addSessionBanner(String key) {
+        LinearLayout container = findViewById(ViewIds.BANNER_CONTAINER);
+        if (container == null) {
+            return;
+        }
+        View old = container.findViewWithTag(SESSION_BANNER_TAG);
+        if (old != null) {
+            container.removeView(old);
+        }
+        if (!shouldShowSessionBanner(key)) {
+            return;
+        }
+        TextView banner = new TextView(this);
+        banner.setTag(SESSION_BANNER_TAG);
+        banner.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Rss_Charger_Session_In_Progress_Banner_Text(), null));
+        container.addView(banner, 0);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        addSessionBanner(getScreenName());
     }
 
     /**
