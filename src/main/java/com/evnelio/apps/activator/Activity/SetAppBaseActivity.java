@@ -284,7 +284,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
             String locale = data.getStringExtra("key_chosen_locale");
             if (locale != null) {
                 LocaleProvider.getInstance().saveLocale(this, locale);
-                TranslationManager.getInstance().reloadForCurrentLocale();
+                TranslationManager.getInstance().reloadForCurrentLocale(this);
                 updateStatusText();
                 if (menuController != null) {
                     menuController.updateTexts();
