@@ -41,7 +41,7 @@ import app.resources.ResourceIdsSecondary;
 
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
-import activator.popup.DeviceType;
+
 import activator.popup.FirmwareManifest;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.FirmwareVersionInfoResponse;
@@ -88,16 +88,16 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
    * NONE, unparseable names or no matching controller.
    */
   private ControllerType parseControllerType(String rawDeviceType) {
-    DeviceType t = DeviceType.Parse(rawDeviceType);
-    if (t == null || t == DeviceType.NONE) {
+    activator.popup.ControllerType t = activator.popup.ControllerType.Parse(rawDeviceType);
+    if (t == null || t == activator.popup.ControllerType.NONE) {
       return null;
     }
 
-    if (t == DeviceType.DSP1) {
+    if (t == activator.popup.ControllerType.DSP1) {
       return ControllerType.VENUS3_DSP1;
     }
 
-    if (t == DeviceType.DSP2) {
+    if (t == activator.popup.ControllerType.DSP2) {
       return ControllerType.VENUS3_DSP2;
     }
 
@@ -127,7 +127,7 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
           continue;
         }
         FirmwareVersionInfo fw = new FirmwareVersionInfo(response);
-        if (fw.getDeviceType() != DeviceType.NONE && refItem.getDeviceType() == fw.getDeviceType()) {
+        if (fw.getDeviceType() != activator.popup.ControllerType.NONE && refItem.getDeviceType() == fw.getDeviceType()) {
           items.add(fw);
         }
       }
@@ -211,11 +211,11 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
    */
   private void loadTypeNames() {
     typeNames = new ArrayList<>();
-    for (DeviceType type : DeviceType.values()) {
-      if (type == DeviceType.NONE) {
+    for (activator.popup.ControllerType type : activator.popup.ControllerType.values()) {
+      if (type == activator.popup.ControllerType.NONE) {
         continue;
       }
-      if (DeviceType.IsBattery(type)) {
+      if (activator.popup.ControllerType.IsBattery(type)) {
         continue;
       }
       typeNames.add(type.name());
