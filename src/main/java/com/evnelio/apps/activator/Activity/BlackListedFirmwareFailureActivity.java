@@ -28,7 +28,7 @@ public class BlackListedFirmwareFailureActivity extends SetAppBaseActivity {
 		analytics.logEvent("Blacklist_Upgrading_Failure", bundle);
 
 		titleText.setText(TranslationManager.getInstance().translate("API_Activator_BlackListed_Upgrade_Failure_Title__MAX_90"));
-		messageText.setText(TranslationManager.getInstance().formatText("API_Activator_BlackListed_Upgrade_Failure__MAX_300", new String[] { TextUtils.join(", ", blacklistMap.keys()) }));
+		messageText.setText(TranslationManager.getInstance().formatText("API_Activator_BlackListed_Upgrade_Failure__MAX_300", new String[] { TextUtils.join(", ", blacklistMap.toDisplayList()) }));
 		actionButton.setText(TranslationManager.getInstance().translate("API_Retry"));
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override

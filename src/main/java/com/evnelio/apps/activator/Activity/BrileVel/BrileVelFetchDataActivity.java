@@ -123,7 +123,7 @@ public class BrileVelFetchDataActivity extends  SetAppBaseActivity  {
         String translatedTitle = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Fetch_Data_Title(), null);
         String translatedWaitText = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Fetch_Data_Please_Waite(), null);
         skipButton.setText(translatedSkip);
-        progressView.setTitleText(translatedTitle);
+        progressView.setTitle(translatedTitle);
         progressView.setProgressDescriptiveText(translatedWaitText);
 
     }

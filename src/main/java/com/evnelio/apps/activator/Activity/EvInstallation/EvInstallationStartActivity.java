@@ -42,7 +42,7 @@ public class EvInstallationStartActivity extends SetAppBaseActivity {
 
         // Back is disabled here and in onBackPressed, so the user cannot leave while monitoring
         // runs and can only go forward through a callback.
-        setBackNavigationEnabled(false);
+        setMenuButtonVisible(false);
 
         getMenuController().hideOptionalMenuItems();
         getMenuController().setSupportMenuItem(true);

@@ -70,7 +70,7 @@ public class EvTesterConnectToWifiActivity extends SetAppBaseActivity {
         statusLayout = findViewById(ResourceIdsPrimary.status_layout);
         statusText4 = findViewById(ResourceIdsPrimary.status_text_4);
 
-        setBackNavigationEnabled(true);
+        setMenuButtonVisible(true);
 
         connectButton = findViewById(ResourceIdsPrimary.button_s_10);
         connectButton.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,6 @@ class AbortSessionCallback implements VirtualChargerController.ChargerActionInte
 
     @Override
     public void onResponse(Boolean response) {
-        activity.handler.postDelayed(new AbortResultRunnable(this, response), 0);
+        activity.runOnUiThread(new AbortResultRunnable(this, response));
     }
 }
