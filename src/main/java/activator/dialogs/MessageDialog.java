@@ -100,6 +100,7 @@ public class MessageDialog extends Dialog {
         private boolean showAgainChecked;
         private ToggleCallback toggleCallback;
         private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = false;
         private OnCancelListener cancelListener;
 
         public Builder(Context context) {
@@ -157,6 +158,11 @@ public class MessageDialog extends Dialog {
             return this;
         }
 
+        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
         public Builder setOnCancelListener(OnCancelListener listener) {
             cancelListener = listener;
             return this;
@@ -165,6 +171,7 @@ public class MessageDialog extends Dialog {
         public MessageDialog create() {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setOnCancelListener(cancelListener);
             return dialog;
         }

@@ -41,8 +41,13 @@ public class CustomPopupManager
      */
     public interface CustomPopupManagerInterface
     {
-        void startScanScreen();
-        void startWiFiConnection();
+        default void startScanScreen() {
+            CustomPopupDefaults.startScanScreen(this);
+        }
+
+        default void startWiFiConnection() {
+            CustomPopupDefaults.startWiFiConnection(this);
+        }
         void onDismiss();
     }
 

@@ -222,7 +222,7 @@ public class ManualModeActivity extends SetAppBaseActivity {
     }
 
     private static void copyToLocal(Uri uri) {
-        File dir = AppConfig.setappDir;
+        File dir = new File(AppConfig.setappDir);
         File dest = new File(dir, MappingManager.getFileNameFromUri(uri));
         // A file already in the local directory with the same name is never overwritten, even if
         // its contents differ.

@@ -87,7 +87,7 @@ public class ManualModeRemoteMappingActivity extends SetAppBaseActivity {
 
                   // An empty or null content yields no clip data, and only the mapping file is
                   // returned.
-                  List<File> files = FileUtils.getInstance().listFiles(content);
+                  List<File> files = FileUtils.getInstance().listFiles(new File(content));
                   for (File file : files) {
                     File ffile = new File(file.getAbsolutePath());
                     Uri uri = FileProvider.getUriForFile(AppContext.getInstance().getContext(), "com.evnelio.apps.activator.provider", ffile);
@@ -107,7 +107,7 @@ public class ManualModeRemoteMappingActivity extends SetAppBaseActivity {
             handler.post(new Runnable() {
               public void run() {
                 AppLogger.logDebug("ManualModeRemoteMappingActivity: startRemoteMappingProcess -> onError : " + msg);
-                MessageDisplay.getInstance().showWithOptions(msg, Toast.LENGTH_LONG, false);
+                MessageDisplay.getInstance().showMessage(msg, Toast.LENGTH_LONG, false);
                 dismissLoadingDialog();
                 // Re-enabled only on error. On success the screen finishes.
                 mappingButton.setEnabled(true);

@@ -23,7 +23,7 @@ import activator.popup.InverterModel;
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
 
-import resources.ActivatorConfig;
+import app.resources.CentralCommissioningHelper;
 import app.resources.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
@@ -127,7 +127,7 @@ public class IraSelectModelActivity extends SetAppBaseActivity {
 
         // Central commissioning chooses which processing screen comes next; the first path also
         // finishes this screen.
-        if (ActivatorConfig.getInstance().isCentralCommissioningEnabled()) {
+        if (CentralCommissioningHelper.getInstance().isActive()) {
             launchIntentFinishing(new Intent(this, CentralCommissioningProcessingActivity.class));
         } else {
             openProcessingScreen();
