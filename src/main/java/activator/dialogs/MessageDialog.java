@@ -100,7 +100,7 @@ public class MessageDialog extends Dialog {
         private boolean showAgainChecked;
         private ToggleCallback toggleCallback;
         private boolean cancelable = true;
-        private boolean canceledOnTouchOutside = false;
+        private Boolean canceledOnTouchOutside;
         private OnCancelListener cancelListener;
 
         public Builder(Context context) {
@@ -171,7 +171,9 @@ public class MessageDialog extends Dialog {
         public MessageDialog create() {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            if (canceledOnTouchOutside != null) {
+                dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            }
             dialog.setOnCancelListener(cancelListener);
             return dialog;
         }
