@@ -28,7 +28,7 @@ import app.cert.Description;
 import app.device.Version;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
-import resources.ResourceManager;
+import app.resources.CentralCommissioningHelper;
 import app.session.SessionHolder;
 import localization.TranslationManager;
 import com.evnelio.common.utils.AppLogger;
@@ -88,7 +88,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         ((TextView )findViewById(ResourceIdsPrimary.second_instruction)).setText(TranslationManager.getInstance().translate("API_Activator_CentralCommissioning_Upgrade_Please_Verify_Second_Topic__MAX_150"));
         // A slave whose upload already finished skips polling and the instruction layout; only the
         // scan completed notice is sent.
-        boolean hasUpload = ResourceManager.getInstance().hasCompletedUpload(SetAppSession.getInstance().getSerialNumber());
+        boolean hasUpload = CentralCommissioningHelper.getInstance().wasSerialSucceeded(SetAppSession.getInstance().getSerialNumber());
         extraLayout = findViewById(ResourceIdsPrimary.extra_layout);
         if (extraLayout != null) {
             extraLayout.setVisibility(hasUpload ? View.GONE: View.VISIBLE);
@@ -287,7 +287,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         Intent summary = new Intent(this, CentralCommissioningProcessingSummaryActivity.class);
         // When the pending slave count reaches the total slave count, this result is treated as
         // the last slave and the summary shows the final state.
-        if (ResourceManager.getInstance().getPendingSlaves().size() >= ResourceManager.getInstance().getTotalSlaveCount()) {
+        if (CentralCommissioningHelper.getInstance().getProcessedSerials().size() >= CentralCommissioningHelper.getInstance().getSlaveCount()) {
             summary.putExtra(CentralCommissioningProcessingSummaryActivity.ProcessingSummaryState.class.getName(),
                     success ? CentralCommissioningProcessingSummaryActivity.ProcessingSummaryState.FINISHED_LAST_SLAVE_SUCCEEDED
                             : CentralCommissioningProcessingSummaryActivity.ProcessingSummaryState.FINISHED_LAST_SLAVE_FAILED);
@@ -505,7 +505,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
     private void openMasterWebView() {
         AppLogger.logDebug("onFinishProcessingMaster");
         Bundle bundle = new Bundle();
-        String baseUrl = ResourceManager.getInstance().getMasterUrl();
+        String baseUrl = CentralCommissioningHelper.getInstance().getBasePath();
         bundle.putString("url", baseUrl);
         analytics.logEvent("CC_Start_Web_View", bundle);
         openWebView(baseUrl);
@@ -516,8 +516,8 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("sn", SetAppSession.getInstance().getSerialNumber());
         analytics.logEvent(success ? "CC_Upload_Succeeded" : "CC_Upload_Failed", bundle);
-        ResourceManager.getInstance().setUploadResult(SetAppSession.getInstance().getSerialNumber(), success);
-        ResourceManager.getInstance().saveState();
+        // recordSerial also saves the state, so the result survives a restart.
+        CentralCommissioningHelper.getInstance().recordSerial(SetAppSession.getInstance().getSerialNumber(), success);
     }
 
     protected void scheduleNextPoll(int delayMillis) {
