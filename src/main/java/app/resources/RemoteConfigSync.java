@@ -145,7 +145,7 @@ public class RemoteConfigSync {
                                 CountryTableCodeManager.Companion.updateGridCodeEnableConditions(entry.getValue().asString());
                             }
                             if ("RateUsEnablerConditions".equalsIgnoreCase(key)) {
-                                ConnectionTimer.getInstance().updateDataFromFireBase(entry.getValue().asString());
+                                ConnectionTimer.getInstance().setConditions(entry.getValue().asString());
                             }
                             if ("kebaTester".equalsIgnoreCase(key)) {
                                 SelreRoConnectivityManager.saveConditions(entry.getValue().asString());

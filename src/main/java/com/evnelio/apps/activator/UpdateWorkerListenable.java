@@ -166,9 +166,9 @@ public class UpdateWorkerListenable extends ListenableWorker {
                         new CountryTableCodeManager().sync(null, null);
                         AuthManager.getInstance().updateAuthenticationToken(AuthManager.LoginSource.SETAPP, null);
                         SetAppBiManager.getInstance().trySend();
-                        AppLogger.logDebug("UpdateWorkerListenable: startWork ( Already running: " + FirmwareDownloadManager.isBusy() + ")");
+                        AppLogger.logDebug("UpdateWorkerListenable: startWork ( Already running: " + FirmwareDownloadManager.isDownloading() + ")");
                         UpdateWorkerListenable.notificationsEnabled = true;
-                        if (!FirmwareDownloadManager.isBusy()) {
+                        if (!FirmwareDownloadManager.isDownloading()) {
                             FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Background_Sync_Started", new Bundle());
                             FirmwareDownloadManager.getInstance().start(new FirmwareDownloadManager.DownloadCallback() {
                                 @Override

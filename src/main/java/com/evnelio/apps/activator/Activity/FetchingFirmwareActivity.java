@@ -34,7 +34,7 @@ import app.activation.MappingManager;
 import app.activation.ViewIds;
 
 import api.TranslationsApiClient;
-import network.ApiClient;
+import api2.ApiClient;
 import activator.connection.NetworkBinder;
 import app.activator.ActivatorPrefs;
 import core.AppContext;
@@ -164,7 +164,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
                 final String REPLACEMENT_PATH = "evnelio-web/p/version";
                 // The version page comes from the API base URL by path swap. If the base URL lacks
                 // the resource path, the request goes to the unchanged base URL.
-                String url = ApiClient.getInstance().getBaseUrl().replace(RESOURCE_PATH, REPLACEMENT_PATH);
+                String url = ApiClient.getInstance().baseUrl.replace(RESOURCE_PATH, REPLACEMENT_PATH);
                 StringBuilder builder = new StringBuilder();
                 InputStream in = null;
                 try {
@@ -377,7 +377,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
         ActivatorPrefs.syncEnvironment();
 
         // translations sync
-        String savedLang = LocaleProvider.getInstance().getSavedLanguage(FetchingFirmwareActivity.this);
+        String savedLang = LocaleProvider.getInstance().getLocale(FetchingFirmwareActivity.this);
 
         TranslationManagerKmm manager = TranslationManagerKmm.INSTANCE;
         TranslationsApiClient translationsApiClient = new TranslationsApiClient();
@@ -403,7 +403,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
      */
     private void runOnFirmwareReady(final MappingManager.LoadCallback callback) {
 
-        MappingManager.getInstance().load(new MappingManager.LoadCallback() {
+        MappingManager.getInstance().loadMapping(new MappingManager.LoadCallback() {
                 @Override
                 public void onFailure() {
                     if (callback != null) {
