@@ -8,6 +8,8 @@ import android.util.Base64;
 import com.evnelio.common.models.QRData;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import core.AppContext;
 
@@ -37,6 +39,12 @@ public class QrUtils {
         INVERTER,
         EV_CHARGER
     }
+
+    /**
+     * Eight letters or digits, a dash and a two-character checksum.
+     */
+    private static final String SERIAL_NUMBER = "[0-9A-Za-z]{8}-[0-9A-Za-z]{2}";
+    private static final Pattern SERIAL_NUMBER_AT_END = Pattern.compile(SERIAL_NUMBER + "$");
 
     private static final String PREFS = "qr_prefs";
     private static final String KEY_SAVED_QR = "saved_qr";
@@ -104,7 +112,7 @@ public class QrUtils {
      * ("7E1234AB-5C").
      */
     public static boolean isSerialNumber(String value) {
-        return value != null && value.matches("[0-9A-Za-z]{8}-[0-9A-Za-z]{2}");
+        return value != null && value.matches(SERIAL_NUMBER);
     }
 
     /**
@@ -115,7 +123,7 @@ public class QrUtils {
         if (serial == null) {
             return null;
         }
-        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[0-9A-Za-z]{8}-[0-9A-Za-z]{2}$").matcher(serial);
+        Matcher matcher = SERIAL_NUMBER_AT_END.matcher(serial);
         return matcher.find() ? matcher.group() : null;
     }
 
