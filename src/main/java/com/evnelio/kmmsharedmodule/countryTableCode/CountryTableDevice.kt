@@ -35,13 +35,18 @@ data class CountryTableDevice(
         /**
          * Unknown keys are ignored; text that is not a configuration gives null.
          */
-        fun deserializeAndParse(data: String): CountryTableDevice? {
-            return try {
-                Json { ignoreUnknownKeys = true }.decodeFromString<CountryTableDevice>(data)
-            } catch (e: Exception) {
-                AppLogger.EventLogger.log("CountryTableDevice: decode error ${e.message}")
-                null
-            }
-        }
+        fun deserializeAndParse(data: String): CountryTableDevice? = decodeOrNull(data)
+    }
+}
+
+/**
+ * The server's text decoded as T, unknown keys ignored; text that is not a T gives null.
+ */
+internal inline fun <reified T> decodeOrNull(data: String): T? {
+    return try {
+        Json { ignoreUnknownKeys = true }.decodeFromString<T>(data)
+    } catch (e: Exception) {
+        AppLogger.EventLogger.log("${T::class.simpleName}: decode error ${e.message}")
+        null
     }
 }

@@ -1,10 +1,8 @@
 package com.evnelio.kmmsharedmodule.countryTableCode
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import logging.AppLogger
 
 /**
  * The server's list of country-table configurations: each device name with the versions and
@@ -20,13 +18,6 @@ data class DevicesMap(
         /**
          * Unknown keys are ignored; text that is not a devices map gives null.
          */
-        fun deserializeAndParse(data: String): DevicesMap? {
-            return try {
-                Json { ignoreUnknownKeys = true }.decodeFromString<DevicesMap>(data)
-            } catch (e: Exception) {
-                AppLogger.EventLogger.log("DevicesMap: decode error ${e.message}")
-                null
-            }
-        }
+        fun deserializeAndParse(data: String): DevicesMap? = decodeOrNull(data)
     }
 }
