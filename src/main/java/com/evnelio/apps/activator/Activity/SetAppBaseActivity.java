@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.evnelio.apps.activator.Activity.EvTester.EvTesterStartActivity;
-import com.evnelio.apps.activator.Activity.GridCodes.GridCodeSettingsActivity;
-import com.evnelio.apps.activator.Activity.Rss1Charger.VirtualChargerListActivity;
 import com.evnelio.apps.activator.InverterActivator;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
@@ -136,6 +133,14 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         }
     }
 
+    /**
+     * The flow's screens are opened by name: each comes into the build, and the manifest, on its
+     * own.
+     */
+    protected Intent screen(String name) {
+        return new Intent().setClassName(this, SetAppBaseActivity.class.getPackage().getName() + "." + name);
+    }
+
     public void openWelcome() {
         launchIntentFinishing(new Intent(this, WelcomeActivity.class));
     }
@@ -144,7 +149,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * Back to the scan screen, closing the screens of the flow above it.
      */
     public void openScanScreen() {
-        Intent intent = new Intent(this, ScanSerialActivity.class);
+        Intent intent = screen("ScanSerialActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchIntentFinishing(intent);
     }
@@ -169,7 +174,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
                 AppLogger.logDebug("AP off failed: " + t.getMessage());
             }
         });
-        Intent intent = new Intent(this, ScanSerialActivity.class);
+        Intent intent = screen("ScanSerialActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(EXTRA_AP_OFF_TRIGGERED, fromActivation);
         launchIntentFinishing(intent);
@@ -180,7 +185,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * is skipped.
      */
     public void openScanSerial(boolean apOffTriggered, boolean fadeTransition, boolean clearTop) {
-        Intent intent = new Intent(this, ScanSerialActivity.class);
+        Intent intent = screen("ScanSerialActivity");
         intent.putExtra(EXTRA_AP_OFF_TRIGGERED, apOffTriggered);
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -200,7 +205,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * search; finishMe closes this screen.
      */
     public void openSearchingWifiWithFlags(boolean clearTop, boolean finishMe) {
-        Intent intent = new Intent(this, SearchingWIFIActivity.class);
+        Intent intent = screen("SearchingWIFIActivity");
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
@@ -208,18 +213,18 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
     }
 
     public void openSearchingWifiForResult(int requestCode) {
-        startActivityForResult(new Intent(this, SearchingWIFIActivity.class), requestCode);
+        startActivityForResult(screen("SearchingWIFIActivity"), requestCode);
     }
 
     /**
      * The screen after the phone joined the device's Wi-Fi.
      */
     protected void openPostLoginScreen() {
-        launchIntentFinishing(new Intent(this, WIFIConnectedActivity.class));
+        launchIntentFinishing(screen("WIFIConnectedActivity"));
     }
 
     public void openProcessingScreen() {
-        launchIntentFinishing(new Intent(this, ProcessingActivity.class));
+        launchIntentFinishing(screen("ProcessingActivity"));
     }
 
     public void openTroubleshooting() {
@@ -227,7 +232,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
     }
 
     public void openTroubleshooting(boolean clearTop, boolean finishMe) {
-        Intent intent = new Intent(this, SearchingWifiTroubleShootingActivity.class);
+        Intent intent = screen("SearchingWifiTroubleShootingActivity");
         if (clearTop) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
@@ -238,7 +243,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * The device's web app at the given address.
      */
     public void openWebView(String url) {
-        Intent intent = new Intent(this, WebViewActivity.class);
+        Intent intent = screen("WebViewActivity");
         intent.putExtra(EXTRA_URL, url);
         launchIntentFinishing(intent);
     }
@@ -300,7 +305,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     @Override
     public void onAboutClick() {
-        launchIntent(new Intent(this, AboutActivity.class), false);
+        launchIntent(screen("AboutActivity"), false);
     }
 
     @Override
@@ -310,12 +315,12 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     @Override
     public void onSendLogsClick() {
-        launchIntent(new Intent(this, SendLogsActivity.class), false);
+        launchIntent(screen("SendLogsActivity"), false);
     }
 
     @Override
     public void onDeveloperClick() {
-        launchIntent(new Intent(this, GridCodeSettingsActivity.class), false);
+        launchIntent(screen("GridCodes.GridCodeSettingsActivity"), false);
     }
 
     @Override
@@ -346,19 +351,19 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     @Override
     public void onMaintenanceClick() {
-        launchIntent(new Intent(this, ManualModeActivity.class), false);
+        launchIntent(screen("ManualModeActivity"), false);
     }
 
     @Override
     public void onFirmwareSyncClick() {
-        Intent intent = new Intent(this, FetchingFirmwareActivity.class);
+        Intent intent = screen("FetchingFirmwareActivity");
         intent.putExtra("MANUAL_SYNC", true);
         launchIntent(intent, false);
     }
 
     @Override
     public void onSelreRoTesterClick() {
-        launchIntent(new Intent(this, EvTesterStartActivity.class), false);
+        launchIntent(screen("EvTester.EvTesterStartActivity"), false);
     }
 
     @Override
@@ -373,6 +378,6 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     @Override
     public void onVirtualChargerClick() {
-        launchIntent(new Intent(this, VirtualChargerListActivity.class), false);
+        launchIntent(screen("Rss1Charger.VirtualChargerListActivity"), false);
     }
 }
