@@ -57,4 +57,6 @@ public final class ColorIds {
     public static int progressColor = R.color.progress_color;
 
     public static int welcomeTextColor = R.color.welcome_text_color;
+
+    public static int selected_item_background = R.color.selected_item_background;
 }

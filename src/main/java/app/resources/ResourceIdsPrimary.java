@@ -1607,4 +1607,12 @@ public final class ResourceIdsPrimary {
     public static int wifiSsidText = com.evnelio.apps.activator.R.id.wifi_ssid_text;
 
     public static int wifiConnectingImage = com.evnelio.apps.activator.R.id.wifi_connecting_image;
+
+    public static int LOCALE_ITEM_TEXT_ID = com.evnelio.apps.activator.R.id.locale_item_text;
+
+    public static int selected_icon = com.evnelio.apps.activator.R.id.selected_icon;
+
+    public static int divider = com.evnelio.apps.activator.R.id.divider;
+
+    public static int item_text = com.evnelio.apps.activator.R.id.item_text;
 }

@@ -377,4 +377,8 @@ public final class ResourceIdsSecondary {
     public static int activityWelcome = com.evnelio.apps.activator.R.layout.activity_welcome;
 
     public static int activityWifiConnected = com.evnelio.apps.activator.R.layout.activity_wifi_connected;
+
+    public static int LOCALE_ITEM_LAYOUT = com.evnelio.apps.activator.R.layout.item_locale;
+
+    public static int item_single_choice = com.evnelio.apps.activator.R.layout.item_single_choice;
 }

@@ -316,7 +316,7 @@ public class UpdateWorkerListenable extends ListenableWorker {
             notificationManager.createNotificationChannel(channel);
         }
         PendingIntent pendingCancel = PendingIntent.getBroadcast(context, 0, new Intent(context, CancelNotificationReceiver.class), DisplayUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Background_Sync").setSmallIcon(NotificationIcons.getSmallIcon(context)).j(title).i(message).r(true).addAction(NotificationIcons.getSmallIcon(context), TranslationManager.getInstance().translate("API_Cancel"), pendingCancel).s(0).setVibrate(new long[0]);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Background_Sync").setSmallIcon(NotificationIcons.getSmallIcon(context)).setContentTitle(title).setContentText(message).setOngoing(true).addAction(NotificationIcons.getSmallIcon(context), TranslationManager.getInstance().translate("API_Cancel"), pendingCancel).setPriority(0).setVibrate(new long[0]);
         builder.setProgress(100, progress, isIndeterminate);
         Notification notification = builder.build();
         notificationManager.notify(1, notification);

@@ -61,7 +61,7 @@ public class AboutActivity extends SetAppBaseActivity {
 
         getMenuController().setSupportMenuItem(false);
         getMenuController().setSettingsMenuItem(true);
-        if (!LocaleProvider.getInstance().isFirmwareSyncDisabled()) {
+        if (!LocaleProvider.getInstance().isViewOnly()) {
             getMenuController().setFirmwareSyncMenuItem(true);
         }
 
@@ -80,7 +80,7 @@ public class AboutActivity extends SetAppBaseActivity {
                 .getInstance().translate("API_About_Privacy_Link")));
 
         boolean isInternalUser = DisplayUtils
-                .isInternalEmail(LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext()));
+                .isCompanyEmail(LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext()));
 
         //sets APP VERSION title
         TextView mVwAppVersionTitle = findViewById(ResourceIdsPrimary.j7);

@@ -21,7 +21,7 @@ import activator.connection.ActivatorState;
 import activator.connection.FirmwareUtils;
 import core.AppContext;
 import activator.popup.ActivationStatus;
-import activator.popup.ActivationStatus.StatusMeta;
+import activator.popup.ActivationStatus.StatusSnapshot;
 import activator.popup.ControllerType;
 import activator.popup.DeviceIdentity;
 import activator.popup.FirmwareVersionInfo;
@@ -182,7 +182,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
         return "BlackList";
     }
 
-    protected void showInstallingState(StatusMeta status) {
+    protected void showInstallingState(StatusSnapshot status) {
         progressView.setIndeterminate(true);
         progressView.setTitle(TranslationManager.getInstance().translate("API_Activator_Activating_Inverter"));
         progressView.setCurrentlyInstallingItemVisible(false);
@@ -210,7 +210,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
 
     @Override
-    public void onActivationState(StatusMeta status) {
+    public void onActivationState(StatusSnapshot status) {
         showInstallingState(status);
         refreshStatus(false);
     }
@@ -225,7 +225,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
     }
 
     @Override
-    public void onIdleState(StatusMeta status) {
+    public void onIdleState(StatusSnapshot status) {
         boolean displayActivation = true;
         // Checks again on each idle state because identityResponse may have changed after an
         // upgrade.
@@ -346,7 +346,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
 
 
     @Override
-    public void onInstallingState(StatusMeta status) {
+    public void onInstallingState(StatusSnapshot status) {
         updateProcessingView(status, progressView);
         descriptionText.setVisibility(View.VISIBLE);
         descriptionText.setText(TranslationManager.getInstance().translate("API_Activator_BlackListed_Do_Not_Disconnect__MAX_100"));
@@ -355,7 +355,7 @@ public class BlackListActivity extends ProcessingBaseActivity {
     }
 
     @Override
-    public void onProcessingState(StatusMeta status) {
+    public void onProcessingState(StatusSnapshot status) {
         showProcessingState();
         refreshStatus(false);
     }

@@ -133,7 +133,7 @@ public class DeviceNotActivatedActivity extends SetAppBaseActivity {
             analytics.logEvent("Not_Activated_Monitoring_Communication", new Bundle());
             handleLinkAction(urlPair);
         } else {
-            skipToNextScreen();
+            openScanScreenWithApOff(false);
         }
     }
 

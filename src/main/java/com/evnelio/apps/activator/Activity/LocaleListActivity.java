@@ -17,7 +17,7 @@ import com.evnelio.common.utils.Callback2;
 import com.evnelio.common.utils.NetworkListener;
 import com.evnelio.common.utils.NetworkMonitor;
 
-import ui.LocaleAdapter;
+import app.ui.adapter.ApiLabelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class LocaleListActivity extends SetAppBaseActivity implements AdapterVie
     private void requestLocales() {
         boolean empty = isLocalesEmpty();
         if (empty) {
-            boolean isOffline = !LocaleProvider.getInstance().isDefault();
+            boolean isOffline = !LocaleProvider.getInstance().isOnline(this);
             // Returns early when notifyIfOffline reports offline; the next onNetworkChanged call
             // retries the fetch.
             if (DisplayUtils.notifyIfOffline(isOffline)) {
@@ -98,7 +98,7 @@ public class LocaleListActivity extends SetAppBaseActivity implements AdapterVie
         TranslationManager.getInstance().loadIfEmpty(getApplicationContext());
         String selected = LocaleProvider.getInstance().getCurrentLocale(this);
 
-        LocaleAdapter adapter = new LocaleAdapter(this, ResourceIdsSecondary.LOCALE_ITEM_LAYOUT, ResourceIdsPrimary.LOCALE_ITEM_TEXT_ID, locales, selected);
+        ApiLabelAdapter adapter = new ApiLabelAdapter(this, ResourceIdsSecondary.LOCALE_ITEM_LAYOUT, ResourceIdsPrimary.LOCALE_ITEM_TEXT_ID, locales, selected);
         ListView list = findViewById(ResourceIdsPrimary.LOCALE_LIST_VIEW);
         this.localeList = list;
         list.setAdapter(adapter);

@@ -73,7 +73,6 @@ import app.activation.SupportManager;
 import app.activation.WebViewManager;
 
 import app.cert.Description;
-import cert.IdentityRecord;
 import app.cert.Status2;
 
 import app.device.ConnectionType;
@@ -426,10 +425,10 @@ public class ProcessingActivity extends ProcessingBaseActivity {
     }
 
     private void reportFirmwareMap() {
-        IdentityRecord cachedIdentity = DeviceIdentity.cachedIdentity;
+        app.cert.DeviceIdentity cachedIdentity = DeviceIdentity.cachedIdentity;
         if (cachedIdentity != null) {
             Map<FirmwareVersionInfo, String> fwToVersionMap = FirmwareUtils.mapFirmwareToVersion(
-                    cachedIdentity.controllers, cachedIdentity.batteries, cachedIdentity.externalDevices);
+                    cachedIdentity.controllers, cachedIdentity.batteries, cachedIdentity.external_devices);
             FirebaseRealtimeDbHelper.getInstance().getFirmwareStore().uploadFirmwareMap(fwToVersionMap);
         }
     }

@@ -33,7 +33,6 @@ import app.activation.WifiConnector;
 import app.activation.WifiRetryConnector;
 
 import app.cert.Description;
-import cert.InverterIdentity;
 import app.device.Version;
 import app.errors.Information;
 import app.resources.ConnectionTimer;
@@ -1229,17 +1228,17 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
                     }
 
                     @Override
-                    public void onIdentityReady(InverterIdentity identity) {
-                        startRelevantScreenOnFailure(identity.isActivated, status);
+                    public void onIdentityReady(app.cert.DeviceIdentity identity) {
+                        startRelevantScreenOnFailure(identity.is_activated, status);
                     }
 
                     @Override
-                    public void onIdentityMissing(InverterIdentity identity) {
-                        onSerialValidationFailed(identity.serialNumber);
+                    public void onIdentityMissing(app.cert.DeviceIdentity identity) {
+                        onSerialValidationFailed(identity.serial_number);
                     }
 
                     @Override
-                    public void onIdentityMismatch(InverterIdentity identity) {
+                    public void onIdentityMismatch(app.cert.DeviceIdentity identity) {
                         startRelevantScreenOnFailure(null, status);
                     }
                 });

@@ -159,7 +159,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         // setting the visibility for the Installation Toolkit menu item based on viewOnly and country
         boolean shouldShowInstallationToolkit = InstallationToolkitController.INSTANCE.shouldShowInstallationToolkit(
                 CurrentLocationManager.getInstance().getBestCountryCode(),
-                LocaleProvider.getInstance().getCountry(this),
+                LocaleProvider.getInstance().getEmail(this),
                 String.valueOf(accountIdAsLong),
                 LocaleProvider.getInstance().isViewOnly(),
                 SupportManager.getInstance().isChatBotShown());
@@ -662,7 +662,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             if (partNumber != null && !partNumber.isEmpty()) {
                 if (!CountryTableCodeManager.Companion.canUseCurrentDataForPn(partNumber,
                         accountIdAsLong,
-                        LocaleProvider.getInstance().getCountry(this))) {
+                        LocaleProvider.getInstance().getEmail(this))) {
                     Intent intent = new Intent(this, FetchGridCodesActivity.class);
                     fetchGridCodesLauncher.launch(intent);
                     return true;

@@ -261,7 +261,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
     }
 
     private void updateVirtualChargerSupport() {
-        if (LocaleProvider.getInstance().isLocaleMissing()) {
+        if (LocaleProvider.getInstance().isDefaultLocale()) {
             return;
         }
         VirtualChargerController controller = VirtualChargerController.INSTANCE;
@@ -496,7 +496,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
     }
 
     private void syncUpgradeEligibility() {
-        if (!LocaleProvider.getInstance().isLocaleMissing()) {
+        if (!LocaleProvider.getInstance().isDefaultLocale()) {
             if (!SupportManager.getInstance().isChatBotShown()) {
                 syncUpgradeEligibilityIfSupported();
                 return;
@@ -714,7 +714,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
             }
         }
         FirebaseRealtimeDbHelper.getInstance().uploadSerialInfo();
-        setupBaseViews();
+        setupToolbar();
         updateVirtualChargerSupport();
         reportCellularConnectivity();
         // Connecting starts only after the instruction popup is dismissed, or straight away when

@@ -202,7 +202,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
      * the collected logs; nothing is logged when none is saved.
      */
     private void restoreSavedData() {
-        String storageKey = LocaleProvider.getInstance().getStorageKey(AppContext.getInstance().getContext());
+        String storageKey = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         String jsonString = new WebViewJsonDataOnDisk().getSavedData(storageKey);
 
         if (jsonString != null)

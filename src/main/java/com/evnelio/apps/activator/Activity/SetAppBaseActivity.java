@@ -17,7 +17,12 @@ import com.evnelio.setapp_lib.Activity.SetAppLibBaseActivity;
 import com.evnelio.setapp_lib.CustomPopup.CustomPopupManager;
 
 import activator.popup.DeviceIdentity;
+import activator.connection.ActivatorState;
+import app.activation.MappingManager;
 import app.activation.ServiceClient;
+import app.resources.SetAppBiManager;
+import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataController;
+import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataModel;
 import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.activation.WebViewManager;
@@ -227,10 +232,6 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         launchIntentFinishing(screen("ProcessingActivity"));
     }
 
-    public void openTroubleshooting() {
-        openTroubleshooting(false, true);
-    }
-
     public void openTroubleshooting(boolean clearTop, boolean finishMe) {
         Intent intent = screen("SearchingWifiTroubleShootingActivity");
         if (clearTop) {
@@ -282,6 +283,52 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         return true;
     }
 
+    /**
+     * The session's BI payload is brought up to date, to be sent with the next try.
+     */
+    protected void sendSessionData() {
+        SetAppBiManager.getInstance().sendData();
+    }
+
+    /**
+     * The scanned code is dropped, so the screen waits for a new one.
+     */
+    protected void refreshActivationState() {
+        SetAppSession.getInstance().clearData();
+    }
+
+    /**
+     * A check on the device's session runs: the activator is busy until resetSessionState.
+     */
+    protected void resumeScanState() {
+        ActivatorState.getInstance().setInProgress(true);
+    }
+
+    protected void resetSessionState() {
+        ActivatorState.getInstance().setInProgress(false);
+    }
+
+    /**
+     * The activation file the cloud gave for the scanned serial goes with the uploads.
+     */
+    protected void applyFetchedActivationData() {
+        ActivationDataModel data = ActivationDataController.INSTANCE.getActivationData(SetAppSession.getInstance().getSerialNumber());
+        if (data != null && data.isValid()) {
+            MappingManager.getInstance().setActivationData(data.getActivationFile());
+        }
+    }
+
+    /**
+     * After a language change: the status text and the side menu in the new language; a screen
+     * adds its own texts.
+     */
+    protected void refreshTexts() {
+        updateStatusText();
+        if (menuController != null) {
+            menuController.updateTexts();
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -290,10 +337,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
             if (locale != null) {
                 LocaleProvider.getInstance().saveLocale(this, locale);
                 TranslationManager.getInstance().reloadForCurrentLocale(this);
-                updateStatusText();
-                if (menuController != null) {
-                    menuController.updateTexts();
-                }
+                refreshTexts();
             }
         }
     }

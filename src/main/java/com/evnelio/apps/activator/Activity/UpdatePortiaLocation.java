@@ -23,7 +23,7 @@ import activator.connection.WifiUtils;
 
 import app.activation.ServiceClient;
 
-import cert.PortiaLocation;
+import app.cert.Location;
 
 import app.resources.CurrentLocationManager;
 
@@ -93,7 +93,7 @@ public class UpdatePortiaLocation {
         try {
             final String location = CurrentLocationManager.getInstance().getBestCountryCode();
 
-            final byte[] encoded = PortiaLocation.ADAPTER.encode(new PortiaLocation(location));
+            final byte[] encoded = Location.ADAPTER.encode(new Location(location));
             final RequestBody body = RequestBody.create(encoded, MediaType.get("application/x-protobuf"));
 
             if (call != null) {

@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import activator.analytics.WifiConnectionTracker;
 import activator.connection.ActivatorState;
 import activator.connection.WifiUtils;
+import app.activation.MappingManager;
 import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.resources.ActivatorManager;
@@ -301,7 +302,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
      * collection.
      */
     private void checkFirmwareUpdates() {
-        if(isMappingValid()){
+        if(MappingManager.getInstance().isCurrentFeatureMapped()){
             Intent intent = new Intent(this, SupportCheckForUpdatesActivity.class);
             launchIntent(intent, false);
         }

@@ -29,7 +29,6 @@ import app.activation.ColorIds;
 
 import activator.dialogs.MessageDialog;
 
-import setapp.CommonColorIds;
 import app.activation.SetAppSession;
 
 
@@ -64,7 +63,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
         boolean answersCompleted = BrileVelController.INSTANCE.checkAnswers(serialNumber, answers);
         if (!answersCompleted) {
             skipUpgradeButton.setEnabled(false);
-            skipUpgradeButton.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), CommonColorIds.COLOR_DIVIDER));
+            skipUpgradeButton.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.COLOR_DIVIDER));
         } else {
             skipUpgradeButton.setEnabled(true);
             skipUpgradeButton.setBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.COLOR_BUTTON_ENABLED));
@@ -167,7 +166,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
                 // These static flags are read by ProcessingActivity, so they must be set before it
                 // is launched. Upgrade now means no pending commissioning.
                 ProcessingActivity.iraSkipped = true;
-                ProcessingActivity.commissioningPending = false;
+                ProcessingActivity.cbuSkipped = false;
                 launchIntentFinishing(processingScreenIntent);
             }
         });
@@ -234,7 +233,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
         Intent processingScreenIntent = new Intent(BrileVelQuestionsActivity.this, ProcessingActivity.class);
         // Skipping the upgrade leaves commissioning pending for the processing screen.
         ProcessingActivity.iraSkipped = false;
-        ProcessingActivity.commissioningPending = true;
+        ProcessingActivity.cbuSkipped = true;
         launchIntentFinishing(processingScreenIntent);
         logging.AppLogger.EventLogger.logEvent("CBU_Question_Confirmation_Dialog_Ok", null);
 

@@ -74,7 +74,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
     private void setupViews() {
         // Back is blocked both here and by the empty onBackPressed, so this screen can only be
         // left through its buttons.
-        enableBackButton(false);
+        setMenuButtonVisible(false);
 
         introLayout = findViewById(R.id.introLayout);
         introLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
                 // These statics are read by ProcessingActivity, so they must be set before
                 // openActivity starts it.
                 ProcessingActivity.iraSkipped = true;
-                ProcessingActivity.commissioningPending = false;
+                ProcessingActivity.cbuSkipped = false;
                 openActivity(nextIntent);
             }
         });
@@ -146,7 +146,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         continueButton.setText(continueText);
         skipButton.setText(skipText);
 
-        enableBackButton(false);
+        setMenuButtonVisible(false);
     }
 
     private void openQuestionsActivity() {

@@ -135,7 +135,7 @@ public class CsipRegistrationActivity extends SetAppBaseActivity {
 		nmiInput.setHint(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Csip_Enter_Nmi_Hint(), null));
 
 		// Matches the disabled back press: this screen offers no way back, only save or skip.
-		setBackButtonVisible(false);
+		setMenuButtonVisible(false);
 	}
 
 	private void setupUtilityDropdown() {
@@ -301,7 +301,7 @@ public class CsipRegistrationActivity extends SetAppBaseActivity {
 
 	private void saveNmi(final String serialNumber, final String utilityId, final String nmi) {
 		setProgressVisible(true);
-		prepareForRequest();
+		DisplayUtils.hideKeyboard(this);
 		setControlsEnabled(false);
 
 		// The request starts one second after the controls are disabled, with the progress bar
@@ -329,7 +329,7 @@ public class CsipRegistrationActivity extends SetAppBaseActivity {
 									if(WifiUtils.isConnectedToInverterNetwork()) {
 										openProcessingScreen();
 									} else {
-										proceedToNextScreen();
+										openSearchingWifi();
 									}
 								}
 							}
@@ -403,7 +403,7 @@ public class CsipRegistrationActivity extends SetAppBaseActivity {
 							ProcessingActivity.csipSkipped = true;
 							launchIntentFinishing(intent);
 						} else {
-							proceedToNextScreen();
+							openSearchingWifi();
 						}
 					}
 				});
