@@ -84,4 +84,10 @@ public final class DrawableIds {
     public static int help_image = com.evnelio.apps.activator.R.drawable.help_image;
 
     public static int wifiConnectingAnimation = com.evnelio.apps.activator.R.drawable.wifi_connecting_animation;
+
+    public static int successImage = com.evnelio.apps.activator.R.drawable.ic_success;
+
+    public static int failureImage = com.evnelio.apps.activator.R.drawable.ic_failure;
+
+    public static int nonLcdInverterSticker = com.evnelio.apps.activator.R.drawable.non_lcd_inverter_sticker;
 }

@@ -108,6 +108,20 @@ public class QrUtils {
     }
 
     /**
+     * A one-dimensional or Data Matrix code carries a label's fields as a QR label does, or just a
+     * serial or a part number.
+     */
+    public static QRData parseBarcode(String code) {
+        QRData data = parseQrData(code);
+        if (data.getSerialNumber() == null && isSerialNumber(code)) {
+            data.setSerialNumber(code);
+        } else if (data.getPartNumber() == null && isPartNumber(code)) {
+            data.setPartNumber(code);
+        }
+        return data;
+    }
+
+    /**
      * A serial number: eight letters or digits, a dash and a two-character checksum
      * ("7E1234AB-5C").
      */

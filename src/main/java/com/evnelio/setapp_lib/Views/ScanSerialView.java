@@ -196,6 +196,16 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
         }
     }
 
+    /**
+     * The camera decodes one code at a time: after a result, scanning goes on from here.
+     */
+    public void restartScan() {
+        if (captureHelper != null) {
+            captureHelper.onResume();
+            captureHelper.decode();
+        }
+    }
+
     public void destroy() {
         if (captureHelper != null) {
             captureHelper.onPause();

@@ -353,9 +353,9 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
     // Action bar display options
-    getSupportActionBar().u(false);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     scanImage = findViewById(ResourceIdsPrimary.scan_image);
     scanImage.setOnClickListener(new View.OnClickListener() {
@@ -370,19 +370,19 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
         final ScanSerialView ssv = modeOptionsView.findViewById(ResourceIdsPrimary.scan_serial_view);
         // The callback fills the part number and runs the search. An unusable scan shows a message
         // and keeps scanning instead of closing.
-        ssv.initialize(ManualModeMoreOptionsActivity.this, getIntent(), savedState, new ScanSerialView.ScannerInitializeCallback() {
+        ssv.setupCapture(ManualModeMoreOptionsActivity.this, getIntent(), savedState, new ScanSerialView.ResultListener() {
           @Override
-          public void onScanned(String result, BarcodeFormat format) {
+          public void onScanResult(String result, BarcodeFormat format) {
             QRData qrData;
             if (format == BarcodeFormat.QR_CODE) {
-              qrData = QrUtils.parseQrCode(result);
+              qrData = QrUtils.parseQrData(result);
             } else {
               qrData = QrUtils.parseBarcode(result);
             }
 
-            if (!QrUtils.isValidPartNumber(qrData.getPartNumber())) {
+            if (!QrUtils.isPartNumber(qrData.getPartNumber())) {
               MessageDisplay.getInstance().show("Can't Find Part Number", Toast.LENGTH_LONG);
-              ssv.startScanning();
+              ssv.restartScan();
               return;
             }
             partNumberInput.setText(qrData.getPartNumber());
@@ -392,14 +392,14 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
             }
           }
         }, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
-        ssv.startScanning();
+        ssv.restartScan();
 
         // Dismissal, by any path, stops and releases the scanner and enables the icon again.
         scanBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            ssv.stopScanning();
-            ssv.release();
+            ssv.pause();
+            ssv.destroy();
             scanImage.setEnabled(true);
           }
         });
@@ -470,9 +470,9 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
         partNumber = partNumberInput.getText().toString();
         // Mapping is checked against the manifest loaded at the end of onCreate. The default empty
         // manifest stays in use when none could be loaded.
-        boolean mappingFound = MappingManager.isPartNumberMapped(mapping, partNumber);
+        boolean mappingFound = MappingManager.hasMappingFor(mapping, partNumber);
 
-        if (QrUtils.isValidPartNumber(partNumber)) {
+        if (QrUtils.isPartNumber(partNumber)) {
           if (!mappingFound) {
             MessageDisplay.getInstance().show("Part Number Not Found In Mapping", Toast.LENGTH_LONG);
             hideResults();
@@ -514,7 +514,7 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
   }
 
   private void loadMapping() {
-    FirmwareManifest obj = MappingManager.getMapping();
+    FirmwareManifest obj = MappingManager.getInstance().getMapping();
     if (obj != null) {
       mapping = obj;
     }

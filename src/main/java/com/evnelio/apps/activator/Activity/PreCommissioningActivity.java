@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import activator.popup.DeviceIdentity;
 import activator.popup.FirmwareVersionInfo;
-import activator.popup.StatusMonitor;
+import activator.popup.ActivationStatus;
 
 import app.activation.FirmwareUploadTask;
 import app.activation.MappingManager;
@@ -89,10 +89,10 @@ public class PreCommissioningActivity extends ProcessingBaseActivity {
     }
 
     @Override
-    public void onIdleState(final StatusMonitor.StatusSnapshot snapshot) {
+    public void onIdleState(final ActivationStatus.StatusSnapshot snapshot) {
         // The popup only shows when strict mapping is on, the chatbot is hidden, and the status is
         // known with pre-commissioning off; otherwise the processing screen opens at once.
-        if (shouldShowPreCommissioning(deviceStatus.isPreCommissioningStatusKnown(), deviceStatus.isInPreCommissioningMode())) {
+        if (shouldShowPreCommissioning(identityResponse.getActivationStatus() != null, identityResponse.isPreCommissioning())) {
             showPreCommissioningPopup(new CompletionHandlerCallBack() {
                 @Override
                 public void completionHandler() {
@@ -111,7 +111,7 @@ public class PreCommissioningActivity extends ProcessingBaseActivity {
         SetAppPopupConditions popupWrapper = new SetAppPopupConditions(
             null,
             CustomPopupScreenId.Processing_Screen_Pre_Commissioning,
-            deviceStatus.deviceInfo.getConditionValue()
+            DeviceIdentity.cachedIdentity
         );
         CustomPopupManager.getInstance().showCustomPopUpIfNeeded(popupWrapper, this, new CustomPopupManager.CustomPopupManagerInterface() {
             @Override
@@ -139,10 +139,10 @@ public class PreCommissioningActivity extends ProcessingBaseActivity {
      * Only the two pre-commissioning modes act here. Activated opens the pre-commissioning link;
      * not activated uploads activation files. Any other mode does nothing.
      */
-    private void handleDeviceMode(StatusMonitor.StatusSnapshot snapshot) {
-        Status2.DeviceMode deviceMode = deviceStatus.getDeviceMode();
+    private void handleDeviceMode(ActivationStatus.StatusSnapshot snapshot) {
+        Status2.DeviceMode deviceMode = identityResponse.getActivationStatus();
         AppLogger.logDebug("handlePreCommissioningIfNecessary. DeviceMode:" + deviceMode.name());
-        String url;
+        DeviceIdentity.UrlPair url;
         if (deviceMode == Status2.DeviceMode.PRE_COMMISSIONING_ACTIVATED) {
             analytics.logEvent("Pre_Commissioning_Activated", new Bundle());
             url = DeviceIdentity.fetchUrl("PRE_COMMISSIONING");
@@ -155,7 +155,7 @@ public class PreCommissioningActivity extends ProcessingBaseActivity {
 
             // If the repeat-upload check takes over, setup is skipped here; otherwise the
             // activation files for the session part number are uploaded.
-            if (handleRepetitiveUpload(filesToUpload, deviceStatus.isInPreCommissioningMode(), snapshot)) {
+            if (handleRepetitiveUpload(filesToUpload, identityResponse.isPreCommissioning(), snapshot)) {
                 return;
             } else {
                 runDeviceSetup(filesToUpload);

@@ -197,7 +197,7 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
 
         scanSerialView = findViewById(ResourceIdsPrimary.scan_serial_view);
         // Both formats are decoded; onScanResult rejects anything that is not a Data Matrix.
-        scanSerialView.init(this, intent, savedInstanceState, this, Arrays.asList(
+        scanSerialView.setupCapture(this, intent, savedInstanceState, this, Arrays.asList(
                 BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX
         ));
 	}
@@ -240,7 +240,7 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (scanSerialView != null) {
-            scanSerialView.release();
+            scanSerialView.destroy();
         }
     }
 

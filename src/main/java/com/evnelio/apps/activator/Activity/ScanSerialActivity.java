@@ -368,7 +368,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
 
     private void pauseScanner() {
         if (scanView != null)
-            scanView.pauseScanning();
+            scanView.pause();
     }
 
     private void trackWelcomeToScanTime() {
@@ -386,7 +386,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
 
     private void resumeScanner() {
         if (scanView != null)
-            scanView.resumeScanning();
+            scanView.restartScan();
     }
 
     /**
@@ -997,7 +997,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
 
         scanView = findViewById(ResourceIdsPrimary.scanView);
         // Only QR and Data Matrix codes are decoded.
-        scanView.initialize(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
+        scanView.setupCapture(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
 
         UpdateWorkerListenable.scheduleDailyWorker();
 
@@ -1026,7 +1026,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         super.onDestroy();
 
         if (scanView != null)
-            scanView.release();
+            scanView.destroy();
     }
 
     @Override

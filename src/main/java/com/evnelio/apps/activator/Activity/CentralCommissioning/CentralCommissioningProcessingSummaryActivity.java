@@ -21,7 +21,7 @@ import activator.connection.ActivatorState;
 import app.activation.SetAppSession;
 
 import app.resources.CentralCommissioningHelper;
-import activator.DrawableIds;
+import app.resources.DrawableIds;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 
@@ -85,7 +85,7 @@ public class CentralCommissioningProcessingSummaryActivity extends SetAppBaseAct
         GifImageView imageView = findViewById(ResourceIdsPrimary.resultImage);
         // Scan-only results count as success for the image; every other state, null included,
         // shows the failure image.
-        imageView.setImageResource(state == ProcessingSummaryState.SINGLE_SLAVE_SUCCESS || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SUCCEEDED || state == ProcessingSummaryState.SINGLE_SLAVE_SCAN_ONLY_SUCCESS || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SCAN_ONLY ? setapp.DrawableIds.successImage :  DrawableIds.failureImage);
+        imageView.setImageResource(state == ProcessingSummaryState.SINGLE_SLAVE_SUCCESS || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SUCCEEDED || state == ProcessingSummaryState.SINGLE_SLAVE_SCAN_ONLY_SUCCESS || state == ProcessingSummaryState.FINISHED_LAST_SLAVE_SCAN_ONLY ? DrawableIds.successImage :  DrawableIds.failureImage);
 
         View footer = findViewById(ResourceIdsPrimary.footer);
 

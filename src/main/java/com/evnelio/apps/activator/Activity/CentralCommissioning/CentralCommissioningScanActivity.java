@@ -33,7 +33,7 @@ import activator.connection.WifiUtils;
 
 import app.session.SessionHolder;
 
-import setapp.DrawableIds;
+import app.resources.DrawableIds;
 import app.activation.MappingManager;
 import app.activation.SetAppSession;
 
@@ -138,7 +138,7 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
 
         scanView = findViewById(ResourceIdsPrimary.scanSerialView);
         // Only QR codes and Data Matrix codes are accepted.
-        scanView.init(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
+        scanView.setupCapture(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
 
         // When the follower count already meets the total, for example 5 of 5, Continue is
         // triggered at once and this screen is skipped. Its click handler finishes processing and
@@ -178,11 +178,11 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
     protected void onDestroy() {
         super.onDestroy();
 
-        if (scanView != null) scanView.release();
+        if (scanView != null) scanView.destroy();
     }
 
     private void restartScanner() {
-        if (scanView != null) scanView.restart();
+        if (scanView != null) scanView.restartScan();
     }
 
     @Override
