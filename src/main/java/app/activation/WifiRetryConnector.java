@@ -57,7 +57,7 @@ public class WifiRetryConnector {
     }
 
 
-    public void start2() {
+    public void start() {
         running = true;
         startAttempt(true);
     }

@@ -1,5 +1,8 @@
 package app.resources;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -73,6 +76,18 @@ public class CurrentLocationManager {
             return selectedCountryTime;
         }
         return prefs().contains(KEY_COUNTRY_TIME) ? prefs().getLong(KEY_COUNTRY_TIME, -1) : null;
+    }
+
+    /**
+     * Without a country, chosen or located, the device can't be set up: the user picks one first.
+     * True when the picker was opened.
+     */
+    public boolean promptCountryIfMissing(Activity activity) {
+        if (getBestCountryCode() != null) {
+            return false;
+        }
+        activity.startActivity(new Intent().setClassName(activity, "com.evnelio.apps.activator.Activity.SelectCountryActivity"));
+        return true;
     }
 
     public String getBestCountryCode() {

@@ -37,8 +37,7 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
      * Callback for decoded barcodes; receives the decoded text and the barcode format it was read
      * from.
      */
-    public interface ResultListener {
-        void onScanResult(String result, BarcodeFormat rawResult);
+    public interface ResultListener extends ScanListener {
     }
 
     private DecoratedBarcodeView barcodeView;
@@ -57,7 +56,7 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
     private Bundle savedState;
     private Intent intent;
     private Collection<BarcodeFormat> formats;
-    private ResultListener listener;
+    private ScanListener listener;
 
     /**
      * Inflates the layout here, so the child views exist before setupCapture or any click can run.
@@ -155,7 +154,7 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
      * The decoder factory is set before the controller is built, so only the given formats are
      * decoded.
      */
-    public void setupCapture(Activity activity, Intent intent, Bundle savedInstanceState, ResultListener listener, Collection<BarcodeFormat> formats) {
+    public void setupCapture(Activity activity, Intent intent, Bundle savedInstanceState, ScanListener listener, Collection<BarcodeFormat> formats) {
         if (barcodeView.getBarcodeView() != null) {
             barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         }

@@ -278,7 +278,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
                 }
 
                 @Override
-                public void onLogsCollected() {
+                public void onSuccess() {
                     if (isFinishing()) return;
                     logResult(true);
                     ActivatorState.getInstance().notifyLogsCollected(true, new ActivatorState.ActivatorCallback() {
@@ -291,7 +291,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
                 }
 
                 @Override
-                public void onLogsFailed() {
+                public void onFailure() {
                     if (isFinishing()) return;
                     logResult(false);
                     // Failure takes the same path as success, so the flow goes on without the

@@ -28,6 +28,7 @@ import app.resources.ResourceIdsSecondary;
  */
 public class DeviceNotActivatedActivity extends SetAppBaseActivity {
     public static String HASH_ERROR_EXTRA = "ACTIVATION_HASH_ERROR";
+    public static final String EXTRA_IS_ACTIVATED = "IS_ACTIVATED";
     private boolean hashError = false;
     private TextView titleView;
     private TextView firstTextView;
@@ -120,7 +121,7 @@ public class DeviceNotActivatedActivity extends SetAppBaseActivity {
             ready = true;
             analytics.logEvent("Not_Activated_Enter_Details", new Bundle());
             Intent intent = new Intent(DeviceNotActivatedActivity.this, EnterDeviceDetailsManually.class);
-            intent.putExtra(EnterDeviceDetailsManually.EXTRA_DEVICE_NOT_ACTIVATED, true);
+            intent.putExtra(EnterDeviceDetailsManually.RE_ENTERING_DETAILS_EXTRA, true);
             startActivity(intent);
         }
     }
@@ -181,7 +182,7 @@ public class DeviceNotActivatedActivity extends SetAppBaseActivity {
         showCommunicationPopup();
         String serial = SetAppSession.getInstance().getSerialNumber();
         DeviceInfoStore.reportStoredError(serial);
-        ConnectionTimer.getInstance().startTimer();
+        ConnectionTimer.getInstance().markCommunicationBeforeActivation();
     }
 
     @Override

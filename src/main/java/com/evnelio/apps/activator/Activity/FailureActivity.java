@@ -409,13 +409,13 @@ public class FailureActivity extends SetAppBaseActivity {
                     eventName = "Wifi_Lost_Wifi_Failure";
                     // The connection timer is notified only for the lost-wifi and status-error
                     // types.
-                    ConnectionTimer.getInstance().onWifiLost();
+                    ConnectionTimer.getInstance().markReachFailureSignalLost();
                     break;
                 case "STATUS_ERROR_FAILURE":
                     category = "Error";
                     screenName = "Status Error";
                     eventName = "Error_Status_Error";
-                    ConnectionTimer.getInstance().onStatusError();
+                    ConnectionTimer.getInstance().markReachFailureStatusError();
                     break;
                 case "VIEW_ONLY_MODE_NOT_ACTIVATED":
                     category = "CATEGORY_VIEW_ONLY";

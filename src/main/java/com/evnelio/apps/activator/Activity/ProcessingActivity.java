@@ -129,7 +129,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
      * register; a null holder adds nothing.
      */
     public synchronized void onEvent(TextHolder textHolder) {
-        EventBus.getDefault().removeSticky(textHolder);
+        EventBus.getDefault().removeStickyEvent(textHolder);
         if (textHolder != null) {
             // pendingIds may be null only if it was replaced with null elsewhere; this rebuilds it
             // lazily.
@@ -567,8 +567,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                             AppLogger.logDebug("Information received: " + actualIdentity.toString());
                             // A response for a different serial stops the flow at once, before its
                             // completeness is checked.
-                            if (!SetAppSession.isSerialMatching(actualIdentity.serialNumber)) {
-                                onSerialValidationFailed(actualIdentity.serialNumber);
+                            if (!SetAppSession.isSerialMatching(actualIdentity.serial_number)) {
+                                onSerialValidationFailed(actualIdentity.serial_number);
                                 return;
                             }
                             if (!ProcessingBaseActivity.isIdentityComplete(actualIdentity)) {
@@ -656,12 +656,12 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             return false;
         }
 
-        String serialNumber = deviceState.getPortiaSerial();
+        String serialNumber = deviceState.getSerialNumberOrNull();
 
         // An empty Portia serial skips the serial check; only a non-empty serial that does not
         // match fails it.
         if (!TextUtils.isEmpty(serialNumber) && !SetAppSession.isSerialMatching(serialNumber)) {
-            onSerialValidationFailed(deviceState.getPortiaSerial());
+            onSerialValidationFailed(deviceState.getSerialNumberOrNull());
             return false;
         }
 
@@ -742,7 +742,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 }
 
                 if (snapshot.phase == ActivationPhase.IDLE) {
-                    String partNumberExtracted = QrUtils.extractPartNumber(information.serialNumber);
+                    String partNumberExtracted = QrUtils.extractPartNumber(information.serial_number);
 
                     // In IDLE, the device is modelled as a single active Portia controller at
                     // index 0 with the reported CPU version, so the usual firmware selection can
@@ -798,7 +798,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         }
         // A model name already stored on the device is matched, ignoring case, against the mapping
         // for this part number; if no entry matches, the device-not-activated screen is opened.
-        String modelFromIdentity = identityResponse.deviceState.getIdentity().inverterModelName;
+        String modelFromIdentity = identityResponse.deviceState.getIdentity().inverter_model_name;
 
         if (modelFromIdentity != null && !modelFromIdentity.isEmpty()) {
             AppLogger.logDebug("identity already have ira model  ... set selected model as"+ modelFromIdentity);
@@ -864,8 +864,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         ArrayList<ControllerKmm> controllers = new ArrayList<>();
         for (Controller controller : identityData.devices) {
             // Versions are passed as "major.minor.patch", for example 3.12.4.
-            String version = controller.version.major + "." + controller.version.minor + "." + controller.version.patch;
-            ControllerKmm controllerKmm = new ControllerKmm(ControllerTypeKmm.Companion.getTypeFromInt(controller.type.getValue()), version);
+            String version = controller.version.major + "." + controller.version.minor + "." + controller.version.build;
+            ControllerKmm controllerKmm = new ControllerKmm(ControllerTypeKmm.Companion.getTypeFromInt(controller.controllerType.getValue()), version);
             controllers.add(controllerKmm);
         }
 
@@ -1034,7 +1034,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 AppLogger.logError(errorMessage);
                 MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Activator_Missing_Activation_File"), 1);
                 FirebaseCrashlytics.getInstance().recordException(new Exception("Missing Activation File For Activation. (PN: " + SetAppSession.getInstance().getPartNumber() + ")"));
-                onFailure3(isActivated, snapshot);
+                onFailure(isActivated, snapshot);
                 return;
             }
 
@@ -1166,7 +1166,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             AppLogger.logError(errorMessage);
             FirebaseCrashlytics.getInstance().recordException(new Exception("Endless Identity Error Loop on the " + getScreenName()));
             MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Unknown_Error"), 1);
-            onFailure3(null, snapshot);
+            onFailure(null, snapshot);
         } else {
             String errorMessage = "Error: onGeneralGetIdentityError, we will call get information in an attempt to solve the issue.";
             AppLogger.logDebug(errorMessage);

@@ -118,7 +118,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
 
         @Override
         public void onReleased() {
-            ConnectionTimer.getInstance().cancel();
+            ConnectionTimer.getInstance().notifyDisconnection();
             AppLogger.logDebug("Processing WifiNetworkCallback: onNetworkLost");
             UpgradeTracker.onNetworkLost(SetAppSession.getInstance().getSerialNumber());
             handler.post(ProcessingBaseActivity.this::recoverFromNetworkLoss);
@@ -308,7 +308,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
      */
     public static boolean isIdentityComplete(Information response) {
         Version cpu = response.cpu;
-        return response.serialNumber != null && cpu != null && cpu.major != null && cpu.minor != null && cpu.build != null;
+        return response.serial_number != null && cpu != null && cpu.major != null && cpu.minor != null && cpu.build != null;
     }
 
     private void startRelevantScreenOnFailure(Boolean isActivated, ActivationStatus.StatusSnapshot statusResponse) {
@@ -902,7 +902,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
     }
 
     protected synchronized void onUpgradeFailure(Boolean isActivated) {
-        ConnectionTimer.getInstance().stop();
+        ConnectionTimer.getInstance().markFailureDuringUpgrade();
         // The ready guard lets only the first failure path launch a screen. startUpgradingFailure
         // sets ready when it runs.
         if (!isFinishing() && !ready) {
@@ -1086,7 +1086,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         if (firmwareFile != null) {
             controllerType = firmwareFile.getDeviceType();
         }
-        String controllerStatusText = ControllerGroup.getDisplayText(ControllerGroup.fromControllerType(controllerType));
+        String controllerStatusText = ControllerGroup.getGroupText(ControllerGroup.getDeviceGroup(controllerType));
         if (TextUtils.isEmpty(controllerStatusText)) {
             processUpdateTopView.setCurrentlyInstallingItemVisible(false);
         } else {

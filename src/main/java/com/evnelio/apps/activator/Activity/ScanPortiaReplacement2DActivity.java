@@ -98,7 +98,6 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
 		}
 	}
 
-    @Override
     public void onScanRetry() {
         restartScanning();
     }

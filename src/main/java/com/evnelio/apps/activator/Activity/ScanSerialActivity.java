@@ -82,6 +82,7 @@ import api2.NorvoMexInterceptor;
 
 import app.activator.ActivatorPrefs;
 
+import app.resources.CentralCommissioningHelper;
 import app.resources.ActivatorManager;
 import app.resources.ConnectionTimer;
 import app.resources.CurrentLocationManager;
@@ -89,7 +90,6 @@ import app.resources.FeatureToggles;
 import app.resources.InvalidQrDialogs;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
-import resources.SessionResumer;
 import app.resources.SetAppBiManager;
 import app.resources.ThreePhaseDialogHelper;
 import app.resources.WebExportHelper;
@@ -286,7 +286,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             // Only a RESULT_OK reply carrying a BARCODE extra is rescanned, and always as a QR
             // code. Any other result leaves the screen as it is.
             if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().hasExtra("BARCODE")) {
-                onBarcodeScanned(result.getData().getStringExtra("BARCODE"), BarcodeFormat.QR_CODE);
+                onScanResult(result.getData().getStringExtra("BARCODE"), BarcodeFormat.QR_CODE);
             }
         }
     }
@@ -300,7 +300,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
                 // The barcode is handled only when the more-options screen flags a result, and the
                 // format is taken from the serialized extra.
                 if (result.getData() != null && result.getData().getBooleanExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_RESULT, false)) {
-                    onBarcodeScanned(result.getData().getStringExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE),
+                    onScanResult(result.getData().getStringExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE),
                             (BarcodeFormat) result.getData().getSerializableExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE_FORMAT));
                 }
             }
@@ -543,7 +543,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
     }
 
     private boolean resumePreviousSessionIfNeeded() {
-        if (SessionResumer.getInstance().hasPreviousSession()) {
+        if (CentralCommissioningHelper.isCommissioningStored()) {
             Intent intent = new Intent(this, ContinuePreviousSessionDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             launchIntent(intent, false);
@@ -612,7 +612,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
     private synchronized boolean handleExternalLink() {
         if (QrUtils.getSavedQr() != null) {
             AppLogger.logDebug("handleExternalLinkIfExists GetSavedQR");
-            onBarcodeScanned(QrUtils.getSavedQr(), BarcodeFormat.QR_CODE);
+            onScanResult(QrUtils.getSavedQr(), BarcodeFormat.QR_CODE);
             QrUtils.clearSavedQr();
 
             Bundle bundle = new Bundle();
@@ -866,7 +866,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
     }
 
     @Override
-    public synchronized void onBarcodeScanned(String barcode, BarcodeFormat barcodeFormat) {
+    public synchronized void onScanResult(String barcode, BarcodeFormat barcodeFormat) {
         // ready guards against handling a second code once a scan has been accepted, and a null
         // barcode is ignored. The method is synchronized because external links and result
         // callbacks also call it, not only the camera.
@@ -938,7 +938,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
 
         Intent intent = getIntent();
 
-        SessionResumer.clearPreviousSession();
+        CentralCommissioningHelper.clearInstance();
 
         CentralUpgradeHelper.reset();
         AppLogger.setCurrentUserId(null);
@@ -1016,8 +1016,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         if (resumed)
             return;
 
-        ConnectionTimer.getInstance().setListener(ScanSerialActivity.this);
-        ConnectionTimer.getInstance().start();
+        ConnectionTimer.getInstance().maybeShowRateUs(ScanSerialActivity.this);
 
     }
 

@@ -23,7 +23,6 @@ import app.activation.WifiConnector;
 
 import activator.analytics.WifiConnectionTracker;
 import activator.connection.WifiUtils;
-import app.CentralCommissioningManager;
 import app.resources.ConnectionTimer;
 import localization.TranslationManager;
 
@@ -282,11 +281,11 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
         // Evaluated before setupScreen because the skip layout's button handlers and texts depend
         // on it.
         skipAllowed = CentralCommissioningHelper.getInstance().isActive()
-                && !CentralCommissioningHelper.getInstance().isLeader(SetAppSession.getInstance().getSerialNumber());
+                && !CentralCommissioningHelper.getInstance().isMasterSerial(SetAppSession.getInstance().getSerialNumber());
         trackScreenEvent();
         setupScreen();
         showCustomPopup();
-        ConnectionTimer.getInstance().start();
+        ConnectionTimer.getInstance().markReachTroubleshooting();
     }
 
     @Override
@@ -352,7 +351,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
 
         // Marks this device's serial number as not connected to Wi-Fi in the central commissioning
         // manager before moving to its scan screen.
-        CentralCommissioningHelper.getInstance().setWifiConnected(SetAppSession.getInstance().getSerialNumber(), false);
+        CentralCommissioningHelper.getInstance().recordSerial(SetAppSession.getInstance().getSerialNumber(), false);
 
         Intent intent = new Intent(this, CentralCommissioningScanActivity.class);
         // CLEAR_TOP brings back an existing scan activity by removing the activities above it

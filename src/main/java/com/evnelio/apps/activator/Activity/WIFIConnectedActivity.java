@@ -29,7 +29,6 @@ import app.activation.MappingManager;
 import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.resources.ActivatorManager;
-import app.resources.CentralCommissioningState;
 import app.resources.DrawableIds;
 import app.resources.InternetChecker;
 import app.upgrade.CentralUpgradeHelper;

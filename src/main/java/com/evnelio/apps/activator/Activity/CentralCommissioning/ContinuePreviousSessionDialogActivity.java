@@ -19,7 +19,8 @@ import localization.TranslationManager;
 
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
-import setapp.SessionManager;
+import app.resources.CentralCommissioningHelper;
+import app.resources.SetAppBiManager;
 
 /**
  * Full-screen dialog shown when a saved central commissioning session can be resumed; the user
@@ -62,9 +63,9 @@ public class ContinuePreviousSessionDialogActivity extends AppCompatActivity {
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("CC_Recover_Continue", new Bundle());
                 // Recovery mode is set before the saved state is loaded, and the session is marked
                 // resumed only after loading.
-                SessionManager.getInstance().setRecoveryMode(true);
-                SessionManager.getInstance().loadSavedState();
-                SessionManager.getInstance().markResumed();
+                CentralCommissioningHelper.getInstance().setActive(true);
+                CentralCommissioningHelper.getInstance().restoreState();
+                SetAppBiManager.getInstance().markCentralCommissioning();
                 Intent in = new Intent(ContinuePreviousSessionDialogActivity.this, CentralCommissioningScanActivity.class);
                 ContinuePreviousSessionDialogActivity.this.startActivity(in);
                 // Finishing removes this dialog from the back stack, so the scan screen does not
@@ -81,7 +82,7 @@ public class ContinuePreviousSessionDialogActivity extends AppCompatActivity {
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("CC_Recover_Abort", new Bundle());
                 // Clears the stored session before closing, so nothing is left to offer the next
                 // time.
-                SessionManager.clearSession();
+                CentralCommissioningHelper.clearStoredState();
                 ContinuePreviousSessionDialogActivity.this.finish();
             }
         });

@@ -672,7 +672,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (!isFinishing()) {
                     if (!CentralUpgradeActivity.this.ready && !CentralUpgradeActivity.this.isFinishing()) {
                         recordError();
