@@ -41,6 +41,8 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
     private BottomActionView bottomActionView;
 
     private QRData qrData;
+    private boolean skipMappingCheck;
+    private boolean submitted;
 
     @Override
     protected String getScreenName() {
