@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import scheduling.DelayExecutor
+import scheduling.DelayedExecutor
 import com.soywiz.klock.DateTime
 import utils.TimeUtils
 
@@ -23,7 +23,7 @@ object ActivationDataController {
         startTime: DateTime, retryNumber: Int, maxRetries: Int, sn: String?, pn: String?,
     ) {
         AppLogger.log("fetchActivationDataFromServerWithRetries")
-        SetAppAPiClient().getActivationData(sn, pn, {
+        SetAppAPiClient().getActivationData(sn ?: "", pn ?: "", {
             // An invalid body is not retried and leaves any earlier entry for sn unchanged.
             if (it?.isValid() == true) {
                 // startTime is shared by all retries, so the logged time includes the 2-second
@@ -33,7 +33,7 @@ object ActivationDataController {
                     "Fetch_Activation_Data_Success",
                     listOf(LogParam().apply {
                         name = "time"
-                        value = timeToFetch.toInt()
+                        intValue = timeToFetch.toInt()
                     })
                 )
                 updateHistoryMap(sn, it)
@@ -53,7 +53,7 @@ object ActivationDataController {
                 AppLogger.log("fetchActivationDataFromServerWithRetries onFailure executeAfterDelay")
                 // Retries run 2 seconds apart. retryNumber starts at 0 and maxRetries is 3, so at
                 // most four requests are made before giving up.
-                DelayExecutor.executeAfterDelay(2_000L) {
+                DelayedExecutor.executeAfterDelay(2_000L) {
                     fetchActivationDataFromServerWithRetries(
                         startTime,
                         retryNumber + 1,
