@@ -1,12 +1,9 @@
 package regulation;
 
-import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoAdapter;
-import com.squareup.wire.ProtoReader;
-import com.squareup.wire.ProtoWriter;
 
-import java.io.IOException;
+import app.wire.OpaqueMessageAdapter;
 
 import okio.ByteString;
 
@@ -16,34 +13,7 @@ import okio.ByteString;
  */
 public final class RegulationInfo extends Message<RegulationInfo, RegulationInfo.Builder> {
 
-    public static final ProtoAdapter<RegulationInfo> ADAPTER = new ProtoAdapter<RegulationInfo>(
-            FieldEncoding.LENGTH_DELIMITED, RegulationInfo.class) {
-        @Override
-        public int encodedSize(RegulationInfo value) {
-            return value.unknownFields().size();
-        }
-
-        @Override
-        public void encode(ProtoWriter writer, RegulationInfo value) throws IOException {
-            writer.writeBytes(value.unknownFields());
-        }
-
-        @Override
-        public RegulationInfo decode(ProtoReader reader) throws IOException {
-            Builder builder = new Builder();
-            long token = reader.beginMessage();
-            for (int tag; (tag = reader.nextTag()) != -1; ) {
-                reader.readUnknownField(tag);
-            }
-            builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
-            return builder.build();
-        }
-
-        @Override
-        public RegulationInfo redact(RegulationInfo value) {
-            return new RegulationInfo(ByteString.EMPTY);
-        }
-    };
+    public static final ProtoAdapter<RegulationInfo> ADAPTER = new OpaqueMessageAdapter<>(RegulationInfo.class, RegulationInfo::new);
 
     public RegulationInfo(ByteString unknownFields) {
         super(ADAPTER, unknownFields);
