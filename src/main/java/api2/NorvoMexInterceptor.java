@@ -23,6 +23,10 @@ public class NorvoMexInterceptor implements Interceptor {
 	 */
 	public static boolean debuggerActive;
 
+	public static void setDebuggerActive( boolean active ) {
+		debuggerActive = active;
+	}
+
 	private static Map<String, ResponseObject> mockResponses = new HashMap<String, ResponseObject>();
 
 	@Override

@@ -381,4 +381,6 @@ public final class ResourceIdsSecondary {
     public static int LOCALE_ITEM_LAYOUT = com.evnelio.apps.activator.R.layout.item_locale;
 
     public static int item_single_choice = com.evnelio.apps.activator.R.layout.item_single_choice;
+
+    public static int dropdownItem = com.evnelio.apps.activator.R.layout.dropdown_item;
 }

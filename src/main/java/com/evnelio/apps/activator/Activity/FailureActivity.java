@@ -242,7 +242,7 @@ public class FailureActivity extends SetAppBaseActivity {
                         boolean backURlExists = WebViewManager.hasSavedBackUrl();
                         if(backURlExists) {
                             // The back URL is treated as a path and appended to the base URL.
-                            handleLinkAction(new DeviceIdentity.LinkTarget(PortiaManager.getInstance().getBaseUrl(),
+                            handleLinkAction(new DeviceIdentity.UrlPair(PortiaManager.getInstance().getBaseUrl(),
                                     PortiaManager.getInstance().getBaseUrl() + WebViewManager.getBackUrl()));
                         }
                         else {

@@ -151,7 +151,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         getMenuController().setAboutMenuItem(true);
         getMenuController().setSettingsMenuItem(true);
         getMenuController().setSelreRoTesterMenuItem(false);
-        getMenuController().setSupportMenuItem(isSupportMenuEnabled());
+        getMenuController().setSupportMenuItem(SupportManager.getInstance().isChatEnabled());
 
         // dont show firmware sync when in viewOnly mode.
         getMenuController().setFirmwareSyncMenuItem(!LocaleProvider.getInstance().isViewOnly());
@@ -165,7 +165,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
                 SupportManager.getInstance().isChatBotShown());
 
         getMenuController().setInstallationToolkitMenuItem(shouldShowInstallationToolkit);
-        getMenuController().setVirtualChargerMenuItem(isVirtualChargerUser());
+        getMenuController().setVirtualChargerMenuItem(LocaleProvider.getInstance().isSupportedUser());
     }
 
     private void updateInstructionsText() {
@@ -299,7 +299,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             if (result.getResultCode() == RESULT_OK) {
                 // The barcode is handled only when the more-options screen flags a result, and the
                 // format is taken from the serialized extra.
-                if (result.getData() != null && result.getData().getBooleanExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_RESULT, false)) {
+                if (result.getData() != null && result.getData().getBooleanExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_LOAD_QR_FROM_IMAGE, false)) {
                     onScanResult(result.getData().getStringExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE),
                             (BarcodeFormat) result.getData().getSerializableExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE_FORMAT));
                 }
@@ -872,7 +872,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         // callbacks also call it, not only the camera.
         if (!ready && barcode != null) {
             // Any holder state left from an earlier scan is cleared before the new code is parsed.
-            SessionHolder.Companion.clear();
+            SessionHolder.instance.clear();
 
             Bundle bundle = new Bundle();
             analytics.logEvent("Scan_Attempt", bundle);
@@ -932,7 +932,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         SetAppBiManager.getInstance().trySend();
         SetAppBiManager.getInstance().resetJson();
 
-        AppLogger.INSTANCE.logEvent("Start_Scan_Screen", null);
+        logging.AppLogger.EventLogger.logEvent("Start_Scan_Screen", null);
 
         setContentView(ResourceIdsSecondary.scanSerialLayout);
 

@@ -204,12 +204,12 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         if(status == null) {
             return false;
         }
-        String iraModelFromIdentity = status.deviceState.getIdentity().iraModel;
+        String iraModelFromIdentity = status.deviceState.getIdentity().inverter_model_name;
         // A model already stored on the device is matched by name, ignoring case, against the
         // models mapped for the current part number; each match sets the session.
         if (iraModelFromIdentity != null && !iraModelFromIdentity.isEmpty()) {
             AppLogger.logDebug("identity already have ira model  ... set selected model as" + iraModelFromIdentity);
-            MappingManager.getInstance().getMapping().getModelsFor(SetAppSession.getInstance().getPartNumber()).forEach(new Consumer<InverterModel>() {
+            MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber()).forEach(new Consumer<InverterModel>() {
                 @Override
                 public void accept(InverterModel inverter) {
                     if (inverter != null && iraModelFromIdentity.equalsIgnoreCase(inverter.getName())) {
@@ -230,7 +230,7 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
             }
 
         } else if (!status.getDeviceStatus() && SessionHolder.instance.getSession() == null) {
-            if(MappingManager.getInstance().getMapping().getModelsFor(SetAppSession.getInstance().getPartNumber()).isEmpty()){
+            if(MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber()).isEmpty()){
                 AppLogger.logDebug("Skip IRA , portia does not support IRA  ");
             } else {
                 if (SessionHolder.instance.getSession() == null) {
