@@ -111,7 +111,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         }
 
         @Override
-        public void onInvalidPartNumber() {
+        public void onSsidMissing() {
             EnterDeviceDetailsManually.this.partNumberInput.setAndShowError(TranslationManager.getInstance().translate("API_Activator_Enter_Details_Screen_Invalid_Part_Number__MAX_100"));
             if (!MappingManager.getInstance().isCurrentFeatureMapped()) {
                 AppLogger.logError("Error: invalid part number (doesn't exist in mapping)");
@@ -314,7 +314,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
                 // A part number is taken only if it passes the part-number check. An empty or
                 // malformed value leaves the field as the user typed it.
                 if (QrUtils.isPartNumber(qrData.getPartNumber())) {
-                    EnterDeviceDetailsManually.this.partNumberInput.clear();
+                    EnterDeviceDetailsManually.this.partNumberInput.clearInput();
                     EnterDeviceDetailsManually.this.partNumberInput.setInput(qrData.getPartNumber());
                     EnterDeviceDetailsManually.this.partNumberInput.maskInput();
                     EnterDeviceDetailsManually.this.partNumberInput.disable();
@@ -394,7 +394,7 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
             public void onDismiss() {
                 // The striping-length dialog always follows the popup's dismissal. The caller's
                 // completion runs only after that dialog is dismissed.
-                new StripingLengthDialog().show(EnterDeviceDetailsManually.this, SetAppSession.getInstance().getPartNumber(), new StripingLengthDialog.DismissCallback() {
+                new StripingLengthDialog().showIfNeeded(EnterDeviceDetailsManually.this, SetAppSession.getInstance().getPartNumber(), new StripingLengthDialog.DismissCallback() {
                     @Override
                     public void onDismissed() {
                         if (completionHandler != null) {

@@ -508,7 +508,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             return;
         }
 
-        upgradeDialogManager.verifyIdentity(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
+        upgradeDialogManager.start(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
             @Override
             public void onComplete() {
                 AppLogger.logDebug("GetIdentity: starting summary activity ");
@@ -527,7 +527,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         if (isFinishing() || ready) {
             return;
         }
-        upgradeDialogManager.verifyIdentity(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
+        upgradeDialogManager.start(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
             @Override
             public void onComplete() {
                 AppLogger.logDebug("GetIdentity: starting already activated activity ");

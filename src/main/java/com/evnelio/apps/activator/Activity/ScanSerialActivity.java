@@ -38,7 +38,7 @@ import com.evnelio.common.models.QRData;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.PagerBottomSheet;
 import com.evnelio.common.utils.QrUtils;
-import com.evnelio.customAgileEnvironments.AgileEnvironment;
+import com.evnelio.customAgileEnvironments.Environment;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager;
@@ -239,7 +239,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             attachBanner(rootView);
         }
 
-        toggleView.setOnModeChangeListener(new ViewOnlyToggleView.OnModeChangeListener() {
+        toggleView.setListener(new ViewOnlyToggleView.OnModeChangeListener() {
             @Override
             public void onModeChanged(boolean viewOnlyEnabled) {
                 sessionStore.setSetting(viewOnlyEnabled);
@@ -1114,7 +1114,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         // Read before the view-only check, so it runs even when the indicator is not shown.
-        AgileEnvironment lastSucceededEnv = CustomAgileEnvironments.Companion.getLastSucceededEnvOnDisk(ActivatorPrefs.isSetappTester());
+        Environment lastSucceededEnv = CustomAgileEnvironments.Companion.getLastSucceededEnvOnDisk(ActivatorPrefs.isSetappTester());
 
         // Only show the indicator when viewOnly is off
         if (LocaleProvider.getInstance().isViewOnly()) {

@@ -20,6 +20,7 @@ import activator.popup.DeviceIdentity;
 import activator.connection.ActivatorState;
 import app.activation.MappingManager;
 import app.activation.ServiceClient;
+import app.resources.ActivatorManager;
 import app.resources.SetAppBiManager;
 import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataController;
 import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataModel;
@@ -61,6 +62,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
     private NavigationDrawer menuController;
     private boolean drawerEnabled = true;
     private static final String SESSION_BANNER_TAG = "virtual_charger_session_banner";
+    private static final String VIEW_ONLY_BANNER_TAG = "view_only_banner";
 
     @Override
     public void setContentView(int layoutResID) {
@@ -116,6 +118,44 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         banner.setTag(SESSION_BANNER_TAG);
         banner.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_Rss_Charger_Session_In_Progress_Banner_Text(), null));
         container.addView(banner, 0);
+    }
+
+    /**
+     * The view-only banner at the top of the screen's root; shown while view-only mode is on.
+     */
+    protected void attachBanner(ViewGroup root) {
+        if (root == null || root.findViewWithTag(VIEW_ONLY_BANNER_TAG) != null) {
+            return;
+        }
+        TextView banner = new TextView(this);
+        banner.setTag(VIEW_ONLY_BANNER_TAG);
+        root.addView(banner, 0);
+        updateBanner(root, false);
+    }
+
+    protected void updateBanner(ViewGroup root, boolean animate) {
+        View banner = root == null ? null : root.findViewWithTag(VIEW_ONLY_BANNER_TAG);
+        if (!(banner instanceof TextView)) {
+            return;
+        }
+        ((TextView) banner).setText(TranslationManager.getInstance().translate("API_Activator_View_Only"));
+        boolean show = LocaleProvider.getInstance().isViewOnly();
+        banner.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (animate && show) {
+            banner.setAlpha(0);
+            banner.animate().alpha(1).setDuration(200).start();
+        }
+    }
+
+    /**
+     * A new scan starts clean: the session the managers hold is reset, unless the caller keeps
+     * it, and then the screen goes on.
+     */
+    protected void resetSessionThen(boolean reset, Runnable then) {
+        if (reset) {
+            ActivatorManager.getInstance().reset();
+        }
+        then.run();
     }
 
     @Override
