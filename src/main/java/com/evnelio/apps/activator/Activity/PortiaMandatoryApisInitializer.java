@@ -123,9 +123,9 @@ public class PortiaMandatoryApisInitializer {
 
         appsSyncer = new DateAndTimeHandler();
         appsSyncer.setExtendedRetries(isAsync);
-        appsSyncer.start(new DateAndTimeHandler.Completion() {
+        appsSyncer.updateDateAndTimeIfNecessary(new DateAndTimeHandler.DoneCallback() {
             @Override
-            public void onFinished() {
+            public void onDone() {
                 runSettingsStep(isAsync, sessionId, started, completion);
             }
         });
