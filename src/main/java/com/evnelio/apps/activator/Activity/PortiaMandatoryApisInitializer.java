@@ -306,7 +306,8 @@ public class PortiaMandatoryApisInitializer {
 
         running = true;
 
-        final boolean isAfterActivation = UserSession.isAfterActivation();
+        final boolean isAfterActivation = identityStatus != null && identityStatus.deviceState.getIdentity() != null
+                && Boolean.TRUE.equals(identityStatus.deviceState.getIdentity().is_activated);
         final boolean isAsync = isAsyncApiVersion();
         AppLogger.logDebug("PortiaMandatoryApisInitializer: using a-synchronized api calls: " + isAsync);
 

@@ -742,8 +742,6 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 }
 
                 if (snapshot.phase == ActivationPhase.IDLE) {
-                    String partNumberExtracted = QrUtils.extractPartNumber(information.serial_number);
-
                     // In IDLE, the device is modelled as a single active Portia controller at
                     // index 0 with the reported CPU version, so the usual firmware selection can
                     // run without a full identity.
@@ -751,8 +749,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                             .setControllerType(app.device.ControllerType.PORTIA)
                             .setIndex(0)
                             .setVersion(information.cpu)
-                            .setPartNumber(partNumberExtracted)
-                            .setActive(Boolean.TRUE)
+                            .setSerialNumber(information.serial_number)
+                            .setConnected(Boolean.TRUE)
                             .setConnectionType(ConnectionType.RF_CONNECTION_TYPE)
                             .build();
 
