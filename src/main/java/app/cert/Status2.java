@@ -13,6 +13,7 @@ import com.squareup.wire.internal.Internal;
 import app.device.Battery;
 import app.device.ControllerType;
 import app.wire.Features;
+import app.wire.LanguageState;
 import okio.ByteString;
 
 import java.io.IOException;
@@ -51,8 +52,10 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
     public final Notification notification;
     @WireField(adapter = "features.Features#ADAPTER", tag = 8)
     public final Features features;
+    @WireField(adapter = "features.LanguageState#ADAPTER", tag = 9)
+    public final LanguageState languageState;
 
-    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, Notification notification2, Features features2, ByteString unknownFields) {
+    public Status2(Map<String, FileState> fileState2, String serialNumber2, UpgradeStatus upgradeStatus2, Integer totalTime2, Integer totalProgress2, DeviceMode deviceMode2, Notification notification2, Features features2, LanguageState languageState2, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         // The map is stored as an immutable copy, so later changes to the builder's map do not
         // reach this message.
@@ -64,6 +67,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         this.deviceMode = deviceMode2;
         this.notification = notification2;
         this.features = features2;
+        this.languageState = languageState2;
     }
 
     public StatusBuilder newBuilder() {
@@ -78,6 +82,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         builder.deviceMode = this.deviceMode;
         builder.notification = this.notification;
         builder.features = this.features;
+        builder.languageState = this.languageState;
         // Unknown fields are carried over so a message rebuilt from this builder still re-encodes
         // them.
         builder.addUnknownFields(unknownFields());
@@ -95,7 +100,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         // Two messages are equal only when unknown fields and every declared field match. Null
         // fields compare equal only to null, so an unset field differs from one explicitly set to
         // its default.
-        return !unknownFields().equals(other.unknownFields()) || !this.fileState.equals(other.fileState) || !Internal.equals(this.serialNumber, other.serialNumber) || !Internal.equals(this.upgradeStatus, other.upgradeStatus) || !Internal.equals(this.totalTime, other.totalTime) || !Internal.equals(this.totalProgress, other.totalProgress) || !Internal.equals(this.deviceMode, other.deviceMode) || !Internal.equals(this.notification, other.notification) || !Internal.equals(this.features, other.features) ? false : true;
+        return !unknownFields().equals(other.unknownFields()) || !this.fileState.equals(other.fileState) || !Internal.equals(this.serialNumber, other.serialNumber) || !Internal.equals(this.upgradeStatus, other.upgradeStatus) || !Internal.equals(this.totalTime, other.totalTime) || !Internal.equals(this.totalProgress, other.totalProgress) || !Internal.equals(this.deviceMode, other.deviceMode) || !Internal.equals(this.notification, other.notification) || !Internal.equals(this.features, other.features) || !Internal.equals(this.languageState, other.languageState) ? false : true;
     }
 
     public int hashCode() {
@@ -118,7 +123,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         int hashCode7 = this.notification != null ? this.notification.hashCode() : 0;
         int i2 = (hashCode6 + hashCode7) * 37;
         int hashCode8 = this.features != null ? this.features.hashCode() : 0;
-        int result2 = i2 + hashCode8;
+        int result2 = ((i2 + hashCode8) * 37) + (this.languageState != null ? this.languageState.hashCode() : 0);
         this.hashCode = result2;
         return result2;
     }
@@ -156,6 +161,10 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
         if (this.features != null) {
             sb.append(", features=");
             sb.append(this.features);
+        }
+        if (this.languageState != null) {
+            sb.append(", language_state=");
+            sb.append(this.languageState);
         }
         // The first appended field starts with ", "; replacing the first two characters turns that
         // into "Status{". With no fields set the builder is empty, replace clamps its end to
@@ -227,6 +236,9 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
                     case 8:
                         builder.setFeatures(Features.ADAPTER.decode(reader));
                         break;
+                    case 9:
+                        builder.setLanguageState(LanguageState.ADAPTER.decode(reader));
+                        break;
                     default:
                         // Any other tag is kept raw with its wire encoding, so fields added to the
                         // schema later pass through decode and encode unchanged.
@@ -252,6 +264,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             DeviceMode.ADAPTER.encodeWithTag(writer, 6, value.deviceMode);
             Notification.ADAPTER.encodeWithTag(writer, 7, value.notification);
             Features.ADAPTER.encodeWithTag(writer, 8, value.features);
+            LanguageState.ADAPTER.encodeWithTag(writer, 9, value.languageState);
             // Unknown fields are written after all known fields, so bytes kept from decode are
             // emitted again on encode.
             writer.writeBytes(value.unknownFields());
@@ -261,7 +274,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             // This sum must match exactly what encode writes, field by field plus the
             // unknown-field bytes. Any field added to encode must be added here too, or length
             // prefixes of enclosing messages come out wrong.
-            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + Notification.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + value.unknownFields().size();
+            return this.fileStateAdapter.encodedSizeWithTag(1, value.fileState) + ProtoAdapter.STRING.encodedSizeWithTag(2, value.serialNumber) + UpgradeStatus.ADAPTER.encodedSizeWithTag(3, value.upgradeStatus) + ProtoAdapter.UINT32.encodedSizeWithTag(4, value.totalTime) + ProtoAdapter.UINT32.encodedSizeWithTag(5, value.totalProgress) + DeviceMode.ADAPTER.encodedSizeWithTag(6, value.deviceMode) + Notification.ADAPTER.encodedSizeWithTag(7, value.notification) + Features.ADAPTER.encodedSizeWithTag(8, value.features) + LanguageState.ADAPTER.encodedSizeWithTag(9, value.languageState) + value.unknownFields().size();
         }
 
         /**
@@ -278,6 +291,9 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             }
             if (builder.features != null) {
                 builder.features = Features.ADAPTER.redact(builder.features);
+            }
+            if (builder.languageState != null) {
+                builder.languageState = LanguageState.ADAPTER.redact(builder.languageState);
             }
             // Unknown fields are dropped because their content cannot be inspected for redaction.
             builder.clearUnknownFields();
@@ -301,6 +317,7 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
          */
         public Map<String, FileState> fileStates = Internal.newMutableMap();
         public Features features;
+        public LanguageState languageState;
 
         public StatusBuilder setSerialNumber(String serialNumber2) {
             this.serialNumber = serialNumber2;
@@ -337,12 +354,17 @@ public final class Status2 extends Message<Status2, Status2.StatusBuilder> {
             return this;
         }
 
+        public StatusBuilder setLanguageState(LanguageState languageState2) {
+            this.languageState = languageState2;
+            return this;
+        }
+
         /**
          * Builds an immutable Status. Null fields stay null, and the map is copied by the Status
          * constructor.
          */
         public Status2 build() {
-            return new Status2(this.fileStates, this.serialNumber, this.upgradeStatus, this.totalTime, this.totalProgress, this.deviceMode, this.notification, this.features, super.buildUnknownFields());
+            return new Status2(this.fileStates, this.serialNumber, this.upgradeStatus, this.totalTime, this.totalProgress, this.deviceMode, this.notification, this.features, this.languageState, super.buildUnknownFields());
         }
     }
 
