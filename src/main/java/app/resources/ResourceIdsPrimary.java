@@ -1615,4 +1615,8 @@ public final class ResourceIdsPrimary {
     public static int divider = com.evnelio.apps.activator.R.id.divider;
 
     public static int item_text = com.evnelio.apps.activator.R.id.item_text;
+
+    public static int web_view_container = com.evnelio.apps.activator.R.id.web_view_container;
+
+    public static int web_view_banner = com.evnelio.apps.activator.R.id.web_view_banner;
 }

@@ -383,4 +383,6 @@ public final class ResourceIdsSecondary {
     public static int item_single_choice = com.evnelio.apps.activator.R.layout.item_single_choice;
 
     public static int dropdownItem = com.evnelio.apps.activator.R.layout.dropdown_item;
+
+    public static int activity_web_view = com.evnelio.apps.activator.R.layout.activity_web_view;
 }
