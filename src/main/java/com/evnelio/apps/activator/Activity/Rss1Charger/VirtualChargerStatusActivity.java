@@ -122,7 +122,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
         AppLogger.logDebug("Starting VirtualChargerStatusActivity");
         FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Rss_Charger_Status_Screen", new Bundle());
         getMenuController().hideOptionalMenuItems();
-        setBackButtonEnabled(true);
+        setMenuButtonVisible(true);
 
         Intent intent = getIntent();
         if (intent != null) {
