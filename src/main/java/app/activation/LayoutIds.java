@@ -76,6 +76,10 @@ public final class LayoutIds {
 
     public static int LAYOUT_STRINGING_SELECTABLE_ITEM_VIEW = R.layout.layout_stringing_selectable_item_view;
 
+    public static int rss_charger_status_activity = R.layout.rss_charger_status_activity;
+
+    public static int rss_charger_status_session_item = R.layout.rss_charger_status_session_item;
+
     public static int bottom_sheet_pager = R.layout.bottom_sheet_pager;
 
     public static int pager_tab = R.layout.pager_tab;

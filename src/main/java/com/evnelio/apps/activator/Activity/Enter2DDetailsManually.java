@@ -41,6 +41,8 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
     private BottomActionView bottomActionView;
 
     private QRData qrData;
+    private boolean skipMappingCheck;
+    private boolean submitted;
 
     @Override
     protected String getScreenName() {
@@ -67,7 +69,7 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
         bottomActionView = (BottomActionView) findViewById(ResourceIdsPrimary.bottom_action_view);
         bottomActionView.setViewListener(new ViewListener() {
             @Override
-            public void onContinueClicked() {
+            public void onPrimaryButtonClick() {
                 AppLogger.logDebug("clicked on continue button");
                 DisplayUtils.hideKeyboardFromView(scrollView);
 

@@ -41,7 +41,7 @@ import app.resources.ResourceIdsSecondary;
 
 import activator.connection.FirmwareUtils;
 import activator.connection.WifiUtils;
-import popup.DeviceType;
+
 import activator.popup.FirmwareManifest;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.FirmwareVersionInfoResponse;
@@ -88,16 +88,16 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
    * NONE, unparseable names or no matching controller.
    */
   private ControllerType parseControllerType(String rawDeviceType) {
-    DeviceType t = DeviceType.Parse(rawDeviceType);
-    if (t == null || t == DeviceType.NONE) {
+    activator.popup.ControllerType t = activator.popup.ControllerType.Parse(rawDeviceType);
+    if (t == null || t == activator.popup.ControllerType.NONE) {
       return null;
     }
 
-    if (t == DeviceType.DSP1) {
+    if (t == activator.popup.ControllerType.DSP1) {
       return ControllerType.VENUS3_DSP1;
     }
 
-    if (t == DeviceType.DSP2) {
+    if (t == activator.popup.ControllerType.DSP2) {
       return ControllerType.VENUS3_DSP2;
     }
 
@@ -127,7 +127,7 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
           continue;
         }
         FirmwareVersionInfo fw = new FirmwareVersionInfo(response);
-        if (fw.getDeviceType() != DeviceType.NONE && refItem.getDeviceType() == fw.getDeviceType()) {
+        if (fw.getDeviceType() != activator.popup.ControllerType.NONE && refItem.getDeviceType() == fw.getDeviceType()) {
           items.add(fw);
         }
       }
@@ -211,11 +211,11 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
    */
   private void loadTypeNames() {
     typeNames = new ArrayList<>();
-    for (DeviceType type : DeviceType.values()) {
-      if (type == DeviceType.NONE) {
+    for (activator.popup.ControllerType type : activator.popup.ControllerType.values()) {
+      if (type == activator.popup.ControllerType.NONE) {
         continue;
       }
-      if (DeviceType.IsBattery(type)) {
+      if (activator.popup.ControllerType.IsBattery(type)) {
         continue;
       }
       typeNames.add(type.name());
@@ -353,9 +353,9 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
     // Action bar display options
-    getSupportActionBar().u(false);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     scanImage = findViewById(ResourceIdsPrimary.scan_image);
     scanImage.setOnClickListener(new View.OnClickListener() {
@@ -370,19 +370,19 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
         final ScanSerialView ssv = modeOptionsView.findViewById(ResourceIdsPrimary.scan_serial_view);
         // The callback fills the part number and runs the search. An unusable scan shows a message
         // and keeps scanning instead of closing.
-        ssv.initialize(ManualModeMoreOptionsActivity.this, getIntent(), savedState, new ScanSerialView.ScannerInitializeCallback() {
+        ssv.setupCapture(ManualModeMoreOptionsActivity.this, getIntent(), savedState, new ScanSerialView.ResultListener() {
           @Override
-          public void onScanned(String result, BarcodeFormat format) {
+          public void onScanResult(String result, BarcodeFormat format) {
             QRData qrData;
             if (format == BarcodeFormat.QR_CODE) {
-              qrData = QrUtils.parseQrCode(result);
+              qrData = QrUtils.parseQrData(result);
             } else {
               qrData = QrUtils.parseBarcode(result);
             }
 
-            if (!QrUtils.isValidPartNumber(qrData.getPartNumber())) {
+            if (!QrUtils.isPartNumber(qrData.getPartNumber())) {
               MessageDisplay.getInstance().show("Can't Find Part Number", Toast.LENGTH_LONG);
-              ssv.startScanning();
+              ssv.restartScan();
               return;
             }
             partNumberInput.setText(qrData.getPartNumber());
@@ -392,14 +392,14 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
             }
           }
         }, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
-        ssv.startScanning();
+        ssv.restartScan();
 
         // Dismissal, by any path, stops and releases the scanner and enables the icon again.
         scanBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            ssv.stopScanning();
-            ssv.release();
+            ssv.pause();
+            ssv.destroy();
             scanImage.setEnabled(true);
           }
         });
@@ -470,9 +470,9 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
         partNumber = partNumberInput.getText().toString();
         // Mapping is checked against the manifest loaded at the end of onCreate. The default empty
         // manifest stays in use when none could be loaded.
-        boolean mappingFound = MappingManager.isPartNumberMapped(mapping, partNumber);
+        boolean mappingFound = MappingManager.hasMappingFor(mapping, partNumber);
 
-        if (QrUtils.isValidPartNumber(partNumber)) {
+        if (QrUtils.isPartNumber(partNumber)) {
           if (!mappingFound) {
             MessageDisplay.getInstance().show("Part Number Not Found In Mapping", Toast.LENGTH_LONG);
             hideResults();
@@ -514,7 +514,7 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
   }
 
   private void loadMapping() {
-    FirmwareManifest obj = MappingManager.getMapping();
+    FirmwareManifest obj = MappingManager.getInstance().getMapping();
     if (obj != null) {
       mapping = obj;
     }

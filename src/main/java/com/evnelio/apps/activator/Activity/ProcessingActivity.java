@@ -46,9 +46,9 @@ import activator.dialogs.MessageDialog;
 import activator.popup.ActivationStatus;
 import activator.popup.ActivationStatus.ActivationPhase;
 import activator.popup.ActivationStatus.StatusSnapshot;
-import popup.ControllerType;
-import popup.DeviceIdentity;
-import popup.DeviceIdentity.IdentityData;
+import activator.popup.ControllerType;
+import activator.popup.DeviceIdentity;
+import activator.popup.DeviceIdentity.IdentityData;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.FirmwareVersionInfoResponse;
 import activator.popup.IdentityStatus;
@@ -73,7 +73,6 @@ import app.activation.SupportManager;
 import app.activation.WebViewManager;
 
 import app.cert.Description;
-import cert.IdentityRecord;
 import app.cert.Status2;
 
 import app.device.ConnectionType;
@@ -130,7 +129,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
      * register; a null holder adds nothing.
      */
     public synchronized void onEvent(TextHolder textHolder) {
-        EventBus.getDefault().removeSticky(textHolder);
+        EventBus.getDefault().removeStickyEvent(textHolder);
         if (textHolder != null) {
             // pendingIds may be null only if it was replaced with null elsewhere; this rebuilds it
             // lazily.
@@ -426,10 +425,10 @@ public class ProcessingActivity extends ProcessingBaseActivity {
     }
 
     private void reportFirmwareMap() {
-        IdentityRecord cachedIdentity = DeviceIdentity.cachedIdentity;
+        app.cert.DeviceIdentity cachedIdentity = DeviceIdentity.cachedIdentity;
         if (cachedIdentity != null) {
             Map<FirmwareVersionInfo, String> fwToVersionMap = FirmwareUtils.mapFirmwareToVersion(
-                    cachedIdentity.controllers, cachedIdentity.batteries, cachedIdentity.externalDevices);
+                    cachedIdentity.controllers, cachedIdentity.batteries, cachedIdentity.external_devices);
             FirebaseRealtimeDbHelper.getInstance().getFirmwareStore().uploadFirmwareMap(fwToVersionMap);
         }
     }
@@ -509,7 +508,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             return;
         }
 
-        upgradeDialogManager.verifyIdentity(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
+        upgradeDialogManager.start(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
             @Override
             public void onComplete() {
                 AppLogger.logDebug("GetIdentity: starting summary activity ");
@@ -528,7 +527,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         if (isFinishing() || ready) {
             return;
         }
-        upgradeDialogManager.verifyIdentity(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
+        upgradeDialogManager.start(identityResponse, SetAppSession.getInstance().getPartNumber(), new PortiaMandatoryApisInitializer.Completion() {
             @Override
             public void onComplete() {
                 AppLogger.logDebug("GetIdentity: starting already activated activity ");
@@ -568,8 +567,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                             AppLogger.logDebug("Information received: " + actualIdentity.toString());
                             // A response for a different serial stops the flow at once, before its
                             // completeness is checked.
-                            if (!SetAppSession.isSerialMatching(actualIdentity.serialNumber)) {
-                                onSerialValidationFailed(actualIdentity.serialNumber);
+                            if (!SetAppSession.isSerialMatching(actualIdentity.serial_number)) {
+                                onSerialValidationFailed(actualIdentity.serial_number);
                                 return;
                             }
                             if (!ProcessingBaseActivity.isIdentityComplete(actualIdentity)) {
@@ -657,12 +656,12 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             return false;
         }
 
-        String serialNumber = deviceState.getPortiaSerial();
+        String serialNumber = deviceState.getSerialNumberOrNull();
 
         // An empty Portia serial skips the serial check; only a non-empty serial that does not
         // match fails it.
         if (!TextUtils.isEmpty(serialNumber) && !SetAppSession.isSerialMatching(serialNumber)) {
-            onSerialValidationFailed(deviceState.getPortiaSerial());
+            onSerialValidationFailed(deviceState.getSerialNumberOrNull());
             return false;
         }
 
@@ -743,8 +742,6 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 }
 
                 if (snapshot.phase == ActivationPhase.IDLE) {
-                    String partNumberExtracted = QrUtils.extractPartNumber(information.serialNumber);
-
                     // In IDLE, the device is modelled as a single active Portia controller at
                     // index 0 with the reported CPU version, so the usual firmware selection can
                     // run without a full identity.
@@ -752,8 +749,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                             .setControllerType(app.device.ControllerType.PORTIA)
                             .setIndex(0)
                             .setVersion(information.cpu)
-                            .setPartNumber(partNumberExtracted)
-                            .setActive(Boolean.TRUE)
+                            .setSerialNumber(information.serial_number)
+                            .setConnected(Boolean.TRUE)
                             .setConnectionType(ConnectionType.RF_CONNECTION_TYPE)
                             .build();
 
@@ -799,20 +796,20 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         }
         // A model name already stored on the device is matched, ignoring case, against the mapping
         // for this part number; if no entry matches, the device-not-activated screen is opened.
-        String modelFromIdentity = identityResponse.deviceState.getIdentity().inverterModelName;
+        String modelFromIdentity = identityResponse.deviceState.getIdentity().inverter_model_name;
 
         if (modelFromIdentity != null && !modelFromIdentity.isEmpty()) {
             AppLogger.logDebug("identity already have ira model  ... set selected model as"+ modelFromIdentity);
             MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber())
                     .forEach((InverterModel model) -> {
                         if (model != null && modelFromIdentity.equalsIgnoreCase(model.getName())) {
-                            SessionHolder.INSTANCE.setSession(model);
+                            SessionHolder.instance.setSession(model);
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                             firebaseAnalytics.logEvent("Ira_Model_Already_Selected", new Bundle());
                         }
 
                     });
-            if (SessionHolder.INSTANCE.getSession() == null) {
+            if (SessionHolder.instance.getSession() == null) {
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getInstance().getContext());
                 firebaseAnalytics.logEvent("Ira_Model_Selected_Not_Found", new Bundle());
                 String errorMessage = "identity already have ira model  ... but model not found in mapping file model in portia is :" + modelFromIdentity;
@@ -822,7 +819,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 return true;
             }
 
-        } else if (!identityResponse.getDeviceStatus() && SessionHolder.INSTANCE.getSession() == null) {
+        } else if (!identityResponse.getDeviceStatus() && SessionHolder.instance.getSession() == null) {
             if (MappingManager.getInstance().getMapping().getInverterModels(SetAppSession.getInstance().getPartNumber()).isEmpty()) {
                 AppLogger.logDebug("Skip IRA , portia does not support IRA  ");
                 return false;
@@ -865,8 +862,8 @@ public class ProcessingActivity extends ProcessingBaseActivity {
         ArrayList<ControllerKmm> controllers = new ArrayList<>();
         for (Controller controller : identityData.devices) {
             // Versions are passed as "major.minor.patch", for example 3.12.4.
-            String version = controller.version.major + "." + controller.version.minor + "." + controller.version.patch;
-            ControllerKmm controllerKmm = new ControllerKmm(ControllerTypeKmm.Companion.getTypeFromInt(controller.type.getValue()), version);
+            String version = controller.version.major + "." + controller.version.minor + "." + controller.version.build;
+            ControllerKmm controllerKmm = new ControllerKmm(ControllerTypeKmm.Companion.getTypeFromInt(controller.controllerType.getValue()), version);
             controllers.add(controllerKmm);
         }
 
@@ -1035,7 +1032,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 AppLogger.logError(errorMessage);
                 MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Activator_Missing_Activation_File"), 1);
                 FirebaseCrashlytics.getInstance().recordException(new Exception("Missing Activation File For Activation. (PN: " + SetAppSession.getInstance().getPartNumber() + ")"));
-                onFailure3(isActivated, snapshot);
+                onFailure(isActivated, snapshot);
                 return;
             }
 
@@ -1167,7 +1164,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
             AppLogger.logError(errorMessage);
             FirebaseCrashlytics.getInstance().recordException(new Exception("Endless Identity Error Loop on the " + getScreenName()));
             MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Unknown_Error"), 1);
-            onFailure3(null, snapshot);
+            onFailure(null, snapshot);
         } else {
             String errorMessage = "Error: onGeneralGetIdentityError, we will call get information in an attempt to solve the issue.";
             AppLogger.logDebug(errorMessage);

@@ -33,7 +33,6 @@ import app.activation.WifiConnector;
 import app.activation.WifiRetryConnector;
 
 import app.cert.Description;
-import cert.InverterIdentity;
 import app.device.Version;
 import app.errors.Information;
 import app.resources.ConnectionTimer;
@@ -50,7 +49,7 @@ import activator.connection.WifiUtils;
 import activator.popup.ActivationStatus;
 import activator.popup.ControllerGroup;
 import activator.popup.ControllerType;
-import popup.DeviceIdentity;
+import activator.popup.DeviceIdentity;
 import activator.popup.FirmwareVersionInfo;
 import activator.popup.IdentityStatus;
 import activator.popup.WifiScanner;
@@ -119,7 +118,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
 
         @Override
         public void onReleased() {
-            ConnectionTimer.getInstance().cancel();
+            ConnectionTimer.getInstance().notifyDisconnection();
             AppLogger.logDebug("Processing WifiNetworkCallback: onNetworkLost");
             UpgradeTracker.onNetworkLost(SetAppSession.getInstance().getSerialNumber());
             handler.post(ProcessingBaseActivity.this::recoverFromNetworkLoss);
@@ -309,7 +308,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
      */
     public static boolean isIdentityComplete(Information response) {
         Version cpu = response.cpu;
-        return response.serialNumber != null && cpu != null && cpu.major != null && cpu.minor != null && cpu.build != null;
+        return response.serial_number != null && cpu != null && cpu.major != null && cpu.minor != null && cpu.build != null;
     }
 
     private void startRelevantScreenOnFailure(Boolean isActivated, ActivationStatus.StatusSnapshot statusResponse) {
@@ -903,7 +902,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
     }
 
     protected synchronized void onUpgradeFailure(Boolean isActivated) {
-        ConnectionTimer.getInstance().stop();
+        ConnectionTimer.getInstance().markFailureDuringUpgrade();
         // The ready guard lets only the first failure path launch a screen. startUpgradingFailure
         // sets ready when it runs.
         if (!isFinishing() && !ready) {
@@ -1087,7 +1086,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         if (firmwareFile != null) {
             controllerType = firmwareFile.getDeviceType();
         }
-        String controllerStatusText = ControllerGroup.getDisplayText(ControllerGroup.fromControllerType(controllerType));
+        String controllerStatusText = ControllerGroup.getGroupText(ControllerGroup.getDeviceGroup(controllerType));
         if (TextUtils.isEmpty(controllerStatusText)) {
             processUpdateTopView.setCurrentlyInstallingItemVisible(false);
         } else {
@@ -1229,17 +1228,17 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
                     }
 
                     @Override
-                    public void onIdentityReady(InverterIdentity identity) {
-                        startRelevantScreenOnFailure(identity.isActivated, status);
+                    public void onIdentityReady(app.cert.DeviceIdentity identity) {
+                        startRelevantScreenOnFailure(identity.is_activated, status);
                     }
 
                     @Override
-                    public void onIdentityMissing(InverterIdentity identity) {
-                        onSerialValidationFailed(identity.serialNumber);
+                    public void onIdentityMissing(app.cert.DeviceIdentity identity) {
+                        onSerialValidationFailed(identity.serial_number);
                     }
 
                     @Override
-                    public void onIdentityMismatch(InverterIdentity identity) {
+                    public void onIdentityMismatch(app.cert.DeviceIdentity identity) {
                         startRelevantScreenOnFailure(null, status);
                     }
                 });

@@ -41,7 +41,7 @@ import java.util.Arrays;
  * Scan screen for the 2D (Data Matrix) label of a replacement unit; it needs the QRData from the
  * earlier scan, passed in the "QR_DATA" extra, and ends by opening the Wi-Fi search screen.
  */
-public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implements ScanSerialView.ScanListener {
+public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implements scan.ScanListener {
 	private TextView titleView;
 	private TextView helpTextView;
     private TextView moreOptionsView;
@@ -98,7 +98,6 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
 		}
 	}
 
-    @Override
     public void onScanRetry() {
         restartScanning();
     }
@@ -197,7 +196,7 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
 
         scanSerialView = findViewById(ResourceIdsPrimary.scan_serial_view);
         // Both formats are decoded; onScanResult rejects anything that is not a Data Matrix.
-        scanSerialView.init(this, intent, savedInstanceState, this, Arrays.asList(
+        scanSerialView.setupCapture(this, intent, savedInstanceState, this, Arrays.asList(
                 BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX
         ));
 	}
@@ -240,7 +239,7 @@ public class ScanPortiaReplacement2DActivity extends SetAppBaseActivity implemen
     protected void onDestroy() {
         super.onDestroy();
         if (scanSerialView != null) {
-            scanSerialView.release();
+            scanSerialView.destroy();
         }
     }
 

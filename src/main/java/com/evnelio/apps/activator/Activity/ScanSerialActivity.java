@@ -38,7 +38,7 @@ import com.evnelio.common.models.QRData;
 import com.evnelio.common.utils.AppLogger;
 import com.evnelio.common.utils.PagerBottomSheet;
 import com.evnelio.common.utils.QrUtils;
-import com.evnelio.customAgileEnvironments.AgileEnvironment;
+import com.evnelio.customAgileEnvironments.Environment;
 import com.evnelio.customAgileEnvironments.CustomAgileEnvironments;
 import com.evnelio.kmmsharedmodule.InstallationToolkit.InstallationToolkitController;
 import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager;
@@ -82,6 +82,7 @@ import api2.NorvoMexInterceptor;
 
 import app.activator.ActivatorPrefs;
 
+import app.resources.CentralCommissioningHelper;
 import app.resources.ActivatorManager;
 import app.resources.ConnectionTimer;
 import app.resources.CurrentLocationManager;
@@ -89,7 +90,6 @@ import app.resources.FeatureToggles;
 import app.resources.InvalidQrDialogs;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
-import resources.SessionResumer;
 import app.resources.SetAppBiManager;
 import app.resources.ThreePhaseDialogHelper;
 import app.resources.WebExportHelper;
@@ -106,7 +106,7 @@ import app.upgrade.CentralUpgradeHelper;
  * server lookup, grid code fetch, replacement matrix scan or the Wi-Fi search step. A barcode is
  * handled only while ready is false, and handleQrScanned sets it to true on success.
  */
-public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerialView.ScanListener {
+public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanListener {
 
     public static Long scanStartTime;
 
@@ -151,7 +151,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         getMenuController().setAboutMenuItem(true);
         getMenuController().setSettingsMenuItem(true);
         getMenuController().setSelreRoTesterMenuItem(false);
-        getMenuController().setSupportMenuItem(isSupportMenuEnabled());
+        getMenuController().setSupportMenuItem(SupportManager.getInstance().isChatEnabled());
 
         // dont show firmware sync when in viewOnly mode.
         getMenuController().setFirmwareSyncMenuItem(!LocaleProvider.getInstance().isViewOnly());
@@ -159,13 +159,13 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         // setting the visibility for the Installation Toolkit menu item based on viewOnly and country
         boolean shouldShowInstallationToolkit = InstallationToolkitController.INSTANCE.shouldShowInstallationToolkit(
                 CurrentLocationManager.getInstance().getBestCountryCode(),
-                LocaleProvider.getInstance().getCountry(this),
+                LocaleProvider.getInstance().getEmail(this),
                 String.valueOf(accountIdAsLong),
                 LocaleProvider.getInstance().isViewOnly(),
                 SupportManager.getInstance().isChatBotShown());
 
         getMenuController().setInstallationToolkitMenuItem(shouldShowInstallationToolkit);
-        getMenuController().setVirtualChargerMenuItem(isVirtualChargerUser());
+        getMenuController().setVirtualChargerMenuItem(LocaleProvider.getInstance().isSupportedUser());
     }
 
     private void updateInstructionsText() {
@@ -239,7 +239,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
             attachBanner(rootView);
         }
 
-        toggleView.setOnModeChangeListener(new ViewOnlyToggleView.OnModeChangeListener() {
+        toggleView.setListener(new ViewOnlyToggleView.OnModeChangeListener() {
             @Override
             public void onModeChanged(boolean viewOnlyEnabled) {
                 sessionStore.setSetting(viewOnlyEnabled);
@@ -286,7 +286,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
             // Only a RESULT_OK reply carrying a BARCODE extra is rescanned, and always as a QR
             // code. Any other result leaves the screen as it is.
             if (result.getResultCode() == RESULT_OK && result.getData() != null && result.getData().hasExtra("BARCODE")) {
-                onBarcodeScanned(result.getData().getStringExtra("BARCODE"), BarcodeFormat.QR_CODE);
+                onScanResult(result.getData().getStringExtra("BARCODE"), BarcodeFormat.QR_CODE);
             }
         }
     }
@@ -299,8 +299,8 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
             if (result.getResultCode() == RESULT_OK) {
                 // The barcode is handled only when the more-options screen flags a result, and the
                 // format is taken from the serialized extra.
-                if (result.getData() != null && result.getData().getBooleanExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_RESULT, false)) {
-                    onBarcodeScanned(result.getData().getStringExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE),
+                if (result.getData() != null && result.getData().getBooleanExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_LOAD_QR_FROM_IMAGE, false)) {
+                    onScanResult(result.getData().getStringExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE),
                             (BarcodeFormat) result.getData().getSerializableExtra(ScanMoreOptionsLoadingQrActivity.EXTRA_MORE_OPTIONS_BARCODE_FORMAT));
                 }
             }
@@ -368,7 +368,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
 
     private void pauseScanner() {
         if (scanView != null)
-            scanView.pauseScanning();
+            scanView.pause();
     }
 
     private void trackWelcomeToScanTime() {
@@ -386,7 +386,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
 
     private void resumeScanner() {
         if (scanView != null)
-            scanView.resumeScanning();
+            scanView.restartScan();
     }
 
     /**
@@ -543,7 +543,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
     }
 
     private boolean resumePreviousSessionIfNeeded() {
-        if (SessionResumer.getInstance().hasPreviousSession()) {
+        if (CentralCommissioningHelper.isCommissioningStored()) {
             Intent intent = new Intent(this, ContinuePreviousSessionDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             launchIntent(intent, false);
@@ -575,7 +575,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
                     return true;
                 }
 
-                ActivatorManager.getInstance().setSelreRoData(data);
+                ActivatorManager.getInstance().setQrData(data);
                 SetAppSession.getInstance().setSerialNumber(data.getSn());
 
                 launchIntentFinishing(new Intent(this, EvInstallationStartActivity.class));
@@ -612,7 +612,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
     private synchronized boolean handleExternalLink() {
         if (QrUtils.getSavedQr() != null) {
             AppLogger.logDebug("handleExternalLinkIfExists GetSavedQR");
-            onBarcodeScanned(QrUtils.getSavedQr(), BarcodeFormat.QR_CODE);
+            onScanResult(QrUtils.getSavedQr(), BarcodeFormat.QR_CODE);
             QrUtils.clearSavedQr();
 
             Bundle bundle = new Bundle();
@@ -662,7 +662,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
             if (partNumber != null && !partNumber.isEmpty()) {
                 if (!CountryTableCodeManager.Companion.canUseCurrentDataForPn(partNumber,
                         accountIdAsLong,
-                        LocaleProvider.getInstance().getCountry(this))) {
+                        LocaleProvider.getInstance().getEmail(this))) {
                     Intent intent = new Intent(this, FetchGridCodesActivity.class);
                     fetchGridCodesLauncher.launch(intent);
                     return true;
@@ -684,7 +684,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         }
 
         @Override
-        public void onUnsupportedBarcode() {
+        public void onUnsupportedDataMatrix() {
             // A Data Matrix kept from an earlier scan is dropped first, then saved again only if
             // this barcode is a Portia code, so a later Portia QR can complete the replacement.
             savedDataMatrix = null;
@@ -701,7 +701,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         }
 
         @Override
-        public void onCustomPopupRequested() {
+        public void onValid() {
             showCustomPopup(new CompletionHandlerCallBack() {
                 @Override
                 public void completionHandler() {
@@ -718,7 +718,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         }
 
         @Override
-        public void onDataMatrixSticker() {
+        public void onLinuxReplacementScanned() {
             // In support mode a sticker of a known device type opens a support case. Otherwise,
             // and always outside support mode, the wrong-sticker dialog is shown.
             if (SupportManager.getInstance().isChatBotShown())
@@ -753,13 +753,13 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         }
 
         @Override
-        public void onPortiaQrScanned() {
+        public void onUnrecognizedDataMatrix() {
             SetAppSession.validatePortiaQr(barcode, new PortiaQrCallback());
         }
 
         private class PortiaQrCallback implements SetAppSession.ValidationCallback {
             @Override
-            public void onInvalidQr() {
+            public void onInvalid() {
                 InvalidQrDialogs.showInvalidQrDialog(ScanSerialActivity.this, barcode, new InvalidQrDialogs.DismissCallback() {
                     @Override
                     public void onDismiss() {
@@ -769,7 +769,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
             }
 
             @Override
-            public void onValidQr(QRData qrData) {
+            public void onValid(QRData qrData) {
 
                 if (tryCompleteReplacement(qrData)) {
                     // Was able to do a replacement scan - done.
@@ -866,13 +866,13 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
     }
 
     @Override
-    public synchronized void onBarcodeScanned(String barcode, BarcodeFormat barcodeFormat) {
+    public synchronized void onScanResult(String barcode, BarcodeFormat barcodeFormat) {
         // ready guards against handling a second code once a scan has been accepted, and a null
         // barcode is ignored. The method is synchronized because external links and result
         // callbacks also call it, not only the camera.
         if (!ready && barcode != null) {
             // Any holder state left from an earlier scan is cleared before the new code is parsed.
-            SessionHolder.Companion.clear();
+            SessionHolder.instance.clear();
 
             Bundle bundle = new Bundle();
             analytics.logEvent("Scan_Attempt", bundle);
@@ -932,13 +932,13 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         SetAppBiManager.getInstance().trySend();
         SetAppBiManager.getInstance().resetJson();
 
-        AppLogger.INSTANCE.logEvent("Start_Scan_Screen", null);
+        logging.AppLogger.EventLogger.logEvent("Start_Scan_Screen", null);
 
         setContentView(ResourceIdsSecondary.scanSerialLayout);
 
         Intent intent = getIntent();
 
-        SessionResumer.clearPreviousSession();
+        CentralCommissioningHelper.clearInstance();
 
         CentralUpgradeHelper.reset();
         AppLogger.setCurrentUserId(null);
@@ -997,7 +997,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
 
         scanView = findViewById(ResourceIdsPrimary.scanView);
         // Only QR and Data Matrix codes are decoded.
-        scanView.initialize(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
+        scanView.setupCapture(this, intent, savedInstanceState, this, Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.DATA_MATRIX));
 
         UpdateWorkerListenable.scheduleDailyWorker();
 
@@ -1016,8 +1016,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         if (resumed)
             return;
 
-        ConnectionTimer.getInstance().setListener(ScanSerialActivity.this);
-        ConnectionTimer.getInstance().start();
+        ConnectionTimer.getInstance().maybeShowRateUs(ScanSerialActivity.this);
 
     }
 
@@ -1026,7 +1025,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         super.onDestroy();
 
         if (scanView != null)
-            scanView.release();
+            scanView.destroy();
     }
 
     @Override
@@ -1115,7 +1114,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements ScanSerial
         }
 
         // Read before the view-only check, so it runs even when the indicator is not shown.
-        AgileEnvironment lastSucceededEnv = CustomAgileEnvironments.Companion.getLastSucceededEnvOnDisk(ActivatorPrefs.isSetappTester());
+        Environment lastSucceededEnv = CustomAgileEnvironments.Companion.getLastSucceededEnvOnDisk(ActivatorPrefs.isSetappTester());
 
         // Only show the indicator when viewOnly is off
         if (LocaleProvider.getInstance().isViewOnly()) {

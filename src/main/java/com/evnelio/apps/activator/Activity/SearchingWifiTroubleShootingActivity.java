@@ -1,5 +1,7 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.CentralCommissioningHelper;
+import app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,10 +23,7 @@ import app.activation.WifiConnector;
 
 import activator.analytics.WifiConnectionTracker;
 import activator.connection.WifiUtils;
-import app.CentralCommissioningManager;
 import app.resources.ConnectionTimer;
-import app.R$id;
-import app.R$layout;
 import localization.TranslationManager;
 
 import pl.droidsonroids.gif.GifImageView;
@@ -91,7 +90,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
     }
 
     private void updateVisibilityForDevice() {
-        LinearLayout secondCause = findViewById(R$id.second_cause_layout);
+        LinearLayout secondCause = findViewById(R.id.second_cause_layout);
         if (secondCause == null)
             return;
         // EV_SA devices hide the second possible cause; every other device type shows it.
@@ -108,15 +107,15 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
      * retries.
      */
     private void initSkipLayout(){
-        setContentView(R$layout.searching_wifi_troubleshooting_central_commissioning_screen_layout);
-        possibleCausesTitle = findViewById(R$id.possible_causes_title_text);
-        firstCauseText = findViewById(R$id.first_cause_text);
-        secondCauseText = findViewById(R$id.second_cause_description_text);
-        primaryButton = findViewById(R$id.button_primary);
-        thirdCauseDescription = findViewById(R$id.third_cause_description_text);
-        showMeHowText = findViewById(R$id.show_me_how_text);
-        thirdCauseWarning = findViewById(R$id.third_cause_warning_text);
-        thirdCauseDescription = findViewById(R$id.third_cause_description_text);
+        setContentView(R.layout.searching_wifi_troubleshooting_central_commissioning_screen_layout);
+        possibleCausesTitle = findViewById(R.id.possible_causes_title_text);
+        firstCauseText = findViewById(R.id.first_cause_text);
+        secondCauseText = findViewById(R.id.second_cause_description_text);
+        primaryButton = findViewById(R.id.button_primary);
+        thirdCauseDescription = findViewById(R.id.third_cause_description_text);
+        showMeHowText = findViewById(R.id.show_me_how_text);
+        thirdCauseWarning = findViewById(R.id.third_cause_warning_text);
+        thirdCauseDescription = findViewById(R.id.third_cause_description_text);
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +130,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        secondaryButton = findViewById(R$id.button_secondary);
+        secondaryButton = findViewById(R.id.button_secondary);
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +145,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        firebaseAnalytics.logEvent("WiFi_Troubleshooting_Second", new Bundle());
+        analytics.logEvent("WiFi_Troubleshooting_Second", new Bundle());
         showMeHowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,15 +162,15 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
      * setup. It has no show-me-how link, so showMeHowText stays null here.
      */
     private void initRetryLayout() {
-        setContentView(R$layout.searching_wifi_trouble_shooting_screen_layout);
+        setContentView(R.layout.searching_wifi_trouble_shooting_screen_layout);
 
-        instructionText1 = findViewById(R$id.instructions1_text);
-        instructionText2 = findViewById(R$id.instructions2_text);
-        bottomText = findViewById(R$id.bottom_text);
-        GifImageView replacementImage = findViewById(R$id.replacement_image);
+        instructionText1 = findViewById(R.id.instructions1_text);
+        instructionText2 = findViewById(R.id.instructions2_text);
+        bottomText = findViewById(R.id.bottom_text);
+        GifImageView replacementImage = findViewById(R.id.replacement_image);
         SetAppSession.setReplacementImage(replacementImage);
 
-        primaryButton = findViewById(R$id.button_primary);
+        primaryButton = findViewById(R.id.button_primary);
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +179,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        secondaryButton = findViewById(R$id.button_secondary);
+        secondaryButton = findViewById(R.id.button_secondary);
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +188,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             }
         });
 
-        firebaseAnalytics.logEvent("WiFi_Troubleshooting_First", new Bundle());
+        analytics.logEvent("WiFi_Troubleshooting_First", new Bundle());
     }
 
     /**
@@ -209,8 +208,8 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
             initRetryLayout();
         }
         setMenuButtonVisible(true);
-        issueText = findViewById(R$id.issue_text);
-        TextView ssidName = findViewById(R$id.ssid_name);
+        issueText = findViewById(R.id.issue_text);
+        TextView ssidName = findViewById(R.id.ssid_name);
         String serialNumberText = SetAppSession.getInstance().getSsid();
         // The SSID label exists only in some layouts, and the session SSID may be empty. Either
         // case leaves the label unchanged.
@@ -281,12 +280,12 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
         }
         // Evaluated before setupScreen because the skip layout's button handlers and texts depend
         // on it.
-        skipAllowed = CentralCommissioningManager.getInstance().isActive()
-                && !CentralCommissioningManager.getInstance().isLeader(SetAppSession.getInstance().getSerialNumber());
+        skipAllowed = CentralCommissioningHelper.getInstance().isActive()
+                && !CentralCommissioningHelper.getInstance().isMasterSerial(SetAppSession.getInstance().getSerialNumber());
         trackScreenEvent();
         setupScreen();
         showCustomPopup();
-        ConnectionTimer.getInstance().start();
+        ConnectionTimer.getInstance().markReachTroubleshooting();
     }
 
     @Override
@@ -348,11 +347,11 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
     private void startCentralCommissioningScan() {
         Bundle centralCommissioningBundle = new Bundle();
         centralCommissioningBundle.putString("sn", SetAppSession.getInstance().getSerialNumber());
-        firebaseAnalytics.logEvent("CC_Skip_Wifi_Connection", centralCommissioningBundle);
+        analytics.logEvent("CC_Skip_Wifi_Connection", centralCommissioningBundle);
 
         // Marks this device's serial number as not connected to Wi-Fi in the central commissioning
         // manager before moving to its scan screen.
-        CentralCommissioningManager.getInstance().setWifiConnected(SetAppSession.getInstance().getSerialNumber(), false);
+        CentralCommissioningHelper.getInstance().recordSerial(SetAppSession.getInstance().getSerialNumber(), false);
 
         Intent intent = new Intent(this, CentralCommissioningScanActivity.class);
         // CLEAR_TOP brings back an existing scan activity by removing the activities above it
@@ -398,7 +397,7 @@ public class SearchingWifiTroubleShootingActivity extends SetAppBaseActivity {
         if (showMeHowText != null) {
             showMeHowText.setText(TranslationManager.getInstance().translate("API_Activator_Searching_For_Wifi_TroubleShooting_Third_Cause_Show_Me_How__MAX_60"));
         }
-        TextView laterText = findViewById(R$id.laterText);
+        TextView laterText = findViewById(R.id.laterText);
         // The later-text is shown only for a skip-allowed device. Otherwise its visibility is left
         // as the layout defines it.
         if (laterText != null && skipAllowed) {

@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,14 +19,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.evnelio.common.R$drawable;
 import com.evnelio.common.utils.DisplayUtils;
 import com.evnelio.common.utils.AppLogger;
 
 import app.resources.CurrentLocationManager;
-import app.R$color;
-import app.R$id;
-import app.R$layout;
 import core.AppContext;
 import app.activator.ActivatorPrefs;
 import localization.TranslationManager;
@@ -117,8 +114,8 @@ public class SelectCountryActivity extends SetAppBaseActivity {
   private void updateConfirmButtonState(boolean isValid) {
     confirmButton.setEnabled(isValid);
     confirmButton.setBackground(isValid ?
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.primary_button) :
-        ContextCompat.getDrawable(AppContext.getInstance().getContext(), R$drawable.button_disabled));
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), com.evnelio.common.R.drawable.primary_button) :
+        ContextCompat.getDrawable(AppContext.getInstance().getContext(), com.evnelio.common.R.drawable.button_disabled));
     confirmButton.setAlpha(isValid ? 1.0f : 0.5f);
   }
 
@@ -128,7 +125,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
   }
 
   private void initializeLayout() {
-    setContentView(R$layout.select_country_activity_layout);
+    setContentView(R.layout.select_country_activity_layout);
     getMenuController().setAboutMenuItem(true);
     setMenuButtonVisible(true);
     Intent intent = getIntent();
@@ -137,12 +134,12 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     }
     FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Select_Country_Display", new Bundle());
 
-    titleText = findViewById(R$id.title_text);
-    subTitleText = findViewById(R$id.sub_title_text);
-    selectionHeaderText = findViewById(R$id.selection_header);
-    checkboxText = findViewById(R$id.checkbox_text);
-    rememberLocationCheckBox = findViewById(R$id.remember_location_checkbox);
-    checkboxContainer = findViewById(R$id.checkbox_layout);
+    titleText = findViewById(R.id.title_text);
+    subTitleText = findViewById(R.id.sub_title_text);
+    selectionHeaderText = findViewById(R.id.selection_header);
+    checkboxText = findViewById(R.id.checkbox_text);
+    rememberLocationCheckBox = findViewById(R.id.remember_location_checkbox);
+    checkboxContainer = findViewById(R.id.checkbox_layout);
     // The checkbox starts disabled and is enabled only once the text resolves to an allowed
     // country.
     updateCheckboxState(false);
@@ -150,15 +147,15 @@ public class SelectCountryActivity extends SetAppBaseActivity {
     List<String> countries = ActivatorPrefs.getAvailableCountries(restrictedCountryCodes, TranslationManager.getInstance().getLocale());
     ArrayAdapter<String> adapter = new ArrayAdapter<>(
         this,
-        R$layout.select_country_dropdown_item_layout,
+        R.layout.select_country_dropdown_item_layout,
         countries);
 
-    countryInput = findViewById(R$id.country_input);
+    countryInput = findViewById(R.id.country_input);
     // A threshold of 0 lets the dropdown open with no text typed, as the focus and click handlers
     // do.
     countryInput.setThreshold(0);
     countryInput.setAdapter(adapter);
-    countryInput.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), R$color.solid_black_100));
+    countryInput.setTextColor(ContextCompat.getColor(AppContext.getInstance().getContext(), R.color.solid_black_100));
 
     countryInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -215,7 +212,7 @@ public class SelectCountryActivity extends SetAppBaseActivity {
       }
     });
 
-    confirmButton = findViewById(R$id.button_primary);
+    confirmButton = findViewById(R.id.button_primary);
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

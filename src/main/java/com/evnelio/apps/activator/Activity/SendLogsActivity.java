@@ -77,7 +77,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.activity_send_logs);
 
-        this.getMenuController().setup();
+        this.getMenuController().hideOptionalMenuItems();
 
         restoreSavedData();
 
@@ -120,7 +120,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
         bottomActionView = findViewById(ResourceIdsPrimary.bottom_action_view);
         bottomActionView.setViewListener(new ViewListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onPrimaryButtonClick() {
                 // Disabled before any work so a second tap cannot launch the next screen twice;
                 // onStart re-enables it when the user returns.
                 bottomActionView.setPrimaryButtonEnabled(false);
@@ -152,7 +152,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onSecondaryButtonClick() {
                 analytics.logEvent("Send_Long_Cancel_Pressed", new Bundle());
                 // Disabled so a repeated tap does not call onBackPressed more than once.
                 bottomActionView.setSecondaryButtonEnabled(false);
@@ -202,7 +202,7 @@ public class SendLogsActivity extends SetAppBaseActivity {
      * the collected logs; nothing is logged when none is saved.
      */
     private void restoreSavedData() {
-        String storageKey = LocaleProvider.getInstance().getStorageKey(AppContext.getInstance().getContext());
+        String storageKey = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         String jsonString = new WebViewJsonDataOnDisk().getSavedData(storageKey);
 
         if (jsonString != null)

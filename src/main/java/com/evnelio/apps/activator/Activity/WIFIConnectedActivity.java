@@ -1,5 +1,6 @@
 package com.evnelio.apps.activator.Activity;
 
+import app.resources.CentralCommissioningHelper;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -24,10 +25,10 @@ import java.util.concurrent.Executors;
 import activator.analytics.WifiConnectionTracker;
 import activator.connection.ActivatorState;
 import activator.connection.WifiUtils;
+import app.activation.MappingManager;
 import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.resources.ActivatorManager;
-import app.resources.CentralCommissioningState;
 import app.resources.DrawableIds;
 import app.resources.InternetChecker;
 import app.upgrade.CentralUpgradeHelper;
@@ -112,7 +113,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
             ActivatorState.getInstance().setWifiSessionActive(false);
             super.onBackPressed();
         }
-        else if(CentralCommissioningState.getInstance().isActive()){
+        else if(CentralCommissioningHelper.getInstance().isActive()){
             ActivatorState.getInstance().setWifiSessionActive(true);
             Intent intent = new Intent(this, CentralCommissioningScanActivity.class);
             launchIntentFinishing(intent);        }
@@ -267,7 +268,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
         if(SupportManager.getInstance().isChatBotShown()){
             checkFirmwareUpdates();
         }
-        else if(ActivatorManager.getInstance().shouldCollectData()){
+        else if(ActivatorManager.getInstance().isSendLogsEnabled()){
             openCollectData();
         }
         else{
@@ -278,7 +279,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
                 openCentralUpgrade();
                 return;
             }
-            if(CentralCommissioningState.getInstance().isActive()){
+            if(CentralCommissioningHelper.getInstance().isActive()){
                 openCentralCommissioningProcessing();
                 return;
             }
@@ -300,7 +301,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
      * collection.
      */
     private void checkFirmwareUpdates() {
-        if(isMappingValid()){
+        if(MappingManager.getInstance().isCurrentFeatureMapped()){
             Intent intent = new Intent(this, SupportCheckForUpdatesActivity.class);
             launchIntent(intent, false);
         }

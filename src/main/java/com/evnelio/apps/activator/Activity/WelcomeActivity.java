@@ -187,7 +187,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
         // runs with no callback.
         if(suppressFinish) {
             Bundle eventBundle = new Bundle();
-            firebaseAnalytics.logEvent("View_Only_Started", eventBundle);
+            analytics.logEvent("View_Only_Started", eventBundle);
             AuthManager.getInstance().updateAuthenticationToken(AuthManager.LoginSource.SETAPP, null);
         }
         else{
@@ -302,7 +302,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
             long diff = Math.abs(lastVolumeUpTime - lastVolumeDownTime);
             if (diff <= 500) {
                 final androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-                NorvoMexBottomSheet.restoreLastSheet(fm);
+                NorvoMexBottomSheet.show(fm);
                 return false;
             }
         }
@@ -409,7 +409,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
         String cookies = "";
         List<Cookie> cookieList = CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext());
         for (Cookie cookie: cookieList) {
-            cookies += cookie.getName()+ "=" + cookie.getValue() + "; ";
+            cookies += cookie.name()+ "=" + cookie.value() + "; ";
         }
         String baseUrl = api2.ApiClient.getInstance().baseUrl;
         // Each call works on a new instance, so these setters only take effect if the clients keep
@@ -466,7 +466,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                 if (param.getIntValue() != null) bundle.putInt(param.getKey(), param.getIntValue());
             }
         }
-        firebaseAnalytics.logEvent(name, bundle);
+        analytics.logEvent(name, bundle);
     }
 
     /**
@@ -491,7 +491,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                             if (hasJwt) {
                             saveAndProceed();
                         } else {
-                            MessageDisplay.getInstance().showSnackbar(TranslationManager.getInstance().translate("API_General_Error"), 0, false);
+                            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_General_Error"), 0, false);
                         }
                     }
 
@@ -502,7 +502,7 @@ public class WelcomeActivity extends SetAppBaseActivity {
                             saveAndProceed();
                         }
                         else{
-                            MessageDisplay.getInstance().showSnackbar(TranslationManager.getInstance().translate("API_List_No_Internet_Connection"),
+                            MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_List_No_Internet_Connection"),
                                     0, false);
                         }
                     }

@@ -74,7 +74,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
     private void setupViews() {
         // Back is blocked both here and by the empty onBackPressed, so this screen can only be
         // left through its buttons.
-        enableBackButton(false);
+        setMenuButtonVisible(false);
 
         introLayout = findViewById(R.id.introLayout);
         introLayout.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         description2TV.setText(TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Intro_Text2(),null));
 
         TextView dontShowAgainTV = (TextView) findViewById(R.id.dontShowAgainTV);
-        dontShowAgainTV.setText(TranslationManager.getInstance().getTranslation("API_Activator_Welcome_Do_Not_Show_Again"));
+        dontShowAgainTV.setText(TranslationManager.getInstance().translate("API_Activator_Welcome_Do_Not_Show_Again"));
 
         CheckBox dontShowAgainCB = (CheckBox) findViewById(R.id.dontShowAgainCB);
         dontShowAgainCB.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -108,7 +108,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         });
 
         continueButton = (Button) findViewById(R.id.continueButton);
-        continueButton.setText(TranslationManager.getInstance().getTranslation("API_Activator_Continue"));
+        continueButton.setText(TranslationManager.getInstance().translate("API_Activator_Continue"));
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
         });
 
         skipButton = (Button) findViewById(R.id.skipButton);
-        skipButton.setText(TranslationManager.getInstance().getTranslation("API_Activator_Skip"));
+        skipButton.setText(TranslationManager.getInstance().translate("API_Activator_Skip"));
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,19 +134,19 @@ public class BrileVelStartActivity extends SetAppBaseActivity {
                 // These statics are read by ProcessingActivity, so they must be set before
                 // openActivity starts it.
                 ProcessingActivity.iraSkipped = true;
-                ProcessingActivity.commissioningPending = false;
+                ProcessingActivity.cbuSkipped = false;
                 openActivity(nextIntent);
             }
         });
 
-        String continueText = TranslationManager.getInstance().getTranslation("API_Activator_Continue");
+        String continueText = TranslationManager.getInstance().translate("API_Activator_Continue");
         String skipText = TranslationManagerKmm.INSTANCE.getString(new SetAppKmmTranslationsKeys().getAPI_Activator_CBU_Upgrade_Now_Button(),null);
         // This overrides the labels set above. The Skip button ends up showing the "Upgrade Now"
         // text, not "Skip".
         continueButton.setText(continueText);
         skipButton.setText(skipText);
 
-        enableBackButton(false);
+        setMenuButtonVisible(false);
     }
 
     private void openQuestionsActivity() {

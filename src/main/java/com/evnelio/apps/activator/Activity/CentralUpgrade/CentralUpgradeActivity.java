@@ -76,7 +76,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIdsSecondary.central_upgrade);
-        getMenuController().hide();
+        getMenuController().hideOptionalMenuItems();
         PortiaManager.getInstance().refreshIpAddress();
         setMenuButtonVisible(false);
         // Activation data is applied before the upgrade info is read, because uploads later
@@ -672,7 +672,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (!isFinishing()) {
                     if (!CentralUpgradeActivity.this.ready && !CentralUpgradeActivity.this.isFinishing()) {
                         recordError();
