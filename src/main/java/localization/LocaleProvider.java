@@ -21,6 +21,7 @@ public class LocaleProvider {
 
     private static final String LOCALE_PREFS = "locale_prefs";
     private static final String KEY_LOCALE = "locale";
+    private static final String KEY_CHOSEN = "locale_chosen";
     /**
      * The file SessionManager writes the user's details to.
      */
@@ -51,16 +52,26 @@ public class LocaleProvider {
         return locale(context).getString(KEY_LOCALE, getDefaultLocale(context));
     }
 
+    /**
+     * Whether the user chose the app's language on the device (the language list), which then
+     * takes precedence over the account's.
+     */
     public boolean hasLocale(Context context) {
-        return locale(context).contains(KEY_LOCALE);
+        return locale(context).getBoolean(KEY_CHOSEN, false);
     }
 
+    /**
+     * The locale to run in, as the account gives it; it replaces a choice made on the device.
+     */
     public void saveLocale(Context context, String locale) {
-        locale(context).edit().putString(KEY_LOCALE, locale).apply();
+        locale(context).edit().putString(KEY_LOCALE, locale).putBoolean(KEY_CHOSEN, false).apply();
     }
 
+    /**
+     * The locale the user chose on the device.
+     */
     public void setLocale(Context context, String locale) {
-        saveLocale(context, locale);
+        locale(context).edit().putString(KEY_LOCALE, locale).putBoolean(KEY_CHOSEN, true).apply();
     }
 
     public String getCurrentLocale(Context context) {
@@ -198,7 +209,7 @@ public class LocaleProvider {
     }
 
     /**
-     * True while the user has chosen no locale, so the app runs in the device's.
+     * True while the user has chosen no language on the device.
      */
     public boolean isDefaultLocale() {
         return !hasLocale(AppContext.getInstance().getContext());

@@ -8,13 +8,19 @@ import org.robolectric.Robolectric;
 
 /**
  * The app as tests run it: on a device the manifest's providers start before the application;
- * Robolectric starts none, so this starts them first.
+ * Robolectric starts none, so this starts them first. The network libraries answer on the main
+ * thread on Android (they tell it by the VM's name), as the screens expect. Crashlytics' handler
+ * for uncaught exceptions ends the process, as on a device; tests keep the runner's, so a failure
+ * is reported as one.
  */
 public class TestInverterActivator extends InverterActivator {
 
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        Thread.UncaughtExceptionHandler runnerHandler = Thread.getDefaultUncaughtExceptionHandler();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.evnelio.apps.activator.firebaseinitprovider");
+        Thread.setDefaultUncaughtExceptionHandler(runnerHandler);
         Robolectric.setupContentProvider(SharedStorageInitializer.class, "com.evnelio.apps.activator.sharedstorage");
         Robolectric.setupContentProvider(FileSystemProvider.class, "com.evnelio.apps.activator.fileSystemProvider");
         super.onCreate();

@@ -375,7 +375,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         if (requestCode == LOCALE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             String locale = data.getStringExtra("key_chosen_locale");
             if (locale != null) {
-                LocaleProvider.getInstance().saveLocale(this, locale);
+                LocaleProvider.getInstance().setLocale(this, locale);
                 TranslationManager.getInstance().reloadForCurrentLocale(this);
                 refreshTexts();
             }

@@ -1,0 +1,108 @@
+package com.evnelio.apps.activator.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnelio.common.ui.activities.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.activation.ViewIds;
+import gateway.GatewayStandIn;
+
+/**
+ * The login screen's jobs against the gateway stand-in, through the app as InverterActivator
+ * joins it: log in, demo login, a rejected login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private GatewayStandIn gateway;
+    private Application app;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = new GatewayStandIn()
+                .addUser("installer@example.com", "secret", "en_US")
+                .addLocale("en_US", "English", Map.of("API_Activator_Welcome_Title", "Welcome"))
+                .start();
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).edit()
+                .putString("server_url", gateway.apiUrl()).commit();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent nextStarted() {
+        return Shadows.shadowOf(app).peekNextStartedActivity();
+    }
+
+    static StartActivity typeCredentials(String user, String password) {
+        StartActivity login = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((EditText) login.findViewById(ViewIds.usernameField)).setText(user);
+        ((EditText) login.findViewById(ViewIds.passwordField)).setText(password);
+        return login;
+    }
+
+    @Test
+    public void loginOpensWelcome() throws Exception {
+        StartActivity login = typeCredentials("installer@example.com", "secret");
+        login.findViewById(ViewIds.loginButton).performClick();
+        await(() -> nextStarted() != null);
+
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void demoLoginOpensWelcome() throws Exception {
+        StartActivity login = Robolectric.buildActivity(StartActivity.class).setup().get();
+        login.findViewById(ViewIds.demoButton).performClick();
+        await(() -> nextStarted() != null);
+
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndStays() throws Exception {
+        StartActivity login = typeCredentials("installer@example.com", "wrong");
+        login.findViewById(ViewIds.loginButton).performClick();
+        TextView error = login.findViewById(ViewIds.errorText);
+        await(() -> error.getText().length() > 0);
+
+        assertEquals(login.getString(com.evnelio.apps.activator.R.string.error_login_failed), error.getText().toString());
+        assertNull(nextStarted());
+        assertTrue(!login.isFinishing());
+    }
+}
