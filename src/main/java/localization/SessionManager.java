@@ -137,6 +137,7 @@ public class SessionManager {
     }
 
     // Invoked by the event bus when a UserResponse is posted
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(UserResponse user) {
         syncTranslations(user.getLocale());
     }

@@ -376,8 +376,19 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
             String locale = data.getStringExtra("key_chosen_locale");
             if (locale != null) {
                 LocaleProvider.getInstance().setLocale(this, locale);
-                TranslationManager.getInstance().reloadForCurrentLocale(this);
-                refreshTexts();
+                localization.SessionManager.getInstance().syncTranslationsWithCallback(locale, new localization.SessionManager.TranslationCallback() {
+                    @Override
+                    public void onSuccess(String chosen) {
+                        if (!isFinishing()) {
+                            refreshTexts();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String chosen, String error) {
+                        AppLogger.logError("Translations for " + chosen + ": " + error);
+                    }
+                });
             }
         }
     }
