@@ -375,9 +375,20 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         if (requestCode == LOCALE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             String locale = data.getStringExtra("key_chosen_locale");
             if (locale != null) {
-                LocaleProvider.getInstance().saveLocale(this, locale);
-                TranslationManager.getInstance().reloadForCurrentLocale(this);
-                refreshTexts();
+                LocaleProvider.getInstance().setLocale(this, locale);
+                localization.SessionManager.getInstance().syncTranslationsWithCallback(locale, new localization.SessionManager.TranslationCallback() {
+                    @Override
+                    public void onSuccess(String chosen) {
+                        if (!isFinishing()) {
+                            refreshTexts();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String chosen, String error) {
+                        AppLogger.logError("Translations for " + chosen + ": " + error);
+                    }
+                });
             }
         }
     }
