@@ -209,10 +209,11 @@ public class LocaleProvider {
     }
 
     /**
-     * True while the user has chosen no language on the device.
+     * True while no locale is saved, neither the account's nor a choice, so the app runs in the
+     * device's.
      */
     public boolean isDefaultLocale() {
-        return !hasLocale(AppContext.getInstance().getContext());
+        return !locale(AppContext.getInstance().getContext()).contains(KEY_LOCALE);
     }
 
     /**
