@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 
 import app.activation.ViewIds;
 import gateway.GatewayStandIn;
+import localization.LocaleProvider;
+import localization.SessionManager;
 
 /**
  * The login screen's jobs against the gateway stand-in, through the app as InverterActivator
@@ -105,5 +107,26 @@ public class LoginJobsTest {
         assertEquals(login.getString(com.evnelio.apps.activator.R.string.error_login_failed), error.getText().toString());
         assertNull(nextStarted());
         assertTrue(!login.isFinishing());
+    }
+
+    /**
+     * A language chosen on the device outlives reloading the user; a new login takes the account's
+     * locale again and goes on to the welcome screen (which it does only while no language is
+     * chosen).
+     */
+    @Test
+    public void aChoiceSurvivesTheUserReloadAndANewLoginTakesTheAccountsLocale() throws Exception {
+        typeCredentials("installer@example.com", "secret").findViewById(ViewIds.loginButton).performClick();
+        await(() -> nextStarted() != null);
+        LocaleProvider.getInstance().setLocale(app, "de_DE");
+        SessionManager.getInstance().loadCurrentUser();
+        await(() -> false);
+        assertEquals("de_DE", LocaleProvider.getInstance().getLocale(app));
+
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        typeCredentials("installer@example.com", "secret").findViewById(ViewIds.loginButton).performClick();
+        await(() -> nextStarted() != null);
+        assertEquals("en_US", LocaleProvider.getInstance().getLocale(app));
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
