@@ -848,6 +848,13 @@ public class WifiUtils
         }
     }
 
+    /**
+     * On the device's Wi-Fi, but the phone's traffic goes out over mobile data.
+     */
+    public static boolean isMobileDataOverInverterWifi() {
+        return isConnectedToInverterNetwork() && isCellularConnected();
+    }
+
     public static boolean isCellularConnected() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) AppContext.getInstance().getContext().getSystemService(

@@ -140,7 +140,7 @@ public class WifiRetryConnector {
      * fourth such failure in a row returns true, and any other failure resets the count.
      */
     private boolean isMobileDataIssue() {
-        boolean connectivityIssue = WifiUtils.isConnectedToInverterNetwork() && WifiUtils.isCellularConnected();
+        boolean connectivityIssue = WifiUtils.isMobileDataOverInverterWifi();
         if (connectivityIssue) {
             this.failureCount++;
             AppLogger.logDebug("ConnectToWifiManager: mobileDataConnectivityIssue attempt: " + this.failureCount);

@@ -6,15 +6,15 @@ import activator.connection.WifiUtils;
 import app.activation.ConnectivityIssueLauncher;
 
 /**
- * While the phone's mobile data is on, it may carry the device's traffic instead of its Wi-Fi:
- * the search stops and the user is asked to turn it off, once per search screen.
+ * On the device's Wi-Fi with the traffic going out over mobile data (the retry connector's rule):
+ * the search stops and the user is asked to turn mobile data off, once per search screen.
  */
 class ConnectivityInterceptor {
 
     private boolean shown;
 
     boolean shouldIntercept(Activity activity) {
-        if (shown || !WifiUtils.isCellularConnected()) {
+        if (shown || !WifiUtils.isMobileDataOverInverterWifi()) {
             return false;
         }
         shown = true;
