@@ -65,7 +65,7 @@ public class ApiLabelAdapter extends ArrayAdapter<String>
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        viewHolder.label.setText(TranslationManager.getInstance().translate("API_" + items[position]));
+        viewHolder.label.setText(label(items[position]));
         // Hides the divider under the last row only.
         viewHolder.divider.setVisibility(position == items.length -1 ? View.GONE : View.VISIBLE);
 
@@ -89,6 +89,14 @@ public class ApiLabelAdapter extends ArrayAdapter<String>
         }
 
         return view;
+    }
+
+    /**
+     * The text a row shows for its item.
+     */
+    protected CharSequence label(String item)
+    {
+        return TranslationManager.getInstance().translate("API_" + item);
     }
 
     static class ViewHolder
