@@ -7,6 +7,10 @@
  */
 package gateway;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +36,7 @@ public class GatewayStandIn {
         final String password;
         final String locale;
         final String firstName;
-        final Map<String, String> dynamicProperties = new ConcurrentHashMap<>();
+        final JsonObject dynamicProperties = new JsonObject();
 
         User(String password, String locale, String firstName) {
             this.password = password;
@@ -165,38 +169,29 @@ public class GatewayStandIn {
             send(exchange, 404, "application/xml", "<error>Unknown locale</error>");
             return;
         }
-        StringBuilder body = new StringBuilder(json ? "{" : "<translations locale=\"" + locale + "\">");
-        String separator = "";
-        for (Map.Entry<String, String> text : texts.entrySet()) {
-            if (json) {
-                body.append(separator).append('"').append(text.getKey()).append("\":\"").append(text.getValue().replace("\"", "\\\"")).append('"');
-                separator = ",";
-            } else {
-                body.append("<translation><key>").append(text.getKey()).append("</key><value>")
-                        .append(escape(text.getValue())).append("</value></translation>");
-            }
+        if (json) {
+            send(exchange, 200, "application/json", new Gson().toJson(texts));
+            return;
         }
-        send(exchange, 200, json ? "application/json" : "application/xml", body.append(json ? "}" : "</translations>").toString());
+        StringBuilder xml = new StringBuilder("<translations locale=\"" + locale + "\">");
+        for (Map.Entry<String, String> text : texts.entrySet()) {
+            xml.append("<translation><key>").append(text.getKey()).append("</key><value>")
+                    .append(escape(text.getValue())).append("</value></translation>");
+        }
+        send(exchange, 200, "application/xml", xml.append("</translations>").toString());
     }
 
     private void dynamicProperties(HttpExchange exchange, User user) throws IOException {
-        if (exchange.getRequestMethod().equals("PUT")) {
-            for (String pair : read(exchange).replaceAll("[{}\"]", "").split(",")) {
-                String[] keyValue = pair.split(":", 2);
-                if (keyValue.length == 2) {
-                    user.dynamicProperties.put(keyValue[0].trim(), keyValue[1].trim());
+        synchronized (user.dynamicProperties) {
+            if (exchange.getRequestMethod().equals("PUT")) {
+                for (Map.Entry<String, JsonElement> property : JsonParser.parseString(read(exchange)).getAsJsonObject().entrySet()) {
+                    user.dynamicProperties.add(property.getKey(), property.getValue());
                 }
+                send(exchange, 200, "application/json", "");
+                return;
             }
-            send(exchange, 200, "application/json", "");
-            return;
+            send(exchange, 200, "application/json", user.dynamicProperties.toString());
         }
-        StringBuilder json = new StringBuilder("{");
-        String separator = "";
-        for (Map.Entry<String, String> property : user.dynamicProperties.entrySet()) {
-            json.append(separator).append('"').append(property.getKey()).append("\":\"").append(property.getValue()).append('"');
-            separator = ",";
-        }
-        send(exchange, 200, "application/json", json.append('}').toString());
     }
 
     private static String cookie(HttpExchange exchange, String name) {
