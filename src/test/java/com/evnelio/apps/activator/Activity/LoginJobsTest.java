@@ -49,9 +49,17 @@ public class LoginJobsTest {
                 .addUser("installer@example.com", "secret", "en_US")
                 .addLocale("en_US", "English", Map.of("API_Activator_Welcome_Title", "Welcome"))
                 .start();
-        app = RuntimeEnvironment.getApplication();
+        app = pointAppAt(gateway);
+    }
+
+    /**
+     * The app's own server setting, as the login screen reads it, set to the stand-in.
+     */
+    static Application pointAppAt(GatewayStandIn gateway) {
+        Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).edit()
                 .putString("server_url", gateway.apiUrl()).commit();
+        return app;
     }
 
     @After

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.evnelio.common.ui.activities.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,9 +45,7 @@ public class SessionJobsTest {
                 .addLocale("en_US", "English", Map.of("API_Settings", "Settings"))
                 .addLocale("de_DE", "Deutsch", Map.of("API_Settings", "Einstellungen"))
                 .start();
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(LoginActivity.class.getName(), Context.MODE_PRIVATE).edit()
-                .putString("server_url", gateway.apiUrl()).commit();
+        app = LoginJobsTest.pointAppAt(gateway);
         StartActivity login = LoginJobsTest.typeCredentials("installer@example.com", "secret");
         login.findViewById(ViewIds.loginButton).performClick();
         await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
