@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.activation.LayoutIds;
-import common.ResourceStyles;
+import app.activation.ResourceStyles;
 import app.activation.ViewIds;
 
 public class ConfirmSheet extends BottomSheetDialogFragment {

@@ -20,7 +20,7 @@ import com.evnelio.common.models.norvoMex.FirebaseSavedResponse;
 import com.evnelio.common.models.norvoMex.MethodHolder;
 
 import app.activation.LayoutIds;
-import common.ResourceStyles;
+import app.activation.ResourceStyles;
 import app.activation.ViewIds;
 
 import com.google.gson.GsonBuilder;

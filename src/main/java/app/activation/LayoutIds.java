@@ -101,4 +101,10 @@ public final class LayoutIds {
     public static int scanSerialView = R.layout.scan_serial_view;
 
     public static int bottom_sheet_page = R.layout.bottom_sheet_page;
+
+    public static int response_selection_sheet = R.layout.response_selection_sheet;
+
+    public static int response_item = R.layout.response_item;
+
+    public static int confirm_sheet = R.layout.confirm_sheet;
 }

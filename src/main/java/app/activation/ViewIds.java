@@ -462,4 +462,18 @@ public final class ViewIds {
     public static int bottom_part = R.id.bottom_part;
 
     public static int serial_image = R.id.serial_image;
+
+    public static int responses_list = R.id.responses_list;
+
+    public static int send_button = R.id.send_button;
+
+    public static int response_title = R.id.response_title;
+
+    public static int response_share = R.id.response_share;
+
+    public static int response_badge = R.id.response_badge;
+
+    public static int confirm_button = R.id.confirm_button;
+
+    public static int cancel_button = R.id.cancel_button;
 }

@@ -55,7 +55,7 @@ import core.AppContext;
 import app.activation.ColorIds;
 import app.core.FontRes;
 import app.activation.LayoutIds;
-import app.core.ResourceStyles;
+import app.activation.ResourceStyles;
 import app.activation.DimenIds;
 import app.dashboard.ChartDimensions;
 

@@ -16,7 +16,7 @@ public class LocationJson implements Parcelable
     private Integer id;
     @Expose
     @SerializedName("whereabouts")
-    private Whereabouts whereabouts;
+    private Address whereabouts;
     @Expose
     @SerializedName("latitude")
     private Double latitude;
@@ -74,7 +74,7 @@ public class LocationJson implements Parcelable
         return weatherCode;
     }
 
-    public Whereabouts getWhereabouts()
+    public Address getWhereabouts()
     {
         return whereabouts;
     }
@@ -109,7 +109,7 @@ public class LocationJson implements Parcelable
         this.weatherCode = weatherCode;
     }
 
-    public void setWhereabouts(Whereabouts whereabouts)
+    public void setWhereabouts(Address whereabouts)
     {
         this.whereabouts = whereabouts;
     }
@@ -140,7 +140,7 @@ public class LocationJson implements Parcelable
     protected LocationJson(Parcel in)
     {
         this.id = (Integer) in.readValue(Integer.class.getClassLoader());
-        this.whereabouts = in.readParcelable(Whereabouts.class.getClassLoader());
+        this.whereabouts = in.readParcelable(Address.class.getClassLoader());
         this.latitude = (Double) in.readValue(Double.class.getClassLoader());
         this.longitude = (Double) in.readValue(Double.class.getClassLoader());
         this.elevation = (Integer) in.readValue(Integer.class.getClassLoader());
