@@ -1,9 +1,20 @@
 package api2;
 
+import com.evnelio.common.models.norvoMex.FirebaseSavedResponse;
 import com.evnelio.common.models.norvoMex.ResponseObject;
+import com.evnelio.common.utils.AppLogger;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -28,6 +39,52 @@ public class NorvoMexInterceptor implements Interceptor {
 	}
 
 	private static Map<String, ResponseObject> mockResponses = new HashMap<String, ResponseObject>();
+
+	/**
+	 * The responses saved in Firebase for the debugger to offer, as last loaded.
+	 */
+	private static final List<FirebaseSavedResponse> savedResponses = new ArrayList<FirebaseSavedResponse>();
+
+	/**
+	 * Loads the saved responses from the Realtime Database, where each one stands as
+	 * savedResponses/{group}/{name} with the API path it answers ("path") and its JSON body
+	 * ("response").
+	 */
+	public static void loadFirebaseSavedResponses() {
+		FirebaseDatabase.getInstance().getReference( "savedResponses" ).addListenerForSingleValueEvent( new ValueEventListener() {
+			@Override
+			public void onDataChange( DataSnapshot snapshot ) {
+				List<FirebaseSavedResponse> loaded = new ArrayList<FirebaseSavedResponse>();
+				for ( DataSnapshot group : snapshot.getChildren() )
+					for ( DataSnapshot saved : group.getChildren() ) {
+						JsonObject json = new Gson().toJsonTree( saved.child( "response" ).getValue() ).getAsJsonObject();
+						loaded.add( new FirebaseSavedResponse( saved.getKey(), group.getKey(), String.valueOf( saved.child( "path" ).getValue() ), json ) );
+					}
+				synchronized ( savedResponses ) {
+					savedResponses.clear();
+					savedResponses.addAll( loaded );
+				}
+			}
+
+			@Override
+			public void onCancelled( DatabaseError error ) {
+				AppLogger.logError( "NorvoMexInterceptor: saved responses not loaded: " + error.getMessage() );
+			}
+		} );
+	}
+
+	/**
+	 * The saved responses for one API path, by name.
+	 */
+	public static LinkedHashMap<String, JsonObject> getSavedResponses( String path ) {
+		LinkedHashMap<String, JsonObject> responses = new LinkedHashMap<String, JsonObject>();
+		synchronized ( savedResponses ) {
+			for ( FirebaseSavedResponse saved : savedResponses )
+				if ( saved.getPathName().equals( path ) )
+					responses.put( saved.getName(), saved.getJsonObject() );
+		}
+		return responses;
+	}
 
 	@Override
 	public Response intercept( Chain chain ) throws IOException {

@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import api2.NorvoMexInterceptor;
 import core.AppContext;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -35,7 +36,8 @@ public class NorvoMexBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The calls of the service classes AppContext holds, their nested interfaces included.
+     * The calls of the service classes AppContext holds, their nested interfaces included, each with
+     * the responses saved for it.
      */
     static List<MethodHolder> serviceMethods() {
         List<MethodHolder> methods = new ArrayList<>();
@@ -49,7 +51,10 @@ public class NorvoMexBottomSheet extends BottomSheetDialogFragment {
                 for (Annotation annotation : method.getAnnotations()) {
                     Class<? extends Annotation> type = annotation.annotationType();
                     if (type == GET.class || type == POST.class || type == PUT.class || type == DELETE.class) {
-                        methods.add(new MethodHolder(type, method, service.getSimpleName()));
+                        MethodHolder holder = new MethodHolder(type, method, service.getSimpleName());
+                        // the responses saved for this call, once the debugger has loaded them
+                        holder.getFirebaseJsonObjects().putAll(NorvoMexInterceptor.getSavedResponses(holder.getMethodString()));
+                        methods.add(holder);
                     }
                 }
             }

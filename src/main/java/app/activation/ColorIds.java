@@ -59,4 +59,6 @@ public final class ColorIds {
     public static int welcomeTextColor = R.color.welcome_text_color;
 
     public static int selected_item_background = R.color.selected_item_background;
+
+    public static int selectedText = R.color.selected_text;
 }

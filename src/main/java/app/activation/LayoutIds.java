@@ -107,4 +107,6 @@ public final class LayoutIds {
     public static int response_item = R.layout.response_item;
 
     public static int confirm_sheet = R.layout.confirm_sheet;
+
+    public static int choiceItem = R.layout.choice_item;
 }

@@ -476,4 +476,6 @@ public final class ViewIds {
     public static int confirm_button = R.id.confirm_button;
 
     public static int cancel_button = R.id.cancel_button;
+
+    public static int itemText = R.id.item_text;
 }

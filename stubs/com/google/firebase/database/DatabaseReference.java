@@ -23,4 +23,11 @@ public class DatabaseReference {
     public void setValue(Object value) {
         database.write(path, value);
     }
+
+    /**
+     * Hands the listener what is stored at this path now, at once.
+     */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.read(path)));
+    }
 }

@@ -139,7 +139,7 @@ public class LoadDevicesManager {
     private void getLoadDevices(long siteId, final OnInitFinished finished) {
         // 0L is passed as the second argument of the request. If the request fails, the callback
         // never runs and finished is not called.
-        DeviceApiClient.getInstance().getDeviceApi().getLoadDevices(siteId, 0L).enqueue(new Callback<LoadDeviceResponse>() {
+        DeviceApiClient.getInstance3().getDeviceApi().getDevices(siteId, 0L).enqueue(new Callback<LoadDeviceResponse>() {
             @Override
             public void onResponse(Call<LoadDeviceResponse> call, Response<LoadDeviceResponse> response) {
                 // On an unsuccessful reply or an empty body the names and the scenario flag are
