@@ -55,9 +55,10 @@ public class NorvoMexInterceptor implements Interceptor {
 			@Override
 			public void onDataChange( DataSnapshot snapshot ) {
 				List<FirebaseSavedResponse> loaded = new ArrayList<FirebaseSavedResponse>();
+				Gson gson = new Gson();
 				for ( DataSnapshot group : snapshot.getChildren() )
 					for ( DataSnapshot saved : group.getChildren() ) {
-						JsonObject json = new Gson().toJsonTree( saved.child( "response" ).getValue() ).getAsJsonObject();
+						JsonObject json = gson.toJsonTree( saved.child( "response" ).getValue() ).getAsJsonObject();
 						loaded.add( new FirebaseSavedResponse( saved.getKey(), group.getKey(), String.valueOf( saved.child( "path" ).getValue() ), json ) );
 					}
 				synchronized ( savedResponses ) {
