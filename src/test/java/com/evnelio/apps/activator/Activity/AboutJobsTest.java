@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,11 +44,7 @@ public class AboutJobsTest {
     public void openAbout() throws Exception {
         gateway = new GatewayStandIn().addUser("tester@corp.example", "secret", "en_US")
                 .addLocale("en_US", "English", Map.of()).start();
-        Application app = LoginJobsTest.pointAppAt(gateway);
-        LoginJobsTest.typeCredentials("tester@corp.example", "secret").findViewById(ViewIds.loginButton).performClick();
-        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(app).clearNextStartedActivities();
+        WelcomeActivity welcome = LoginJobsTest.signIn(LoginJobsTest.pointAppAt(gateway), "tester@corp.example", "secret");
 
         welcome.findViewById(ResourceIdsPrimary.drawer_about).performClick();
         await(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);

@@ -86,6 +86,17 @@ public class LoginJobsTest {
         return login;
     }
 
+    /**
+     * Signs in on the login screen and opens the welcome screen the login started.
+     */
+    static WelcomeActivity signIn(Application app, String user, String password) throws InterruptedException {
+        typeCredentials(user, password).findViewById(ViewIds.loginButton).performClick();
+        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        return welcome;
+    }
+
     @Test
     public void loginOpensWelcome() throws Exception {
         StartActivity login = typeCredentials("installer@example.com", "secret");

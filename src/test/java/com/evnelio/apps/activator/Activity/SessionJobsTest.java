@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-import app.activation.ViewIds;
 import app.resources.ResourceIdsPrimary;
 import gateway.GatewayStandIn;
 import localization.CookieStore;
@@ -35,7 +33,6 @@ import localization.CookieStore;
 public class SessionJobsTest {
 
     private GatewayStandIn gateway;
-    private Application app;
     private WelcomeActivity welcome;
 
     @Before
@@ -45,12 +42,7 @@ public class SessionJobsTest {
                 .addLocale("en_US", "English", Map.of("API_Settings", "Settings"))
                 .addLocale("de_DE", "Deutsch", Map.of("API_Settings", "Einstellungen"))
                 .start();
-        app = LoginJobsTest.pointAppAt(gateway);
-        StartActivity login = LoginJobsTest.typeCredentials("installer@example.com", "secret");
-        login.findViewById(ViewIds.loginButton).performClick();
-        await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
-        welcome = Robolectric.buildActivity(WelcomeActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(app).clearNextStartedActivities();
+        welcome = LoginJobsTest.signIn(LoginJobsTest.pointAppAt(gateway), "installer@example.com", "secret");
     }
 
     @After
