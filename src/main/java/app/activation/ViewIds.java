@@ -283,7 +283,7 @@ public final class ViewIds {
 
     public static int inputFrame = R.id.input_frame;
 
-    public static int partNumberInput = R.id.part_number_input;
+    public static int partNumberInput = R.id.part_number_input_field;
 
     public static int primaryButton = R.id.primary_button;
 

@@ -1,5 +1,7 @@
 package com.evnelio.apps.activator;
 
+import androidx.startup.InitializationProvider;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.linecorp.abc.sharedstorage.SharedStorageInitializer;
 import com.zendeno.core.fs.FileSystemProvider;
@@ -23,6 +25,7 @@ public class TestInverterActivator extends InverterActivator {
         Thread.setDefaultUncaughtExceptionHandler(runnerHandler);
         Robolectric.setupContentProvider(SharedStorageInitializer.class, "com.evnelio.apps.activator.sharedstorage");
         Robolectric.setupContentProvider(FileSystemProvider.class, "com.evnelio.apps.activator.fileSystemProvider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.evnelio.apps.activator.androidx-startup");
         super.onCreate();
     }
 }
