@@ -1,36 +1,58 @@
 /*
- * Stand-in for the cloud gateway the app signs in through (its api/ endpoints), for tests and the
- * Robolectric start: a small HTTP server on loopback. It holds users, locales and translations,
- * answers login, demo login, logout, the current user, locales, translations, global and dynamic
- * properties, and keeps sessions by the remember-me cookie, with a CSRF token that state-changing
- * calls must send back as the X-CSRF-TOKEN header.
+ * Stand-in for the cloud gateway the app signs in through and its cloud services, for tests and
+ * the Robolectric start: a small HTTPS server on 127.0.0.1:443 under the name gateway.example.com
+ * (the test JVM resolves it through its hosts file and trusts the certificate made here). It holds
+ * users, locales and translations, answers login, demo login, logout, the current user, locales,
+ * translations, global and dynamic properties, the device token, the firmware mapping and files
+ * (FirmwareStore), the environment page and the country tables, and keeps sessions by the
+ * remember-me cookie, with a CSRF token that state-changing calls must send back as the
+ * X-CSRF-TOKEN header.
  */
 package gateway;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 public class GatewayStandIn {
 
     public static final String SESSION_COOKIE = "SPRING_SECURITY_REMEMBER_ME_COOKIE";
     public static final String CSRF_COOKIE = "CSRF-TOKEN";
     public static final String DEMO_USER = "demo@gateway.local";
+    public static final String HOST = "gateway.example.com";
+    public static final String PART_NUMBER = "SE5000H-RW000BNN4";
+    public static final String CONFIGURATION_ID = "cfg-venus3";
+
+    private static HeldCertificate certificate;
 
     private static final class User {
         final String password;
@@ -58,10 +80,73 @@ public class GatewayStandIn {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> localeNames = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> translations = new ConcurrentHashMap<>();
-    private HttpServer server;
+    private final FirmwareStore firmware = new FirmwareStore()
+            .addPartNumber(PART_NUMBER, "SE5000H", "PORTIA:4.20.36", "DSP1:1.13.1734");
+    private final JsonArray gridCodes = new JsonArray();
+    private HttpsServer server;
 
     public GatewayStandIn() {
         users.put(DEMO_USER, new User(null, "en_US", "Demo"));
+        addGridCode("Australia", "AU", "1.0.0", "9.99.9999");
+        addGridCode("Germany", "DE", "1.14.0", "9.99.9999");
+    }
+
+    /**
+     * The certificate of gateway.example.com, made once for this JVM, which trusts it from then on:
+     * the app's clients (OkHttp, HttpURLConnection, Ktor) check the gateway against it.
+     */
+    public static synchronized HeldCertificate trustInThisJvm() throws IOException {
+        if (certificate == null) {
+            certificate = new HeldCertificate.Builder().commonName(HOST).addSubjectAlternativeName(HOST).build();
+            HandshakeCertificates trusted = new HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build();
+            try {
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(null, null);
+                store.setCertificateEntry(HOST, certificate.certificate());
+                File file = File.createTempFile("gateway-trust", ".p12");
+                file.deleteOnExit();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    store.store(out, "changeit".toCharArray());
+                }
+                System.setProperty("javax.net.ssl.trustStore", file.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+            SSLContext.setDefault(trusted.sslContext());
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted.sslSocketFactory());
+        }
+        return certificate;
+    }
+
+    public FirmwareStore firmware() {
+        return firmware;
+    }
+
+    /**
+     * A grid code of the one country-table configuration the stand-in holds, for the DSP versions
+     * from min to max.
+     */
+    public GatewayStandIn addGridCode(String name, String iso, String minDspVersion, String maxDspVersion) {
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("gridName", name);
+        metadata.addProperty("gridIndex", gridCodes.size() + 1);
+        metadata.addProperty("gridCodeVersion", "1");
+        metadata.addProperty("name", name);
+        metadata.addProperty("gridType", "LV");
+        metadata.addProperty("uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString());
+        metadata.addProperty("translationKey", "API_Grid_" + iso);
+        metadata.addProperty("gridId", iso + "-" + (gridCodes.size() + 1));
+        metadata.addProperty("minDspVersion", minDspVersion);
+        metadata.addProperty("maxDspVersion", maxDspVersion);
+        metadata.addProperty("zone", iso);
+        metadata.addProperty("iso", iso);
+        JsonObject gridCode = new JsonObject();
+        gridCode.add("metadata", metadata);
+        gridCode.addProperty("gridCodesData", "grid settings of " + name);
+        gridCodes.add(gridCode);
+        return this;
     }
 
     public GatewayStandIn addUser(String email, String password, String locale) {
@@ -76,17 +161,23 @@ public class GatewayStandIn {
     }
 
     /**
-     * Listens on a free loopback port; the app's server address is {@link #apiUrl()}.
+     * Listens on 127.0.0.1:443 as gateway.example.com; the app's server address is
+     * {@link #apiUrl()}.
      */
     public GatewayStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/", this::handle);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(new HandshakeCertificates.Builder()
+                .heldCertificate(trustInThisJvm()).build().sslContext()));
+        server.createContext("/evnelio-apigw/api/", this::handle);
+        server.createContext("/evnelio-web/p/version", exchange -> send(exchange, 200, "text/plain",
+                "Version: 1.0.0<br>\nEnvironment: production\n"));
+        server.createContext("/services/m/", this::services);
         server.start();
         return this;
     }
 
     public String apiUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+        return "https://" + HOST + "/evnelio-apigw/api/";
     }
 
     public void stop() {
@@ -101,7 +192,7 @@ public class GatewayStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/api/".length());
+        String path = exchange.getRequestURI().getPath().substring("/evnelio-apigw/api/".length());
         String method = exchange.getRequestMethod();
         Session session = sessions.get(cookie(exchange, SESSION_COOKIE));
         try {
@@ -137,12 +228,123 @@ public class GatewayStandIn {
                 send(exchange, 200, "application/xml", userXml(session.email));
             } else if (path.equals("users/current/dynamicProperties")) {
                 dynamicProperties(exchange, users.get(session.email));
+            } else if (path.equals("portia/token") || path.equals("portia/token/public")) {
+                send(exchange, 200, "application/json", token(session.email));
+            } else if (path.equals("agileIntegration/mapping")) {
+                send(exchange, 200, "application/json", firmware.mapping());
+            } else if (path.equals("agileIntegration/spffFiles")) {
+                byte[] zip = firmware.zip(Arrays.asList(query(exchange).getOrDefault("selectedFileNames", "").split(",")));
+                sendBytes(exchange, zip == null ? 404 : 200, "application/zip", zip == null ? new byte[0] : zip);
             } else {
                 send(exchange, 404, "application/xml", "<error>Not found</error>");
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The cloud services under services/m/, with the gateway's session and CSRF rules.
+     */
+    private void services(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/services/m/".length());
+        Session session = sessions.get(cookie(exchange, SESSION_COOKIE));
+        Map<String, String> query = query(exchange);
+        try {
+            if (session == null) {
+                send(exchange, 401, "application/json", "{\"error\":\"Not signed in\"}");
+            } else if (!exchange.getRequestMethod().equals("GET") && !session.csrfToken.equals(exchange.getRequestHeaders().getFirst("X-CSRF-TOKEN"))) {
+                send(exchange, 403, "application/json", "{\"error\":\"CSRF token missing\"}");
+            } else if (path.equals("installer-infra/devices")) {
+                JsonObject devices = new JsonObject();
+                JsonArray configurations = new JsonArray();
+                if ("PRODUCTION".equals(query.get("status"))) {
+                    configurations.add(configurationInfo());
+                }
+                devices.add(CONFIGURATION_ID, configurations);
+                JsonObject map = new JsonObject();
+                map.add("devices", devices);
+                send(exchange, 200, "application/json", map.toString());
+            } else if (path.equals("installer-infra/grid-codes-by-configuration/" + CONFIGURATION_ID)) {
+                send(exchange, 200, "application/json", configuration(query.getOrDefault("DSPversion", "")).toString());
+            } else {
+                send(exchange, 404, "application/json", "{\"error\":\"Not found\"}");
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private static JsonObject configurationInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("version", "1");
+        info.addProperty("deviceCode", 3);
+        info.addProperty("status", "PRODUCTION");
+        info.addProperty("lastUpdated", "2026-12-01");
+        info.addProperty("minSupportedPortiaVersion", "4.0.0");
+        info.addProperty("configurationId", CONFIGURATION_ID);
+        info.addProperty("configurationName", CONFIGURATION_ID);
+        return info;
+    }
+
+    /**
+     * The configuration with the grid codes that fit the device's DSP version (all of them when
+     * the app knows none).
+     */
+    private JsonObject configuration(String dspVersion) {
+        JsonObject configuration = configurationInfo();
+        configuration.remove("deviceCode");
+        configuration.remove("lastUpdated");
+        configuration.remove("minSupportedPortiaVersion");
+        configuration.addProperty("deviceName", "Venus3");
+        JsonObject device = new JsonObject();
+        device.addProperty("name", "Venus3");
+        device.addProperty("deviceId", "venus3");
+        device.addProperty("deviceCode", 3);
+        device.addProperty("minSupportedDeviceVersion", "4.0.0");
+        JsonArray devices = new JsonArray();
+        devices.add(device);
+        configuration.add("devices", devices);
+        JsonArray fitting = new JsonArray();
+        for (JsonElement gridCode : gridCodes) {
+            JsonObject metadata = gridCode.getAsJsonObject().getAsJsonObject("metadata");
+            if (dspVersion.isEmpty() || (compareVersions(metadata.get("minDspVersion").getAsString(), dspVersion) <= 0
+                    && compareVersions(dspVersion, metadata.get("maxDspVersion").getAsString()) <= 0)) {
+                fitting.add(gridCode);
+            }
+        }
+        configuration.add("gridCodes", fitting);
+        return configuration;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int difference = (i < left.length ? Integer.parseInt(left[i]) : 0) - (i < right.length ? Integer.parseInt(right[i]) : 0);
+            if (difference != 0) {
+                return difference;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A device token for the signed-in user: a three-part JWT valid for an hour, and the public
+     * signature devices check it with.
+     */
+    private static String token(String email) {
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        JsonObject claims = new JsonObject();
+        claims.addProperty("sub", email);
+        claims.addProperty("exp", System.currentTimeMillis() / 1000 + 3600);
+        String jwt = encoder.encodeToString("{\"alg\":\"ES256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8))
+                + "." + encoder.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject token = new JsonObject();
+        token.addProperty("jwt", jwt);
+        token.addProperty("public_signature", Base64.getEncoder().encodeToString(HOST.getBytes(StandardCharsets.UTF_8)));
+        return token.toString();
     }
 
     private void signIn(HttpExchange exchange, String email) throws IOException {
@@ -218,6 +420,11 @@ public class GatewayStandIn {
         return fields;
     }
 
+    private static Map<String, String> query(HttpExchange exchange) {
+        String query = exchange.getRequestURI().getRawQuery();
+        return query == null ? new ConcurrentHashMap<>() : form(query);
+    }
+
     private static String read(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -233,8 +440,11 @@ public class GatewayStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        sendBytes(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

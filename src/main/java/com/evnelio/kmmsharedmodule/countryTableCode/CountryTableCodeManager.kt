@@ -461,7 +461,9 @@ class CountryTableCodeManager {
             AppLogger.EventLogger.log("CountryTableCodeManager: missingDevice : $missingDevice")
 
             // The completion error is FailOnSave when any download or save failed; old devices are
-            // removed either way before the result is reported.
+            // removed either way before the result is reported. Only when every device was saved
+            // does the new map replace the one on disk, which starts its seven-day validity; a
+            // failed save of the map is reported as OutOfDateMapFile.
             downloadAndSaveMissingDevice(missingDevice) {
                 // Sync completed
                 var err: SyncErrors? = null
@@ -471,10 +473,17 @@ class CountryTableCodeManager {
                 removeOldDevices(serverDevicesMap)
 
                 // The listener takes priority; when one is given, the lambda is not called.
-                if (ctcmi != null) {
-                    ctcmi.onComplete(err ?: SyncErrors.Success)
+                val report = { result: SyncErrors ->
+                    if (ctcmi != null) {
+                        ctcmi.onComplete(result)
+                    } else {
+                        function.invoke(result)
+                    }
+                }
+                if (err != null) {
+                    report(err)
                 } else {
-                    function.invoke(err ?: SyncErrors.Success)
+                    saveNewMap(serverDevicesMap) { saved -> report(if (saved) SyncErrors.Success else SyncErrors.OutOfDateMapFile) }
                 }
             }
         }

@@ -407,14 +407,21 @@ public class WelcomeActivity extends SetAppBaseActivity {
 
         // API Client (KMM)
         String cookies = "";
+        String csrfToken = "";
         List<Cookie> cookieList = CookieStore.getInstance().loadCookies(AppContext.getInstance().getContext());
         for (Cookie cookie: cookieList) {
             cookies += cookie.name()+ "=" + cookie.value() + "; ";
+            // The gateway's CSRF cookie goes with state-changing calls as a header, as the app's
+            // own clients send it (AuthHeaderInterceptor).
+            if ("CSRF-TOKEN".equalsIgnoreCase(cookie.name())) {
+                csrfToken = cookie.value();
+            }
         }
         String baseUrl = api2.ApiClient.getInstance().baseUrl;
         // Each call works on a new instance, so these setters only take effect if the clients keep
         // the values in shared state.
         new ApiClient().setCookies(cookies);
+        new ApiClient().setCSRFTOKEN(csrfToken);
         new ApiClient().setBaseUrl(baseUrl);
         new SetAppAPiClient().setCookies(cookies);
         new SetAppAPiClient().setBaseUrl(baseUrl);
