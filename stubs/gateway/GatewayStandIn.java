@@ -83,6 +83,7 @@ public class GatewayStandIn {
     private final FirmwareStore firmware = new FirmwareStore()
             .addPartNumber(PART_NUMBER, "SE5000H", "PORTIA:4.20.36", "DSP1:1.13.1734");
     private final JsonArray gridCodes = new JsonArray();
+    private final Map<String, JsonObject> deviceQrs = new ConcurrentHashMap<>();
     private HttpsServer server;
 
     public GatewayStandIn() {
@@ -122,6 +123,20 @@ public class GatewayStandIn {
 
     public FirmwareStore firmware() {
         return firmware;
+    }
+
+    /**
+     * A device whose QR the cloud keeps, as printed on it: its Wi-Fi and part number.
+     */
+    public GatewayStandIn addDevice(String serial, String partNumber, String ssid, String password) {
+        JsonObject qr = new JsonObject();
+        qr.addProperty("sn", serial);
+        qr.addProperty("pn", partNumber);
+        qr.addProperty("ssid", ssid);
+        qr.addProperty("authenticationType", "WPA");
+        qr.addProperty("password", password);
+        deviceQrs.put(serial, qr);
+        return this;
     }
 
     /**
@@ -265,6 +280,9 @@ public class GatewayStandIn {
                 JsonObject map = new JsonObject();
                 map.add("devices", devices);
                 send(exchange, 200, "application/json", map.toString());
+            } else if (path.startsWith("setapp/cloud/inverter/") && path.endsWith("/qr")
+                    && deviceQrs.containsKey(path.substring("setapp/cloud/inverter/".length(), path.length() - "/qr".length()))) {
+                send(exchange, 200, "application/json", deviceQrs.get(path.substring("setapp/cloud/inverter/".length(), path.length() - "/qr".length())).toString());
             } else if (path.equals("installer-infra/grid-codes-by-configuration/" + CONFIGURATION_ID)) {
                 send(exchange, 200, "application/json", configuration(query.getOrDefault("DSPversion", "")).toString());
             } else {

@@ -553,7 +553,7 @@ public class MappingManager
 
     public void restoreSimulationMapping()
     {
-        String currentLang = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        String currentLang = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         boolean isInternalEmail = DisplayUtils.isCompanyEmail(currentLang);
 
         if ((isInternalEmail || LocaleProvider.getInstance().isSupportedLocale()) && isSimulationServer())
@@ -569,7 +569,7 @@ public class MappingManager
      */
     public void restoreManualMode()
     {
-        String currentLang = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        String currentLang = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         boolean isInternalEmail = DisplayUtils.isCompanyEmail(currentLang);
         Uri manualModeUri = MappingManager.getManualModePathUri();
 

@@ -406,8 +406,8 @@ public class SetAppSession {
         }
 
         // This is separate from the part number format check, so a well-formed part number can
-        // still be rejected as unsupported.
-        if (QrUtils.isNotBatteryPartNumber(data.getPartNumber())) {
+        // still be rejected as unsupported: a battery's.
+        if (!QrUtils.isNotBatteryPartNumber(data.getPartNumber())) {
             AppLogger.logDebug("part number not supported.  PN: " + data.getPartNumber());
             isValid = false;
             listener.onUnsupportedPartNumber();

@@ -123,10 +123,11 @@ public class QrUtils {
 
     /**
      * A serial number: eight letters or digits, a dash and a two-character checksum
-     * ("7E1234AB-5C").
+     * ("7E1234AB-5C"), as the device's Wi-Fi name carries it, or with the one character more that
+     * the manual entry's template holds ("07E1234AB-5C"; the Wi-Fi name takes its last eleven).
      */
     public static boolean isSerialNumber(String value) {
-        return value != null && value.matches(SERIAL_NUMBER);
+        return value != null && value.matches("[0-9A-Za-z]?" + SERIAL_NUMBER);
     }
 
     /**

@@ -50,6 +50,7 @@ import attributes.proto.BoolValue;
 
 import powerbank.PowerBankStatus;
 
+import localization.LocaleProvider;
 import localization.MessageDisplay;
 import localization.TranslationManager;
 
@@ -624,6 +625,8 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
         AppLogger.logDebug(getScreenName()+" Screen onCreate");
 
         ready = false;
+        // View-only inspection: screens skip what only commissioning needs (the mapping check).
+        suppressFinish = LocaleProvider.getInstance().isViewOnly();
 
         analytics = FirebaseAnalytics.getInstance(this);
     }

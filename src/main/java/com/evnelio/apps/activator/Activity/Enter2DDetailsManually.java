@@ -41,7 +41,6 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
     private BottomActionView bottomActionView;
 
     private QRData qrData;
-    private boolean skipMappingCheck;
     private boolean submitted;
 
     @Override
@@ -110,9 +109,9 @@ public class Enter2DDetailsManually extends SetAppBaseActivity  {
 
             private void submit(String serialNumber, String partNum) {
                 boolean isExist = true;
-                // When skipMappingCheck is set, any part number that passed the format checks is
+                // In view-only mode (suppressFinish), any part number that passed the format checks is
                 // accepted without consulting the mapping.
-                if(!skipMappingCheck) {
+                if(!suppressFinish) {
                     isExist = MappingManager.getInstance().isStringMapped(partNum);
                     if (!isExist) {
                         partNumberView.setAndShowError(TranslationManager.getInstance().translate("API_Activator_Unknown_Part_Number"));

@@ -90,10 +90,6 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
     private final SetAppSession.CredentialsListener credentialsListener = new SetAppSession.CredentialsListener() {
         @Override
         public void onValid() {
-        }
-
-        @Override
-        public void onUnsupportedPartNumber() {
             boolean valid = true;
             // The error is shown only when the feature is unmapped and finishing isn't suppressed.
             // In every other case, including when suppressFinish is set, the entry counts as valid
@@ -111,13 +107,17 @@ public class EnterDeviceDetailsManually extends SetAppBaseActivity {
         }
 
         @Override
-        public void onSsidMissing() {
+        public void onUnsupportedPartNumber() {
             EnterDeviceDetailsManually.this.partNumberInput.setAndShowError(TranslationManager.getInstance().translate("API_Activator_Enter_Details_Screen_Invalid_Part_Number__MAX_100"));
             if (!MappingManager.getInstance().isCurrentFeatureMapped()) {
                 AppLogger.logError("Error: invalid part number (doesn't exist in mapping)");
             } else {
                 AppLogger.logError("Error: unable to proceed with a non linux portia type");
             }
+        }
+
+        @Override
+        public void onSsidMissing() {
         }
 
         @Override

@@ -243,6 +243,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
             @Override
             public void onModeChanged(boolean viewOnlyEnabled) {
                 sessionStore.setSetting(viewOnlyEnabled);
+                suppressFinish = viewOnlyEnabled;
 
                 refreshBanner();
 
@@ -718,7 +719,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onLinuxReplacementScanned() {
+        public void onUnrecognizedDataMatrix() {
             // In support mode a sticker of a known device type opens a support case. Otherwise,
             // and always outside support mode, the wrong-sticker dialog is shown.
             if (SupportManager.getInstance().isChatBotShown())
@@ -753,7 +754,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         }
 
         @Override
-        public void onUnrecognizedDataMatrix() {
+        public void onLinuxReplacementScanned() {
             SetAppSession.validatePortiaQr(barcode, new PortiaQrCallback());
         }
 

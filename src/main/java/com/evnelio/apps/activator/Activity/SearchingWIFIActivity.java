@@ -266,7 +266,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         }
         VirtualChargerController controller = VirtualChargerController.INSTANCE;
         String localeCode =
-                LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+                LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         if (!controller.isSupportedUser(localeCode)) {
             return;
         }

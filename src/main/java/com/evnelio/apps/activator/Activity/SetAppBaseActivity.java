@@ -257,6 +257,15 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
         launchIntent(intent, finishMe);
     }
 
+    /**
+     * The device can't be reached (the phone left its Wi-Fi, or the monitor gave up on it): back to
+     * the Wi-Fi search, which joins it again.
+     */
+    @Override
+    protected void onMonitorReady() {
+        openSearchingWifiWithFlags(true, true);
+    }
+
     public void openSearchingWifiForResult(int requestCode) {
         startActivityForResult(screen("SearchingWIFIActivity"), requestCode);
     }

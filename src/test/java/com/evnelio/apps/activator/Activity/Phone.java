@@ -1,0 +1,161 @@
+package com.evnelio.apps.activator.Activity;
+
+import static com.evnelio.apps.activator.Activity.LoginJobsTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import activator.connection.AppConfig;
+import activator.popup.DeviceIdentity;
+import app.activation.ViewIds;
+import app.files.FileManager;
+import app.resources.CurrentLocationManager;
+import app.resources.ResourceIdsPrimary;
+import localization.LocaleProvider;
+
+/**
+ * Plays the phone and its user for the job tests, as Android and a person would: the app's
+ * permissions granted, location services on, mobile data as the active network, screens opened
+ * (and later paused and stopped) as the flow starts them, a device's Wi-Fi joined.
+ */
+final class Phone {
+
+    final Application app;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final ConnectivityManager connectivity;
+
+    Phone(Application app) {
+        this.app = app;
+        // A new phone: nothing synced yet (the app keeps its file paths for the process, so an
+        // earlier test's files would still be found there).
+        deleteRecursively(new File(AppConfig.filesDir));
+        deleteRecursively(FileManager.INSTANCE.resolveFile("CountryTableFiles", "", null, null).getFile().getParentFile());
+        // Nor what the app keeps in memory only, which a new process starts without.
+        LocaleProvider.getInstance().setViewOnly(false);
+        CurrentLocationManager.clearStoredCountry();
+        DeviceIdentity.clearCache();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities mobileData = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(mobileData).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        Shadows.shadowOf(mobileData).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(mobileData).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), mobileData);
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Types the text into the field a key at a time, as a person does.
+     */
+    static void type(EditText field, String text) {
+        for (char key : text.toCharArray()) {
+            int cursor = field.getSelectionStart() < 0 ? field.length() : field.getSelectionStart();
+            field.getText().insert(cursor, String.valueOf(key));
+        }
+    }
+
+    /**
+     * The screen the given one opened next, once it has.
+     */
+    static Intent next(Activity from) throws InterruptedException {
+        await(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Signs in, taps Start, runs the sync screen the tap opens and returns what it opens next.
+     */
+    Intent signInAndSync(String user, String password) throws InterruptedException {
+        StartActivity login = open(StartActivity.class, new Intent());
+        ((EditText) login.findViewById(ViewIds.usernameField)).setText(user);
+        ((EditText) login.findViewById(ViewIds.passwordField)).setText(password);
+        login.findViewById(ViewIds.loginButton).performClick();
+        WelcomeActivity welcome = open(WelcomeActivity.class, next(login));
+        welcome.findViewById(ResourceIdsPrimary.startButton).performClick();
+        Intent fetching = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(FetchingFirmwareActivity.class.getName(), fetching.getComponent().getClassName());
+        return next(open(FetchingFirmwareActivity.class, fetching));
+    }
+
+    /**
+     * The user leaves the app: its screens pause and stop, the process goes to the background (set
+     * on the process lifecycle too: it lives as long as the JVM, and screens that earlier tests
+     * left open still count there).
+     */
+    void leaveApp() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    /**
+     * The phone joins a device's Wi-Fi: connected to its SSID, its access point the DHCP gateway,
+     * Wi-Fi the active network.
+     */
+    void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID("\"" + ssid + "\"");
+        Shadows.shadowOf(info).setNetworkId(1);
+        Shadows.shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1, as the device hands out its own address
+        Shadows.shadowOf(wifi).setDhcpInfo(dhcp);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities deviceWifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(deviceWifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), deviceWifi);
+    }
+}
