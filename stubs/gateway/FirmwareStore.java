@@ -29,47 +29,75 @@ public class FirmwareStore {
     private boolean brokenZips = false;
 
     /**
-     * A part number with its configuration and activation files, one inverter model with its own
-     * activation file, and firmware given as "TYPE:version" (a file each, in its package).
+     * A part number with its configuration and activation files, an inverter model with its own
+     * activation file (none when model is null), and firmware given as "TYPE:version" (a file
+     * each, in its package; mandatory unless given as "TYPE:version:optional").
      */
     public synchronized FirmwareStore addPartNumber(String partNumber, String model, String... typedVersions) {
         String packageName = "PKG_" + partNumber;
         JsonArray keys = new JsonArray();
         for (String typedVersion : typedVersions) {
-            String[] typeAndVersion = typedVersion.split(":", 2);
+            String[] typeAndVersion = typedVersion.split(":");
             String key = typeAndVersion[0] + "_" + typeAndVersion[1];
             String file = key.toLowerCase() + ".bin";
             JsonObject info = new JsonObject();
             info.addProperty("type", typeAndVersion[0]);
             info.addProperty("version", typeAndVersion[1]);
             info.addProperty("upgradeFile", file);
-            info.addProperty("minVersion", "");
-            info.addProperty("maxVersion", "");
-            info.addProperty("mandatory", true);
-            info.addProperty("fileSize", files.get(hold(file, typedVersion)).length);
+            // It installs over any older version of its controller.
+            info.addProperty("minVersion", "0.0.0");
+            info.addProperty("maxVersion", typeAndVersion[1]);
+            info.addProperty("mandatory", typeAndVersion.length == 2);
+            info.addProperty("fileSize", files.get(hold(file, "firmware " + typeAndVersion[0] + " " + typeAndVersion[1])).length);
             firmware.add(key, info);
             keys.add(key);
         }
         softwarePackages.add(packageName, keys);
 
-        JsonObject modelInfo = new JsonObject();
-        modelInfo.addProperty("name", model);
-        modelInfo.add("modelActivationFile", array(hold("act_" + model.toLowerCase() + ".bin", model)));
-        modelInfo.add("confFiles", new JsonArray());
-        inverterModels.add(model, modelInfo);
+        JsonArray models = new JsonArray();
+        if (model != null) {
+            JsonObject modelInfo = new JsonObject();
+            modelInfo.addProperty("name", model);
+            modelInfo.add("modelActivationFile", array(hold("act_" + model.toLowerCase() + ".bin", "model " + model)));
+            modelInfo.add("confFiles", new JsonArray());
+            inverterModels.add(model, modelInfo);
+            models.add(model);
+        }
 
         JsonObject packageInfo = new JsonObject();
         packageInfo.addProperty("sw_pkg", packageName);
-        packageInfo.add("confFiles", array(hold("conf_" + partNumber.toLowerCase() + ".bin", partNumber)));
-        packageInfo.add("activationFile", array(hold("act_" + partNumber.toLowerCase() + ".bin", partNumber)));
-        packageInfo.add("inverterModels", array(model));
+        packageInfo.add("confFiles", array(hold("conf_" + partNumber.toLowerCase() + ".bin", "configuration " + partNumber)));
+        packageInfo.add("activationFile", array(hold("act_" + partNumber.toLowerCase() + ".bin", "activation " + partNumber)));
+        packageInfo.add("inverterModels", models);
         packages.add(partNumber, packageInfo);
         return this;
     }
 
-    private String hold(String name, String content) {
-        files.put(name, (name + " " + content + "\n").getBytes(StandardCharsets.UTF_8));
+    /**
+     * A file as the inverter stand-in reads it: one line, what it is and for what ("activation
+     * <part number>", "configuration <part number>", "model <inverter model>", "firmware
+     * <controller> <version>").
+     */
+    private String hold(String name, String line) {
+        files.put(name, (line + "\n").getBytes(StandardCharsets.UTF_8));
         return name;
+    }
+
+    /**
+     * The cloud's file changes: another content under the same name (as a mix-up in the cloud
+     * leaves it).
+     */
+    public synchronized FirmwareStore replaceFile(String name, String line) {
+        hold(name, line);
+        return this;
+    }
+
+    /**
+     * The activation file of the part number, as the cloud hands it to the app for one device.
+     */
+    synchronized String activationFile(String partNumber) {
+        JsonObject packageInfo = packages.getAsJsonObject(partNumber);
+        return packageInfo == null ? null : packageInfo.getAsJsonArray("activationFile").get(0).getAsString();
     }
 
     private static JsonArray array(String value) {

@@ -4,7 +4,8 @@
  * (the test JVM resolves it through its hosts file and trusts the certificate made here). It holds
  * users, locales and translations, answers login, demo login, logout, the current user, locales,
  * translations, global and dynamic properties, the device token, the firmware mapping and files
- * (FirmwareStore), the environment page and the country tables, and keeps sessions by the
+ * (FirmwareStore), the environment page, the country tables, devices' QRs and activations,
+ * upgrade postponement, CSIP's switch, utilities and registrations, and keeps sessions by the
  * remember-me cookie, with a CSRF token that state-changing calls must send back as the
  * X-CSRF-TOKEN header.
  */
@@ -84,6 +85,10 @@ public class GatewayStandIn {
             .addPartNumber(PART_NUMBER, "SE5000H", "PORTIA:4.20.36", "DSP1:1.13.1734");
     private final JsonArray gridCodes = new JsonArray();
     private final Map<String, JsonObject> deviceQrs = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> postponable = new ConcurrentHashMap<>();
+    private final JsonArray utilities = new JsonArray();
+    private final Map<String, String> csipRegistrations = new ConcurrentHashMap<>();
+    private boolean csipEnabled = false;
     private HttpsServer server;
 
     public GatewayStandIn() {
@@ -137,6 +142,36 @@ public class GatewayStandIn {
         qr.addProperty("password", password);
         deviceQrs.put(serial, qr);
         return this;
+    }
+
+    /**
+     * The upgrade of a device the cloud knows may be postponed (the installer answers the
+     * questions, the device is only activated), or may not.
+     */
+    public GatewayStandIn setUpgradePostponable(String serial, boolean postponable) {
+        this.postponable.put(serial, postponable);
+        return this;
+    }
+
+    /**
+     * A utility that registers inverters for CSIP in a country; CSIP is offered to the app's
+     * users from the first one on.
+     */
+    public synchronized GatewayStandIn addUtility(String id, String name, String countryCode) {
+        JsonObject utility = new JsonObject();
+        utility.addProperty("id", id);
+        utility.addProperty("name", name);
+        utility.addProperty("countryCode", countryCode);
+        utilities.add(utility);
+        csipEnabled = true;
+        return this;
+    }
+
+    /**
+     * The CSIP registrations the app sent: "utility id / NMI" by the serial as sent.
+     */
+    public Map<String, String> csipRegistrations() {
+        return new LinkedHashMap<>(csipRegistrations);
     }
 
     /**
@@ -283,6 +318,17 @@ public class GatewayStandIn {
             } else if (path.startsWith("setapp/cloud/inverter/") && path.endsWith("/qr")
                     && deviceQrs.containsKey(path.substring("setapp/cloud/inverter/".length(), path.length() - "/qr".length()))) {
                 send(exchange, 200, "application/json", deviceQrs.get(path.substring("setapp/cloud/inverter/".length(), path.length() - "/qr".length())).toString());
+            } else if (path.startsWith("setapp/cloud/inverter/") && path.endsWith("/activation")) {
+                activation(exchange, path.substring("setapp/cloud/inverter/".length(), path.length() - "/activation".length()), query.get("partNumber"));
+            } else if (path.startsWith("setapp/cloud/commissioning/upgrade/") && path.endsWith("/postpone")) {
+                postponement(exchange, path.substring("setapp/cloud/commissioning/upgrade/".length(), path.length() - "/postpone".length()));
+            } else if (path.equals("site-admin/csip/featureEnable")) {
+                send(exchange, 200, "application/json", String.valueOf(csipEnabled));
+            } else if (path.equals("site-admin/utilities")) {
+                send(exchange, 200, "application/json", utilities.toString());
+            } else if (path.equals("site-admin/utility") && exchange.getRequestMethod().equals("POST") && query.containsKey("inverter-sn")) {
+                csipRegistrations.put(query.get("inverter-sn"), query.get("utility-id") + " / " + query.get("nmi"));
+                send(exchange, 200, "application/json", "{}");
             } else if (path.equals("installer-infra/grid-codes-by-configuration/" + CONFIGURATION_ID)) {
                 send(exchange, 200, "application/json", configuration(query.getOrDefault("DSPversion", "")).toString());
             } else {
@@ -291,6 +337,56 @@ public class GatewayStandIn {
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /**
+     * The activation the cloud keeps for a device it knows: the part number's activation file and
+     * its hash for this serial (SHA-256 of serial and file, as the inverter stand-in checks it).
+     */
+    private void activation(HttpExchange exchange, String serial, String partNumber) throws IOException {
+        String file = firmware.activationFile(partNumber);
+        if (!deviceQrs.containsKey(serial) || file == null) {
+            send(exchange, 404, "application/json", "{\"error\":\"No activation for " + serial + "\"}");
+            return;
+        }
+        JsonObject activation = new JsonObject();
+        activation.addProperty("sn", serial);
+        activation.addProperty("pn", partNumber);
+        activation.addProperty("activationFile", file);
+        activation.addProperty("hmac", Base64.getEncoder().encodeToString(inverter.InverterStandIn.hash(serial, firmware.files().get(file))));
+        send(exchange, 200, "application/json", activation.toString());
+    }
+
+    /**
+     * Whether a device's upgrade may be postponed: for a device not yet activated, after one
+     * question answered "Yes", with the activation (file, hash, configuration) of the part number
+     * sent in the request's body.
+     */
+    private void postponement(HttpExchange exchange, String serial) throws IOException {
+        String partNumber = JsonParser.parseString(read(exchange)).getAsJsonObject().get("partNumber").getAsString();
+        Boolean allowed = postponable.get(serial);
+        String file = firmware.activationFile(partNumber);
+        if (allowed == null || file == null) {
+            send(exchange, 404, "application/json", "{\"error\":\"Unknown device " + serial + "\"}");
+            return;
+        }
+        JsonObject check = new JsonObject();
+        check.addProperty("eligible", allowed);
+        if (!allowed) {
+            check.addProperty("reason", "Upgrade required before commissioning");
+            send(exchange, 200, "application/json", check.toString());
+            return;
+        }
+        check.add("required", JsonParser.parseString("{\"conditions\":[[{\"condition\":\"IS_ACTIVATED\",\"value\":\"false\"}]],"
+                + "\"expectedAnswers\":[{\"questionId\":\"API_CBU_Question_Site_Ready\",\"expected\":{\"selection\":[[\"API_Yes\"]]}}]}"));
+        check.add("questions", JsonParser.parseString("[{\"questionId\":\"API_CBU_Question_Site_Ready\",\"type\":\"single\","
+                + "\"defaultSelection\":[],\"options\":[\"API_Yes\",\"API_No\"]}]"));
+        JsonObject activation = new JsonObject();
+        activation.addProperty("activationFile", file);
+        activation.addProperty("hmac", Base64.getEncoder().encodeToString(inverter.InverterStandIn.hash(serial, firmware.files().get(file))));
+        activation.add("configurations", new JsonArray());
+        check.add("activation", activation);
+        send(exchange, 200, "application/json", check.toString());
     }
 
     private static JsonObject configurationInfo() {

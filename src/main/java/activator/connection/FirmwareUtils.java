@@ -714,7 +714,7 @@ public class FirmwareUtils {
                 newestVersion.setMandatory(true);
             }
             if (isMappedFirmware) {
-                newestVersion.setFeatureMapped(true);
+                newestVersion.setBlackList(true);
             }
             if (fwVersionInfo.isNewFirmwareDetected()) {
                 newestVersion.setNewFirmwareDetected(true);

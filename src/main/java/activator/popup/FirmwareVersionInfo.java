@@ -32,8 +32,6 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	@com.google.gson.annotations.Expose
 	@com.google.gson.annotations.SerializedName( "isBlackList" )
 	private boolean							isBlackList					= false;
-
-	private boolean							featureMapped				= false;
 	@com.google.gson.annotations.Expose
 	@com.google.gson.annotations.SerializedName( "firmwareFileType" )
 	private FirmwareFileType				firmwareFileType;
@@ -161,8 +159,6 @@ public class FirmwareVersionInfo implements Comparable< FirmwareVersionInfo >, S
 	}
 
 	public void setMandatory( boolean mandatory ){ this.mandatory = mandatory; }
-
-	public void setFeatureMapped( boolean featureMapped ){ this.featureMapped = featureMapped; }
 
 	public void setNewFirmwareDetected( boolean newFirmwareDetected ){
 		this.newFirmwareDetected = newFirmwareDetected;

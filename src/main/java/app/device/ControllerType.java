@@ -7,43 +7,44 @@ import com.squareup.wire.WireEnum;
 /**
  * Wire enum (general_types.ControllerType) of the controllers inside a device. The names other
  * than the DSPs' are those of activator.popup.ControllerType; the number in parentheses is the
- * wire value.
+ * wire value, numbered as brileVel.ControllerTypeKmm numbers them (the app converts one into the
+ * other by number); the controllers that enum lacks follow its last number.
  */
 public enum ControllerType implements WireEnum {
     PORTIA(0),
-    JUPITER_DSP1(1),
-    JUPITER_DSP2(2),
-    VENUS3_DSP1(3),
-    VENUS3_DSP2(4),
-    BOOSTER(5),
-    FOUR_BOX(6),
-    CAN_P_CB(7),
-    JAPAN_AC_SOCKET(8),
-    SUBG_NCP(9),
-    ORION_MNGR(10),
-    ORION_PWR(11),
-    ORION_PLC_MNGR(12),
+    JUPITER_DSP1(3),
+    JUPITER_DSP2(4),
+    VENUS3_DSP1(8),
+    VENUS3_DSP2(9),
+    BOOSTER(29),
+    FOUR_BOX(22),
+    CAN_P_CB(33),
+    JAPAN_AC_SOCKET(34),
+    SUBG_NCP(32),
+    ORION_MNGR(40),
+    ORION_PWR(42),
+    ORION_PLC_MNGR(44),
     EVSE(13),
-    METER(14),
-    BUI_SUBG(15),
-    BUI(16),
-    BATTERY(17),
-    SE_DCDC(18),
-    LG_DCDC(19),
-    LG_BMS(20),
-    DR_METER(21),
-    SE_BATTERY_SMCU(22),
-    SE_BATTERY_DCDC(23),
-    SE_BATTERY_BMS(24),
-    BATTERY_KSTAR_OEM_BMS(25),
-    SMART_WATER_HEATER(26),
-    SMART_WATER_HEATER_PRSE(27),
-    SMART_AC_RELAY(28),
-    BATTERY_RSS25_PM_SIM(29),
-    BATTERY_RSS25_EM_DCDC(30),
-    BATTERY_RSS25_EM_BMS(31),
-    VENUS4(32),
-    LPZ_MCU(33);
+    METER(15),
+    BUI_SUBG(56),
+    BUI(21),
+    BATTERY(57),
+    SE_DCDC(14),
+    LG_DCDC(16),
+    LG_BMS(17),
+    DR_METER(26),
+    SE_BATTERY_SMCU(25),
+    SE_BATTERY_DCDC(27),
+    SE_BATTERY_BMS(28),
+    BATTERY_KSTAR_OEM_BMS(52),
+    SMART_WATER_HEATER(46),
+    SMART_WATER_HEATER_PRSE(53),
+    SMART_AC_RELAY(36),
+    BATTERY_RSS25_PM_SIM(58),
+    BATTERY_RSS25_EM_DCDC(59),
+    BATTERY_RSS25_EM_BMS(60),
+    VENUS4(61),
+    LPZ_MCU(62);
 
     public static final ProtoAdapter<ControllerType> ADAPTER = new ControllerTypeAdapter();
 
@@ -60,71 +61,71 @@ public enum ControllerType implements WireEnum {
         switch (value) {
             case 0:
                 return PORTIA;
-            case 1:
-                return JUPITER_DSP1;
-            case 2:
-                return JUPITER_DSP2;
             case 3:
-                return VENUS3_DSP1;
+                return JUPITER_DSP1;
             case 4:
-                return VENUS3_DSP2;
-            case 5:
-                return BOOSTER;
-            case 6:
-                return FOUR_BOX;
-            case 7:
-                return CAN_P_CB;
+                return JUPITER_DSP2;
             case 8:
-                return JAPAN_AC_SOCKET;
+                return VENUS3_DSP1;
             case 9:
+                return VENUS3_DSP2;
+            case 29:
+                return BOOSTER;
+            case 22:
+                return FOUR_BOX;
+            case 33:
+                return CAN_P_CB;
+            case 34:
+                return JAPAN_AC_SOCKET;
+            case 32:
                 return SUBG_NCP;
-            case 10:
+            case 40:
                 return ORION_MNGR;
-            case 11:
+            case 42:
                 return ORION_PWR;
-            case 12:
+            case 44:
                 return ORION_PLC_MNGR;
             case 13:
                 return EVSE;
-            case 14:
-                return METER;
             case 15:
+                return METER;
+            case 56:
                 return BUI_SUBG;
-            case 16:
-                return BUI;
-            case 17:
-                return BATTERY;
-            case 18:
-                return SE_DCDC;
-            case 19:
-                return LG_DCDC;
-            case 20:
-                return LG_BMS;
             case 21:
-                return DR_METER;
-            case 22:
-                return SE_BATTERY_SMCU;
-            case 23:
-                return SE_BATTERY_DCDC;
-            case 24:
-                return SE_BATTERY_BMS;
-            case 25:
-                return BATTERY_KSTAR_OEM_BMS;
+                return BUI;
+            case 57:
+                return BATTERY;
+            case 14:
+                return SE_DCDC;
+            case 16:
+                return LG_DCDC;
+            case 17:
+                return LG_BMS;
             case 26:
-                return SMART_WATER_HEATER;
+                return DR_METER;
+            case 25:
+                return SE_BATTERY_SMCU;
             case 27:
-                return SMART_WATER_HEATER_PRSE;
+                return SE_BATTERY_DCDC;
             case 28:
+                return SE_BATTERY_BMS;
+            case 52:
+                return BATTERY_KSTAR_OEM_BMS;
+            case 46:
+                return SMART_WATER_HEATER;
+            case 53:
+                return SMART_WATER_HEATER_PRSE;
+            case 36:
                 return SMART_AC_RELAY;
-            case 29:
+            case 58:
                 return BATTERY_RSS25_PM_SIM;
-            case 30:
+            case 59:
                 return BATTERY_RSS25_EM_DCDC;
-            case 31:
+            case 60:
                 return BATTERY_RSS25_EM_BMS;
-            case 32:
+            case 61:
                 return VENUS4;
-            case 33:
+            case 62:
                 return LPZ_MCU;
             default:
                 return null;

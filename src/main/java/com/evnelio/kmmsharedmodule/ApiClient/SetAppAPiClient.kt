@@ -1,6 +1,7 @@
 package com.evnelio.kmmsharedmodule.ApiClient
 
 import api.TranslationsApiClient
+import com.evnelio.csip.CsipPermissions
 import com.evnelio.csip.UtilitiesData
 import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataModel
 import com.evnelio.kmmsharedmodule.SetAppBi.SetAppBiJson
@@ -223,7 +224,8 @@ class SetAppAPiClient : TranslationsApiClient() {
     }
 
     /**
-     * syncCsipPermissions fetches the Csip permissions without params, none inline callbacks
+     * syncCsipPermissions fetches the Csip permissions without params and keeps the answer, a
+     * bare JSON Boolean, for CsipPermissions.isEnabled
      */
     fun syncCsipPermissions() {
         // Two start events are logged, under different names, before the single request.
@@ -231,12 +233,16 @@ class SetAppAPiClient : TranslationsApiClient() {
         AppLogger.EventLogger.log("APiClient: start syncCsipPermissions .... ")
         val params = HashMap<String, String>()
         AppLogger.EventLogger.logEvent("Csip_Fetch_Permissions_Start", null)
-        // No callbacks are passed, so the result is handled only inside makeRequest.
         makeRequest(
             urlSuffix = ApiClientURl().csipPermissions,
             requestType = HttpMethod.Get,
             serverTimeout = 2,
-            queryParams = params
+            queryParams = params,
+            inlineSuccessCallback = { data ->
+                CsipPermissions(data.trim().toBoolean()).saveDataToDisk()
+                AppLogger.EventLogger.logEvent("Csip_Fetch_Permissions_Success", null)
+            },
+            inlineErrorCallBack = { _, _ -> AppLogger.EventLogger.logEvent("Csip_Fetch_Permissions_Failed", null) }
         )
     }
 

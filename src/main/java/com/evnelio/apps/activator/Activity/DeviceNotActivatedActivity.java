@@ -28,7 +28,10 @@ import app.resources.ResourceIdsSecondary;
  */
 public class DeviceNotActivatedActivity extends SetAppBaseActivity {
     public static String HASH_ERROR_EXTRA = "ACTIVATION_HASH_ERROR";
-    public static final String EXTRA_IS_ACTIVATED = "IS_ACTIVATED";
+    /**
+     * The processing screen's name for the same flag: the activation hash was refused.
+     */
+    public static final String EXTRA_IS_ACTIVATED = HASH_ERROR_EXTRA;
     private boolean hashError = false;
     private TextView titleView;
     private TextView firstTextView;

@@ -219,7 +219,7 @@ public class PortiaMandatoryApisInitializer {
                         return;
                     }
 
-                    RequestBody body = RequestBody.create(file, MediaType.get("tar.gz"));
+                    RequestBody body = RequestBody.create(file, MediaType.parse("tar.gz"));
 
                     AppLogger.logDebug("uploadPortiaTranslation: starting to upload " + language.key);
 

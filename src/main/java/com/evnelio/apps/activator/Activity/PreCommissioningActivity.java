@@ -90,9 +90,10 @@ public class PreCommissioningActivity extends ProcessingBaseActivity {
 
     @Override
     public void onIdleState(final ActivationStatus.StatusSnapshot snapshot) {
-        // The popup only shows when strict mapping is on, the chatbot is hidden, and the status is
-        // known with pre-commissioning off; otherwise the processing screen opens at once.
-        if (shouldShowPreCommissioning(identityResponse.getActivationStatus() != null, identityResponse.isPreCommissioning())) {
+        // The same check, with the same values, as the processing screen's that opened this one:
+        // in strict mapping, outside support, a device in pre-commissioning and not activated gets
+        // the popup; otherwise the processing screen opens at once.
+        if (shouldShowPreCommissioning(identityResponse.isPreCommissioning(), identityResponse.getDeviceStatus())) {
             showPreCommissioningPopup(new CompletionHandlerCallBack() {
                 @Override
                 public void completionHandler() {

@@ -95,6 +95,7 @@ import localization.TranslationManager;
 import core.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.ResponseBody;
 
@@ -128,6 +129,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
      * delivered. The sticky event is removed first so it is not delivered again on the next
      * register; a null holder adds nothing.
      */
+    @Subscribe
     public synchronized void onEvent(TextHolder textHolder) {
         EventBus.getDefault().removeStickyEvent(textHolder);
         if (textHolder != null) {

@@ -35,6 +35,7 @@ import com.evnelio.setapp_lib.CustomPopup.SetAppPopupConditions;
 
 import activator.analytics.WifiConnectionTracker;
 import activator.connection.ActivatorState;
+import com.evnelio.kmmsharedmodule.ActivationData.ActivationDataController;
 import activator.connection.WifiUtils;
 import app.activation.ConnectivityIssueLauncher;
 import app.activation.MappingManager;
@@ -634,9 +635,10 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         super.onCreate(savedInstanceState);
         AppLogger.logDebug("Starting To Search For WiFi..");
         setContentView(ResourceIdsSecondary.activitySearchingWifi);
-        // Started first so eligibility data can be fetched while the user reads the instruction
-        // popup.
+        // Started first so eligibility and activation data can be fetched, while the phone still
+        // has the internet, as the user reads the instruction popup.
         syncUpgradeEligibility();
+        ActivationDataController.INSTANCE.fetchActivationDataFromServer(SetAppSession.getInstance().getSerialNumber(), SetAppSession.getInstance().getPartNumber());
         reportSerialNumber();
         Intent intent = getIntent();
         if (intent != null) {

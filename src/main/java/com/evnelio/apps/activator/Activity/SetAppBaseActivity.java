@@ -154,6 +154,7 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
     protected void resetSessionThen(boolean reset, Runnable then) {
         if (reset) {
             ActivatorManager.getInstance().reset();
+            ProcessingBaseActivity.resetStaticState();
         }
         then.run();
     }

@@ -13,8 +13,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Tells the device which app session and app version talk to it. One attempt: the mandatory
- * steps go on whether or not the device took it.
+ * Tells the device which part number the app set it up as and which app version talks to it
+ * (the mandatory steps hand it the session's part number under the name sessionId). The tree holds
+ * no message for setapp_info, so the body is a plain JSON object. One attempt: the mandatory steps
+ * go on whether or not the device took it.
  */
 public class UpdatePortiaWithSetAppInformation {
 
@@ -24,9 +26,9 @@ public class UpdatePortiaWithSetAppInformation {
 
     private Call<ResponseBody> call;
 
-    public void uploadSetAppInfo(String sessionId, final Completion completion) {
+    public void uploadSetAppInfo(String partNumber, final Completion completion) {
         JsonObject info = new JsonObject();
-        info.addProperty("session_id", sessionId);
+        info.addProperty("part_number", partNumber);
         info.addProperty("app_version", ActivatorPrefs.getVersionWithBuild());
         RequestBody body = RequestBody.create(info.toString(), MediaType.get("application/json"));
 
