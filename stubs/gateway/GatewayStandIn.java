@@ -51,7 +51,7 @@ public class GatewayStandIn {
     public static final String DEMO_USER = "demo@gateway.local";
     public static final String HOST = "gateway.example.com";
     public static final String PART_NUMBER = "SE5000H-RW000BNN4";
-    public static final String CONFIGURATION_ID = "cfg-venus3";
+    public static final String CONFIGURATION_ID = "cfg-jupiter";
 
     private static HeldCertificate certificate;
 
@@ -389,10 +389,14 @@ public class GatewayStandIn {
         send(exchange, 200, "application/json", check.toString());
     }
 
+    /**
+     * The one configuration, for the kind of device the inverter stand-in is (device code 1, the
+     * number of its product type, JUPITER).
+     */
     private static JsonObject configurationInfo() {
         JsonObject info = new JsonObject();
         info.addProperty("version", "1");
-        info.addProperty("deviceCode", 3);
+        info.addProperty("deviceCode", 1);
         info.addProperty("status", "PRODUCTION");
         info.addProperty("lastUpdated", "2026-12-01");
         info.addProperty("minSupportedPortiaVersion", "4.0.0");
@@ -410,11 +414,11 @@ public class GatewayStandIn {
         configuration.remove("deviceCode");
         configuration.remove("lastUpdated");
         configuration.remove("minSupportedPortiaVersion");
-        configuration.addProperty("deviceName", "Venus3");
+        configuration.addProperty("deviceName", "Jupiter");
         JsonObject device = new JsonObject();
-        device.addProperty("name", "Venus3");
-        device.addProperty("deviceId", "venus3");
-        device.addProperty("deviceCode", 3);
+        device.addProperty("name", "Jupiter");
+        device.addProperty("deviceId", "jupiter");
+        device.addProperty("deviceCode", 1);
         device.addProperty("minSupportedDeviceVersion", "4.0.0");
         JsonArray devices = new JsonArray();
         devices.add(device);

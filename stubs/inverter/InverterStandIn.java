@@ -8,8 +8,9 @@
  * token the cloud hands out (the access_token header: a three-part JWT that has not expired).
  *
  * An upload runs as on a device: prepare describes it (file count, activation metadata), the files
- * come one by one, execute checks them all and then installs one file per status poll (half of it
- * a poll), after which the device is idle again with the files applied. The files are those of
+ * come one by one, execute checks them all and then installs them one after another, a second
+ * each, after which the device is idle again with the files applied; a leader executing for its
+ * followers hands the firmware on to them. The files are those of
  * the gateway stand-in, one line each (see gateway.FirmwareStore): "activation <part number>",
  * "configuration <part number>", "model <inverter model>", "firmware <controller> <version>". An
  * activation file for another part number, activation metadata for another part number or with a
@@ -40,6 +41,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.cert.Cert;
 import app.cert.Communication;
@@ -92,7 +94,13 @@ public class InverterStandIn {
     private final Map<String, byte[]> received = new LinkedHashMap<>();
     private final Map<String, Status2.FileState> fileStates = new LinkedHashMap<>();
     private Status2.UpgradeStatus upgradeStatus = Status2.UpgradeStatus.idle;
-    private HttpServer server;
+    private final List<InverterStandIn> followers = new ArrayList<>();
+    private boolean scanningCompleted = false;
+    private long executedAt;
+    private static final long FILE_MILLIS = 1000;
+    private static HttpServer air;
+    private static final Map<String, InverterStandIn> onAir = new ConcurrentHashMap<>();
+    private static volatile String joinedSsid;
 
     public InverterStandIn(String serial, String partNumber) {
         this.serial = serial;
@@ -109,7 +117,13 @@ public class InverterStandIn {
         clockOffset = factory.getTimeInMillis() - System.currentTimeMillis();
     }
 
+    public synchronized InverterStandIn setController(ControllerType type, Version version) {
+        controllers.put(type, version);
+        return this;
+    }
+
     public synchronized Version controller(ControllerType type) {
+        advance();
         return controllers.get(type);
     }
 
@@ -119,7 +133,23 @@ public class InverterStandIn {
     }
 
     public synchronized boolean isActivated() {
+        advance();
         return activated;
+    }
+
+    /**
+     * A device this one leads: a central upgrade it executes for its followers reaches them.
+     */
+    public synchronized InverterStandIn addFollower(InverterStandIn follower) {
+        followers.add(follower);
+        return this;
+    }
+
+    /**
+     * Whether the app told the device that scanning its followers is over.
+     */
+    public synchronized boolean isScanningCompleted() {
+        return scanningCompleted;
     }
 
     /**
@@ -131,6 +161,7 @@ public class InverterStandIn {
     }
 
     public synchronized String modelName() {
+        advance();
         return modelName;
     }
 
@@ -148,15 +179,40 @@ public class InverterStandIn {
         return "WIFI:S:" + ssid + ";T:WPA;P:" + password + ";SN:" + serial + ";PN:" + partNumber + ";;";
     }
 
+    /**
+     * Puts the device on the air: its access point answers on the one loopback address all the
+     * stand-in's devices share (as every device answers at its own Wi-Fi's gateway address), to a
+     * phone that has joined its Wi-Fi.
+     */
     public InverterStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        synchronized (InverterStandIn.class) {
+            if (air == null) {
+                air = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                air.createContext("/", exchange -> {
+                    InverterStandIn device = onAir.get(String.valueOf(joinedSsid));
+                    if (device == null) {
+                        // No device answers on a Wi-Fi the phone hasn't joined.
+                        exchange.close();
+                    } else {
+                        device.handle(exchange);
+                    }
+                });
+                air.start();
+            }
+        }
+        onAir.put(ssid, this);
         return this;
     }
 
-    public String address() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+    /**
+     * The phone joined the Wi-Fi of this name: the device there answers from now on.
+     */
+    public static void join(String ssid) {
+        joinedSsid = ssid;
+    }
+
+    public static String address() {
+        return "127.0.0.1:" + air.getAddress().getPort();
     }
 
     /**
@@ -168,7 +224,7 @@ public class InverterStandIn {
     }
 
     public void stop() {
-        server.stop(0);
+        onAir.remove(ssid);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -181,6 +237,7 @@ public class InverterStandIn {
                 Thread.sleep(1500);
             }
             synchronized (this) {
+                advance();
                 if (path.equals("/mobile/commissioning/v1/keep_alive")) {
                     send(exchange, 200, KeepAlive.ADAPTER.encode(new KeepAlive.Builder().setSerialNumber(serial).build()));
                 } else if (path.equals("/web/v1/information")) {
@@ -193,6 +250,8 @@ public class InverterStandIn {
                             .setGeneralError(UnauthorizedCode.ERROR_UNAUTHORIZED_UNKNOWN).build()));
                 } else if (path.startsWith("/mobile/commissioning/v1/")) {
                     commissioning(exchange, path.substring("/mobile/commissioning/v1/".length()), post, body);
+                } else if (path.startsWith("/web/") && !post) {
+                    page(exchange, path);
                 } else {
                     send(exchange, 404, new byte[0]);
                 }
@@ -202,16 +261,28 @@ public class InverterStandIn {
         }
     }
 
+    /**
+     * The device's web app: a page for each address under /web/ (its JavaScript, which drives the
+     * app through the "Android" bridge, runs only in a real web view).
+     */
+    private void page(HttpExchange exchange, String path) throws IOException {
+        byte[] page = ("<!DOCTYPE html><html><head><title>" + serial + "</title></head><body><h1>" + ssid + "</h1><p>" + path
+                + "</p><p>" + (activated ? "Activated" : "Not activated") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(page);
+        }
+    }
+
     private void commissioning(HttpExchange exchange, String call, boolean post, byte[] body) throws IOException {
         if (call.equals("identity")) {
             send(exchange, 200, DeviceIdentity.ADAPTER.encode(identity()));
         } else if (call.equals("status")) {
             send(exchange, 200, Status2.ADAPTER.encode(status()));
-            work();
         } else if (call.equals("device_identity_status")) {
             send(exchange, 200, DeviceIdentityStatus.ADAPTER.encode(new DeviceIdentityStatus.Builder()
                     .setDeviceIdentity(identity()).setStatus(status()).build()));
-            work();
         } else if (call.equals("prepare") && post) {
             prepared = Description.ADAPTER.decode(body);
             received.clear();
@@ -263,6 +334,9 @@ public class InverterStandIn {
         } else if (call.equals("wifi/ap_off") && post) {
             accessPointOn = false;
             send(exchange, 200, new byte[0]);
+        } else if (call.equals("central_settings/scanning_completed") && post) {
+            scanningCompleted = true;
+            send(exchange, 200, new byte[0]);
         } else if (call.equals("communication")) {
             send(exchange, 200, Communication.ADAPTER.encode(new Communication.Builder().setSOk(false).setInternetConnection(false).build()));
         } else {
@@ -279,6 +353,9 @@ public class InverterStandIn {
                     .setDateTime(new MaintenanceMessage.MaintenanceDateTimeMessage.Builder().setDate(clockMessage()).build()).build()));
         } else if (call.equals("maintenance/date_and_time") && post) {
             setClock(MaintenanceMessage.MaintenanceDateTimeMessage.ADAPTER.decode(body).date);
+            send(exchange, 200, new byte[0]);
+        } else if (call.equals("central_settings/scanning_completed") && post) {
+            scanningCompleted = true;
             send(exchange, 200, new byte[0]);
         } else if (call.equals("communication/wifi/ap_off") && post) {
             accessPointOn = false;
@@ -307,7 +384,19 @@ public class InverterStandIn {
             }
         }
         if (refused == null) {
+            Description.ExecutionType type = description.executionType == null ? Description.ExecutionType.EXECUTION_TYPE_THIS_DEVICE_ONLY : description.executionType;
+            if (type != Description.ExecutionType.EXECUTION_TYPE_THIS_DEVICE_ONLY) {
+                // The leader hands the firmware on to its followers, which install it at once.
+                for (InverterStandIn follower : followers) {
+                    follower.installFromLeader(received.values());
+                }
+            }
+            if (type == Description.ExecutionType.EXECUTION_TYPE_FOLLOWERS_ONLY) {
+                fileStates.clear();
+                return;
+            }
             upgradeStatus = Status2.UpgradeStatus.upgrading;
+            executedAt = System.currentTimeMillis();
             return;
         }
         for (Map.Entry<String, byte[]> file : received.entrySet()) {
@@ -354,28 +443,40 @@ public class InverterStandIn {
     }
 
     /**
-     * One status poll's worth of installing: the first file not done moves on by half.
+     * Installs as time goes by since execute: a second a file, one after another, each file
+     * applied when done; then the device is idle again.
      */
-    private void work() {
+    private void advance() {
         if (upgradeStatus != Status2.UpgradeStatus.upgrading) {
             return;
         }
+        long elapsed = System.currentTimeMillis() - executedAt;
+        long start = 0;
         for (Map.Entry<String, Status2.FileState> entry : fileStates.entrySet()) {
-            Status2.FileState state = entry.getValue();
-            if (state.fileStatus == Status2.FileStatus.done) {
-                continue;
-            }
             byte[] content = received.get(entry.getKey());
-            if (state.fileStatus == Status2.FileStatus.uploaded) {
-                entry.setValue(fileState(content, Status2.FileStatus.processing, 50, Status2.ErrorType.NONE));
-            } else {
-                apply(line(content));
-                entry.setValue(fileState(content, Status2.FileStatus.done, 100, Status2.ErrorType.NONE));
+            if (elapsed >= start + FILE_MILLIS) {
+                if (entry.getValue().fileStatus != Status2.FileStatus.done) {
+                    apply(line(content));
+                    entry.setValue(fileState(content, Status2.FileStatus.done, 100, Status2.ErrorType.NONE));
+                }
+            } else if (elapsed >= start) {
+                entry.setValue(fileState(content, Status2.FileStatus.processing, (int) ((elapsed - start) * 100 / FILE_MILLIS), Status2.ErrorType.NONE));
             }
-            return;
+            start += FILE_MILLIS;
         }
-        upgradeStatus = Status2.UpgradeStatus.idle;
-        fileStates.clear();
+        if (elapsed >= start) {
+            upgradeStatus = Status2.UpgradeStatus.idle;
+            fileStates.clear();
+        }
+    }
+
+    private synchronized void installFromLeader(Iterable<byte[]> files) {
+        for (byte[] content : files) {
+            String[] line = line(content);
+            if (line[0].equals("firmware") && target(line[1]) != null) {
+                apply(line);
+            }
+        }
     }
 
     private void apply(String[] line) {
@@ -491,7 +592,7 @@ public class InverterStandIn {
                 .setInverterModelName(modelName)
                 .setProductFamily(ProductFamily.SINGLE_PHASE_INVERTER)
                 .setProductType(ProductType.JUPITER)
-                .setWebUrls(new WebUrls.Builder().setHomeUrl("http://" + address() + "/web/home").build());
+                .setWebUrls(new WebUrls.Builder().setHomeUrl("/web/home").build());
         for (Map.Entry<ControllerType, Version> controller : controllers.entrySet()) {
             identity.controllers.add(new Controller.Builder().setControllerType(controller.getKey())
                     .setVersion(controller.getValue()).setSerialNumber(serial).setConnected(true).build());

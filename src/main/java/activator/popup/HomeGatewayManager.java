@@ -128,16 +128,16 @@ public class HomeGatewayManager {
             Gson mapper = new Gson();
             JsonObject response = new JsonObject();
 
-            // Each gateway is written under the same "gateway" key, so with more than one gateway
-            // only the one put last may survive.
+            // Each gateway is written under the same "gateway" key, as an object, so with more than
+            // one gateway the one put last is sent.
             for (HomeGatewayData gateway : gateways) {
-                response.addProperty("gateway", mapper.toJson(gateway));
+                response.add("gateway", mapper.toJsonTree(gateway));
             }
 
             // Repeaters are included only in the combined mode and only when at least one is
             // present; the key is left out entirely otherwise.
             if (scanMode == ScanMode.HOME_GATEWAY_AND_REPEATERS && !repeaters.isEmpty()) {
-                response.addProperty("repeaters", mapper.toJson(repeaters));
+                response.add("repeaters", mapper.toJsonTree(repeaters));
             }
 
             jsonResponse = response.toString();

@@ -861,9 +861,10 @@ public class WebViewManager {
                     return;
                 }
                 AppLogger.logDebug(decoded.toString());
-                if (decoded.backUrl == null
-                        || TextUtils.isEmpty(decoded.backUrl.value)) {
-                    AppLogger.logError("Central upgrade back url invalid, cannot proceed");
+                // The upgrade returns to the target's path when it ends, so it needs one.
+                if (decoded.target == null
+                        || TextUtils.isEmpty(decoded.target.path)) {
+                    AppLogger.logError("Central upgrade target invalid, cannot proceed");
                     return;
                 }
                 listener.onCentralUpgrade(decoded);

@@ -39,6 +39,10 @@ public class CentralCommissioningHelper {
         public Set<String> serialsProcessed = new LinkedHashSet<>();
         public Set<String> serialsSucceeded = new LinkedHashSet<>();
         public String basePath = "";
+        /**
+         * Set once the followers are done and the leader is next.
+         */
+        public boolean processingFinished = false;
 
         static QRData readMasterQrData(CentralCommissioningState state) {
             return state.masterQRData;
@@ -57,6 +61,7 @@ public class CentralCommissioningHelper {
             this.serialsProcessed = new LinkedHashSet<>();
             this.serialsSucceeded = new LinkedHashSet<>();
             this.basePath = "";
+            this.processingFinished = false;
         }
 
         /**
@@ -320,6 +325,23 @@ public class CentralCommissioningHelper {
         this.mCentralCommissioningState.addSerial(serialNumber, succeeded);
         // Saved after every serial so progress survives a restart.
         saveState(this.mCentralCommissioningState);
+    }
+
+    /**
+     * The followers are done: the leader is processed next, and the run stays active for it.
+     */
+    public void finishProcessing() {
+        this.mCentralCommissioningState.processingFinished = true;
+        saveState(this.mCentralCommissioningState);
+    }
+
+    /**
+     * The leader, once the followers are done (all processed, or the user went on with those
+     * processed): nothing is left to upload for it.
+     */
+    public boolean hasCompletedUpload(String serialNumber) {
+        boolean followersDone = this.mCentralCommissioningState.processingFinished || getProcessedSerials().size() >= getSlaveCount();
+        return followersDone && isMasterSerial(serialNumber);
     }
 
     public boolean wasSerialSucceeded(String serialNumber) {

@@ -544,7 +544,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
     }
 
     private boolean resumePreviousSessionIfNeeded() {
-        if (CentralCommissioningHelper.isCommissioningStored()) {
+        if (CentralCommissioningHelper.getInstance().isReadyToCommission()) {
             Intent intent = new Intent(this, ContinuePreviousSessionDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             launchIntent(intent, false);

@@ -8,23 +8,38 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evnelio.common.utils.AppLogger;
+import com.evnelio.kmmsharedmodule.CommissioningReportConditions.CommissioningReportConditions;
+import com.evnelio.kmmsharedmodule.countryTableCode.CountryTableCodeManager;
+import com.evnelio.kmmsharedmodule.countryTableCode.DeviceMetaData;
+import com.evnelio.kmmsharedmodule.countryTableCode.GetCurrentDataFromDiscovery;
 import com.evnelio.kmmsharedmodule.WebViewJsonDataOnDisk;
+import com.evnelio.setapp_lib.Activity.HomeGateway.BaseHomeGatewayActivity;
 import com.evnelio.setapp_lib.Activity.HomeGateway.HomeGatewayHowToConnectActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Locale;
+
+import activator.connection.WifiUtils;
+import activator.popup.DeviceIdentity;
 import app.activation.SetAppSession;
 import app.activation.SupportManager;
 import app.activation.WebViewManager;
 import app.cert.CentralCommissioning;
 import app.cert.Communication;
+import app.device.Version;
 import app.resources.CentralCommissioningHelper;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
 import app.resources.SetAppBiManager;
 import app.upgrade.CentralUpgradeHelper;
 import app.upgrade.UpgradeInfo;
+import core.AppContext;
+import grid.regulation.GridCodeMetadata;
 import gridcode.CountryMetaData;
 import localization.LocaleProvider;
+import localization.MessageDisplay;
 import localization.TranslationManager;
 
 /**
@@ -61,7 +76,10 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
             FirebaseAnalytics.getInstance(this).logEvent("Commissioning_Started", params);
             commissioningSource = null;
         }
-        webViewManager = new WebViewManager(this, url, getString(com.evnelio.apps.activator.R.string.app_name), false, false, getFilesDir().getPath(), this);
+        // The page is told which app hosts it, whether it may offer commissioning reports, and
+        // shares them through the app's file provider; nothing in the app sets the FCT feature.
+        boolean reportEnabled = new CommissioningReportConditions().isEnabled(LocaleProvider.getInstance().getEmail(this), DeviceIdentity.getPortiaVersionString());
+        webViewManager = new WebViewManager(this, url, AppContext.getInstance().getAppName().toLowerCase(Locale.ROOT), null, reportEnabled, getPackageName() + ".provider", this);
         if (webViewManager.getView() != null) {
             ((FrameLayout) findViewById(ResourceIdsPrimary.web_view_container)).addView(webViewManager.getView());
             webViewManager.loadUrl(url);
@@ -110,18 +128,27 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
 
     @Override
     public void onGatewaySelected() {
+        BaseHomeGatewayActivity.setNavigationCallback(new HomeGatewayNavigation(this));
         launchIntent(new Intent(this, HomeGatewayHowToConnectActivity.class), false);
     }
 
+    /**
+     * The device's communication as the wizard left it is reported, and the page loads again to
+     * show it.
+     */
     @Override
     public void onFinishedCommWizard(Communication communication) {
         AppLogger.logDebug("WebViewActivity: communication wizard finished: " + communication);
+        Bundle params = new Bundle();
+        params.putBoolean("server_connected", communication != null && Boolean.TRUE.equals(communication.sOk));
+        analytics.logEvent("Comm_Wizard_Finished", params);
         webViewManager.loadUrl(url);
     }
 
     @Override
     public void onPageReady() {
         dismissLoadingDialog();
+        webViewManager.getView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -178,9 +205,12 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
         new WebViewJsonDataOnDisk().saveNewData(LocaleProvider.getInstance().getEmail(this), data);
     }
 
+    /**
+     * What the page saved for this user, as the script call that hands it back.
+     */
     @Override
     public String getSavedData() {
-        return new WebViewJsonDataOnDisk().getSavedData(LocaleProvider.getInstance().getEmail(this));
+        return new WebViewJsonDataOnDisk().getJSFunctionStringForWebSendData(LocaleProvider.getInstance().getEmail(this));
     }
 
     @Override
@@ -188,9 +218,14 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
         openScanScreenWithApOff(true);
     }
 
+    /**
+     * The device's page could not be shown: the user is told so.
+     */
     @Override
     public void onWebError(String msg) {
         AppLogger.logError("WebViewActivity: " + msg);
+        dismissLoadingDialog();
+        MessageDisplay.getInstance().showMessage(TranslationManager.getInstance().translate("API_Error_Something_Went_Wrong"), 1);
     }
 
     @Override
@@ -199,16 +234,50 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
     }
 
     /**
-     * The grid codes the page may offer come from the country table with the commissioning job;
-     * until then the page gets none.
+     * The grid code data of the country the page chose, from the country table synced for this
+     * kind of device, as the script call that hands it to the page.
      */
     @Override
     public String getCountryMessage(CountryMetaData countryMetaData) {
-        return null;
+        GridCodeMetadata grid = countryMetaData.countryData;
+        DeviceMetaData chosen = new DeviceMetaData(grid.gridCodeName, grid.gridCodeIndex, grid.gridCodeVersion, grid.customName, null,
+                grid.uuid, grid.translationKey, null, version(grid.minDspVersion), version(grid.maxDspVersion), null, grid.iso31611Alpha2);
+        return new CountryTableCodeManager().getCountryGridCodeFunJS(deviceCode(), chosen);
     }
 
+    /**
+     * The grid codes the country table offers for the device's DSP version and part number, each
+     * in the page's own country message, one after another.
+     */
     @Override
     public byte[] getCountryOptions() {
-        return null;
+        List<DeviceMetaData> options = new CountryTableCodeManager().getCountryOptions(deviceCode(),
+                new GetCurrentDataFromDiscovery().getDspVersion6(), SetAppSession.getInstance().getPartNumber());
+        if (options == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (DeviceMetaData option : options) {
+            GridCodeMetadata grid = new GridCodeMetadata.GridCodeMetadataBuilder().setGridCodeName(option.getGridName())
+                    .setGridCodeIndex(option.getGridIndex()).setGridCodeVersion(option.getGridCodeVersion())
+                    .setCustomName(option.getName()).setUuid(option.getUuid()).setTranslationKey(option.getTranslationKey())
+                    .setIso31611Alpha2(option.getIso()).setMinDspVersion(WifiUtils.parseVersion(option.getMinDspVersion()))
+                    .setMaxDspVersion(WifiUtils.parseVersion(option.getMaxDspVersion())).build();
+            byte[] encoded = CountryMetaData.ADAPTER.encode(new CountryMetaData.Builder().setCountryData(grid).build());
+            bytes.write(encoded, 0, encoded.length);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The country tables know a kind of device by its product type's number.
+     */
+    private static Integer deviceCode() {
+        app.cert.DeviceIdentity identity = DeviceIdentity.cachedIdentity;
+        return identity == null || identity.product_type == null ? null : identity.product_type.getValue();
+    }
+
+    private static String version(Version version) {
+        return version == null ? null : WifiUtils.formatVersion(version);
     }
 }

@@ -189,7 +189,7 @@ public class IdentifyJobsTest {
      */
     @Test
     public void viewOnly() throws Exception {
-        InverterStandIn unmapped = new InverterStandIn("08E1234AB-5D", "SE3000H-RW000BNN4");
+        InverterStandIn unmapped = new InverterStandIn("08E1234AB-5D", "SE3000H-RW000BNN4").start();
         scan.findViewById(ViewIds.VIEW_ONLY_TOGGLE_VIEW_ONLY_LABEL).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(LocaleProvider.getInstance().isViewOnly());
@@ -197,6 +197,7 @@ public class IdentifyJobsTest {
         scan.onScanResult(unmapped.qr(), BarcodeFormat.QR_CODE);
 
         joinsTheWifiAndOpensProcessing(Phone.next(scan), unmapped);
+        unmapped.stop();
     }
 
     @Test

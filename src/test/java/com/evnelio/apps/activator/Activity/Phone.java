@@ -41,6 +41,7 @@ import app.activation.ViewIds;
 import app.files.FileManager;
 import app.resources.CurrentLocationManager;
 import app.resources.ResourceIdsPrimary;
+import inverter.InverterStandIn;
 import localization.LocaleProvider;
 
 /**
@@ -57,8 +58,13 @@ final class Phone {
     Phone(Application app) {
         this.app = app;
         // A new phone: nothing synced yet (the app keeps its file paths for the process, so an
-        // earlier test's files would still be found there).
+        // earlier test's files would still be found there), its files under this app's directory.
         deleteRecursively(new File(AppConfig.filesDir));
+        AppConfig.filesDir = app.getFilesDir() + File.separator;
+        AppConfig.mappingFile = AppConfig.filesDir + "mapping.txt";
+        AppConfig.mappingTmpFile = AppConfig.filesDir + "mapping.txt.tmp";
+        AppConfig.zipFilesDir = AppConfig.filesDir + "zipFiles" + File.separator;
+        AppConfig.setappDir = AppConfig.filesDir + "setapp" + File.separator;
         deleteRecursively(FileManager.INSTANCE.resolveFile("CountryTableFiles", "", null, null).getFile().getParentFile());
         // Nor what the app keeps in memory only, which a new process starts without.
         LocaleProvider.getInstance().setViewOnly(false);
@@ -139,9 +145,12 @@ final class Phone {
 
     /**
      * The phone joins a device's Wi-Fi: connected to its SSID, its access point the DHCP gateway,
-     * Wi-Fi the active network.
+     * Wi-Fi the active network; the device there answers.
      */
-    void joinWifi(String ssid) {
+    void joinWifi(String ssid) throws InterruptedException {
+        // Joining takes the phone a moment (longer than the app keeps a device's last answer).
+        Thread.sleep(1100);
+        InverterStandIn.join(ssid);
         WifiInfo info = ShadowWifiInfo.newInstance();
         Shadows.shadowOf(info).setSSID("\"" + ssid + "\"");
         Shadows.shadowOf(info).setNetworkId(1);

@@ -39,6 +39,7 @@ import activator.connection.AppConfig;
 import activator.popup.DeviceIdentity;
 import app.device.Controller;
 import app.device.ControllerType;
+import app.device.ProductType;
 import app.device.Version;
 import app.resources.ResourceIdsPrimary;
 import gateway.GatewayStandIn;
@@ -89,11 +90,11 @@ public class SyncJobsTest {
     }
 
     /**
-     * The grid codes the commissioning web app will be offered for a Venus3 inverter at DSP 1.14.5.
+     * The grid codes the commissioning web app will be offered for a Jupiter inverter at DSP 1.14.5.
      */
     private static List<String> gridCodes() {
         List<String> names = new ArrayList<>();
-        for (DeviceMetaData gridCode : new CountryTableCodeManager().getCountryOptions(3, "1.14.5", GatewayStandIn.PART_NUMBER)) {
+        for (DeviceMetaData gridCode : new CountryTableCodeManager().getCountryOptions(ProductType.JUPITER.getValue(), "1.14.5", GatewayStandIn.PART_NUMBER)) {
             names.add(gridCode.getGridName());
         }
         return names;

@@ -86,9 +86,9 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         ((TextView )findViewById(ResourceIdsPrimary.title)).setText(TranslationManager.getInstance().translate("API_Activator_CentralCommissioning_Upgrade_Please_Verify_Title__MAX_80"));
         ((TextView )findViewById(ResourceIdsPrimary.first_instruction)).setText(TranslationManager.getInstance().translate("API_Activator_CentralCommissioning_Upgrade_Please_Verify_First_Topic__MAX_150"));
         ((TextView )findViewById(ResourceIdsPrimary.second_instruction)).setText(TranslationManager.getInstance().translate("API_Activator_CentralCommissioning_Upgrade_Please_Verify_Second_Topic__MAX_150"));
-        // A slave whose upload already finished skips polling and the instruction layout; only the
-        // scan completed notice is sent.
-        boolean hasUpload = CentralCommissioningHelper.getInstance().wasSerialSucceeded(SetAppSession.getInstance().getSerialNumber());
+        // The leader, once the followers' uploads are done, skips polling and the instruction
+        // layout; only the scan completed notice is sent.
+        boolean hasUpload = CentralCommissioningHelper.getInstance().hasCompletedUpload(SetAppSession.getInstance().getSerialNumber());
         extraLayout = findViewById(ResourceIdsPrimary.extra_layout);
         if (extraLayout != null) {
             extraLayout.setVisibility(hasUpload ? View.GONE: View.VISIBLE);
@@ -508,6 +508,9 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
         String baseUrl = CentralCommissioningHelper.getInstance().getBasePath();
         bundle.putString("url", baseUrl);
         analytics.logEvent("CC_Start_Web_View", bundle);
+        // The run is over: there is nothing left to resume.
+        CentralCommissioningHelper.clearStoredState();
+        CentralCommissioningHelper.clearInstance();
         openWebView(baseUrl);
     }
 

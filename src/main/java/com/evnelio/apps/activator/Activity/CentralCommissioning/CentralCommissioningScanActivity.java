@@ -97,8 +97,8 @@ public class CentralCommissioningScanActivity extends SetAppBaseActivity impleme
 
                 AppLogger.logDebug("continuing with processed slaves.");
                 // Finishing is called before the counts are read for analytics and before the
-                // leader QR data is loaded into the session.
-                CentralCommissioningHelper.getInstance().setActive(false);
+                // leader QR data is loaded into the session: the leader is next.
+                CentralCommissioningHelper.getInstance().finishProcessing();
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("slaves", CentralCommissioningHelper.getInstance().getSlaveCount());
