@@ -31,9 +31,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -89,6 +91,8 @@ public class GatewayStandIn {
     private final JsonArray utilities = new JsonArray();
     private final Map<String, String> csipRegistrations = new ConcurrentHashMap<>();
     private boolean csipEnabled = false;
+    private final Map<String, JsonObject> chargers = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> chargerUpgrades = new ConcurrentHashMap<>();
     private HttpsServer server;
 
     public GatewayStandIn() {
@@ -165,6 +169,51 @@ public class GatewayStandIn {
         utilities.add(utility);
         csipEnabled = true;
         return this;
+    }
+
+    /**
+     * An EV charger the cloud's charging system knows by its id: registered with it or not,
+     * connected to it (detected) or not, its firmware and the versions its upgrade installs one
+     * after another. Each status poll moves the upgrade on: the next version downloading, then
+     * installed.
+     */
+    public GatewayStandIn addCharger(String id, boolean registered, boolean detected, String firmware, String... upgrades) {
+        JsonObject charger = new JsonObject();
+        charger.add("tid", null);
+        charger.add("response", null);
+        charger.addProperty("startTimeInMs", System.currentTimeMillis());
+        charger.addProperty("currentFirmwareVersion", firmware);
+        charger.addProperty("targetFirmwareVersion", upgrades.length == 0 ? firmware : upgrades[0]);
+        charger.addProperty("finalFirmwareVersion", upgrades.length == 0 ? firmware : upgrades[upgrades.length - 1]);
+        charger.addProperty("status", upgrades.length == 0 ? "Installed" : "Pending");
+        charger.addProperty("deviceStatus", detected ? "Available" : "NA");
+        charger.addProperty("lastUpdatedTimeInMs", System.currentTimeMillis());
+        charger.addProperty("isRegistered", registered);
+        charger.addProperty("requiredSteps", upgrades.length);
+        chargers.put(id, charger);
+        chargerUpgrades.put(id, new ArrayList<>(Arrays.asList(upgrades)));
+        return this;
+    }
+
+    /**
+     * The charger's state as this poll finds it, moved on a stage.
+     */
+    private synchronized JsonObject poll(String id) {
+        JsonObject charger = chargers.get(id);
+        List<String> upgrades = chargerUpgrades.get(id);
+        if (charger.get("deviceStatus").getAsString().equals("NA") || upgrades.isEmpty()) {
+            return charger;
+        }
+        if (charger.get("status").getAsString().equals("Downloading")) {
+            charger.addProperty("status", "Installed");
+            charger.addProperty("currentFirmwareVersion", upgrades.remove(0));
+            charger.addProperty("requiredSteps", upgrades.size());
+        } else {
+            charger.addProperty("status", "Downloading");
+            charger.addProperty("targetFirmwareVersion", upgrades.get(0));
+        }
+        charger.addProperty("lastUpdatedTimeInMs", System.currentTimeMillis());
+        return charger;
     }
 
     /**
@@ -322,6 +371,8 @@ public class GatewayStandIn {
                 activation(exchange, path.substring("setapp/cloud/inverter/".length(), path.length() - "/activation".length()), query.get("partNumber"));
             } else if (path.startsWith("setapp/cloud/commissioning/upgrade/") && path.endsWith("/postpone")) {
                 postponement(exchange, path.substring("setapp/cloud/commissioning/upgrade/".length(), path.length() - "/postpone".length()));
+            } else if (path.equals("so/csms/firmwareUpdateStatus") && chargers.containsKey(String.valueOf(query.get("chargePointIdentifier")))) {
+                send(exchange, 200, "application/json", new Gson().newBuilder().serializeNulls().create().toJson(poll(query.get("chargePointIdentifier"))));
             } else if (path.equals("site-admin/csip/featureEnable")) {
                 send(exchange, 200, "application/json", String.valueOf(csipEnabled));
             } else if (path.equals("site-admin/utilities")) {

@@ -63,7 +63,10 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
     protected KeepAliveManager addressMonitor;
     protected FirebaseAnalytics analytics;
     protected android.app.AlertDialog loadingDialog;
-    private MessageDialog locationDialog;
+    /**
+     * The dialog the screen shows over itself (location services off).
+     */
+    protected MessageDialog activeDialog;
     protected boolean checkLocation = true;
     protected Handler handler = new Handler();
 
@@ -553,8 +556,8 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
         }
 
         // Any earlier location dialog is closed first, so only one is tracked and shown.
-        if (locationDialog != null && locationDialog.isShowing())
-            locationDialog.dismiss();
+        if (activeDialog != null && activeDialog.isShowing())
+            activeDialog.dismiss();
 
         MessageDialog.Builder builder = new MessageDialog.Builder(this).
                 setTitle(TranslationManager.getInstance().translate("API_Activator_Location_Services_Not_Enabled_Title")).
@@ -570,7 +573,7 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
         // An effectively final copy is needed because the lambda cannot capture the reassigned
         // local.
         final boolean canOpenSettings = isActivityAccessible;
-        locationDialog = builder.
+        activeDialog = builder.
                 setPrimaryText(positiveButtonText).
                 setSecondaryText(TranslationManager.getInstance().translate("API_Cancel")).
                 setPrimaryButton(messageDialog -> openLocationSettings(canOpenSettings, i, messageDialog)).
@@ -675,14 +678,14 @@ public class SetAppLibBaseActivity extends AppCompatActivity implements ChangeLi
             return;
         }
 
-        // If we come back from setting app and the locationDialog is on -  make sure to check location is enabled and dismiss it
+        // If we come back from setting app and the activeDialog is on -  make sure to check location is enabled and dismiss it
         if (checkLocation)
         {
             // Returning from system settings with location now on closes the stale prompt.
             if (WifiUtils.isLocationEnabled())
             {
-                if (locationDialog != null && locationDialog.isShowing())
-                    locationDialog.dismiss();
+                if (activeDialog != null && activeDialog.isShowing())
+                    activeDialog.dismiss();
             }
 
             // The location prompt is shown only once Wi-Fi permissions are reported as held;

@@ -275,6 +275,10 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * The screen after the phone joined the device's Wi-Fi.
      */
     protected void openPostLoginScreen() {
+        openWifiConnected();
+    }
+
+    protected void openWifiConnected() {
         launchIntentFinishing(screen("WIFIConnectedActivity"));
     }
 

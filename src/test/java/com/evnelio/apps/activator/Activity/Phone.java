@@ -160,6 +160,8 @@ final class Phone {
         Shadows.shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f; // 127.0.0.1, as the device hands out its own address
+        dhcp.ipAddress = 0x0100007f; // the phone in 127.0.0.0/24
+        dhcp.netmask = 0x00ffffff;
         Shadows.shadowOf(wifi).setDhcpInfo(dhcp);
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
