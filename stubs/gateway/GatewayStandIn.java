@@ -5,7 +5,8 @@
  * users, locales and translations, answers login, demo login, logout, the current user, locales,
  * translations, global and dynamic properties, the device token, the firmware mapping and files
  * (FirmwareStore), the environment page, the country tables, devices' QRs and activations,
- * upgrade postponement, CSIP's switch, utilities and registrations, and keeps sessions by the
+ * upgrade postponement, CSIP's switch, utilities and registrations, EV chargers in the charging
+ * system, the virtual-charger service (VirtualChargers), and keeps sessions by the
  * remember-me cookie, with a CSRF token that state-changing calls must send back as the
  * X-CSRF-TOKEN header.
  */
@@ -92,6 +93,7 @@ public class GatewayStandIn {
     private final Map<String, String> csipRegistrations = new ConcurrentHashMap<>();
     private boolean csipEnabled = false;
     private final Map<String, JsonObject> chargers = new ConcurrentHashMap<>();
+    private final VirtualChargers virtualChargers = new VirtualChargers();
     private final Map<String, List<String>> chargerUpgrades = new ConcurrentHashMap<>();
     private HttpsServer server;
 
@@ -132,6 +134,10 @@ public class GatewayStandIn {
 
     public FirmwareStore firmware() {
         return firmware;
+    }
+
+    public VirtualChargers virtualChargers() {
+        return virtualChargers;
     }
 
     /**
@@ -271,6 +277,7 @@ public class GatewayStandIn {
         server.createContext("/evnelio-web/p/version", exchange -> send(exchange, 200, "text/plain",
                 "Version: 1.0.0<br>\nEnvironment: production\n"));
         server.createContext("/services/m/", this::services);
+        server.createContext("/virtual-charger-uploads/", virtualChargers::upload);
         server.start();
         return this;
     }
@@ -373,6 +380,8 @@ public class GatewayStandIn {
                 postponement(exchange, path.substring("setapp/cloud/commissioning/upgrade/".length(), path.length() - "/postpone".length()));
             } else if (path.equals("so/csms/firmwareUpdateStatus") && chargers.containsKey(String.valueOf(query.get("chargePointIdentifier")))) {
                 send(exchange, 200, "application/json", new Gson().newBuilder().serializeNulls().create().toJson(poll(query.get("chargePointIdentifier"))));
+            } else if (path.startsWith("virtual-charger/")) {
+                virtualChargers.handle(exchange, path.substring("virtual-charger/".length()), session.email);
             } else if (path.equals("site-admin/csip/featureEnable")) {
                 send(exchange, 200, "application/json", String.valueOf(csipEnabled));
             } else if (path.equals("site-admin/utilities")) {

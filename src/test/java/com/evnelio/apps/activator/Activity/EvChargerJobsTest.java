@@ -57,7 +57,7 @@ public class EvChargerJobsTest {
         gateway.stop();
     }
 
-    private static Intent expect(Class<?> screen, Intent intent) {
+    static Intent expect(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
