@@ -2,7 +2,8 @@
  * Stand-in for the inverter the app commissions, for tests and the Robolectric start: a small HTTP
  * server on loopback that speaks the device API with the app's own Wire messages and holds one
  * device's state (serial, part number, Wi-Fi SSID and password, controllers and their versions,
- * activation, model, readiness, clock, features, web addresses, what the app told it). The app
+ * activation, model, readiness, clock, features, web addresses, what the app told it) and answers
+ * its log requests with a gzipped archive of that state (or refuses them). The app
  * reaches it through its simulation-server setting (ACTIVATOR_SHARED: SIMULATION_SERVER,
  * SIMULATION_SERVER_IP). Calls under /mobile/commissioning/ other than keep_alive need the device
  * token the cloud hands out (the access_token header: a three-part JWT that has not expired).
@@ -42,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
 
 import app.cert.Cert;
 import app.cert.Communication;
@@ -96,6 +98,7 @@ public class InverterStandIn {
     private Status2.UpgradeStatus upgradeStatus = Status2.UpgradeStatus.idle;
     private final List<InverterStandIn> followers = new ArrayList<>();
     private boolean scanningCompleted = false;
+    private boolean logsRefused = false;
     private long executedAt;
     private static final long FILE_MILLIS = 1000;
     private static HttpServer air;
@@ -157,6 +160,14 @@ public class InverterStandIn {
      */
     public synchronized InverterStandIn setPreCommissioning(boolean preCommissioning) {
         this.preCommissioning = preCommissioning;
+        return this;
+    }
+
+    /**
+     * The device answers its log requests with an error.
+     */
+    public synchronized InverterStandIn refuseLogs() {
+        logsRefused = true;
         return this;
     }
 
@@ -337,6 +348,8 @@ public class InverterStandIn {
         } else if (call.equals("central_settings/scanning_completed") && post) {
             scanningCompleted = true;
             send(exchange, 200, new byte[0]);
+        } else if (call.equals("logs") && !post) {
+            send(exchange, logsRefused ? 503 : 200, logsRefused ? new byte[0] : logArchive());
         } else if (call.equals("communication")) {
             send(exchange, 200, Communication.ADAPTER.encode(new Communication.Builder().setSOk(false).setInternetConnection(false).build()));
         } else {
@@ -610,6 +623,22 @@ public class InverterStandIn {
                 total == 0 ? 0 : progress * 100 / total, !preCommissioning ? Status2.DeviceMode.COMMISSIONING
                         : activated ? Status2.DeviceMode.PRE_COMMISSIONING_ACTIVATED : Status2.DeviceMode.PRE_COMMISSIONING_NOT_ACTIVATED,
                 null, features, null, ByteString.EMPTY);
+    }
+
+    /**
+     * The device's log, gzipped: a line for what it is and each thing it holds.
+     */
+    private byte[] logArchive() throws IOException {
+        StringBuilder log = new StringBuilder("serial " + serial + "\npart number " + partNumber + "\nactivated " + activated
+                + "\nmodel " + modelName + "\nupgrade " + upgradeStatus + "\nsetapp_info " + setAppInfo + "\n");
+        for (Map.Entry<ControllerType, Version> controller : controllers.entrySet()) {
+            log.append("controller ").append(controller.getKey()).append(' ').append(controller.getValue()).append('\n');
+        }
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(archive)) {
+            gzip.write(log.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return archive.toByteArray();
     }
 
     private static byte[] read(InputStream in) throws IOException {

@@ -147,6 +147,10 @@ public class ActivatorManager {
         this.logDescription = logDescription;
     }
 
+    public String getLogDescription() {
+        return logDescription;
+    }
+
     /**
      * The server environment the gateway's version page names; null when unknown.
      */

@@ -44,6 +44,8 @@ public class QrUtils {
      * Eight letters or digits, a dash and a two-character checksum.
      */
     private static final String SERIAL_NUMBER = "[0-9A-Za-z]{8}-[0-9A-Za-z]{2}";
+    /** An EV charger's own serial, as its QR carries it: three dash-joined parts ("EV-012345-A1"). */
+    private static final String CHARGER_SERIAL_NUMBER = "[0-9A-Za-z]+-[0-9A-Za-z]+-[0-9A-Za-z]+";
     private static final Pattern SERIAL_NUMBER_AT_END = Pattern.compile(SERIAL_NUMBER + "$");
 
     private static final String PREFS = "qr_prefs";
@@ -210,7 +212,7 @@ public class QrUtils {
      * The kind of device a serial number belongs to, or null when it is no serial number.
      */
     public static DeviceType getDeviceType(String serial) {
-        if (isEvsaSerial(serial)) {
+        if (isEvsaSerial(serial) || (serial != null && serial.matches(CHARGER_SERIAL_NUMBER))) {
             return DeviceType.EV_CHARGER;
         }
         return isInverterSerial(serial) ? DeviceType.INVERTER : null;

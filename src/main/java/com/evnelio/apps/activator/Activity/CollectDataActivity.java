@@ -1,6 +1,5 @@
 package com.evnelio.apps.activator.Activity;
 
-import localization.LocaleProvider;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -89,13 +88,14 @@ public class CollectDataActivity extends SetAppBaseActivity {
                     String folder = calendar != null
                             ? root + (calendar.get(Calendar.MONTH) + 1) + "_" + calendar.get(Calendar.YEAR) + File.separator
                             : root;
-                    // The current user id is passed as the recipient of the log message.
-                    String recipient = LocaleProvider.getInstance().getUserEmail(AppContext.getInstance().getContext());
+                    // The user's description of the problem is the message's text and the
+                    // upload's description.
+                    String description = ActivatorManager.getInstance().getLogDescription();
                     AppLogger.sendAvailableLogs(
                             "com.evnelio.apps.activator.provider",
                             folder,
                             false,
-                            recipient,
+                            description,
                             buildLogSubject());
                 } catch (Exception exception) {
                     FirebaseCrashlytics.getInstance().recordException(exception);

@@ -18,9 +18,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.evnelio.common.utils.AppLogger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -31,9 +34,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import sun.misc.Unsafe;
 
 import activator.connection.AppConfig;
 import activator.popup.DeviceIdentity;
@@ -66,6 +73,27 @@ final class Phone {
         AppConfig.zipFilesDir = AppConfig.filesDir + "zipFiles" + File.separator;
         AppConfig.setappDir = AppConfig.filesDir + "setapp" + File.separator;
         deleteRecursively(FileManager.INSTANCE.resolveFile("CountryTableFiles", "", null, null).getFile().getParentFile());
+        // The logger's folders (its zip's path fixed when the class loads) and the file provider's
+        // roots are kept for the process too.
+        String logs = AppConfig.filesDir + "Logs" + File.separator;
+        String[][] loggerPaths = {{"logsZipPath", AppConfig.filesDir + "logs.zip"}, {"appFilesDir", AppConfig.filesDir},
+                {"logsDir", logs}, {"regularLogsDir", logs + "RegularLogs"}, {"errorLogsDir", logs + "Error_Logs"},
+                {"webAppLogsDir", logs + "WebApp_Logs"}, {"perInverterLogsDir", logs + "Logs_Per_Inverter"}, {"portiaLogsDir", logs + "Portia_Logs"}};
+        try {
+            Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            Unsafe unsafe = (Unsafe) unsafeField.get(null);
+            for (String[] path : loggerPaths) {
+                Field field = AppLogger.class.getDeclaredField(path[0]);
+                unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), path[1]);
+            }
+            Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+            providerRoots.setAccessible(true);
+            ((Map<?, ?>) providerRoots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        InverterStandIn.join(null);
         // Nor what the app keeps in memory only, which a new process starts without.
         LocaleProvider.getInstance().setViewOnly(false);
         CurrentLocationManager.clearStoredCountry();
