@@ -92,6 +92,7 @@ public class GatewayStandIn {
     private final JsonArray utilities = new JsonArray();
     private final Map<String, String> csipRegistrations = new ConcurrentHashMap<>();
     private boolean csipEnabled = false;
+    private volatile String configurationStatus = "PRODUCTION";
     private final Map<String, JsonObject> chargers = new ConcurrentHashMap<>();
     private final VirtualChargers virtualChargers = new VirtualChargers();
     private final Map<String, List<String>> chargerUpgrades = new ConcurrentHashMap<>();
@@ -160,6 +161,14 @@ public class GatewayStandIn {
      */
     public GatewayStandIn setUpgradePostponable(String serial, boolean postponable) {
         this.postponable.put(serial, postponable);
+        return this;
+    }
+
+    /**
+     * The country-table configuration is released under this status (PRODUCTION, DEV, TESTING).
+     */
+    public GatewayStandIn configurationStatus(String status) {
+        configurationStatus = status;
         return this;
     }
 
@@ -278,6 +287,10 @@ public class GatewayStandIn {
                 "Version: 1.0.0<br>\nEnvironment: production\n"));
         server.createContext("/services/m/", this::services);
         server.createContext("/virtual-charger-uploads/", virtualChargers::upload);
+        // Plain addresses a tester types into manual mode: the mapping and a zip of every file.
+        server.createContext("/files/mapping.json", exchange -> send(exchange, 200, "application/json", firmware.mapping()));
+        server.createContext("/files/firmware.zip", exchange -> sendBytes(exchange, 200, "application/zip",
+                firmware.zip(new ArrayList<>(firmware.files().keySet()))));
         server.start();
         return this;
     }
@@ -364,7 +377,7 @@ public class GatewayStandIn {
             } else if (path.equals("installer-infra/devices")) {
                 JsonObject devices = new JsonObject();
                 JsonArray configurations = new JsonArray();
-                if ("PRODUCTION".equals(query.get("status"))) {
+                if (configurationStatus.equals(query.get("status"))) {
                     configurations.add(configurationInfo());
                 }
                 devices.add(CONFIGURATION_ID, configurations);
@@ -453,11 +466,11 @@ public class GatewayStandIn {
      * The one configuration, for the kind of device the inverter stand-in is (device code 1, the
      * number of its product type, JUPITER).
      */
-    private static JsonObject configurationInfo() {
+    private JsonObject configurationInfo() {
         JsonObject info = new JsonObject();
         info.addProperty("version", "1");
         info.addProperty("deviceCode", 1);
-        info.addProperty("status", "PRODUCTION");
+        info.addProperty("status", configurationStatus);
         info.addProperty("lastUpdated", "2026-12-01");
         info.addProperty("minSupportedPortiaVersion", "4.0.0");
         info.addProperty("configurationId", CONFIGURATION_ID);

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -79,12 +80,38 @@ public class NorvoMexInterceptor implements Interceptor {
 	 */
 	public static LinkedHashMap<String, JsonObject> getSavedResponses( String path ) {
 		LinkedHashMap<String, JsonObject> responses = new LinkedHashMap<String, JsonObject>();
+		for ( FirebaseSavedResponse saved : getSavedResponseList( path ) )
+			responses.put( saved.getName(), saved.getJsonObject() );
+		return responses;
+	}
+
+	public static ArrayList<FirebaseSavedResponse> getSavedResponseList( String path ) {
+		ArrayList<FirebaseSavedResponse> responses = new ArrayList<FirebaseSavedResponse>();
 		synchronized ( savedResponses ) {
 			for ( FirebaseSavedResponse saved : savedResponses )
 				if ( saved.getPathName().equals( path ) )
-					responses.put( saved.getName(), saved.getJsonObject() );
+					responses.add( saved );
 		}
 		return responses;
+	}
+
+	/**
+	 * While the debugger is on, the call with this API path (each {parameter} standing for any
+	 * segment) is answered with the given JSON body.
+	 */
+	public static void mockResponse( String path, JsonObject body ) {
+		String[] parts = path.replaceFirst( "^/", "" ).split( "\\{[^}]*\\}", -1 );
+		StringBuilder regex = new StringBuilder( ".*/" );
+		for ( int i = 0; i < parts.length; i++ ) {
+			if ( i > 0 )
+				regex.append( "[^/?]+" );
+			regex.append( Pattern.quote( parts[i] ) );
+		}
+		ResponseObject response = new ResponseObject();
+		response.setReturnCode( 200 );
+		response.setMessage( "OK" );
+		response.setResponseBodyString( body.toString() );
+		mockResponses.put( regex.append( ".*" ).toString(), response );
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.evnelio.common.models.norvoMex.FirebaseSavedResponse;
 import com.evnelio.common.models.norvoMex.MethodHolder;
 
 import java.lang.annotation.Annotation;
@@ -64,12 +65,36 @@ public class NorvoMexBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final List<MethodHolder> methods = serviceMethods();
         List<String> rows = new ArrayList<>();
-        for (MethodHolder holder : serviceMethods()) {
+        for (MethodHolder holder : methods) {
             rows.add(holder.getTypeAsString() + " " + holder.getMethodString());
         }
         ListView list = new ListView(inflater.getContext());
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener((parent, row, position, id) -> offerSavedResponses(methods.get(position)));
         return list;
+    }
+
+    /**
+     * The call's saved responses to pick from; once confirmed, the one ranked first answers the
+     * call (the interceptor holds one response a call).
+     */
+    private void offerSavedResponses(MethodHolder holder) {
+        final ArrayList<FirebaseSavedResponse> responses = NorvoMexInterceptor.getSavedResponseList(holder.getMethodString());
+        final FragmentManager fragments = getParentFragmentManager();
+        ResponseSelectionSheet.newInstance(holder, responses, (methodHolder, selectedPositions) -> {
+            final FirebaseSavedResponse picked = responses.get(selectedPositions.get(0));
+            ConfirmSheet.newInstance(new ConfirmSheet.ConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    NorvoMexInterceptor.mockResponse(methodHolder.getMethodString(), picked.getJsonObject());
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }).show(fragments, TAG);
+        }).show(fragments, TAG);
     }
 }

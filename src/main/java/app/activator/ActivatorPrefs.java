@@ -101,19 +101,19 @@ public class ActivatorPrefs
 
 
     /**
-     * Uses the same locale, account and city inputs as setEnvironmentData and syncEnvironment,
+     * Uses the same e-mail, account and country inputs as setEnvironmentData and syncEnvironment,
      * plus the tester flag.
      */
     public static List<Environment> getMatchingEnvironments() {
-        String locale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        String email = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         SharedPreferences sp = AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", Context.MODE_PRIVATE);
         // 0 stands for no stored account and is passed on as the string "0".
         long accountId = sp.getLong("USER_DETAILS_ACCOUNT_ID", 0L);
-        String city = CurrentLocationManager.getInstance().getCity();
+        String country = CurrentLocationManager.getInstance().getBestCountryCode();
         return CustomAgileEnvironments.Companion.findMatchingEnvironments(
-                locale , 
+                email , 
                 String.valueOf(accountId), 
-                city, 
+                country, 
                 isSetappTester());
     }
 
@@ -373,23 +373,23 @@ public class ActivatorPrefs
     }
 
     public static void setEnvironmentData(String envData) {
-        String locale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        String email = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         SharedPreferences sp = AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", Context.MODE_PRIVATE);
         long accountId = sp.getLong("USER_DETAILS_ACCOUNT_ID", 0);
 
-        String city = CurrentLocationManager.getInstance().getCity();
+        String country = CurrentLocationManager.getInstance().getBestCountryCode();
 
-        CustomAgileEnvironments.Companion.setData(envData, locale, String.valueOf(accountId), city);
+        CustomAgileEnvironments.Companion.setData(envData, email, String.valueOf(accountId), country);
     }
 
     public static void syncEnvironment() {
-        String locale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        String email = LocaleProvider.getInstance().getEmail(AppContext.getInstance().getContext());
         SharedPreferences sp = AppContext.getInstance().getContext().getSharedPreferences("sp_user_details", Context.MODE_PRIVATE);
         long accountId = sp.getLong("USER_DETAILS_ACCOUNT_ID", 0);
 
-        String city = CurrentLocationManager.getInstance().getCity();
+        String country = CurrentLocationManager.getInstance().getBestCountryCode();
 
-        CustomAgileEnvironments.Companion.syncEnvOnDisk(locale, String.valueOf(accountId), city, isSetappTester());
+        CustomAgileEnvironments.Companion.syncEnvOnDisk(email, String.valueOf(accountId), country, isSetappTester());
     }
 
     public static void setMinAppVersionGracePeriod(Integer minAppGracePeriod) {

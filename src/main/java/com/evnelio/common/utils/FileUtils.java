@@ -35,9 +35,10 @@ public class FileUtils {
     }
 
     /**
-     * Copies what the content resolver gives for uri into dest, replacing it.
+     * Copies what the content resolver gives for uri into dest (its folder made), replacing it.
      */
     public static boolean copyUriToFile(Uri uri, File dest) {
+        dest.getParentFile().mkdirs();
         try (InputStream in = AppContext.getInstance().getContext().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];

@@ -16,9 +16,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -44,6 +47,7 @@ import sun.misc.Unsafe;
 
 import activator.connection.AppConfig;
 import activator.popup.DeviceIdentity;
+import app.activation.MappingManager;
 import app.activation.ViewIds;
 import app.files.FileManager;
 import app.resources.CurrentLocationManager;
@@ -96,6 +100,7 @@ final class Phone {
         InverterStandIn.join(null);
         // Nor what the app keeps in memory only, which a new process starts without.
         LocaleProvider.getInstance().setViewOnly(false);
+        MappingManager.getInstance().setManualModeEnabled(false);
         CurrentLocationManager.clearStoredCountry();
         DeviceIdentity.clearCache();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -123,6 +128,18 @@ final class Phone {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The user opens the screen's side menu, taps the item and the menu closes (Robolectric draws
+     * no frames, so the drawer moves without its slide).
+     */
+    static void menu(Activity screen, int item) {
+        DrawerLayout drawer = (DrawerLayout) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        drawer.openDrawer(GravityCompat.START, false);
+        screen.findViewById(item).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drawer.closeDrawer(GravityCompat.START, false);
     }
 
     /**
