@@ -93,6 +93,7 @@ public class GatewayStandIn {
     private final Map<String, String> csipRegistrations = new ConcurrentHashMap<>();
     private boolean csipEnabled = false;
     private volatile String configurationStatus = "PRODUCTION";
+    private final JsonObject setAppProperties = new JsonObject();
     private final Map<String, JsonObject> chargers = new ConcurrentHashMap<>();
     private final VirtualChargers virtualChargers = new VirtualChargers();
     private final Map<String, List<String>> chargerUpgrades = new ConcurrentHashMap<>();
@@ -161,6 +162,15 @@ public class GatewayStandIn {
      */
     public GatewayStandIn setUpgradePostponable(String serial, boolean postponable) {
         this.postponable.put(serial, postponable);
+        return this;
+    }
+
+    /**
+     * The oldest app version allowed, and the days an older one may still be used.
+     */
+    public synchronized GatewayStandIn minAppVersion(String version, int graceDays) {
+        setAppProperties.addProperty("minAppVersion", version);
+        setAppProperties.addProperty("appGrace", graceDays);
         return this;
     }
 
@@ -335,7 +345,7 @@ public class GatewayStandIn {
             } else if (path.startsWith("translations/")) {
                 translations(exchange, path.substring("translations/".length()));
             } else if (path.equals("globalProperties")) {
-                send(exchange, 200, "application/json", "{\"apps\":{}}");
+                send(exchange, 200, "application/json", globalProperties());
             } else if (session == null) {
                 send(exchange, 401, "application/xml", "<error>Not signed in</error>");
             } else if (!method.equals("GET") && !session.csrfToken.equals(exchange.getRequestHeaders().getFirst("X-CSRF-TOKEN"))) {
@@ -466,6 +476,16 @@ public class GatewayStandIn {
      * The one configuration, for the kind of device the inverter stand-in is (device code 1, the
      * number of its product type, JUPITER).
      */
+    private synchronized String globalProperties() {
+        JsonObject apps = new JsonObject();
+        if (setAppProperties.size() > 0) {
+            apps.add("Setapp", setAppProperties);
+        }
+        JsonObject properties = new JsonObject();
+        properties.add("apps", apps);
+        return properties.toString();
+    }
+
     private JsonObject configurationInfo() {
         JsonObject info = new JsonObject();
         info.addProperty("version", "1");

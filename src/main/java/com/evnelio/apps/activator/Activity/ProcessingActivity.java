@@ -78,6 +78,7 @@ import app.cert.Status2;
 import app.device.ConnectionType;
 import app.device.Controller;
 
+import app.resources.ConnectionTimer;
 import app.resources.CurrentLocationManager;
 import app.resources.FirebaseRealtimeDbHelper;
 import app.resources.PortiaFeaturesHandler;
@@ -516,6 +517,7 @@ public class ProcessingActivity extends ProcessingBaseActivity {
                 AppLogger.logDebug("GetIdentity: starting summary activity ");
                 FirmwareSummary.FirmwareSummaryResult summary = FirmwareSummary.getSummaryForSerial(SetAppSession.getInstance().getSerialNumber(), identityObject);
                 ready = true;
+                ConnectionTimer.getInstance().setActivationSucceeded(true);
                 reportInstallationDuration();
                 Intent intent = new Intent(ProcessingActivity.this, UpdatingSummaryActivity.class);
                 intent.putExtra("FIRMWARE_SUMMARY", summary);

@@ -874,6 +874,7 @@ public class ScanSerialActivity extends SetAppBaseActivity implements scan.ScanL
         if (!ready && barcode != null) {
             // Any holder state left from an earlier scan is cleared before the new code is parsed.
             SessionHolder.instance.clear();
+            CustomPopupManager.getInstance().resetPopupsOncePerScan();
 
             Bundle bundle = new Bundle();
             analytics.logEvent("Scan_Attempt", bundle);
