@@ -29,6 +29,7 @@ import app.activation.WebViewManager;
 import app.cert.CentralCommissioning;
 import app.cert.Communication;
 import app.device.Version;
+import app.resources.ConnectionTimer;
 import app.resources.CentralCommissioningHelper;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ResourceIdsSecondary;
@@ -147,6 +148,7 @@ public class WebViewActivity extends SetAppBaseActivity implements WebViewManage
 
     @Override
     public void onPageReady() {
+        ConnectionTimer.getInstance().setCommissioningOpenedSuccessfully(true);
         dismissLoadingDialog();
         webViewManager.getView().setVisibility(View.VISIBLE);
     }

@@ -1,14 +1,18 @@
 package com.evnelio.apps.activator.Activity;
 
+import static com.evnelio.apps.activator.Activity.ActivationJobsTest.after;
 import static com.evnelio.apps.activator.Activity.EvChargerJobsTest.expect;
 import static com.evnelio.apps.activator.Activity.LoginJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evnelio.apps.activator.R;
@@ -22,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.activation.WebViewManager;
 import app.resources.CurrentLocationManager;
 import app.resources.ResourceIdsPrimary;
 import gateway.GatewayStandIn;
@@ -33,7 +39,8 @@ import inverter.InverterStandIn;
 import localization.TranslationManager;
 
 /**
- * The app's housekeeping against the stand-ins: the minimum-version gate, remote pop-ups.
+ * The app's housekeeping against the stand-ins: the minimum-version gate, remote pop-ups, the
+ * rate-us prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HousekeepingJobsTest {
@@ -118,6 +125,43 @@ public class HousekeepingJobsTest {
         withText(popUp.getWindow().getDecorView(), "Scan").performClick();
 
         expect(SearchingWIFIActivity.class, Phone.next(scan));
+        inverter.stop();
+    }
+
+    /**
+     * A device activated and its commissioning page opened, back on the scan screen the app asks
+     * Google Play for an in-app review (this phone has no Play Store, as the review library logs).
+     */
+    @Test
+    public void theReviewIsAskedForAfterAnActivation() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("RateUsEnablerConditions", "{\"isRateUsEnabled\":true,"
+                + "\"timeIntervalFromLastErrorInDays\":7,\"timeIntervalFromInstallationInDays\":7,\"connectingTimeLimitInSeconds\":600}"));
+        // The app was installed two weeks ago.
+        app.getSharedPreferences("shared_storage", 0).edit().putLong("RATE_US_TIME_INTERVAL_FROM_INSTALLATION",
+                System.currentTimeMillis() - 14 * 24 * 3600 * 1000L).commit();
+        gateway.firmware().addPartNumber("SE3000H-RW000BNN4", null, "PORTIA:4.20.36", "DSP1:1.13.1734");
+        InverterStandIn inverter = new InverterStandIn("07E1234AB-5C", "SE3000H-RW000BNN4").start();
+        inverter.pointAppAt(app);
+        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
+        ScanSerialActivity scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
+        scan.onScanResult(inverter.qr(), BarcodeFormat.QR_CODE);
+        Intent search = expect(SearchingWIFIActivity.class, Phone.next(scan));
+        phone.joinWifi(inverter.ssid);
+        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search)));
+        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
+        ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, Phone.next(connected)));
+        UpdatingSummaryActivity summary = phone.open(UpdatingSummaryActivity.class, expect(UpdatingSummaryActivity.class, after(processing)));
+        summary.findViewById(ResourceIdsPrimary.G0).performClick();
+        WebViewActivity web = phone.open(WebViewActivity.class, expect(WebViewActivity.class, Phone.next(summary)));
+        WebViewManager.WebAppInterface page = (WebViewManager.WebAppInterface) Shadows.shadowOf(
+                (WebView) ((ViewGroup) web.findViewById(ResourceIdsPrimary.web_view_container)).getChildAt(0)).getJavascriptInterface("Android");
+        page.SETAPP_showWeb();
+        page.SETAPP_backToDashboard();
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
+
+        phone.open(ScanSerialActivity.class, expect(ScanSerialActivity.class, Phone.next(web)));
+
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").get(0).msg.contains("requestInAppReview"));
         inverter.stop();
     }
 }

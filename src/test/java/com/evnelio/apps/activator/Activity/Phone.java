@@ -27,6 +27,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.evnelio.common.utils.AppLogger;
+import com.evnelio.setapp_lib.CustomPopup.CustomPopupManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -101,6 +102,7 @@ final class Phone {
         // Nor what the app keeps in memory only, which a new process starts without.
         LocaleProvider.getInstance().setViewOnly(false);
         MappingManager.getInstance().setManualModeEnabled(false);
+        CustomPopupManager.getInstance().popupsData = null;
         CurrentLocationManager.clearStoredCountry();
         DeviceIdentity.clearCache();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
