@@ -3,8 +3,10 @@
  * the Robolectric start: a small HTTPS server on 127.0.0.1:443 under the name gateway.example.com
  * (the test JVM resolves it through its hosts file and trusts the certificate made here). It holds
  * users, locales and translations, answers login, demo login, logout, the current user, locales,
- * translations, global and dynamic properties, the device token, the firmware mapping and files
- * (FirmwareStore), the environment page, the country tables, devices' QRs and activations,
+ * translations, global properties (the minimum app version) and dynamic properties, the device
+ * token, the firmware mapping and files (FirmwareStore, also under plain /files/ addresses for
+ * manual mode), the environment page, the country tables (released under a status), devices' QRs
+ * and activations,
  * upgrade postponement, CSIP's switch, utilities and registrations, EV chargers in the charging
  * system, the virtual-charger service (VirtualChargers), and keeps sessions by the
  * remember-me cookie, with a CSRF token that state-changing calls must send back as the
