@@ -75,9 +75,7 @@ public class ActivationJobsTest {
     }
 
     private InverterStandIn device(String serial, String partNumber) throws Exception {
-        inverter = new InverterStandIn(serial, partNumber).start();
-        inverter.pointAppAt(app);
-        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
+        inverter = phone.device(gateway, serial, partNumber);
         return inverter;
     }
 
@@ -87,11 +85,7 @@ public class ActivationJobsTest {
     private ProcessingActivity scanAndConnect() throws Exception {
         ScanSerialActivity scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
         scan.onScanResult(inverter.qr(), com.google.zxing.BarcodeFormat.QR_CODE);
-        Intent search = Phone.next(scan);
-        phone.joinWifi(inverter.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search)));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        return phone.open(ProcessingActivity.class, Phone.next(connected));
+        return phone.open(ProcessingActivity.class, phone.connect(Phone.next(scan), inverter));
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -115,9 +114,7 @@ public class HousekeepingJobsTest {
                 + "\"main_text\":\"Turn the DC switch off.\",\"close_button\":false},\"conditions\":{\"screen_ids\":[\"SCAN_SCREEN\"],"
                 + "\"date_range\":\"01/01/2020-31/12/2099\"},\"buttons\":[{\"text\":\"Scan\",\"button_id\":1,\"button_action\":\"START_SCAN_SCREN\"}]}]}");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(popUps);
-        InverterStandIn inverter = new InverterStandIn("07E1234AB-5C", GatewayStandIn.PART_NUMBER).start();
-        inverter.pointAppAt(app);
-        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
+        InverterStandIn inverter = phone.device(gateway, "07E1234AB-5C", GatewayStandIn.PART_NUMBER);
         ScanSerialActivity scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
 
         scan.onScanResult(inverter.qr(), BarcodeFormat.QR_CODE);
@@ -140,16 +137,10 @@ public class HousekeepingJobsTest {
         app.getSharedPreferences("shared_storage", 0).edit().putLong("RATE_US_TIME_INTERVAL_FROM_INSTALLATION",
                 System.currentTimeMillis() - 14 * 24 * 3600 * 1000L).commit();
         gateway.firmware().addPartNumber("SE3000H-RW000BNN4", null, "PORTIA:4.20.36", "DSP1:1.13.1734");
-        InverterStandIn inverter = new InverterStandIn("07E1234AB-5C", "SE3000H-RW000BNN4").start();
-        inverter.pointAppAt(app);
-        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
+        InverterStandIn inverter = phone.device(gateway, "07E1234AB-5C", "SE3000H-RW000BNN4");
         ScanSerialActivity scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
         scan.onScanResult(inverter.qr(), BarcodeFormat.QR_CODE);
-        Intent search = expect(SearchingWIFIActivity.class, Phone.next(scan));
-        phone.joinWifi(inverter.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search)));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, Phone.next(connected)));
+        ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, phone.connect(Phone.next(scan), inverter)));
         UpdatingSummaryActivity summary = phone.open(UpdatingSummaryActivity.class, expect(UpdatingSummaryActivity.class, after(processing)));
         summary.findViewById(ResourceIdsPrimary.G0).performClick();
         WebViewActivity web = phone.open(WebViewActivity.class, expect(WebViewActivity.class, Phone.next(summary)));

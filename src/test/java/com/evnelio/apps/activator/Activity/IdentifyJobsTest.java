@@ -57,11 +57,9 @@ public class IdentifyJobsTest {
     @Before
     public void signInAndSync() throws Exception {
         gateway = new GatewayStandIn().addUser("installer@example.com", "secret", "en_US").start();
-        inverter = new InverterStandIn("07E1234AB-5C", GatewayStandIn.PART_NUMBER).start();
         app = LoginJobsTest.pointAppAt(gateway);
-        inverter.pointAppAt(app);
-        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
         phone = new Phone(app);
+        inverter = phone.device(gateway, "07E1234AB-5C", GatewayStandIn.PART_NUMBER);
         // The user chose the country earlier and kept it (the country test forgets it).
         CurrentLocationManager.storeCountryCode("AU", System.currentTimeMillis());
         scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
@@ -82,11 +80,7 @@ public class IdentifyJobsTest {
     }
 
     private void joinsTheWifiAndOpensProcessing(Intent search, InverterStandIn device) throws Exception {
-        assertEquals(SearchingWIFIActivity.class.getName(), search.getComponent().getClassName());
-        phone.joinWifi(device.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search)));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        assertEquals(ProcessingActivity.class.getName(), Phone.next(connected).getComponent().getClassName());
+        assertEquals(ProcessingActivity.class.getName(), phone.connect(search, device).getComponent().getClassName());
     }
 
     @Test

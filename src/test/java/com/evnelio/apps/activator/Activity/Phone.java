@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,7 @@ import app.activation.ViewIds;
 import app.files.FileManager;
 import app.resources.CurrentLocationManager;
 import app.resources.ResourceIdsPrimary;
+import gateway.GatewayStandIn;
 import inverter.InverterStandIn;
 import localization.LocaleProvider;
 
@@ -188,6 +190,30 @@ final class Phone {
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    /**
+     * A device on the air: the stand-in started and known to the gateway, the app pointed at it.
+     */
+    InverterStandIn device(GatewayStandIn gateway, String serial, String partNumber) throws IOException {
+        InverterStandIn device = new InverterStandIn(serial, partNumber).start();
+        device.pointAppAt(app);
+        gateway.addDevice(device.serial, device.partNumber, device.ssid, device.password);
+        return device;
+    }
+
+    /**
+     * From the Wi-Fi search a screen opened: the phone joins the device's Wi-Fi, the connected
+     * screen's Continue is tapped; what it opens next.
+     */
+    Intent connect(Intent search, InverterStandIn device) throws InterruptedException {
+        assertEquals(SearchingWIFIActivity.class.getName(), search.getComponent().getClassName());
+        joinWifi(device.ssid);
+        Intent connected = next(open(SearchingWIFIActivity.class, search));
+        assertEquals(WIFIConnectedActivity.class.getName(), connected.getComponent().getClassName());
+        WIFIConnectedActivity screen = open(WIFIConnectedActivity.class, connected);
+        screen.findViewById(ResourceIdsPrimary.continueButton).performClick();
+        return next(screen);
     }
 
     /**

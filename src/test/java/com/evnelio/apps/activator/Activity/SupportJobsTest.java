@@ -63,11 +63,9 @@ public class SupportJobsTest {
         gateway = new GatewayStandIn().addUser("installer@example.com", "secret", "en_US");
         gateway.firmware().addPartNumber(GatewayStandIn.PART_NUMBER, null, "PORTIA:4.20.36", "DSP1:1.13.1734");
         gateway.start();
-        inverter = new InverterStandIn("07E1234AB-5C", GatewayStandIn.PART_NUMBER).setActivated(true).start();
         app = LoginJobsTest.pointAppAt(gateway);
-        inverter.pointAppAt(app);
-        gateway.addDevice(inverter.serial, inverter.partNumber, inverter.ssid, inverter.password);
         phone = new Phone(app);
+        inverter = phone.device(gateway, "07E1234AB-5C", GatewayStandIn.PART_NUMBER).setActivated(true);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<>());
         CurrentLocationManager.storeCountryCode("AU", System.currentTimeMillis());
     }
@@ -109,11 +107,8 @@ public class SupportJobsTest {
     public void aDeviceWithNothingNewHasNoUpdates() throws Exception {
         SupportConnectToDeviceActivity connect = scanTheDevice();
         connect.findViewById(ResourceIdsPrimary.connectToDeviceButton).performClick();
-        Intent search = expect(SearchingWIFIActivity.class, Phone.next(connect));
-        phone.joinWifi(inverter.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, expect(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search))));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        SupportCheckForUpdatesActivity check = phone.open(SupportCheckForUpdatesActivity.class, expect(SupportCheckForUpdatesActivity.class, Phone.next(connected)));
+        SupportCheckForUpdatesActivity check = phone.open(SupportCheckForUpdatesActivity.class,
+                expect(SupportCheckForUpdatesActivity.class, phone.connect(Phone.next(connect), inverter)));
         check.findViewById(ResourceIdsPrimary.checkUpdatesButton).performClick();
         ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, Phone.next(check)));
 
@@ -186,11 +181,7 @@ public class SupportJobsTest {
 
     private CollectDataActivity connectForLogs(ScanSerialActivity scan) throws Exception {
         scan.onScanResult(inverter.qr(), BarcodeFormat.QR_CODE);
-        Intent search = expect(SearchingWIFIActivity.class, Phone.next(scan));
-        phone.joinWifi(inverter.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, search)));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        return phone.open(CollectDataActivity.class, expect(CollectDataActivity.class, Phone.next(connected)));
+        return phone.open(CollectDataActivity.class, expect(CollectDataActivity.class, phone.connect(Phone.next(scan), inverter)));
     }
 
     @Test

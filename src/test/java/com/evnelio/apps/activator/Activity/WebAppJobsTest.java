@@ -77,7 +77,6 @@ public class WebAppJobsTest {
         CurrentLocationManager.storeCountryCode("AU", System.currentTimeMillis());
         // The leader runs the newest firmware the cloud holds.
         leader = device("07E1234AB-5C").setActivated(true).setController(ControllerType.JUPITER_DSP1, new Version(1, 13, 1800, 0));
-        leader.pointAppAt(app);
     }
 
     @After
@@ -89,20 +88,9 @@ public class WebAppJobsTest {
     }
 
     private InverterStandIn device(String serial) throws Exception {
-        InverterStandIn device = new InverterStandIn(serial, PART_NUMBER).start();
-        gateway.addDevice(device.serial, device.partNumber, device.ssid, device.password);
+        InverterStandIn device = phone.device(gateway, serial, PART_NUMBER);
         devices.add(device);
         return device;
-    }
-
-    /**
-     * The phone joins the device's Wi-Fi from the search the screen opened, and continues.
-     */
-    private Intent connect(Intent search, InverterStandIn device) throws Exception {
-        phone.joinWifi(device.ssid);
-        WIFIConnectedActivity connected = phone.open(WIFIConnectedActivity.class, Phone.next(phone.open(SearchingWIFIActivity.class, expect(SearchingWIFIActivity.class, search))));
-        connected.findViewById(ResourceIdsPrimary.continueButton).performClick();
-        return Phone.next(connected);
     }
 
     /**
@@ -115,7 +103,7 @@ public class WebAppJobsTest {
     private WebViewActivity openWebApp(String qr) throws Exception {
         ScanSerialActivity scan = phone.open(ScanSerialActivity.class, phone.signInAndSync("installer@example.com", "secret"));
         scan.onScanResult(qr, BarcodeFormat.QR_CODE);
-        ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, connect(Phone.next(scan), leader)));
+        ProcessingActivity processing = phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, phone.connect(Phone.next(scan), leader)));
         AlreadyActivatedActivity activated = phone.open(AlreadyActivatedActivity.class, expect(AlreadyActivatedActivity.class, after(processing)));
         activated.findViewById(ResourceIdsPrimary.G0).performClick();
         return phone.open(WebViewActivity.class, expect(WebViewActivity.class, Phone.next(activated)));
@@ -250,14 +238,14 @@ public class WebAppJobsTest {
             CentralCommissioningScanActivity scan = phone.open(CentralCommissioningScanActivity.class, expect(CentralCommissioningScanActivity.class, next));
             scan.onScanResult(follower.qr(), BarcodeFormat.QR_CODE);
             CentralCommissioningProcessingActivity processing = phone.open(CentralCommissioningProcessingActivity.class,
-                    expect(CentralCommissioningProcessingActivity.class, connect(Phone.next(scan), follower)));
+                    expect(CentralCommissioningProcessingActivity.class, phone.connect(Phone.next(scan), follower)));
             CentralCommissioningProcessingSummaryActivity summary = phone.open(CentralCommissioningProcessingSummaryActivity.class,
                     expect(CentralCommissioningProcessingSummaryActivity.class, after(processing)));
             summary.findViewById(ResourceIdsPrimary.continueButton).performClick();
             next = Phone.next(summary);
         }
         CentralCommissioningProcessingActivity atLeader = phone.open(CentralCommissioningProcessingActivity.class,
-                expect(CentralCommissioningProcessingActivity.class, connect(next, leader)));
+                expect(CentralCommissioningProcessingActivity.class, phone.connect(next, leader)));
         WebViewActivity done = phone.open(WebViewActivity.class, expect(WebViewActivity.class, after(atLeader)));
 
         // The followers install what they were sent in their own time.
