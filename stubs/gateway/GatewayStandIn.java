@@ -8,7 +8,8 @@
  * manual mode), the environment page, the country tables (released under a status), devices' QRs
  * and activations,
  * upgrade postponement, CSIP's switch, utilities and registrations, EV chargers in the charging
- * system, the virtual-charger service (VirtualChargers), and keeps sessions by the
+ * system, the virtual-charger service (VirtualChargers), the monitoring service's site dashboard
+ * data (Monitoring), and keeps sessions by the
  * remember-me cookie, with a CSRF token that state-changing calls must send back as the
  * X-CSRF-TOKEN header.
  */
@@ -98,6 +99,7 @@ public class GatewayStandIn {
     private final JsonObject setAppProperties = new JsonObject();
     private final Map<String, JsonObject> chargers = new ConcurrentHashMap<>();
     private final VirtualChargers virtualChargers = new VirtualChargers();
+    private final Monitoring monitoring = new Monitoring();
     private final Map<String, List<String>> chargerUpgrades = new ConcurrentHashMap<>();
     private HttpsServer server;
 
@@ -142,6 +144,10 @@ public class GatewayStandIn {
 
     public VirtualChargers virtualChargers() {
         return virtualChargers;
+    }
+
+    public Monitoring monitoring() {
+        return monitoring;
     }
 
     /**
@@ -405,6 +411,8 @@ public class GatewayStandIn {
                 postponement(exchange, path.substring("setapp/cloud/commissioning/upgrade/".length(), path.length() - "/postpone".length()));
             } else if (path.equals("so/csms/firmwareUpdateStatus") && chargers.containsKey(String.valueOf(query.get("chargePointIdentifier")))) {
                 send(exchange, 200, "application/json", new Gson().newBuilder().serializeNulls().create().toJson(poll(query.get("chargePointIdentifier"))));
+            } else if (path.startsWith("so/dashboard/site/")) {
+                monitoring.handle(exchange, path.substring("so/dashboard/site/".length()), query);
             } else if (path.startsWith("virtual-charger/")) {
                 virtualChargers.handle(exchange, path.substring("virtual-charger/".length()), session.email);
             } else if (path.equals("site-admin/csip/featureEnable")) {

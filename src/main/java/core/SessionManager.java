@@ -78,6 +78,13 @@ public class SessionManager {
         return session;
     }
 
+    /**
+     * The site whose charts are open.
+     */
+    public com.evnelio.common.models.SolarField getCurrentSite() {
+        return repository.ChartsRepository.getInstance().getSite();
+    }
+
     public Session getSession() {
         return session;
     }

@@ -109,4 +109,20 @@ public final class LayoutIds {
     public static int confirm_sheet = R.layout.confirm_sheet;
 
     public static int choiceItem = R.layout.choice_item;
+
+    public static int chart_view = R.layout.chart_view;
+
+    public static int chartsActivity = R.layout.charts_activity;
+
+    public static int multi_charts_view = R.layout.multi_charts_view;
+
+    public static int chartsFragment = R.layout.charts_fragment;
+
+    public static int common_production_consumption_chart_layout = R.layout.common_production_consumption_chart_layout;
+
+    public static int energy_balance_chart = R.layout.energy_balance_chart;
+
+    public static int compact_marker_view = R.layout.compact_marker_view;
+
+    public static int marker_view = R.layout.marker_view;
 }

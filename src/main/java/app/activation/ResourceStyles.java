@@ -5,4 +5,6 @@ package app.activation;
  */
 public final class ResourceStyles {
     public static int BottomSheetDialogTheme = R.style.BottomSheetDialogTheme;
+
+    public static int legend_item_style = R.style.LegendItem;
 }

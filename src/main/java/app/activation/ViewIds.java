@@ -478,4 +478,182 @@ public final class ViewIds {
     public static int cancel_button = R.id.cancel_button;
 
     public static int itemText = R.id.item_text;
+
+    public static int batter_Legend_container = R.id.batter_Legend_container;
+
+    public static int batteryChartContainer = R.id.batteryChartContainer;
+
+    public static int batteryChartProgress = R.id.batteryChartProgress;
+
+    public static int batteryChartSeparator = R.id.batteryChartSeparator;
+
+    public static int batteryTabs = R.id.batteryTabs;
+
+    public static int chart_container = R.id.chart_container;
+
+    public static int chart_info_button = R.id.chart_info_button;
+
+    public static int chart_no_data_text = R.id.chart_no_data_text;
+
+    public static int chart_open_button = R.id.chart_open_button;
+
+    public static int chart_period = R.id.chart_period;
+
+    public static int chart_period_label = R.id.chart_period_label;
+
+    public static int chart_subtitle = R.id.chart_subtitle;
+
+    public static int chart_title = R.id.chart_title;
+
+    public static int chart_title_value = R.id.chart_title_value;
+
+    public static int charts_did_you_know_text = R.id.charts_did_you_know_text;
+
+    public static int charts_layer = R.id.charts_layer;
+
+    public static int charts_loading_text = R.id.charts_loading_text;
+
+    public static int charts_more_info_btn = R.id.charts_more_info_btn;
+
+    public static int charts_no_data_text = R.id.charts_no_data_text;
+
+    public static int charts_plus_text = R.id.charts_plus_text;
+
+    public static int charts_sticky_header = R.id.charts_sticky_header;
+
+    public static int charts_summary_layout = R.id.charts_summary_layout;
+
+    public static int charts_summary_text = R.id.charts_summary_text;
+
+    public static int charts_title = R.id.charts_title;
+
+    public static int combinedChartContainer = R.id.combinedChartContainer;
+
+    public static int combinedChartProgress = R.id.combinedChartProgress;
+
+    public static int combinedChartSeparator = R.id.combinedChartSeparator;
+
+    public static int consumptionChartContainer = R.id.consumptionChartContainer;
+
+    public static int consumptionChartProgress = R.id.consumptionChartProgress;
+
+    public static int consumptionChartSeparator = R.id.consumptionChartSeparator;
+
+    public static int energy_balance_content = R.id.energy_balance_content;
+
+    public static int export_import_button = R.id.export_import_button;
+
+    public static int export_legend_layout = R.id.export_legend_layout;
+
+    public static int exportChartContainer = R.id.exportChartContainer;
+
+    public static int exportChartProgress = R.id.exportChartProgress;
+
+    public static int exportChartSeparator = R.id.exportChartSeparator;
+
+    public static int exportImportBalanceContainer = R.id.exportImportBalanceContainer;
+
+    public static int exportImportBalanceProgress = R.id.exportImportBalanceProgress;
+
+    public static int exportImportBalanceSeparator = R.id.exportImportBalanceSeparator;
+
+    public static int footer_layout = R.id.footer_layout;
+
+    public static int graph_date = R.id.graph_date;
+
+    public static int graph_no_data = R.id.graph_no_data;
+
+    public static int graph_pager = R.id.graph_pager;
+
+    public static int graph_period_wrapper = R.id.graph_period_wrapper;
+
+    public static int icon = R.id.icon;
+
+    public static int import_legend_layout = R.id.import_legend_layout;
+
+    public static int importChartContainer = R.id.importChartContainer;
+
+    public static int importChartProgress = R.id.importChartProgress;
+
+    public static int importChartSeparator = R.id.importChartSeparator;
+
+    public static int legendRow1 = R.id.legendRow1;
+
+    public static int legendRow2 = R.id.legendRow2;
+
+    public static int legendTitle = R.id.legendTitle;
+
+    public static int loading_text = R.id.loading_text;
+
+    public static int mergeModeButton = R.id.mergeModeButton;
+
+    public static int modeToggleButton = R.id.modeToggleButton;
+
+    public static int modeToggleContainer = R.id.modeToggleContainer;
+
+    public static int multiChartsView = R.id.multiChartsView;
+
+    public static int next_button = R.id.next_button;
+
+    public static int no_data_icon = R.id.no_data_icon;
+
+    public static int no_data_text = R.id.no_data_text;
+
+    public static int overlay_view = R.id.overlay_view;
+
+    public static int pce_c_legend_container = R.id.pce_c_legend_container;
+
+    public static int pce_p_legend_container = R.id.pce_p_legend_container;
+
+    public static int period_spacer = R.id.period_spacer;
+
+    public static int prev_button = R.id.prev_button;
+
+    public static int production_consumption_battery_icon = R.id.production_consumption_battery_icon;
+
+    public static int production_consumption_button = R.id.production_consumption_button;
+
+    public static int production_consumption_solar_panel_icon = R.id.production_consumption_solar_panel_icon;
+
+    public static int production_consumption_summary_layout = R.id.production_consumption_summary_layout;
+
+    public static int productionChartContainer = R.id.productionChartContainer;
+
+    public static int productionChartProgress = R.id.productionChartProgress;
+
+    public static int productionChartSeparator = R.id.productionChartSeparator;
+
+    public static int productionConsumptionBalanceContainer = R.id.productionConsumptionBalanceContainer;
+
+    public static int productionConsumptionBalanceProgress = R.id.productionConsumptionBalanceProgress;
+
+    public static int productionConsumptionBalanceSeparator = R.id.productionConsumptionBalanceSeparator;
+
+    public static int section_toggle_card = R.id.section_toggle_card;
+
+    public static int splitModeButton = R.id.splitModeButton;
+
+    public static int tab_container = R.id.tab_container;
+
+    public static int time_interval_tabs = R.id.time_interval_tabs;
+
+    public static int time_text = R.id.time_text;
+
+    public static int today_button = R.id.today_button;
+
+    public static int tooltipBreakdownNote = R.id.tooltipBreakdownNote;
+
+    public static int tooltipContainer = R.id.tooltipContainer;
+
+    public static int tooltipDate = R.id.tooltipDate;
+
+    public static int tooltipLabels = R.id.tooltipLabels;
+
+    public static int tooltipNote = R.id.tooltipNote;
+
+    public static int tooltipPercentages = R.id.tooltipPercentages;
+
+    public static int tooltipValues = R.id.tooltipValues;
+
+    public static int value_text = R.id.value_text;
 }

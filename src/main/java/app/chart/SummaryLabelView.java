@@ -16,7 +16,7 @@ import com.evnelio.common.utils.DisplayUtils;
 
 import core.AppContext;
 import app.activation.DimenIds;
-import common.FontRes;
+import core.FontRes;
 
 import app.energy.ChartSeries;
 import localization.TranslationManager;

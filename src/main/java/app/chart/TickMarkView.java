@@ -17,7 +17,7 @@ import java.text.NumberFormat;
 
 import core.AppContext;
 import app.activation.ColorIds;
-import common.FontRes;
+import core.FontRes;
 
 /**
  * Draws one y-axis tick, optionally with a short horizontal line, and its value label at a height
@@ -70,7 +70,7 @@ public class TickMarkView extends View {
     public void onDraw(Canvas canvas) {
         // Built on first draw so the locale is read when the view is actually shown.
         if (numberFormat == null) { //! lazy init
-            numberFormat = NumberFormat.getInstance(LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext()));
+            numberFormat = NumberFormat.getInstance(LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext()));
             numberFormat.setMaximumFractionDigits(1);
         }
 

@@ -21,7 +21,7 @@ import app.energy.ChartSeries;
 import core.AppContext;
 import app.activation.ColorIds;
 import app.activation.ViewIds;
-import resources.DrawableUtils;
+import drawables.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

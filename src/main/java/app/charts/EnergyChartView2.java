@@ -29,7 +29,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.evnelio.common.R;
 import com.evnelio.common.charts.views.BaseChartView;
-import com.evnelio.common.charts.views.ChartScrollContainer;
+import com.evnelio.common.charts.views.NestedScrollableHost;
 import com.evnelio.common.models.EnergySpanInfo;
 import com.evnelio.common.models.response.MeasurementsResponse;
 import com.evnelio.common.utils.DisplayUtils;
@@ -53,35 +53,44 @@ import java.util.TimeZone;
 
 import core.AppContext;
 import app.activation.ColorIds;
-import app.core.FontRes;
+import core.FontRes;
 import app.activation.LayoutIds;
 import app.activation.ResourceStyles;
 import app.activation.DimenIds;
-import app.dashboard.ChartDimensions;
+import app.dashboard.charts.ChartsFragment;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-import q3.k_2;
-import q3.l_2;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.ChartHighlighter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
 
-import u3.e_2;
-
-import v3.d_2;
-
-import app.linechart.ChartCommunicator;
+import communicator.ChartCommunicator;
 import app.linechart.LineChart;
 
 import app.formatter.EnergyValueFormatter;
 import app.formatter.PercentValueFormatter;
 import app.formatter.PeriodTimeFormatter;
 
-public class EnergyChartView2 extends ChartLegend implements d_2 {
+public class EnergyChartView2 extends ChartLegend implements OnChartValueSelectedListener {
 
     private static final String CHART_NAME = "Line chart";
 
     private LineChart chart;
-    private k_2 lineData;
+    private LineData lineData;
     private String chartType;
+    private boolean optionEnabled;
     private String unit;
 
     private ChartCommunicator chartListener;
@@ -111,7 +120,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
     private final BaseChartView.VisibilityListener loadingCallback;
 
     private final TimeZone timeZone;
-    private ChartScrollContainer scrollContainer;
+    private NestedScrollableHost scrollContainer;
     private SelectionListener selectionListener;
 
     private FirebaseAnalytics analytics =
@@ -142,7 +151,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
     private EnergyMarkerView.ColorProvider valueProvider = new EnergyMarkerView.ColorProvider() {
         @Override
         public int colorAt(int index, int index2) {
-            return chart.getData().f(index).Z();
+            return chart.getData().getDataSetByIndex(index).getColor();
         }
     };
 
@@ -157,7 +166,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             return;
         }
 
-        String labelText = item.first.getDisplayName();
+        String labelText = item.first.getLabel();
 
         /**
          * Self consumption label when the summary value is not valid
@@ -272,7 +281,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     // Refresh chart
                     chart.post(new Runnable() {
                         @Override public void run() {
-                            chart.B();
+                            chart.notifyDataSetChanged();
                             chart.invalidate();
                         }
                     });
@@ -330,7 +339,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 .getContext()), 0);
         legendView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(4, context));
 
-        Drawable legendDrawable = androidx.appcompat.content.res.AppCompatResources.b(
+        Drawable legendDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(
                 context,
                 isTablet() ? R.drawable.circle_chart_legend_tablet :
                         R.drawable.circle_chart_legend);
@@ -420,7 +429,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * real datasets. Callers rely on everything at index entryCount or above being an overlay that
      * can be removed.
      */
-    private void highlightEntry(final q3.j_2 entry, final s3.c_2 highlight) {
+    private void highlightEntry(final Entry entry, final Highlight highlight) {
 
         // This suppresses the selection callback that the chart fires from the programmatic
         // highlight below. Without it, that callback would run trySelect again and loop.
@@ -436,22 +445,22 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 getLegendItems(chartType, spanInfo.getTimePeriod());
                 boolean firstSelected = false;
                 for (int i = 0; i < entryCount; i++) {
-                    q3.j_2 highlightedEntry = chart.getData().f(i).j(entry.g(), 0f);
-                    if (highlightedEntry != null && highlightedEntry.g() == entry.g()) {
-                        l_2 line = createLine(chart.getData().f(i), (int) entry.g());
-                        line.I0(chart.getData().f(i).Z());
+                    Entry highlightedEntry = chart.getData().getDataSetByIndex(i).getEntryForXValue(entry.getX(), 0f);
+                    if (highlightedEntry != null && highlightedEntry.getX() == entry.getX()) {
+                        LineDataSet line = createLine(chart.getData().getDataSetByIndex(i), (int) entry.getX());
+                        line.setCircleColor(chart.getData().getDataSetByIndex(i).getColor());
                         if (!firstSelected) {
-                            line.p0(true);
-                            line.z0(false);
-                            line.A0(true);
-                            line.x0(0xFF667799);
-                            line.B0(1.0f);
-                            chart.getLineData().a(line);
-                            selectedX = (int) highlight.g();
-                            chart.r(highlight.g(), entryCount);
+                            line.setHighlightEnabled(true);
+                            line.setDrawHorizontalHighlightIndicator(false);
+                            line.setDrawVerticalHighlightIndicator(true);
+                            line.setHighLightColor(0xFF667799);
+                            line.setHighlightLineWidth(1.0f);
+                            chart.getLineData().addDataSet(line);
+                            selectedX = (int) highlight.getX();
+                            chart.highlightValue(highlight.getX(), entryCount);
                             firstSelected = true;
                         } else {
-                            chart.getLineData().a(line);
+                            chart.getLineData().addDataSet(line);
                         }
                     }
                 }
@@ -459,65 +468,65 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 // For other compact charts, dataset 0 always gets the highlight line. Later
                 // datasets get a plain dot only where they have an exact point at this x.
                 if (entryCount > 0) {
-                    l_2 line = createLine(chart.getData().f(0), (int) entry.g());
-                    line.I0(chart.getData().f(0).Z());
-                    line.p0(true);
-                    line.z0(false);
-                    line.A0(true);
-                    line.x0(0xFF667799);
-                    line.B0(1.0f);
-                    chart.getLineData().a(line);
-                    selectedX = (int) highlight.g();
-                    chart.p(highlight.g(), highlight.i(), entryCount);
+                    LineDataSet line = createLine(chart.getData().getDataSetByIndex(0), (int) entry.getX());
+                    line.setCircleColor(chart.getData().getDataSetByIndex(0).getColor());
+                    line.setHighlightEnabled(true);
+                    line.setDrawHorizontalHighlightIndicator(false);
+                    line.setDrawVerticalHighlightIndicator(true);
+                    line.setHighLightColor(0xFF667799);
+                    line.setHighlightLineWidth(1.0f);
+                    chart.getLineData().addDataSet(line);
+                    selectedX = (int) highlight.getX();
+                    chart.highlightValue(highlight.getX(), highlight.getY(), entryCount);
                 }
                 if (entryCount > 1) {
                     for (int i = 1; i < entryCount; i++) {
-                        q3.j_2 highlightedEntry = chart.getData().f(i).j(entry.g(), entry.c());
-                        if (highlightedEntry != null && highlightedEntry.g() == entry.g()) {
-                            l_2 line = createLine(chart.getData().f(i), (int) entry.g());
-                            line.I0(chart.getData().f(i).Z());
-                            chart.getLineData().a(line);
+                        Entry highlightedEntry = chart.getData().getDataSetByIndex(i).getEntryForXValue(entry.getX(), entry.getY());
+                        if (highlightedEntry != null && highlightedEntry.getX() == entry.getX()) {
+                            LineDataSet line = createLine(chart.getData().getDataSetByIndex(i), (int) entry.getX());
+                            line.setCircleColor(chart.getData().getDataSetByIndex(i).getColor());
+                            chart.getLineData().addDataSet(line);
                         }
                     }
                 }
             }
-            chart.B();
+            chart.notifyDataSetChanged();
             chart.invalidate();
         } else {
             // In non-compact mode, only the tapped dataset is marked, using the colour of dataset
             // 0. createLine returns null when that dataset does not exist.
-            l_2 line = createLine(
-                    chart.getData().f(highlight.c()),
-                    (int) entry.g());
+            LineDataSet line = createLine(
+                    chart.getData().getDataSetByIndex(highlight.getDataSetIndex()),
+                    (int) entry.getX());
 
             if (line == null) {
                 return;
             }
 
-            line.m0(false);
-            line.I0(chart.getData().f(0).Z());
+            line.setDrawValues(false);
+            line.setCircleColor(chart.getData().getDataSetByIndex(0).getColor());
 
-            line.K0(6f);
-            line.J0(4.5f);
+            line.setCircleRadius(6f);
+            line.setCircleHoleRadius(4.5f);
 
-            line.G0(DisplayUtils.dpToPx(1,
+            line.setLineWidth(DisplayUtils.dpToPx(1,
                     AppContext
                             .getInstance()
                             .getContext()));
-            line.O0(l_2.a_2.CUBIC_BEZIER);
-            line.N0(true);
+            line.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            line.setDrawCircles(true);
 
-            line.z0(false);
-            line.A0(true);
-            line.B0(1);
-            line.p0(true);
-            line.x0(0xFF667799);
-            chart.getLineData().a(line);
-            chart.B();
+            line.setDrawHorizontalHighlightIndicator(false);
+            line.setDrawVerticalHighlightIndicator(true);
+            line.setHighlightLineWidth(1);
+            line.setHighlightEnabled(true);
+            line.setHighLightColor(0xFF667799);
+            chart.getLineData().addDataSet(line);
+            chart.notifyDataSetChanged();
             chart.invalidate();
 
-            selectedX = (int) highlight.g();
-            chart.p(highlight.g(), highlight.i(), entryCount);
+            selectedX = (int) highlight.getX();
+            chart.highlightValue(highlight.getX(), highlight.getY(), entryCount);
         }
     }
 
@@ -532,13 +541,13 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * indices that are still to be visited. It does this only for period 0, the only period that
      * creates a chart.
      */
-    private void clearHighlight() {
+    public void clearHighlight() {
 
         if (spanInfo.getTimePeriod() == 0) {
             if(chart.getData() != null) {
-                if (chart.getData().g() > entryCount) {
-                    for (int i = chart.getData().g() - 1; i > entryCount - 1; i--) {
-                        chart.getData().u(i);
+                if (chart.getData().getDataSetCount() > entryCount) {
+                    for (int i = chart.getData().getDataSetCount() - 1; i > entryCount - 1; i--) {
+                        chart.getData().removeDataSet(i);
                     }
                 }
             }
@@ -546,46 +555,46 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
         selectedX = -1;
 
-        chart.t(null);
+        chart.highlightValue(null);
     }
 
     /**
      * Creates a one-point overlay at x that copies the source dataset's style. When the source has
      * no entry there, the point is placed at y 0.
      */
-    private l_2 createLine(e_2 line, int x) {
+    private LineDataSet createLine(ILineDataSet line, int x) {
         if (line == null) {
             return null;
         }
 
-        ArrayList<q3.j_2> values = new ArrayList<>();
-        q3.j_2 entry;
-        if (line.j(x, 0f) == null) {
-            entry = new q3.j_2(x, 0f);
+        ArrayList<Entry> values = new ArrayList<>();
+        Entry entry;
+        if (line.getEntryForXValue(x, 0f) == null) {
+            entry = new Entry(x, 0f);
         } else {
-            entry = new q3.j_2(x, line.j(x, 0f).c());
+            entry = new Entry(x, line.getEntryForXValue(x, 0f).getY());
         }
         // A y value equal to Integer.MIN_VALUE as a float is treated as a missing reading and
         // drawn at 0.
-        if (entry.c() == -2.1474836E9f) {
-            entry.e(0);
+        if (entry.getY() == -2.1474836E9f) {
+            entry.setY(0);
         }
         values.add(entry);
-        l_2 highlightedLine = new l_2(values, line.getLabel());
-        highlightedLine.l0(line.K());
-        highlightedLine.K0(line.A());
-        highlightedLine.N0(line.a0());
-        highlightedLine.x0(line.V());
-        highlightedLine.m0(false);
-        highlightedLine.K0(6f);
-        highlightedLine.J0(4.5f);
-        highlightedLine.G0(DisplayUtils.dpToPx(1,
+        LineDataSet highlightedLine = new LineDataSet(values, line.getLabel());
+        highlightedLine.setColors(line.getColors());
+        highlightedLine.setCircleRadius(line.getCircleRadius());
+        highlightedLine.setDrawCircles(line.isDrawCirclesEnabled());
+        highlightedLine.setHighLightColor(line.getHighLightColor());
+        highlightedLine.setDrawValues(false);
+        highlightedLine.setCircleRadius(6f);
+        highlightedLine.setCircleHoleRadius(4.5f);
+        highlightedLine.setLineWidth(DisplayUtils.dpToPx(1,
                 AppContext
                         .getInstance()
                         .getContext()));
-        highlightedLine.O0(l_2.a_2.CUBIC_BEZIER);
-        highlightedLine.N0(true);
-        highlightedLine.q0(line.getLabel());
+        highlightedLine.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        highlightedLine.setDrawCircles(true);
+        highlightedLine.setLabel(line.getLabel());
         return highlightedLine;
     }
 
@@ -606,7 +615,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         return chart;
     }
 
-    public p3.d_2 getMarker() {
+    public IMarker getMarker() {
         return chart != null ? chart.getMarker() : null;
     }
 
@@ -642,7 +651,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         chartView.setRendererLeftYAxis(
                 new DashedGridRenderer(chartView.getViewPortHandler(),
                         chartView.getAxisLeft(),
-                        chartView.c(p3.j_2.a_2.LEFT)));
+                        chartView.getTransformer(YAxis.AxisDependency.LEFT)));
 
         styleChart(chartView);
 
@@ -650,7 +659,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     compact ? LinearLayout.LayoutParams.MATCH_PARENT :
-                            (int)DisplayUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
+                            (int)DisplayUtils.dpToPx(ChartsFragment.chartHeight, AppContext
                                     .getInstance()
                                     .getContext()),
                     0);
@@ -664,7 +673,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     compact ? 0 :
-                            (int)DisplayUtils.dpToPx(ChartDimensions.chartHeightDp, AppContext
+                            (int)DisplayUtils.dpToPx(ChartsFragment.chartHeight, AppContext
                                     .getInstance()
                                     .getContext()),
                     compact ? 1 : 0);
@@ -699,25 +708,25 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         analytics.logEvent(dragging ? "Charts_Drag_Entry" : "Charts_Tap_Entry", params);
 
         if (compact) {
-            y3.c_2 point = chart.N(
+            MPPointD point = chart.getValuesByTouchPoint(
                     event.getX(),
                     event.getY(),
-                    lineData.f(0).X()
+                    lineData.getDataSetByIndex(0).getAxisDependency()
             );
 
             // Clamp X to data range
-            point.c = (int) Math.min(
-                    Math.max(point.c, chart.getData().o()),
-                    chart.getData().n()
+            point.x = (int) Math.min(
+                    Math.max(point.x, chart.getData().getXMin()),
+                    chart.getData().getXMax()
             );
 
             // No change → ignore
-            if ((int) point.c == selectedX) {
+            if ((int) point.x == selectedX) {
                 return dragging;
             }
 
             ChartSeries.fromLabel(
-                    lineData.f(0).getLabel()
+                    lineData.getDataSetByIndex(0).getLabel()
             );
 
             int dataSetIndex = -1;
@@ -726,14 +735,14 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             // WHITELIST: series present AND value >= 0
             // ------------------------------------------------------------
             for (int i = 0; i < entryCount; i++) {
-                q3.j_2 entry = lineData
-                        .f(i)
-                        .j((float) point.c, 0f);
+                Entry entry = lineData
+                        .getDataSetByIndex(i)
+                        .getEntryForXValue((float) point.x, 0f);
 
                 if (entry == null) continue;
-                if (Float.isNaN(entry.c())) continue;
-                if (entry.c() < 0f) continue;                 // always reject negatives
-                if (entry.g() != (float) point.c) continue;
+                if (Float.isNaN(entry.getY())) continue;
+                if (entry.getY() < 0f) continue;                 // always reject negatives
+                if (entry.getX() != (float) point.x) continue;
 
                 dataSetIndex = i;
                 break;
@@ -750,35 +759,35 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                             HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING
             );
 
-            selectedX = (int) point.c;
+            selectedX = (int) point.x;
 
-            chart.s(selectedX, dataSetIndex, true);
+            chart.highlightValue(selectedX, dataSetIndex, true);
 
             return true;
         }
 
-        y3.c_2 point = chart.N(
+        MPPointD point = chart.getValuesByTouchPoint(
                 event.getX(),
                 event.getY(),
-                lineData.f(0).X());
+                lineData.getDataSetByIndex(0).getAxisDependency());
 
         // In full mode only the upper bound is clamped, and only the datasets of the first series
         // are eligible.
-        point.c = (int) Math.min(point.c,
-                chart.getData().f(0).Q());
+        point.x = (int) Math.min(point.x,
+                chart.getData().getDataSetByIndex(0).getXMax());
 
-        q3.j_2 entryFound1;
+        Entry entryFound1;
         int dataSetIndex = -1;
 
-        ChartSeries selectedChartSeries = ChartSeries.fromLabel(lineData.f(0).getLabel());
+        ChartSeries selectedChartSeries = ChartSeries.fromLabel(lineData.getDataSetByIndex(0).getLabel());
         for (int i = 0; i < entryCount; i++) {
-            if (!selectedChartSeries.equals(ChartSeries.fromLabel(lineData.f(i).getLabel())))
+            if (!selectedChartSeries.equals(ChartSeries.fromLabel(lineData.getDataSetByIndex(i).getLabel())))
                 continue;
 
-            entryFound1 = lineData.f(i)
-                    .j((float) point.c, 0f);
+            entryFound1 = lineData.getDataSetByIndex(i)
+                    .getEntryForXValue((float) point.x, 0f);
 
-            if ((entryFound1 == null) || Float.isNaN(entryFound1.c()) || entryFound1.c() < 0 || entryFound1.g() != (float) point.c)
+            if ((entryFound1 == null) || Float.isNaN(entryFound1.getY()) || entryFound1.getY() < 0 || entryFound1.getX() != (float) point.x)
                 continue;
 
             dataSetIndex = i;
@@ -789,20 +798,20 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             return false;
         }
 
-        q3.j_2 entry = chart.getData().f(dataSetIndex)
-                .j((float) point.c, (float) point.d);
+        Entry entry = chart.getData().getDataSetByIndex(dataSetIndex)
+                .getEntryForXValue((float) point.x, (float) point.y);
         if (entry == null)
             return false;
 
-        if (entry.g() == selectedX) {
+        if (entry.getX() == selectedX) {
             return dragging;
         }
 
         Float val = getLegendValue(ChartSeries.fromLabel(
                 chart
                         .getData()
-                        .f(0)
-                        .getLabel()), (int) entry.g());
+                        .getDataSetByIndex(0)
+                        .getLabel()), (int) entry.getX());
         // In full mode, a point without a backing measurement value is not selectable because the
         // marker would have nothing to show.
         if (!compact && val == null) {
@@ -814,8 +823,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING |
                         HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
 
-        selectedX = (int) entry.g();
-        chart.s(selectedX, dataSetIndex, true);
+        selectedX = (int) entry.getX();
+        chart.highlightValue(selectedX, dataSetIndex, true);
 
         return true;
     }
@@ -827,12 +836,12 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
     private void reapplyHighlightAt() {
         if (selectedX == -1) return;
 
-        q3.j_2 selectedEntry = null;
+        Entry selectedEntry = null;
         int highlightedDataSetIndex = -1;
         for (int i = 0; i < entryCount; i++) {
-            selectedEntry = lineData.f(i).j(selectedX, 0f);
+            selectedEntry = lineData.getDataSetByIndex(i).getEntryForXValue(selectedX, 0f);
 
-            if ((selectedEntry == null) || Float.isNaN(selectedEntry.c()) || selectedEntry.c() < 0 || selectedEntry.g() != selectedX)
+            if ((selectedEntry == null) || Float.isNaN(selectedEntry.getY()) || selectedEntry.getY() < 0 || selectedEntry.getX() != selectedX)
                 continue;
 
             highlightedDataSetIndex = i;
@@ -847,8 +856,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
         // In full mode, the selection is kept only when it lands on a dataset of the first series,
         // matching trySelect.
-        if (compact || lineData.f(0).getLabel().equals(lineData.f(highlightedDataSetIndex).getLabel())) {
-            s3.c_2 highlight = new s3.c_2(selectedEntry.g(), selectedEntry.c(), highlightedDataSetIndex);
+        if (compact || lineData.getDataSetByIndex(0).getLabel().equals(lineData.getDataSetByIndex(highlightedDataSetIndex).getLabel())) {
+            Highlight highlight = new Highlight(selectedEntry.getX(), selectedEntry.getY(), highlightedDataSetIndex);
             highlightEntry(selectedEntry, highlight);
         }
         else {
@@ -869,7 +878,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         // Software rendering is set before the styling below.
         chartView.setHardwareAccelerationEnabled(false);
         chartView.setRenderer(chartView.getCubicRenderer());
-        chartView.setHighlighter(new s3.b_2<>(chartView));
+        chartView.setHighlighter(new ChartHighlighter<>(chartView));
         chartView.setDragEnabled(compact);
         chartView.setScaleYEnabled(false);
         chartView.setScaleXEnabled(compact);
@@ -880,7 +889,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         chartView.setHighlightPerTapEnabled(false);
         chartView.setTouchEnabled(true);
 
-        chartView.getDescription().o("");
+        chartView.getDescription().setText("");
 
         chartView.setNoDataText(TranslationManager.getInstance().translate("API_Loading"));
         chartView.setNoDataTextColor(chartView.getContext().getResources().getColor(ColorIds.no_data_text));
@@ -888,71 +897,71 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         chartView.setOnChartValueSelectedListener(this);
         chartView.setGridBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.chart_background));
 
-        chartView.C(4f, 24f, 0f, 4f);
+        chartView.setExtraOffsets(4f, 24f, 0f, 4f);
         chartView.setClipToPadding(false);
 
-        chartView.getLegend().g(false);
+        chartView.getLegend().setEnabled(false);
 
-        p3.i_2 xAxis = chartView.getXAxis();
-        xAxis.c0(p3.i_2.a_2.BOTTOM);
-        xAxis.h(Color.parseColor("#667799"));
-        xAxis.j(ResourcesCompat.getFont(chartView.getContext(), FontRes.main_font));
-        xAxis.J(Color.parseColor("#142C68"));
-        xAxis.K(2);
-        xAxis.S(ContextCompat.getColor(chartView.getContext(), ColorIds.site_row_separator));
-        xAxis.T(0);
-        xAxis.k(5);
-        xAxis.Q(true);
-        xAxis.P(false);
-        xAxis.N(false);
-        xAxis.R(1f);
+        XAxis xAxis = chartView.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.parseColor("#667799"));
+        xAxis.setTypeface(ResourcesCompat.getFont(chartView.getContext(), FontRes.main_font));
+        xAxis.setAxisLineColor(Color.parseColor("#142C68"));
+        xAxis.setAxisLineWidth(2);
+        xAxis.setGridColor(ContextCompat.getColor(chartView.getContext(), ColorIds.site_row_separator));
+        xAxis.setGridLineWidth(0);
+        xAxis.setYOffset(5);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setGranularity(1f);
         // Compact mode uses 4 x labels. Full mode uses 24*4+1 labels over the axis max of 24*4,
         // which is one label per quarter-hour step including both ends of a day.
-        xAxis.U(compact ? 4 : (24 * 4 + 1));
-        xAxis.L(24 * 4);
-        xAxis.M(0);
-        xAxis.X(timeAxisFormatter);
-        xAxis.i(isTablet() ? 13 : 10);
+        xAxis.setLabelCount(compact ? 4 : (24 * 4 + 1));
+        xAxis.setAxisMaximum(24 * 4);
+        xAxis.setAxisMinimum(0);
+        xAxis.setValueFormatter(timeAxisFormatter);
+        xAxis.setTextSize(isTablet() ? 13 : 10);
 
-        chartView.getAxisRight().g(false);
+        chartView.getAxisRight().setEnabled(false);
 
-        p3.j_2 yAxisLeft = chartView.getAxisLeft();
+        YAxis yAxisLeft = chartView.getAxisLeft();
 
-        yAxisLeft.g(true);
-        yAxisLeft.M(0f);
-        yAxisLeft.o0(p3.j_2.b_2.OUTSIDE_CHART);
-        yAxisLeft.p0(30f);
-        yAxisLeft.h(Color.parseColor("#667799"));
-        yAxisLeft.j(ResourcesCompat.getFont(chartView.getContext(), FontRes.main_font));
-        yAxisLeft.J(ContextCompat.getColor(chartView.getContext(), ColorIds.chart_axis));
-        yAxisLeft.K(2);
-        yAxisLeft.P(true);
-        yAxisLeft.S(Color.parseColor("#EEEEEE"));
-        yAxisLeft.T(0.5f);
-        yAxisLeft.Q(true);
-        yAxisLeft.O(false);
-        yAxisLeft.N(true);
+        yAxisLeft.setEnabled(true);
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yAxisLeft.setSpaceTop(30f);
+        yAxisLeft.setTextColor(Color.parseColor("#667799"));
+        yAxisLeft.setTypeface(ResourcesCompat.getFont(chartView.getContext(), FontRes.main_font));
+        yAxisLeft.setAxisLineColor(ContextCompat.getColor(chartView.getContext(), ColorIds.chart_axis));
+        yAxisLeft.setAxisLineWidth(2);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setGridColor(Color.parseColor("#EEEEEE"));
+        yAxisLeft.setGridLineWidth(0.5f);
+        yAxisLeft.setDrawLabels(true);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setCenterAxisLabels(true);
 
-        yAxisLeft.T(1);
-        yAxisLeft.U(5);
-        yAxisLeft.X("battery".equals(chartType)
+        yAxisLeft.setGridLineWidth(1);
+        yAxisLeft.setLabelCount(5);
+        yAxisLeft.setValueFormatter("battery".equals(chartType)
                 ? new PercentValueFormatter()
                 : new EnergyValueFormatter());
-        yAxisLeft.i(isTablet() ? 13 : 10);
-        yAxisLeft.n0(true);
+        yAxisLeft.setTextSize(isTablet() ? 13 : 10);
+        yAxisLeft.setDrawZeroLine(true);
 
-        chartView.setOnChartGestureListener(new v3.c_2() {
+        chartView.setOnChartGestureListener(new OnChartGestureListener() {
 
-            @Override public void a(final MotionEvent me, final float diffX, final float diffY) {}
-            @Override public void b(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {}
+            @Override public void onChartTranslate(final MotionEvent me, final float diffX, final float diffY) {}
+            @Override public void onChartFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {}
 
             @Override
-            public void c(final MotionEvent me) {
+            public void onChartSingleTapped(final MotionEvent me) {
                 onChartTouch(me);
             }
 
             @Override
-            public void d(final MotionEvent me) {
+            public void onChartLongPressed(final MotionEvent me) {
                 // A long press starts dragging only when no scale gesture is in progress. The
                 // parent is asked not to intercept so a scroll container does not steal the drag.
                 if (!gestureActive) {
@@ -963,18 +972,18 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             }
 
             @Override
-            public void e(final MotionEvent me, final v3.b_2.a_2 lastPerformedGesture) {}
+            public void onChartGestureStart(final MotionEvent me, final ChartTouchListener.ChartGesture lastPerformedGesture) {}
 
             @Override
-            public void f(final MotionEvent me, final v3.b_2.a_2 lastPerformedGesture) {
+            public void onChartGestureEnd(final MotionEvent me, final ChartTouchListener.ChartGesture lastPerformedGesture) {
                 gestureActive = false;
             }
 
             @Override
-            public void g(final MotionEvent me) {}
+            public void onChartDoubleTapped(final MotionEvent me) {}
 
             @Override
-            public void h(final MotionEvent me, final float scaleX, final float scaleY) {
+            public void onChartScale(final MotionEvent me, final float scaleX, final float scaleY) {
                 // Once a scale starts without a drag, long presses are ignored until the gesture
                 // ends.
                 if (!dragging) {
@@ -1057,13 +1066,13 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         }
         this.chart.setHardwareAccelerationEnabled(false);
 
-        this.chart.setRenderer(new x3.g_2(this.chart,
+        this.chart.setRenderer(new LineChartRenderer(this.chart,
                 this.chart.getAnimator(),
                 this.chart.getViewPortHandler()) {
 
             @Override
-            public void b(Canvas c) {
-                super.b(c);
+            public void drawExtras(Canvas c) {
+                super.drawExtras(c);
                 Paint textPaint = new TextPaint();
 
                 textPaint.setAntiAlias(true);
@@ -1087,13 +1096,13 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         // kill touch entirely
         chart.setTouchEnabled(false);
 
-        chart.getDescription().o("");
+        chart.getDescription().setText("");
 
         chart.setNoDataText("");
         chart.setOnChartValueSelectedListener(this);
         chart.setGridBackgroundColor(ContextCompat.getColor(AppContext.getInstance().getContext(), ColorIds.chart_background));
 
-        chart.C(4f, 24f, 0f, 0f);
+        chart.setExtraOffsets(4f, 24f, 0f, 0f);
         chart.setClipToPadding(false);
 
         chart.setMarker(null);
@@ -1101,52 +1110,52 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         chart.setRenderer(null);
         chart.setHighlighter(null);
 
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
-        p3.i_2 xAxis = chart.getXAxis();
-        xAxis.H();
-        xAxis.I();
-        xAxis.X(null);
-        xAxis.c0(p3.i_2.a_2.BOTTOM);
-        xAxis.J(Color.parseColor("#cccccc"));
-        xAxis.K(2);
-        xAxis.k(5);
-        xAxis.Q(false);
-        xAxis.P(false);
-        xAxis.N(false);
-        xAxis.R(1f);
-        xAxis.i(isTablet() ? 13 : 10);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.resetAxisMaximum();
+        xAxis.resetAxisMinimum();
+        xAxis.setValueFormatter(null);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisLineColor(Color.parseColor("#cccccc"));
+        xAxis.setAxisLineWidth(2);
+        xAxis.setYOffset(5);
+        xAxis.setDrawLabels(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setGranularity(1f);
+        xAxis.setTextSize(isTablet() ? 13 : 10);
 
-        p3.j_2 yAxisLeft = chart.getAxisLeft();
+        YAxis yAxisLeft = chart.getAxisLeft();
 
-        yAxisLeft.H();
-        yAxisLeft.I();
-        yAxisLeft.L(50f);
-        yAxisLeft.X(null);
-        yAxisLeft.g(false);
-        yAxisLeft.P(true);
-        yAxisLeft.S(Color.parseColor("#EEEEEE"));
-        yAxisLeft.T(0.5f);
-        yAxisLeft.Q(false);
-        yAxisLeft.O(false);
-        yAxisLeft.i(isTablet() ? 13 : 10);
+        yAxisLeft.resetAxisMaximum();
+        yAxisLeft.resetAxisMinimum();
+        yAxisLeft.setAxisMaximum(50f);
+        yAxisLeft.setValueFormatter(null);
+        yAxisLeft.setEnabled(false);
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setGridColor(Color.parseColor("#EEEEEE"));
+        yAxisLeft.setGridLineWidth(0.5f);
+        yAxisLeft.setDrawLabels(false);
+        yAxisLeft.setDrawAxisLine(false);
+        yAxisLeft.setTextSize(isTablet() ? 13 : 10);
 
-        lineData = new k_2();
-        ArrayList<q3.j_2> values = new ArrayList<>();
-        l_2 line = new l_2(values, "");
-        line.k0(Color.parseColor("#eeeeee"));
-        line.G0(1);
-        line.N0(false);
-        line.M0(false);
-        line.C0(true);
-        line.E0(Color.parseColor("#eeeeee"));
-        line.D0(255);
-        line.m0(false);
-        line.L0(0);
-        line.y0(false);
-        line.z0(false);
-        line.A0(false);
-        lineData.a(line);
+        lineData = new LineData();
+        ArrayList<Entry> values = new ArrayList<>();
+        LineDataSet line = new LineDataSet(values, "");
+        line.setColor(Color.parseColor("#eeeeee"));
+        line.setLineWidth(1);
+        line.setDrawCircles(false);
+        line.setDrawCircleHole(false);
+        line.setDrawFilled(true);
+        line.setFillColor(Color.parseColor("#eeeeee"));
+        line.setFillAlpha(255);
+        line.setDrawValues(false);
+        line.setCubicIntensity(0);
+        line.setDrawHighlightIndicators(false);
+        line.setDrawHorizontalHighlightIndicator(false);
+        line.setDrawVerticalHighlightIndicator(false);
+        lineData.addDataSet(line);
 
         chart.setData(lineData);
         chart.invalidate();
@@ -1223,7 +1232,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * irrelevant measurements, or a result with no datasets, route to the empty state instead.
      */
     private void buildChartData(final Context context, MeasurementsResponse measurements) {
-        ArrayList<e_2> lines = new ArrayList<>();
+        ArrayList<ILineDataSet> lines = new ArrayList<>();
 
         Calendar ts = Calendar.getInstance(timeZone);
         DateUtils2.daysBetween(spanInfo.getPeriodStartDate(), ts);
@@ -1248,7 +1257,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
          */
         entryCount = 0;
         boolean allEntriesNegative = true;
-        Map<ChartSeries, ArrayList<ArrayList<q3.j_2>>> dataSets = new LinkedHashMap<>();
+        Map<ChartSeries, ArrayList<ArrayList<Entry>>> dataSets = new LinkedHashMap<>();
 
         List<Pair<ChartSeries, Boolean>> legendItems =
                 getLegendItems(chartType, spanInfo.getTimePeriod());
@@ -1259,8 +1268,8 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                 continue;
             }
 
-            dataSets.put(legendItem.first, new ArrayList<ArrayList<q3.j_2>>());
-            dataSets.get(legendItem.first).add(new ArrayList<q3.j_2>());
+            dataSets.put(legendItem.first, new ArrayList<ArrayList<Entry>>());
+            dataSets.get(legendItem.first).add(new ArrayList<Entry>());
         }
 
         if (measurements.getMeasurements() != null) {
@@ -1302,9 +1311,9 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                         if (value != null) {
                             dataSets.get(series)
                                     .get(lastSetIndex)
-                                    .add(0, new q3.j_2(x, value));
+                                    .add(0, new Entry(x, value));
                         } else if (!dataSets.get(series).get(lastSetIndex).isEmpty()) {
-                            dataSets.get(series).add(new ArrayList<q3.j_2>());
+                            dataSets.get(series).add(new ArrayList<Entry>());
                         }
 
                     }
@@ -1321,18 +1330,18 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                                 cumulativeValue += value;
                                 dataSets.get(series)
                                         .get(lastSetIndex)
-                                        .add(0, new q3.j_2(x, cumulativeValue));
+                                        .add(0, new Entry(x, cumulativeValue));
 
                             } else {
                                 // Other chart types use the raw value
                                 dataSets.get(series)
                                         .get(lastSetIndex)
-                                        .add(0, new q3.j_2(x, value));
+                                        .add(0, new Entry(x, value));
                             }
 
                         } else if (!dataSets.get(series).get(lastSetIndex).isEmpty()) {
                             // Start a new segment
-                            dataSets.get(series).add(new ArrayList<q3.j_2>());
+                            dataSets.get(series).add(new ArrayList<Entry>());
                         }
                     }
                 }
@@ -1347,19 +1356,19 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
                     entryCount++;
 
-                    l_2 dataSet = new l_2(dataSets.get(series).get(i), series.toString());
-                    dataSet.G0(1);
-                    dataSet.N0(false);
-                    dataSet.M0(false);
-                    dataSet.C0(true);
-                    dataSet.F0(ChartLegend.getGradientDrawable(chartType, series));
-                    dataSet.D0(0);
-                    dataSet.k0(ChartLegend.getLegendBorderColor(chartType, series));
-                    dataSet.m0(false);
-                    dataSet.L0(0.08f);
-                    dataSet.y0(true);
-                    dataSet.z0(false);
-                    dataSet.A0(false);
+                    LineDataSet dataSet = new LineDataSet(dataSets.get(series).get(i), series.toString());
+                    dataSet.setLineWidth(1);
+                    dataSet.setDrawCircles(false);
+                    dataSet.setDrawCircleHole(false);
+                    dataSet.setDrawFilled(true);
+                    dataSet.setFillDrawable(ChartLegend.getGradientDrawable(chartType, series));
+                    dataSet.setFillAlpha(0);
+                    dataSet.setColor(ChartLegend.getLegendBorderColor(chartType, series));
+                    dataSet.setDrawValues(false);
+                    dataSet.setCubicIntensity(0.08f);
+                    dataSet.setDrawHighlightIndicators(true);
+                    dataSet.setDrawHorizontalHighlightIndicator(false);
+                    dataSet.setDrawVerticalHighlightIndicator(false);
 
                     lines.add(dataSet);
                 }
@@ -1389,11 +1398,11 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
             loadingCallback.onShown();
         }
 
-        this.lineData = new k_2(lines);
+        this.lineData = new LineData(lines);
 
         // The existing data is cleared before the new data set is installed.
         if (chart.getData() != null) {
-            chart.i();
+            chart.clear();
         }
 
         chart.setData(lineData);
@@ -1410,7 +1419,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     valueProvider, chartType, "combined".equals(chartType));
             markerView.setViewPortHandler(chart.getViewPortHandler());
             // The marker is offset by half its width so it sits centred on the selected x.
-            markerView.d(-(markerView.getWidth())/2, 0f);
+            markerView.setOffset(-(markerView.getWidth())/2, 0f);
             chart.setMarker(markerView);
         }
     }
@@ -1423,11 +1432,11 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         // Chart scale
         if ("battery".equals(chartType)) {
             if (chart != null && spanInfo != null) {
-                if (chart.getAxisLeft().y() instanceof PercentValueFormatter) {
-                    ((PercentValueFormatter) chart.getAxisLeft().y()).setSuffix("%");
+                if (chart.getAxisLeft().getValueFormatter() instanceof PercentValueFormatter) {
+                    ((PercentValueFormatter) chart.getAxisLeft().getValueFormatter()).setSuffix("%");
                     // Battery is a percentage, so the axis is fixed at 110, which leaves 10 points
                     // of headroom over 100%.
-                    chart.getAxisLeft().L(100 + 10);
+                    chart.getAxisLeft().setAxisMaximum(100 + 10);
                 }
             }
         }else if("production_only".equals(chartType))
@@ -1441,16 +1450,16 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     maxGraph = 5.f * 10 / 11;
                 }
 
-                chart.getAxisLeft().L(maxGraph * 1.1f);
+                chart.getAxisLeft().setAxisMaximum(maxGraph * 1.1f);
 
                 // The axis unit suffix is refreshed only after a successful data load, not while
                 // the chart is still in its initial or empty state.
                 if(!initialLoad) {
                     if (chart != null && spanInfo != null) {
-                        if (chart.getAxisLeft().y() instanceof EnergyValueFormatter) {
-                            ((EnergyValueFormatter) chart.getAxisLeft().y())
+                        if (chart.getAxisLeft().getValueFormatter() instanceof EnergyValueFormatter) {
+                            ((EnergyValueFormatter) chart.getAxisLeft().getValueFormatter())
                                     .setUnit(EnergyFormatter.getUnitSuffix(
-                                            chart.getAxisLeft().G,
+                                            chart.getAxisLeft().mAxisMaximum,
                                             spanInfo.getTimePeriod() == 0));
 
                         }
@@ -1507,14 +1516,14 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
                     maxGraph = 5.f * 10 / 11;
                 }
 
-                chart.getAxisLeft().L(maxGraph * 1.1f);
+                chart.getAxisLeft().setAxisMaximum(maxGraph * 1.1f);
 
                 if(!initialLoad) {
                     if (chart != null && spanInfo != null) {
-                        if (chart.getAxisLeft().y() instanceof EnergyValueFormatter) {
-                            ((EnergyValueFormatter) chart.getAxisLeft().y())
+                        if (chart.getAxisLeft().getValueFormatter() instanceof EnergyValueFormatter) {
+                            ((EnergyValueFormatter) chart.getAxisLeft().getValueFormatter())
                                     .setUnit(EnergyFormatter.getUnitSuffix(
-                                            chart.getAxisLeft().G,
+                                            chart.getAxisLeft().mAxisMaximum,
                                             spanInfo.getTimePeriod() == 0));
 
                         }
@@ -1533,14 +1542,14 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
             // Same fallback as above: a zero maximum becomes 5*10/11, giving an axis top of 5.
             float adoubleLimit = (float) (maxGraphShown == 0 ? (5f * 10 / 11) : maxGraphShown);
-            chart.getAxisLeft().L(adoubleLimit * 1.1f);
+            chart.getAxisLeft().setAxisMaximum(adoubleLimit * 1.1f);
 
             if(!initialLoad) {
                 if (chart != null && spanInfo != null) {
-                    if (chart.getAxisLeft().y() instanceof EnergyValueFormatter) {
-                        ((EnergyValueFormatter) chart.getAxisLeft().y())
+                    if (chart.getAxisLeft().getValueFormatter() instanceof EnergyValueFormatter) {
+                        ((EnergyValueFormatter) chart.getAxisLeft().getValueFormatter())
                                 .setUnit(EnergyFormatter.getUnitSuffix(
-                                        chart.getAxisLeft().G,
+                                        chart.getAxisLeft().mAxisMaximum,
                                         spanInfo.getTimePeriod() == 0));
 
                     }
@@ -1563,7 +1572,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * Validates a selection reported by the chart before it is drawn. Existing overlays are
      * removed first, so the dataset indices checked below refer only to real data.
      */
-    public boolean trySelect(q3.j_2 pointXY, s3.c_2 highlight) {
+    public boolean trySelect(Entry pointXY, Highlight highlight) {
         if (initialLoad) return false;
 
         if (chart.getData() == null) {
@@ -1572,15 +1581,15 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
         int dataSetIndex = -1;
         // Remove the extra highlight lines
-        if (chart.getData().g() > entryCount) {
-            for (int i = chart.getData().g() - 1; i > entryCount - 1; i--) {
-                chart.getData().u(i);
+        if (chart.getData().getDataSetCount() > entryCount) {
+            for (int i = chart.getData().getDataSetCount() - 1; i > entryCount - 1; i--) {
+                chart.getData().removeDataSet(i);
             }
         }
         for (int i = 0; i < entryCount; i++) {
-            q3.j_2 entry = lineData.f(i).j((int) pointXY.g(), 0f);
+            Entry entry = lineData.getDataSetByIndex(i).getEntryForXValue((int) pointXY.getX(), 0f);
 
-            if ((entry == null) || Float.isNaN(entry.c()) || entry.c() < 0 || entry.g() != pointXY.g())
+            if ((entry == null) || Float.isNaN(entry.getY()) || entry.getY() < 0 || entry.getX() != pointXY.getX())
                 continue;
 
             dataSetIndex = i;
@@ -1592,34 +1601,34 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         }
 
         // In non-compact mode the entry must belong to the first series
-        if (!compact && !lineData.f(0).getLabel().equals(lineData.f(dataSetIndex).getLabel())) {
+        if (!compact && !lineData.getDataSetByIndex(0).getLabel().equals(lineData.getDataSetByIndex(dataSetIndex).getLabel())) {
             return false;
         }
 
-        if (chart.getData().f(dataSetIndex).j(pointXY.g(), 0f) == null || chart.getData().f(dataSetIndex).j(pointXY.g(), 0f).g() != pointXY.g()) {
+        if (chart.getData().getDataSetByIndex(dataSetIndex).getEntryForXValue(pointXY.getX(), 0f) == null || chart.getData().getDataSetByIndex(dataSetIndex).getEntryForXValue(pointXY.getX(), 0f).getX() != pointXY.getX()) {
             return false;
         }
 
-        float maxX = chart.getLineData().n();
+        float maxX = chart.getLineData().getXMax();
 
         // A highlight past the last x snaps to the last point, but still reports failure so
         // listeners are told nothing was selected.
-        if (highlight.g() > maxX) {
+        if (highlight.getX() > maxX) {
             selectedX = (int) maxX;
-            chart.s(maxX, dataSetIndex, true);
+            chart.highlightValue(maxX, dataSetIndex, true);
             return false;
         }
 
-        highlight = new s3.c_2(highlight.g(), highlight.i(), dataSetIndex);
+        highlight = new Highlight(highlight.getX(), highlight.getY(), dataSetIndex);
 
         // Because && binds tighter than ||, this fails when the dataset is null, or, in
         // non-compact mode only, when there is no measurement value at that x.
-        if (chart.getData().f(highlight.c()) == null ||
+        if (chart.getData().getDataSetByIndex(highlight.getDataSetIndex()) == null ||
                 null == getLegendValue(ChartSeries.fromLabel(
                         chart
                                 .getData()
-                                .f(highlight.c())
-                                .getLabel()), (int) highlight.g()) &&
+                                .getDataSetByIndex(highlight.getDataSetIndex())
+                                .getLabel()), (int) highlight.getX()) &&
                         !compact) {
             return false;
         }
@@ -1629,7 +1638,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
     }
 
     @Override
-    public void a()
+    public void onNothingSelected()
     {
         // Not used
     }
@@ -1645,7 +1654,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * Later calls notify the communicator of either a selection or nothing selected.
      */
     @Override
-    public void b(q3.j_2 e, s3.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
 
         if (suppressSelection) {
             suppressSelection = false;
@@ -1654,12 +1663,12 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
         if (trySelect(e, h)) {
             if (chartListener != null) {
-                chartListener.notifyEntrySelected(e, h, chartType);
+                chartListener.onEntrySelected(e, h, chartType);
             }
         }
         else {
             ChartCommunicator cc = chartListener;
-            if (cc != null) cc.notifyNothingSelected(chartType);
+            if (cc != null) cc.clearChartsExcept(chartType);
         }
     }
 
@@ -1676,7 +1685,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
                 @Override
                 public void run() {
-                    chart.B();
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
                 }
             });
@@ -1685,7 +1694,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
     public void resetChart() {
         if (this.chart != null) {
-            chart.K();
+            chart.fitScreen();
         }
     }
 
@@ -1698,7 +1707,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
      * The axis maximum is recomputed before the data is set again, since the maximum depends on
      * these values.
      */
-    public void applyCubicValues(float productionX, float consumptionX, float exportX, float importX, String unit) {
+    public void setPeakValues(float productionX, float consumptionX, float exportX, float importX, String unit) {
         productionValue = productionX;
         consumptionValue = consumptionX;
         exportValue = exportX;
@@ -1731,7 +1740,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         }
 
         if (animate) {
-            chart.f(500);
+            chart.animateY(500);
         } else {
             chart.invalidate();
         }
@@ -1754,14 +1763,14 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
         // Battery charts always show "%". Other chart types take their suffix from the current
         // axis scale.
         String unitSuffix = "battery".equals(chartType) ? "%" :
-                EnergyFormatter.getUnitSuffix(getChartView().getAxisLeft().G,
+                EnergyFormatter.getUnitSuffix(getChartView().getAxisLeft().mAxisMaximum,
                         spanInfo.getTimePeriod() == 0);
 
         if (chart != null) {
             chart.setVisibility(View.VISIBLE);
-            if (chart.getAxisLeft() != null && chart.getAxisLeft().y() != null
-                    && chart.getAxisLeft().y() instanceof PercentValueFormatter) {
-                ((PercentValueFormatter) chart.getAxisLeft().y()).setSuffix(unitSuffix);
+            if (chart.getAxisLeft() != null && chart.getAxisLeft().getValueFormatter() != null
+                    && chart.getAxisLeft().getValueFormatter() instanceof PercentValueFormatter) {
+                ((PercentValueFormatter) chart.getAxisLeft().getValueFormatter()).setSuffix(unitSuffix);
             }
         }
 
@@ -1781,7 +1790,7 @@ public class EnergyChartView2 extends ChartLegend implements d_2 {
 
             @Override
             public void run() {
-                chart.B();
+                chart.notifyDataSetChanged();
                 chart.invalidate();
             }
         });

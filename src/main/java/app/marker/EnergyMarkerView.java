@@ -26,16 +26,16 @@ import core.AppContext;
 import app.activation.DimenIds;
 import app.activation.ViewIds;
 
-import p3.MarkerView;
+import com.github.mikephil.charting.components.MarkerView;
 
-import q3.BarEntry;
-import q3.Entry;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 
-import s3.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
-import ve.PeriodTimeFormatter;
+import app.formatter.PeriodTimeFormatter;
 
-import y3.ViewPortHandler;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.NumberFormat;
 
@@ -76,7 +76,7 @@ public class EnergyMarkerView extends MarkerView {
         // The icon is tinted with the first dataset's first color only when it is shown and a data
         // type is set.
         if (forceShowIcon && dataType != null) {
-            DrawableCompat.n(icon.getDrawable(), colorProvider.colorAt(0, 0));
+            DrawableCompat.setTint(icon.getDrawable(), colorProvider.colorAt(0, 0));
         }
 
     }
@@ -111,23 +111,23 @@ public class EnergyMarkerView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        NumberFormat nf = NumberFormat.getInstance(LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext()));
+        NumberFormat nf = NumberFormat.getInstance(LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext()));
         nf.setMaximumFractionDigits(2);
 
         // Integer.MIN_VALUE is shown as 0.
-        float energyValue = e.c() == Integer.MIN_VALUE ? 0 : e.c();
+        float energyValue = e.getY() == Integer.MIN_VALUE ? 0 : e.getY();
         // For a stacked bar with a highlighted stack index, the value of that segment replaces the
         // entry total.
-        if(e instanceof BarEntry && highlight.f()>=0){
-            energyValue = ((BarEntry) e).o()[highlight.f()];
+        if(e instanceof BarEntry && highlight.getStackIndex()>=0){
+            energyValue = ((BarEntry) e).getYVals()[highlight.getStackIndex()];
         }
 
         float sunnyDebugValue = energyValue;
-        String formattedValue = String.valueOf(sunnyDebugValue / EnergyFormatter.getDivisor(sunnyDebugValue, dailyPeriod));
+        String formattedValue = String.valueOf(sunnyDebugValue / EnergyFormatter.getUnitDivisor(sunnyDebugValue, dailyPeriod));
 
         // The battery value is rounded to a whole number and followed by "%" with no space.
         if ("battery".equals(dataType)) {
-            String str = String.format("%s", String.valueOf((Math.round(sunnyDebugValue / EnergyFormatter.getDivisor(sunnyDebugValue, dailyPeriod)))));
+            String str = String.format("%s", String.valueOf((Math.round(sunnyDebugValue / EnergyFormatter.getUnitDivisor(sunnyDebugValue, dailyPeriod)))));
             SpannableString valuePart = new SpannableString(str);
             valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -141,8 +141,8 @@ public class EnergyMarkerView extends MarkerView {
             // Only these data types set the value text. Any other type keeps the previous text.
             if ("consumption".equals(dataType) || "production_only".equals(dataType) || "production".equals(dataType) || "combined".equals(dataType) || "export".equals(dataType) || "import".equals(dataType)) {
                 String str = String.format("%s", formattedValue);
-                String valueString = DisplayUtils.formatNumberString(formattedValue);
-                String unit = String.format("%s", EnergyFormatter.getUnit(sunnyDebugValue, dailyPeriod));
+                String valueString = DisplayUtils.formatNumber(formattedValue);
+                String unit = String.format("%s", EnergyFormatter.getUnitSuffix(sunnyDebugValue, dailyPeriod));
                 SpannableString valuePart = new SpannableString(valueString);
                 valuePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, valuePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -155,13 +155,13 @@ public class EnergyMarkerView extends MarkerView {
             }
         }
         if(timeFormatter!=null) {
-            String valueDate = timeFormatter.formatTime((int) e.g());
+            String valueDate = timeFormatter.formatTime((int) e.getX());
             boolean is24HourFormat = DateFormat.is24HourFormat(AppContext.getInstance().getContext());
             // In 12-hour format the AM/PM suffix is shown at the smaller unit size. indexOf
             // returns -1 if the suffix is absent from the formatted date, and setSpan then rejects
             // the range.
             if (!is24HourFormat) {
-                String amPmSuffix = timeFormatter.getAmPmSuffix((int) e.g());
+                String amPmSuffix = timeFormatter.getAmPmSuffix((int) e.getX());
                 SpannableString timePart = new SpannableString(valueDate);
                 timePart.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(DimenIds.value_text_size), false), 0, timePart.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

@@ -46,7 +46,7 @@ import app.activation.DimenIds;
 import core.FontRes;
 import app.activation.ViewIds;
 
-import periods.PeriodTimeFormatter;
+import app.formatter.PeriodTimeFormatter;
 
 public class EnergyTooltipView extends MarkerView {
 
@@ -87,7 +87,7 @@ public class EnergyTooltipView extends MarkerView {
         bindViews();
         adjustForContext(context);
 
-        Locale locale = LocaleProvider.getInstance().getLocale(AppContext.getInstance().getContext());
+        Locale locale = LocaleProvider.getInstance().getDeviceLocale(AppContext.getInstance().getContext());
         boolean use24HourFormat = android.text.format.DateFormat.is24HourFormat(getContext());
 
         // Period 0 shows the time of day, formatted as 24-hour or 12-hour to match the device
@@ -641,7 +641,7 @@ public class EnergyTooltipView extends MarkerView {
         // For hourly charts (period 0) the measurement is found by the time at the highlighted x
         // instead. If getIndexByTime returns -1 (no match), it falls back to the entry's x.
         if (matchByTime) {
-            Date date = timeAxis.getDate((int) highlight.getX());
+            Date date = timeAxis.getDateAt((int) highlight.getX());
             measurementIndex = measurements.getIndexByTime(date);
 
             if (measurementIndex == -1) {
@@ -676,7 +676,7 @@ public class EnergyTooltipView extends MarkerView {
         // The date line is written only when a format was chosen. It uses the highlighted x
         // position, not the matched measurement index.
         if (dateFormat != null) {
-            Date date = timeAxis.getDate((int) highlight.getX());
+            Date date = timeAxis.getDateAt((int) highlight.getX());
             String formattedDate = dateFormat.format(date);
             dateText.setText(formattedDate);
         }

@@ -27,18 +27,19 @@ public class ChartsPagerAdapter extends FragmentStateAdapter {
 
     public static boolean showDebug = false;
 
-    public static ChartSection defaultSection = ChartSection.PRODUCTION_CONSUMPTION_SECTION;
+    public static ChartSection currentSection = ChartSection.PRODUCTION_CONSUMPTION_SECTION;
+    public static boolean mergeMode = false;
     protected BillingCycleData billingCycleData;
     protected long siteId;
     protected String siteType;
     protected EnergySpanInfo energySpanInfo;
-    protected boolean showCompare;
-    protected ArrayList<String> labels;
+    protected boolean interactive;
+    protected ArrayList<String> chartsTypes;
     protected TimeZone timeZone;
     private final FragmentManager fragmentManager;
     private int lastSelected = -1;
-    private boolean showTotals = false;
-    private boolean showAverages = false;
+    private boolean isStorageEnabled = false;
+    private boolean hasExportImport = false;
     /**
      * Must be rebuilt whenever a field feeding countPeriods or computePeriodSpan changes;
      * otherwise containsItem answers from the old span.
@@ -61,12 +62,12 @@ public class ChartsPagerAdapter extends FragmentStateAdapter {
         this.energySpanInfo = controller.getEnergySpanInfo();
         this.siteType = controller.getSite().getSiteType();
         this.siteId = controller.getSite().getSiteId();
-        this.showCompare = controller.isShowCompare();
+        this.interactive = controller.isInteractive();
         this.billingCycleData = controller.getBillingCycleData();
-        this.labels = controller.getLabels();
+        this.chartsTypes = controller.getChartsTypes();
         this.timeZone = controller.getTimeZone();
-        this.showTotals = controller.isShowTotals();
-        this.showAverages = controller.isShowAverages();
+        this.isStorageEnabled = controller.isStorageEnabled();
+        this.hasExportImport = controller.hasExportImport();
         // Runs last because getItemCount and getItemId read the fields set above.
         rebuildIdIndex();
     }
@@ -282,9 +283,9 @@ public class ChartsPagerAdapter extends FragmentStateAdapter {
     /**
      * Only the id index is refreshed; no adapter change notification is sent here.
      */
-    public void updateSpan(EnergySpanInfo energySpanInfo, boolean showCompare, BillingCycleData billingCycleData) {
+    public void updateSpan(EnergySpanInfo energySpanInfo, boolean interactive, BillingCycleData billingCycleData) {
             this.energySpanInfo = energySpanInfo;
-            this.showCompare = showCompare;
+            this.interactive = interactive;
             this.billingCycleData = billingCycleData;
             rebuildIdIndex();
     }
@@ -300,7 +301,7 @@ public class ChartsPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {;
 
-        Fragment fragment = ChartsFragment.newInstance(getEnergySpanInfo(position), siteId, siteType, showCompare, position, getItemCount(),billingCycleData, labels,timeZone,showTotals,showAverages);
+        Fragment fragment = ChartsFragment.newInstance(getEnergySpanInfo(position), siteId, siteType, interactive, position, getItemCount(),billingCycleData, chartsTypes,timeZone,isStorageEnabled,hasExportImport);
         // daily charts share legend selection with the other pages
         if(getEnergySpanInfo(position).getTimePeriod() == 0){
             ((ChartsFragment)fragment).setChartListener(new EnergyChartView2.SelectionListener() {

@@ -2,57 +2,57 @@ package app.chart.renderer;
 
 import android.graphics.Canvas;
 
-import p3.j_2;
+import com.github.mikephil.charting.components.YAxis;
 
-import x3.m_2;
+import com.github.mikephil.charting.renderer.YAxisRenderer;
 
-import y3.f_2;
-import y3.i_2;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * X-axis renderer that skips grid lines for entries whose value is 0.
  */
-public class DashedGridRenderer extends m_2 {
+public class DashedGridRenderer extends YAxisRenderer {
 
-    public DashedGridRenderer(i_2 viewPortHandler, j_2 xAxis, f_2 trans) {
+    public DashedGridRenderer(ViewPortHandler viewPortHandler, YAxis xAxis, Transformer trans) {
         super(viewPortHandler, xAxis, trans);
     }
 
     @Override
-    public void k(Canvas canvas) {
-        if (!h.f())
+    public void renderGridLines(Canvas canvas) {
+        if (!mYAxis.isEnabled())
             return;
         // Each grid line is drawn as its own path, so single positions can be skipped. The path is
         // reset after every line.
-        if (h.C()) {
+        if (mYAxis.isDrawGridLinesEnabled()) {
             int clipRestoreCount = canvas.save();
-            canvas.clipRect(f());
+            canvas.clipRect(getGridClippingRect());
 
             // positions holds x,y pairs, so i / 2 is the entry index used to look up values in
-            // h.l.
-            float[] positions = g();
+            // mYAxis.mEntries.
+            float[] positions = getTransformedPositions();
 
-            d.setColor(h.s());
-            d.setStrokeWidth(h.u());
-            d.setPathEffect(h.t());
+            mGridPaint.setColor(mYAxis.getGridColor());
+            mGridPaint.setStrokeWidth(mYAxis.getGridLineWidth());
+            mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
 
-            j.reset();
+            mRenderGridLinesPath.reset();
             for (int i = 0; i < positions.length; i += 2) {
-                if (h != null) {
+                if (mYAxis != null) {
                     // Skip the grid line where the axis entry value is 0
-                    float[] vals = h.l;
-                    // The length check keeps positions beyond h.l's size drawn instead of
-                    // throwing.
-                    if (h.l.length > (i / 2) && vals[i / 2] == 0)
+                    float[] vals = mYAxis.mEntries;
+                    // The length check keeps positions beyond mYAxis.mEntries's size drawn
+                    // instead of throwing.
+                    if (mYAxis.mEntries.length > (i / 2) && vals[i / 2] == 0)
                         continue;
                 }
-                canvas.drawPath(h(j, i, positions), d);
-                j.reset();
+                canvas.drawPath(linePath(mRenderGridLinesPath, i, positions), mGridPaint);
+                mRenderGridLinesPath.reset();
             }
             canvas.restoreToCount(clipRestoreCount);
         }
 
-        if (h.k0())
-            e(canvas);
+        if (mYAxis.isDrawZeroLineEnabled())
+            drawZeroLine(canvas);
     }
 }

@@ -59,22 +59,22 @@ import app.activation.ViewIds;
 
 import localization.TranslationManager;
 
-import pager.ChartsPagerAdapter;
+import ui.period.ChartsPagerAdapter;
 
-import entries.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 import providers.BalanceDataProvider;
 import providers.ChartDataProvider;
 
-import highlights.Highlight;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import repository.ChartsRepository;
 
-import session.SessionManager;
+import core.SessionManager;
 
-import communication.ChartCommunicator;
+import communicator.ChartCommunicator;
 
-import formatting.PeriodTimeFormatter;
+import app.formatter.PeriodTimeFormatter;
 
 /**
  * Fragment hosting one page of energy charts. Charts are built in onCreate from the "charts_type"
@@ -705,7 +705,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
                 @Override
                 public void run() {
                     if (_balanceDataListener != null) {
-                        _balanceDataListener.onDataLoaded(fetchedSummary);
+                        _balanceDataListener.onSummaryLoaded(fetchedSummary);
                     }
                 }
             });
@@ -715,7 +715,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
                 public void run() {
                     if (_balanceDataListener != null) {
                         boolean isStorageEnabled = SessionManager.getInstance().getCurrentSite() != null && SessionManager.getInstance().getCurrentSite().getHasStorage() != null && SessionManager.getInstance().getCurrentSite().getHasStorage();
-                        _balanceDataListener.onDataFailed("Failed to get data from ChartsRepo", isStorageEnabled, hasExportImport);
+                        _balanceDataListener.onDataLoaded("Failed to get data from ChartsRepo", isStorageEnabled, hasExportImport);
                     }
                 }
             });
@@ -728,7 +728,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
      * so its own highlight is not re-entered.
      */
     @Override
-    public void onEntrySelected(ChartEntry e, Highlight h, String chartType) {
+    public void onEntrySelected(Entry e, Highlight h, String chartType) {
         // If only one chart is displayed - we don't need syncing
         if (chartsTypes.size() == 1) {
             return;
@@ -1363,7 +1363,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
                             getProductionConsumptionBalance().loadBalanceData(productionConsumptionProgress);
                         }
                         if (getExportImportBalance() != null) {
-                            getExportImportBalance().loadBalanceData(exportImportProgress);
+                            getExportImportBalance().loadProviderData(exportImportProgress);
                         }
                     }
                 });
@@ -1384,7 +1384,7 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
                             getProductionConsumptionBalance().loadBalanceData(productionConsumptionProgress);
                         }
                         if (getExportImportBalance() != null) {
-                            getExportImportBalance().loadBalanceData(exportImportProgress);
+                            getExportImportBalance().loadProviderData(exportImportProgress);
                         }
                     }
                 });
@@ -1437,22 +1437,22 @@ public class ChartsFragment extends Fragment implements ChartCommunicator, Balan
             float entryX = periodTimeFormatter.toXValue(lastNonEmptyEntryDate);
 
             if (combinedChart != null && combinedChart.getLineChartController() != null) {
-                combinedChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                combinedChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
             if (consumptionChart != null && consumptionChart.getLineChartController() != null) {
-                consumptionChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                consumptionChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
             if (productionChart != null && productionChart.getLineChartController() != null) {
-                productionChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                productionChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
             if (batteryChart != null && batteryChart.getLineChartController() != null) {
-                batteryChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                batteryChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
             if (exportChart != null && exportChart.getLineChartController() != null) {
-                exportChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                exportChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
             if (importChart != null && importChart.getLineChartController() != null) {
-                importChart.getLineChartController().trySelect(new ChartEntry(entryX, 0), new Highlight(entryX, 0, 0));
+                importChart.getLineChartController().trySelect(new Entry(entryX, 0), new Highlight(entryX, 0, 0));
             }
         }
     }

@@ -206,6 +206,13 @@ public class DisplayUtils {
         return false;
     }
 
+    /**
+     * Whether the app asked for portrait-only screens (SessionManager.lockPortrait).
+     */
+    public static boolean shouldLockPortrait(Context context) {
+        return core.SessionManager.lockPortrait;
+    }
+
     public static boolean isTablet(Context context) {
         return context != null && context.getResources() != null && context.getResources().getBoolean(BoolResources.isTablet);
     }

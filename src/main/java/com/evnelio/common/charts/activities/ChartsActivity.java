@@ -121,14 +121,14 @@ public class ChartsActivity extends AppCompatActivity implements NetworkListener
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        getWindow().setStatusBarColor(ContextCompat.c(this, ColorIds.statusBar));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorIds.statusBar));
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         TextView titleTextView = toolbar.findViewById(ViewIds.toolbarTitle);
         View batteryTabsView = toolbar.findViewById(ViewIds.batteryTabs);
         batteryTabsView.setVisibility(View.GONE);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // -1 means no stored pager position; the controller receives it as is.
         int position = -1;

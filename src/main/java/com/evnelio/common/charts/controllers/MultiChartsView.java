@@ -35,12 +35,12 @@ import com.evnelio.common.utils.GraphEventNames;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
-import adapters.ChartsPagerAdapter;
+import ui.period.ChartsPagerAdapter;
 import core.AppContext;
 import app.activation.DimenIds;
 import app.activation.LayoutIds;
 import app.activation.ViewIds;
-import fragments.ChartFragment;
+import app.dashboard.charts.ChartsFragment;
 import localization.TranslationManager;
 import app.energy.ChartSection;
 
@@ -137,20 +137,20 @@ public class MultiChartsView extends LinearLayout {
 		}
 	}
 
-	private TabLayout.c_2 tabSelectedListener = new TabLayout.d_2() {
+	private TabLayout.BaseOnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 		@Override
-		public void c(TabLayout.Tab tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void b(TabLayout.Tab tab) {
+		public void onTabSelected(TabLayout.Tab tab) {
 			// Selecting a tab runs the same path as choosing a period through the listener.
-			timeIntervalListener.onTimeIntervalSelected(tab.g());
+			timeIntervalListener.onTimeIntervalSelected(tab.getPosition());
 			updateNavigationButtons(graphPager.getCurrentItem());
 		}
 
 		@Override
-		public void a(TabLayout.Tab tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 		}
 	};
 
@@ -226,7 +226,7 @@ public class MultiChartsView extends LinearLayout {
 			// Going back is bounded by the first page. Going forward and today are bounded by the
 			// last page, which is the newest.
 			if (graphPager.getCurrentItem() > 0) {
-				graphPager.j(graphPager.getCurrentItem() - 1, true);
+				graphPager.setCurrentItem(graphPager.getCurrentItem() - 1, true);
 
 			}
 		}
@@ -237,7 +237,7 @@ public class MultiChartsView extends LinearLayout {
 			analytics.logEvent("Ui_Date_Picker_Next_Button_Clicked", new Bundle());
 			if (pagerAdapter != null) {
 				if (graphPager.getCurrentItem() < pagerAdapter.getItemCount() - 1) {
-					graphPager.j(graphPager.getCurrentItem() + 1, true);
+					graphPager.setCurrentItem(graphPager.getCurrentItem() + 1, true);
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class MultiChartsView extends LinearLayout {
 		public void onClick(View v) {
 			analytics.logEvent("Ui_Date_Picker_Today_Button_Clicked", new Bundle());
 			if (pagerAdapter != null && pagerAdapter.getItemCount() > 0) {
-				graphPager.j(pagerAdapter.getItemCount() - 1, true);
+				graphPager.setCurrentItem(pagerAdapter.getItemCount() - 1, true);
 			}
 		}
 	};
@@ -324,19 +324,19 @@ public class MultiChartsView extends LinearLayout {
 		if (timeIntervalTabs != null && timeIntervalTabs.getTabCount() >= 5) {
 			switch (span.getDisplayedTimePeriod()) {
 				case 0:
-					timeIntervalTabs.getTabAt(0).l();
+					timeIntervalTabs.getTabAt(0).select();
 					break;
 				case 1:
-					timeIntervalTabs.getTabAt(1).l();
+					timeIntervalTabs.getTabAt(1).select();
 					break;
 				case 2:
-					timeIntervalTabs.getTabAt(2).l();
+					timeIntervalTabs.getTabAt(2).select();
 					break;
 				case 3:
-					timeIntervalTabs.getTabAt(3).l();
+					timeIntervalTabs.getTabAt(3).select();
 					break;
 				case 4:
-					timeIntervalTabs.getTabAt(4).l();
+					timeIntervalTabs.getTabAt(4).select();
 					break;
 			}
 		}
@@ -348,7 +348,7 @@ public class MultiChartsView extends LinearLayout {
 			// selected, since the saved state may not match the current tabs.
 			if (timeIntervalTabs != null && state.getInt("arg_period_type") < timeIntervalTabs.getChildCount()) {
 				if (timeIntervalTabs.getTabAt(state.getInt("arg_period_type")) != null)
-					timeIntervalTabs.getTabAt(state.getInt("arg_period_type")).l();
+					timeIntervalTabs.getTabAt(state.getInt("arg_period_type")).select();
 			}
 		}
 		if (state.containsKey("arg_pager_position")) {
@@ -359,7 +359,7 @@ public class MultiChartsView extends LinearLayout {
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						graphPager.j(pendingPagerPosition, false);
+						graphPager.setCurrentItem(pendingPagerPosition, false);
 						pendingPagerPosition = -1;
 						overlayView.setVisibility(View.VISIBLE);
 					}
@@ -459,7 +459,7 @@ public class MultiChartsView extends LinearLayout {
 			if (pos == -1) {
 				pos = pagerAdapter.getItemCount() - 1;
 			}
-			graphPager.j(pos, false);
+			graphPager.setCurrentItem(pos, false);
 		}
 	}
 
@@ -467,12 +467,12 @@ public class MultiChartsView extends LinearLayout {
 		// Tabs are added only once. Their order (Today, Week, Month, Year, Billing Cycle) defines
 		// the indexes 0 to 4 used throughout this class.
 		if (timeIntervalTabs != null && timeIntervalTabs.getTabCount() <= 0) {
-			timeIntervalTabs.h(timeIntervalTabs.D().r(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_Today")));
-			timeIntervalTabs.h(timeIntervalTabs.D().r(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastWeek")));
-			timeIntervalTabs.h(timeIntervalTabs.D().r(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastMonth")));
-			timeIntervalTabs.h(timeIntervalTabs.D().r(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastYear")));
-			timeIntervalTabs.h(timeIntervalTabs.D().r(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_BillingCycle")));
-			timeIntervalTabs.g(tabSelectedListener);
+			timeIntervalTabs.addTab(timeIntervalTabs.newTab().setText(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_Today")));
+			timeIntervalTabs.addTab(timeIntervalTabs.newTab().setText(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastWeek")));
+			timeIntervalTabs.addTab(timeIntervalTabs.newTab().setText(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastMonth")));
+			timeIntervalTabs.addTab(timeIntervalTabs.newTab().setText(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_LastYear")));
+			timeIntervalTabs.addTab(timeIntervalTabs.newTab().setText(TranslationManager.getInstance().translate("API_Dashboard_GraphSelector_BillingCycle")));
+			timeIntervalTabs.addOnTabSelectedListener(tabSelectedListener);
 		}
 	}
 
@@ -481,8 +481,8 @@ public class MultiChartsView extends LinearLayout {
 			// The existing adapter is updated in place unless the span period is 1. In that case,
 			// or when there is no adapter, a fresh adapter is built and set.
 			if (pagerAdapter != null && (controller.getEnergySpanInfo() == null || controller.getEnergySpanInfo().getTimePeriod() != 1)) {
-				pagerAdapter.updateData(controller.getEnergySpanInfo(), controller.getChartData(), controller.getBillingSpanInfo());
-				pagerAdapter.setRefreshMode(2);
+				pagerAdapter.updateSpan(controller.getEnergySpanInfo(), controller.isInteractive(), controller.getBillingSpanInfo());
+				pagerAdapter.refreshRecent(2);
 				pagerAdapter.notifyDataSetChanged();
 			} else {
 				if (fragmentRef != null && fragmentRef.get() != null) {
@@ -541,9 +541,9 @@ public class MultiChartsView extends LinearLayout {
 		return chartsStickyHeader;
 	}
 
-	public ChartFragment getCurrentChartFragment() {
+	public ChartsFragment getCurrentChartFragment() {
 		if (pagerAdapter != null) {
-			return pagerAdapter.getChartFragment(graphPager.getCurrentItem());
+			return pagerAdapter.getFragment(graphPager.getCurrentItem());
 		}
 		return null;
 	}
@@ -632,13 +632,13 @@ public class MultiChartsView extends LinearLayout {
 		// Only the pager move and the label need the adapter. The rollback from position above
 		// already reads pagerAdapter without this check.
 		if (pagerAdapter != null) {
-			graphPager.j((pagerAdapter.getItemCount() - 1) - pos, false);
+			graphPager.setCurrentItem((pagerAdapter.getItemCount() - 1) - pos, false);
 			updateDateLabel((pagerAdapter.getItemCount() - 1) - pos);
 		}
 	}
 
 	public void setLastSelectedTab(int lastSelectedTab) {
-		timeIntervalTabs.getTabAt(lastSelectedTab).l();
+		timeIntervalTabs.getTabAt(lastSelectedTab).select();
 	}
 
 	public void setVisible(boolean isVisible) {
@@ -654,8 +654,8 @@ public class MultiChartsView extends LinearLayout {
 		graphPager.setOffscreenPageLimit(1);
 		// The callback is removed before it is added, so repeated initialization never registers
 		// it twice.
-		graphPager.n(pageChangeCallback);
-		graphPager.g(pageChangeCallback);
+		graphPager.unregisterOnPageChangeCallback(pageChangeCallback);
+		graphPager.registerOnPageChangeCallback(pageChangeCallback);
 		updateDateLabel(graphPager.getCurrentItem());
 		setLastSelectedTab(controller.getEnergySpanInfo().getDisplayedTimePeriod());
 		// Any page saved before attachment is applied, or the newest page when none is pending
@@ -856,7 +856,7 @@ public class MultiChartsView extends LinearLayout {
 	private void updateDateLabel(int position) {
 		if (pagerAdapter == null || getContext() == null)
 			return;
-		EnergySpanInfo info = pagerAdapter.getSpanInfo(position);
+		EnergySpanInfo info = pagerAdapter.getEnergySpanInfo(position);
 		if (info == null) {
 			return;
 		}

@@ -122,7 +122,7 @@ public abstract class BaseChartView extends LinearLayout {
         switch (energySpanInfo.getTimePeriod()) {
             // Day shows the start date only.
             case 0:
-                return DateUtils2.formatDate(
+                return DateUtils2.formatDateWithTimeZone(
                         ctx,
                         energySpanInfo.getPeriodStartDate(),
                         DateUtils2.getDatePattern(ctx),
@@ -134,7 +134,7 @@ public abstract class BaseChartView extends LinearLayout {
                 return formatRangeGmt(energySpanInfo);
 
             case 2:
-                return DateUtils2.formatDate(
+                return DateUtils2.formatDateWithTimeZone(
                         ctx,
                         energySpanInfo.getPeriodStartDate(),
                         DateUtils2.getMonthYearPattern(ctx),
@@ -142,7 +142,7 @@ public abstract class BaseChartView extends LinearLayout {
                 );
 
             case 3:
-                return DateUtils2.formatDate(
+                return DateUtils2.formatDateWithTimeZone(
                         ctx,
                         energySpanInfo.getPeriodStartDate(),
                         "yyyy",
@@ -162,8 +162,8 @@ public abstract class BaseChartView extends LinearLayout {
         if (ctx == null) return "";
 
         String pattern = DateUtils2.getDatePattern(ctx);
-        String start = DateUtils2.formatDate(ctx, span.getPeriodStartDate(), pattern, tz);
-        String end = DateUtils2.formatDate(ctx, span.getPeriodEndDate(), pattern, tz);
+        String start = DateUtils2.formatDateWithTimeZone(ctx, span.getPeriodStartDate(), pattern, tz);
+        String end = DateUtils2.formatDateWithTimeZone(ctx, span.getPeriodEndDate(), pattern, tz);
         return start + " - " + end;
     }
 

@@ -38,7 +38,7 @@ import app.charts.ChartLegend;
 import app.energy.ChartSeries;
 import app.energy.EnergySummary;
 import activator.dialogs.TitleBodySheet;
-import compat.DrawableUtils;
+import drawables.DrawableUtils;
 import localization.TranslationManager;
 import providers.BalanceDataProvider;
 import core.AppContext;
@@ -281,7 +281,7 @@ public class EnergyBalanceChartView extends LinearLayout {
         infoLabel.setData(xPoints + (barMargin / 2), minConstraint, topConstraint,
                 balanceData.getConsumptionFromGrid2(true),
                 CONSUMPTION_FROM_GRID,
-                balanceData.getGridConsumptionUnit());
+                balanceData.getConsumptionUnit());
 
         consumptionBars.add(dataView);
         consumptionMarkers.add(infoLabel);
@@ -376,12 +376,12 @@ public class EnergyBalanceChartView extends LinearLayout {
             infoLabel.setData(xPoint, topConstraint,
                     balanceData.getConsumption2(true),
                     balanceData.formatConsumption(),
-                    CONSUMPTION.getDisplayName());
+                    CONSUMPTION.getLabel());
         }
     }
 
     private void drawConsumptionNoData(@SuppressWarnings("unused") float maxYValue, float xStep) {
-        addLabel(CONSUMPTION.getDisplayName()
+        addLabel(CONSUMPTION.getLabel()
                         + "\n" + TranslationManager.getInstance().translate("API_MyEvneLio_Dashboard_EB_Consumption_No_Data__MAX_40"),
                 isTablet() ? xStep * 10 : xStep * 5, chartLayer.getHeight()
                         - bottomPadding, Gravity.START);
@@ -453,12 +453,12 @@ public class EnergyBalanceChartView extends LinearLayout {
             infoLabel.setData(xPoint, topConstraint,
                     balanceData.getProduction2(true),
                     balanceData.formatProduction(),
-                    PRODUCTION.getDisplayName());
+                    PRODUCTION.getLabel());
         }
     }
 
     private void drawProductionNoData(@SuppressWarnings("unused") float maxYValue, float xStep) {
-        addLabel(PRODUCTION.getDisplayName()
+        addLabel(PRODUCTION.getLabel()
                 + "\n" + TranslationManager.getInstance().translate("API_MyEvneLio_Dashboard_EB_Production_No_Data__MAX_40"),
                 isTablet() ? xStep * 5.7f : xStep * 3.2f, chartLayer.getHeight() - bottomPadding, Gravity.END);
     }
@@ -762,7 +762,7 @@ public class EnergyBalanceChartView extends LinearLayout {
     }
 
     private void addLegendItem(ChartSeries seriesType, boolean isEmptyLabel, Integer percentVal) {
-        String flowText = seriesType.getDisplayName();
+        String flowText = seriesType.getLabel();
 
         TextView labelView = new TextView(getContext());
         labelView.setTypeface(ResourcesCompat.getFont(getContext(), isTablet() ? FontRes.labelFont : FontRes.legendFont));
@@ -826,7 +826,7 @@ public class EnergyBalanceChartView extends LinearLayout {
 
     private void updateSummaryText() {
         String label = (balanceData.hasSelfConsumptionSummary() ?
-                SELF_CONSUMPTION.getDisplayName()  + " " : TranslationManager.getInstance().translate("API_MyEvneLio_Dashboard_Legend_Label_From_Solar_And_Battery__MAX_25") + " ");
+                SELF_CONSUMPTION.getLabel()  + " " : TranslationManager.getInstance().translate("API_MyEvneLio_Dashboard_Legend_Label_From_Solar_And_Battery__MAX_25") + " ");
         String value = formatNumber(String.valueOf(balanceData.getSelfConsumption2(true))) + " ";
         String unit = balanceData.getConsumptionText() + " ";
         String percentage = balanceData.getConsumptionPercentage() != null ? "(" + balanceData.getConsumptionPercentage() + "%)" : "";
@@ -843,7 +843,7 @@ public class EnergyBalanceChartView extends LinearLayout {
 
     public void loadBalanceData(final View loadingView) {
         if (balanceProvider != null) {
-            balanceProvider.requestData(new BalanceDataProvider.BalanceDataListener() {
+            balanceProvider.requestBalanceData(new BalanceDataProvider.BalanceDataListener() {
                 @Override
                 public void onDataLoaded(@SuppressWarnings("unused") String chartDataTime, boolean batteryEnabled, boolean shareEnabled) {
                     if (loadingView != null) {
@@ -901,7 +901,7 @@ public class EnergyBalanceChartView extends LinearLayout {
             batteryLegendLayout.setVisibility(VISIBLE);
         }
 
-        unitLabel = summary != null ? summary.getUnit() : "kWh";
+        unitLabel = summary != null ? summary.getConsumptionUnit() : "kWh";
 
         //Have to start a post Runnable here because spacing and widths might not have been calculated yet
         chartLayer.post(new Runnable() {
@@ -1044,13 +1044,13 @@ public class EnergyBalanceChartView extends LinearLayout {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String label = Logger.getChartLabel("production_consumption_energy_balance");
+                    String label = BaseChartView.getChartTypeLabel("production_consumption_energy_balance");
 
                     Bundle params = new Bundle();
-                    params.putString("action", GraphEventNames.MORE_INFO_ACTION);
+                    params.putString("action", GraphEventNames.dashboardScreen);
                     params.putString("label", label);
 
-                    analytics.logEvent(GraphEventNames.CHARTS_EVENT, params);
+                    analytics.logEvent(GraphEventNames.graphMoreInfoIconEvent, params);
 
                     TitleBodySheet titleDetailsSheet = TitleBodySheet.newInstance(
                             ChartLegend.getMoreInfoTitle("production_consumption_energy_balance"),

@@ -14,7 +14,7 @@ import activator.dialogs.TitleBodySheet;
 import app.charts.ChartLegend;
 import localization.TranslationManager;
 import app.activation.ViewIds;
-import communication.ChartCommunicator;
+import communicator.ChartCommunicator;
 
 import java.util.TimeZone;
 

@@ -41,16 +41,16 @@ import app.activation.LayoutIds;
 import app.activation.ViewIds;
 import activator.dialogs.TitleBodySheet;
 import drawables.DrawableUtils;
-import energy.BalanceData;
+import app.energy.BalanceSummary;
 import app.energy.ChartSeries;
 import app.charts.ChartLegend;
 import localization.TranslationManager;
-import providers.EnergyBalanceProvider;
+import providers.ChartDataProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EnergyBalanceChartView2 extends LinearLayout {
+public class ExportImportBalanceChartView extends LinearLayout {
     /**
      * chartWidth and chartHeight are static, so every instance shares them. They start at 300dp
      * and 100dp and are overwritten by whichever instance last ran the posted layout pass in
@@ -79,8 +79,8 @@ public class EnergyBalanceChartView2 extends LinearLayout {
     private boolean hasExportData = false;
     private boolean canShowDetails = false;
     private String unit = "kWh";
-    private EnergyBalanceProvider balanceProvider;
-    private BalanceData balanceData; // the source of all bar data
+    private ChartDataProvider balanceProvider;
+    private BalanceSummary balanceData; // the source of all bar data
 
     // views drawn per series, used to position the summary labels
     private ArrayList<BarView> importBars = new ArrayList<>();
@@ -98,9 +98,9 @@ public class EnergyBalanceChartView2 extends LinearLayout {
      */
     boolean wasParentVisible = false;
 
-    public static EnergyBalanceChartView2 create(Context context) {
+    public static ExportImportBalanceChartView create(Context context) {
 
-        return new EnergyBalanceChartView2(context);
+        return new ExportImportBalanceChartView(context);
     }
 
     private void drawExportSeries(float currentMaxValue, float xStepsWidth) {
@@ -266,16 +266,16 @@ public class EnergyBalanceChartView2 extends LinearLayout {
 
     }
 
-    public EnergyBalanceChartView2(Context context) {
+    public ExportImportBalanceChartView(Context context) {
         this(context, null);
     }
 
-    public EnergyBalanceChartView2(Context context, AttributeSet attrs) {
+    public ExportImportBalanceChartView(Context context, AttributeSet attrs) {
 
         this(context, attrs, 0);
     }
 
-    public EnergyBalanceChartView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ExportImportBalanceChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         lastOrientation = context.getResources().getConfiguration().orientation;
@@ -555,7 +555,7 @@ public class EnergyBalanceChartView2 extends LinearLayout {
     }
 
     // set/replace the model and redraw once the parent is visible
-    public void setBalanceData(BalanceData data) {
+    public void setBalanceData(BalanceSummary data) {
         this.balanceData = data;
         // Recorded even when the parent is hidden, so onMeasure can redraw once the parent becomes
         // visible.
@@ -677,7 +677,7 @@ public class EnergyBalanceChartView2 extends LinearLayout {
         chartContainer.postInvalidate();
     }
 
-    public void setExportImportEnergyBalanceProvider(EnergyBalanceProvider provider) {
+    public void setExportImportEnergyBalanceProvider(ChartDataProvider provider) {
         balanceProvider = provider;
     }
 
@@ -730,10 +730,10 @@ public class EnergyBalanceChartView2 extends LinearLayout {
 
     public void loadProviderData(final View loadingIndicator) {
         if (balanceProvider != null) {
-            balanceProvider.requestData(new EnergyBalanceProvider.Callback() {
+            balanceProvider.requestChartData(new ChartDataProvider.ChartDataListener() {
                 @Override
                 // WE DO NOT HAVE DATA
-                public void onLoaded(String status, boolean hasExport, boolean canDetailed) {
+                public void onDataFailed(String status, boolean hasExport, boolean canDetailed) {
                     if (loadingIndicator != null)
                         loadingIndicator.setVisibility(View.GONE);
                     configure(hasExport, canDetailed);
@@ -745,7 +745,7 @@ public class EnergyBalanceChartView2 extends LinearLayout {
 
                 @Override
                 // DATA CAME IN
-                public void onBalanceData(BalanceData data) {
+                public void onDataLoaded(BalanceSummary data) {
                     if (loadingIndicator != null)
                         loadingIndicator.setVisibility(View.GONE);
 
