@@ -43,7 +43,7 @@ public class Monitoring {
             return this;
         }
 
-        /** The readings from start (inclusive) to end (exclusive), summed: see {@link #totals}. */
+        /** The readings from start (inclusive) to end (exclusive), summed: see {@link Monitoring#totals}. */
         private synchronized JsonObject sum(LocalDateTime start, LocalDateTime end) {
             double[] totals = new double[4];
             int count = 0;
@@ -97,15 +97,16 @@ public class Monitoring {
         if (site == null) {
             return new Object[]{404, "{\"error\":\"No such site\"}"};
         }
+        if (parts[1].equals("dataAvailability")) {
+            return new Object[]{200, "{}"};
+        } else if (!parts[1].equals("measurements") && !parts[1].equals("billingMeasurements")) {
+            return new Object[]{404, "{\"error\":\"Not found\"}"};
+        }
         try {
             LocalDate end = LocalDate.parse(String.valueOf(query.get("end-date")));
             LocalDate start;
-            if (parts[1].equals("dataAvailability")) {
-                return new Object[]{200, "{}"};
-            } else if (parts[1].equals("billingMeasurements")) {
+            if (parts[1].equals("billingMeasurements")) {
                 start = LocalDate.parse(String.valueOf(query.get("startDate")));
-            } else if (!parts[1].equals("measurements")) {
-                return new Object[]{404, "{\"error\":\"Not found\"}"};
             } else {
                 switch (String.valueOf(query.get("period"))) {
                     case "DAY": start = end; break;

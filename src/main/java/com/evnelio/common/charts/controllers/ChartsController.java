@@ -147,7 +147,13 @@ public class ChartsController {
         this.stopped = stopped;
     }
 
+    /**
+     * The billing period needs the site's billing cycle; without one the span keeps its period.
+     */
     public void setTimePeriod(int timePeriod) {
+        if (timePeriod == EnergySpanInfo.TIME_PERIOD_BILLING && billingCycleData == null) {
+            return;
+        }
         energySpanInfo.setTimePeriod(timePeriod);
         energySpanInfo.setDisplayedTimePeriod(timePeriod);
     }

@@ -161,6 +161,28 @@ public class ChartsJobsTest {
         assertEquals(400f, production(previous, 36), 0.01f);
     }
 
+    /**
+     * The week's tab totals the days of the week; the billing tab, with no billing cycle given,
+     * keeps the week.
+     */
+    @Test
+    public void theWeekTabTotalsTheWeek() throws Exception {
+        gateway.monitoring().addSite(SITE)
+                .record(today + " 12:00", 3000, 500)
+                .record(yesterday + " 09:00", 400, 100);
+        ChartsActivity charts = openCharts("production", "consumption");
+        await(() -> shown(charts, ProductionChartView.class) != null);
+        MultiChartsView view = charts.findViewById(ViewIds.multiChartsView);
+
+        view.getmTimeIntervalTabs().getTabAt(EnergySpanInfo.TIME_PERIOD_WEEK).select();
+        await(() -> shown(charts, ProductionChartView.class) != null
+                && "3.4 kWh".equals(subtitle(shown(charts, ProductionChartView.class))));
+        assertEquals("3.4 kWh", subtitle(shown(charts, ProductionChartView.class)));
+
+        view.getmTimeIntervalTabs().getTabAt(EnergySpanInfo.TIME_PERIOD_BILLING).select();
+        assertEquals(EnergySpanInfo.TIME_PERIOD_WEEK, view.getController().getEnergySpanInfo().getTimePeriod());
+    }
+
     @Test
     public void theBalanceTotalsTheDaysSelfConsumption() throws Exception {
         // 3000 Wh produced, 1300 Wh consumed, 1000 Wh of it from the site's own production.
