@@ -66,10 +66,6 @@ public class Monitoring {
         return sites.computeIfAbsent(siteId, id -> new Site());
     }
 
-    public Site site(long siteId) {
-        return sites.get(siteId);
-    }
-
     /** While refused, every call answers HTTP 500. */
     public Monitoring refuse(boolean refused) {
         this.refused = refused;
@@ -88,7 +84,7 @@ public class Monitoring {
     }
 
     /** The status and JSON body that answer a call. */
-    Object[] answer(String path, Map<String, String> query) {
+    private Object[] answer(String path, Map<String, String> query) {
         if (refused) {
             return new Object[]{500, "{\"error\":\"Monitoring service unavailable\"}"};
         }
@@ -117,7 +113,7 @@ public class Monitoring {
                 }
             }
             String unit = String.valueOf(query.get("measurement-unit"));
-            if (!unit.matches("QUARTER_OF_AN_HOUR|HOUR|DAY|WEEK|MONTH|YEAR") || end.isBefore(start)) {
+            if (!unit.matches("QUARTER_OF_AN_HOUR|DAY|MONTH") || end.isBefore(start)) {
                 return new Object[]{400, "{\"error\":\"Bad measurement unit or dates\"}"};
             }
             return new Object[]{200, measurements(site, start.atStartOfDay(), end.plusDays(1).atStartOfDay(), unit).toString()};
@@ -154,22 +150,16 @@ public class Monitoring {
     private static LocalDateTime stepOf(LocalDateTime time, String unit) {
         switch (unit) {
             case "QUARTER_OF_AN_HOUR": return time.withMinute(time.getMinute() / 15 * 15).withSecond(0).withNano(0);
-            case "HOUR": return time.withMinute(0).withSecond(0).withNano(0);
             case "DAY": return time.toLocalDate().atStartOfDay();
-            case "WEEK": return time.toLocalDate().minusDays(time.getDayOfWeek().getValue() - 1).atStartOfDay();
-            case "MONTH": return time.toLocalDate().withDayOfMonth(1).atStartOfDay();
-            default: return time.toLocalDate().withDayOfYear(1).atStartOfDay();
+            default: return time.toLocalDate().withDayOfMonth(1).atStartOfDay();
         }
     }
 
     private static LocalDateTime next(LocalDateTime step, String unit) {
         switch (unit) {
             case "QUARTER_OF_AN_HOUR": return step.plusMinutes(15);
-            case "HOUR": return step.plusHours(1);
             case "DAY": return step.plusDays(1);
-            case "WEEK": return step.plusWeeks(1);
-            case "MONTH": return step.plusMonths(1);
-            default: return step.plusYears(1);
+            default: return step.plusMonths(1);
         }
     }
 

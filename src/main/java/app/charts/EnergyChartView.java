@@ -36,7 +36,6 @@ public class EnergyChartView extends ChartLegend implements OnChartValueSelected
     private ChartCommunicator chartListener;
     private String chartType;
     private BillingCycleData billingCycleData;
-    private List<ChartSeries> series = new ArrayList<>();
 
     public EnergyChartView(View root, Context context, boolean compact, boolean withSummary, boolean hasBattery,
                            EnergySpanInfo spanInfo, boolean animate, BaseChartView.VisibilityListener loadingCallback) {
@@ -75,7 +74,7 @@ public class EnergyChartView extends ChartLegend implements OnChartValueSelected
         if (chart == null) {
             return;
         }
-        series = new ArrayList<>();
+        List<ChartSeries> series = new ArrayList<>();
         for (android.util.Pair<ChartSeries, Boolean> item : getLegendItems(chartType, spanInfo.getTimePeriod())) {
             series.add(item.first);
         }

@@ -18,8 +18,8 @@ public final class EnergyFormatter {
     }
 
     public static String getUnitSuffix(float value, boolean isHourly) {
-        String[] prefixes = {"", "k", "M", "G"};
-        int index = (int) Math.round(Math.log10(getUnitDivisor(value, isHourly)) / 3);
-        return prefixes[index] + (isHourly ? "W" : "Wh");
+        float divisor = getUnitDivisor(value, isHourly);
+        String prefix = divisor == 1000000000f ? "G" : divisor == 1000000f ? "M" : divisor == 1000f ? "k" : "";
+        return prefix + (isHourly ? "W" : "Wh");
     }
 }
