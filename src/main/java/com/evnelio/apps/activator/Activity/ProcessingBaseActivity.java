@@ -223,7 +223,6 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         UpgradeTracker.clearSessions();
         FirmwareSummary.clearOld();
         DummyControllerRegistry.getInstance().reset();
-        ProcessingActivity.csipSkipped = ProcessingActivity.cbuSkipped = ProcessingActivity.iraSkipped = false;
         // The recovery delay goes back to the last configured default, or 120,000 ms if none was
         // set.
         connectivityRecoveryDelay = connectivityRecoveryDelayDefault;

@@ -149,13 +149,15 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
 
     /**
      * A new scan starts clean: the session the managers hold is reset, unless the caller keeps
-     * it, and then the screen goes on.
+     * it; the processing choices made for the last device (skipped CSIP, upgrade, model) are
+     * always dropped. Then the screen goes on.
      */
     protected void resetSessionThen(boolean reset, Runnable then) {
         if (reset) {
             ActivatorManager.getInstance().reset();
             ProcessingBaseActivity.resetStaticState();
         }
+        ProcessingActivity.csipSkipped = ProcessingActivity.cbuSkipped = ProcessingActivity.iraSkipped = false;
         then.run();
     }
 

@@ -168,17 +168,46 @@ public class ActivationJobsTest {
         device("07E1234CB-5C", PART_NUMBER);
         gateway.setUpgradePostponable(inverter.serial, true);
 
+        Intent end = postponeAfterTheQuestions();
+
+        assertEquals(UpdatingSummaryActivity.class.getName(), end.getComponent().getClassName());
+        assertTrue(inverter.isActivated());
+        assertEquals(new Version(1, 13, 1734, 0), inverter.controller(ControllerType.JUPITER_DSP1));
+    }
+
+    /**
+     * Scans and connects the device, answers the pre-upgrade questions and postpones its upgrade;
+     * what the processing then opens.
+     */
+    private Intent postponeAfterTheQuestions() throws Exception {
         BrileVelStartActivity start = phone.open(BrileVelStartActivity.class, expect(BrileVelStartActivity.class, after(scanAndConnect())));
         start.findViewById(R.id.continueButton).performClick();
         BrileVelQuestionsActivity questions = phone.open(BrileVelQuestionsActivity.class, expect(BrileVelQuestionsActivity.class, Phone.next(start)));
         firstOption(questions.findViewById(ResourceIdsPrimary.questionsContainer)).performClick();
         questions.findViewById(ResourceIdsPrimary.firstButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_secondary).performClick();
-        Intent end = after(phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, Phone.next(questions))));
+        return after(phone.open(ProcessingActivity.class, expect(ProcessingActivity.class, Phone.next(questions))));
+    }
 
-        assertEquals(UpdatingSummaryActivity.class.getName(), end.getComponent().getClassName());
-        assertTrue(inverter.isActivated());
-        assertEquals(new Version(1, 13, 1734, 0), inverter.controller(ControllerType.JUPITER_DSP1));
+    @Test
+    public void theNextDeviceInTheSessionIsCheckedForItself() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("CBUPreConditions", "{\"enableForAll\":true}"));
+        gateway.firmware().addPartNumber(PART_NUMBER, null, "PORTIA:4.20.36", "DSP1:1.13.1800");
+        InverterStandIn first = device("07E1234CB-5C", PART_NUMBER);
+        gateway.setUpgradePostponable(first.serial, true);
+        UpdatingSummaryActivity summary = phone.open(UpdatingSummaryActivity.class, expect(UpdatingSummaryActivity.class, postponeAfterTheQuestions()));
+
+        // The next inverter: the scan screen keeps the session.
+        summary.findViewById(ResourceIdsPrimary.k1).performClick();
+        ScanSerialActivity scan = phone.open(ScanSerialActivity.class, expect(ScanSerialActivity.class, Phone.next(summary)));
+        first.stop();
+        device("07E1234DB-5C", PART_NUMBER);
+        gateway.setUpgradePostponable(inverter.serial, false);
+        scan.onScanResult(inverter.qr(), com.google.zxing.BarcodeFormat.QR_CODE);
+        Intent end = after(phone.open(ProcessingActivity.class, phone.connect(Phone.next(scan), inverter)));
+
+        assertEquals(BrileVelNotAllowedActivity.class.getName(), end.getComponent().getClassName());
+        assertTrue(!inverter.isActivated());
     }
 
     @Test
