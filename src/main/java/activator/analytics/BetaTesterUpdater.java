@@ -69,7 +69,7 @@ public class BetaTesterUpdater {
 					CustomAgileEnvironments.Companion agileEnvironments = CustomAgileEnvironments.Companion;
 					// Mapping data is deleted only when the last environment that succeeded was
 					// the test one; agile data is cleared either way.
-					if (TextUtils.equals(agileEnvironments.getLastSucceededEnvOnDisk(ActivatorPrefs.isSetappTester()).getEnv(), agileEnvironments.getTestEnv().getEnv())) {
+					if (TextUtils.equals(agileEnvironments.getLastSucceededEnvOnDisk(wasTester).getEnv(), agileEnvironments.getTestEnv().getEnv())) {
 						AppLogger.logDebug("The user is no longer a beta tester. Clearing old mapping file.");
 						MappingManager.getInstance().deleteMappingFile();
 					}
