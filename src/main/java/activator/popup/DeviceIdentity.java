@@ -96,8 +96,8 @@ public class DeviceIdentity {
 					path = v2 ? id.web_urls.monitoringOnlyBaseUrl  : id.monitoring_only_base_url;
 					break;
 				case "INSTALLATION_WIZARD":
-					// Reads webUrls with no fallback, so an identity without webUrls throws here.
-					path = id.web_urls.installationWizardUrl;
+					// Read from webUrls only, so an identity without webUrls gives an empty path.
+					path = v2 ? id.web_urls.installationWizardUrl : "";
 					break;
 				case "STATUS":
 					path = v2 ? id.web_urls.homeUrl : id.home_url;
@@ -191,10 +191,10 @@ public class DeviceIdentity {
 
 	/**
 	 * Takes the version of the first Portia controller. With no Portia controller the previous
-	 * portiaVersion is kept. A non-null identity with a null controller list throws here.
+	 * portiaVersion is kept. A null controller list also keeps it.
 	 */
 	private static void updatePortiaVersion( app.cert.DeviceIdentity id ){
-		if( id != null ){
+		if( id != null && id.controllers != null ){
 			for( Controller controller : id.controllers ){
 				if( controller.controllerType == app.device.ControllerType.PORTIA ){
 					portiaVersion = controller.version;
