@@ -33,10 +33,10 @@ public class WifiScanner {
 	public synchronized void requestWifiScan() {
 		boolean isWifiSurveySupported = false;
 		Version portiaVersion = DeviceIdentity.getPortiaVersion();
-		// A survey needs at least version 4.13. The minor check also applies to majors above 4, so
-		// a version like 5.0 is refused.
+		// A survey needs at least version 4.13. The minor check only applies to major 4, so
+		// a version like 5.0 is accepted.
 		if (portiaVersion != null && portiaVersion.major >= 4) {
-			if (portiaVersion.minor >= 13) {
+			if (portiaVersion.major > 4 || portiaVersion.minor >= 13) {
 				isWifiSurveySupported = true;
 			}
 		}
