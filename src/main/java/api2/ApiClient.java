@@ -110,15 +110,23 @@ public class ApiClient extends BaseApiClient {
                 loggingInterceptor = new HttpLoggingInterceptor(
                         new HttpLoggingInterceptor.Logger()
                         {
+                            private boolean inLogin;
+
                             @Override
                             public void log(String message)
                             {
                                 // This build writes only once a session cookie exists and skips
-                                // any line mentioning the login endpoint, so login traffic never
+                                // every line of a login request or response, so login traffic never
                                 // reaches the log file.
+                                boolean skip = inLogin || message.contains("api/login");
+                                if(message.startsWith("-->") || message.startsWith("<--"))
+                                {
+                                    inLogin = !message.startsWith("--> END") && !message.startsWith("<-- END")
+                                            && message.contains("api/login");
+                                }
                                 if(CookieStore.getInstance().hasSessionCookie())
                                 {
-                                    if(!message.contains("api/login"))
+                                    if(!skip)
                                     {
                                         appendLog(maskCredentialHeader(message));
                                     }
