@@ -51,9 +51,9 @@ public class AuthHeaderInterceptor implements Interceptor {
 		AccessTokenModel currentToken = TokenUtil.currentToken;
 		if ( currentToken != null ) {
 			String token = currentToken.getAccessToken();
-			// This rebuilds from the original request, so only the Authorization header is added
-			// here.
-			newRequest = chain.request().newBuilder().header( "Authorization", "Bearer " + token ).build();
+			// This builds on the request above, so the Authorization header is added alongside
+			// any CSRF header.
+			newRequest = newRequest.newBuilder().header( "Authorization", "Bearer " + token ).build();
 		}
 
 		Response response = chain.proceed( newRequest );
