@@ -63,6 +63,7 @@ public class BaseApiClient implements ClientLifecycle {
 
 
     private static File logFile;
+    private static final ExecutorService logExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Rotates once the current file reaches 2 MiB (2097152 bytes). The index cycles 0..4, so names
@@ -292,9 +293,18 @@ public class BaseApiClient implements ClientLifecycle {
             if (AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.homeowner")) {
                 loggingInterceptor = new HttpLoggingInterceptor(
                         new HttpLoggingInterceptor.Logger() {
+                            private boolean inLogin;
+
                             @Override
                             public void log(String message) {
-                                if (CookieStore.getInstance().hasSessionCookie() && !message.contains("api/login")) {
+                                // Every line of a login request or response is skipped, not only
+                                // the lines that name the login path.
+                                boolean skip = inLogin || message.contains("api/login");
+                                if (message.startsWith("-->") || message.startsWith("<--")) {
+                                    inLogin = !message.startsWith("--> END") && !message.startsWith("<-- END")
+                                            && message.contains("api/login");
+                                }
+                                if (CookieStore.getInstance().hasSessionCookie() && !skip) {
                                     appendLog(maskCredentialHeader(message));
                                 }
                             }
@@ -380,11 +390,11 @@ public class BaseApiClient implements ClientLifecycle {
     }
 
     /**
-     * Creates a new single-thread executor on every call and never shuts it down, so writes from
-     * separate calls can run concurrently.
+     * Queues the write on one shared single-thread executor, so writes from separate calls run
+     * one at a time in order.
      */
     protected void appendLog(final String message) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = logExecutor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
