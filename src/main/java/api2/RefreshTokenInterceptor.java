@@ -77,9 +77,9 @@ public class RefreshTokenInterceptor implements Interceptor {
 				bundle.putString( "label", "reason - " + response.message() );
 				mFirebaseAnalytics.logEvent( "Error_API", bundle );
 
-				// The refresh path runs only when hasRefreshToken is false; otherwise the token is
+				// The refresh path runs only when hasRefreshToken is true; otherwise the token is
 				// cleared and the session ends.
-				if ( !LocaleProvider.getInstance().hasRefreshToken( AppContext.getInstance().getContext() ) ) {
+				if ( LocaleProvider.getInstance().hasRefreshToken( AppContext.getInstance().getContext() ) ) {
 					currentToken = TokenUtil.currentToken;
 					int count = 0;
 					String currentTokenString = currentToken != null && currentToken.getAccessToken() != null ? currentToken.getAccessToken() : "";
@@ -103,6 +103,7 @@ public class RefreshTokenInterceptor implements Interceptor {
 						bundle.putString( "info", !currentTokenString.equals( newTokenStr ) && !newTokenStr.isEmpty() ? "refreshed" : "failed" );
 						mFirebaseAnalytics.logEvent( "Refresh_Token", bundle );
 
+						response.close();
 						response = chain.proceed( newRequest );
 					}
 					// If the retry still fails, the session is marked inactive.
