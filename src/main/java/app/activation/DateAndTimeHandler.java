@@ -42,19 +42,19 @@ public class DateAndTimeHandler {
     public static boolean isSupportedVersion() {
         Version version = DeviceIdentity.getPortiaVersion();
 
-        // Each component is checked on its own, so 5.2 fails because minor 2 is below 8, even
-        // though 5.2 is newer than 4.8.
+        // The major version is compared first and the minor only within major 4, so 5.2 counts
+        // as newer than 4.8.
         return (version != null &&
-                version.major >=4 && version.minor >= 8);
+                (version.major > 4 || (version.major == 4 && version.minor >= 8)));
     }
 
     private static boolean isMobileApiSupported() {
         Version version = DeviceIdentity.getPortiaVersion();
 
-        // The same per-component check with minor 14 decides between the DateAndTime endpoints and
+        // The same ordered check with minor 14 decides between the DateAndTime endpoints and
         // the Maintenance endpoints for both reading and writing.
         return (version != null &&
-                version.major >=4 && version.minor >= 14);
+                (version.major > 4 || (version.major == 4 && version.minor >= 14)));
     }
 
     /**
@@ -154,9 +154,9 @@ public class DateAndTimeHandler {
 
                             if (maintenanceMessage != null) {
                                 AppLogger.logDebug("PortiaDateAndTimeHandler: getDateAndTime: Maintenance Returned: " + maintenanceMessage);
-                                // A maintenance reply with no dateTime returns without calling any
-                                // callback, so a caller waiting for onDone gets no signal.
-                                if (callback != null && maintenanceMessage.dateTime != null) {
+                                // A maintenance reply with no dateTime passes null, which the
+                                // callback treats as a reply without data.
+                                if (callback != null) {
                                     callback.onMaintenanceData(maintenanceMessage.dateTime);
                                 }
                                 return;
@@ -245,7 +245,7 @@ public class DateAndTimeHandler {
     }
 
     /**
-     * Exactly one method is called per fetch, except when a maintenance reply has no dateTime.
+     * Exactly one method is called per fetch. A maintenance reply with no dateTime passes null.
      */
     public interface DateAndTimeCallback
     {
