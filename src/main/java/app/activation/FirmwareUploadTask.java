@@ -136,7 +136,8 @@ public class FirmwareUploadTask {
         try {
             AppLogger.logDebug("startUpload:  Attempt: " + attempt);
             cleanExecutors();
-            uploadExecutor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            uploadExecutor = executor;
             uploadFuture = uploadExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -219,6 +220,10 @@ public class FirmwareUploadTask {
                                 return;
                             }
                         } catch (Exception e) {
+                            // Stopped through cleanExecutors, so no retry is scheduled.
+                            if (Thread.currentThread().isInterrupted() || executor.isShutdown()) {
+                                return;
+                            }
                             AppLogger.logDebug("failed uploading: exception: " + e.getMessage());
                             e.printStackTrace();
                             String msg = e.getMessage();
