@@ -76,9 +76,10 @@ public class PortiaManager {
 
     public static boolean isVersionSupported() {
         Version version = activator.popup.DeviceIdentity.getPortiaVersion();
-        // Both parts must clear their minimum independently, so 5.0 fails against 4.12 because its
-        // minor 0 is below 12, even though its major is higher.
-        return (version != null && version.major >= VERSION_MAJOR && version.minor >= VERSION_MINOR);
+        // A higher major passes whatever its minor; an equal major needs the minor to reach its
+        // minimum, so 5.0 passes against 4.12 while 4.11 fails.
+        return (version != null && (version.major > VERSION_MAJOR
+                || (version.major == VERSION_MAJOR && version.minor >= VERSION_MINOR)));
     }
 
     public void fetchCommunicationStatusWithRetries(final CommunicationStatusCallback callback){
