@@ -11,6 +11,7 @@ import com.evnelio.common.utils.AppLogger;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import core.AppContext;
@@ -26,6 +27,8 @@ public class WebAppTracker {
      * synchronization.
      */
     private static final Map<String, Boolean> installationFlags = new HashMap<>();
+
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Strips an http IPv4 host and the "/#/" fragment marker, and collapses instance segments to
@@ -59,9 +62,9 @@ public class WebAppTracker {
             return;
         }
 
-        // Each call makes a new single-thread executor that is never shut down, so the event work
+        // A shared single-thread executor runs the work, so the event work
         // stays off the caller's thread.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -112,7 +115,7 @@ public class WebAppTracker {
             return;
         }
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
