@@ -477,7 +477,8 @@ public class WebViewManager {
 
     public boolean isSupportedVersion() {
         Version portiaVersion = DeviceIdentity.getPortiaVersion();
-        return portiaVersion != null && portiaVersion.major >= 4 && portiaVersion.minor >= 7;
+        return portiaVersion != null
+                && (portiaVersion.major > 4 || (portiaVersion.major == 4 && portiaVersion.minor >= 7));
     }
 
     public void goBack() {
@@ -951,7 +952,7 @@ public class WebViewManager {
         private boolean isLanguageSupported() {
             Version portiaVersion = DeviceIdentity.getPortiaVersion();
             if ("setapp".equals(appName)) {
-                return portiaVersion != null && portiaVersion.major >= 4 && portiaVersion.minor >= 9;
+                return portiaVersion != null && (portiaVersion.major > 4 || (portiaVersion.major == 4 && portiaVersion.minor >= 9));
             }
             return true;
         }
