@@ -125,6 +125,7 @@ public class GradientBarRenderer extends RoundedBarRenderer {
 
         final boolean isSingleColor = dataSet.K().size() == 1;
 
+        c.setShader(null);
         if (isSingleColor) {
             c.setColor(dataSet.Z());
         }
