@@ -1106,8 +1106,6 @@ public class EnergyChartView2 extends ChartLegend implements OnChartValueSelecte
         chart.setClipToPadding(false);
 
         chart.setMarker(null);
-        // setRenderer(null) is called after the custom text renderer was installed above.
-        chart.setRenderer(null);
         chart.setHighlighter(null);
 
         chart.getLegend().setEnabled(false);
@@ -1760,6 +1758,14 @@ public class EnergyChartView2 extends ChartLegend implements OnChartValueSelecte
             return;
         }
 
+        if (chart != null) {
+            chart.setVisibility(View.VISIBLE);
+        }
+
+        animateOrInvalidate(animate);
+
+        buildChartData(context, measurements);
+
         // Battery charts always show "%". Other chart types take their suffix from the current
         // axis scale.
         String unitSuffix = "battery".equals(chartType) ? "%" :
@@ -1767,7 +1773,6 @@ public class EnergyChartView2 extends ChartLegend implements OnChartValueSelecte
                         spanInfo.getTimePeriod() == 0);
 
         if (chart != null) {
-            chart.setVisibility(View.VISIBLE);
             if (chart.getAxisLeft() != null && chart.getAxisLeft().getValueFormatter() != null
                     && chart.getAxisLeft().getValueFormatter() instanceof PercentValueFormatter) {
                 ((PercentValueFormatter) chart.getAxisLeft().getValueFormatter()).setSuffix(unitSuffix);
@@ -1775,10 +1780,6 @@ public class EnergyChartView2 extends ChartLegend implements OnChartValueSelecte
         }
 
         titleView.setText(unitSuffix);
-
-        animateOrInvalidate(animate);
-
-        buildChartData(context, measurements);
 
         // The legend is rebuilt only when there is relevant data, so the empty state is not given
         // a legend.
