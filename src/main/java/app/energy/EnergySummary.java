@@ -189,7 +189,7 @@ public class EnergySummary {
 
             // Without a summarised value, self consumption is the sum of solar and battery
             // consumption. Each part is read unformatted so the sum is divided only once below.
-            selfConsumption = getConsumptionFromSolar2(false) + getConsumptionFromBattery2(false);
+            selfConsumption = getConsumptionFromSolar2(false) + Math.max(0, getConsumptionFromBattery2(false));
             if (isFormatEnabled) {
                 // Same divisor as the total consumption, for the same reason as in the summarised
                 // branch.
@@ -286,7 +286,7 @@ public class EnergySummary {
     public boolean isConsumptionValid() {
         // If the summary is missing, every consumption flow is absent, so the second clause
         // already fails. The third clause rejects a summary that lacks its consumption part.
-        return (!isConsumptionUnknown()) && (!hasNoConsumptionFlow())
+        return measurements != null && (!isConsumptionUnknown()) && (!hasNoConsumptionFlow())
                 && !(measurements.getSummary() != null && measurements.getSummary().getConsumptionSummary() == null);
     }
 
@@ -344,7 +344,7 @@ public class EnergySummary {
     public boolean isProductionValid() {
         // If the summary is missing, every production flow is absent, so the second clause already
         // fails. The third clause rejects a summary that lacks its production part.
-        return (!isProductionUnknown()) && (!hasNoProductionFlow())
+        return measurements != null && (!isProductionUnknown()) && (!hasNoProductionFlow())
                 && !(measurements.getSummary() != null && measurements.getSummary().getProductionSummary() == null);
     }
 
