@@ -87,22 +87,28 @@ object FileManager {
         GlobalScope.launch(Dispatchers.IO) {
             // the launched scope is the lock owner
             fileMutex.lock(this)
-            resolveFile(folder, fileName, subFolder, suffixFile)?.let { file ->
-                val written = FileSystem.writeText(file, content, true, TextCharset.Utf8)
-                onComplete?.invoke(written)
+            try {
+                resolveFile(folder, fileName, subFolder, suffixFile)?.let { file ->
+                    val written = FileSystem.writeText(file, content, true, TextCharset.Utf8)
+                    onComplete?.invoke(written)
+                }
+            } finally {
+                fileMutex.unlock(this)
             }
-            fileMutex.unlock(this)
         }
     }
 
     fun writeBytes(folder:String, fileName:String, content:ByteArray, onComplete:((Boolean)->Unit)?) {
         GlobalScope.launch(Dispatchers.IO) {
             fileMutex.lock(this)
-            resolveFile(folder, fileName, null, null)?.let { file ->
-                val written = FileSystem.writeBytes(file, content, true)
-                onComplete?.invoke(written)
+            try {
+                resolveFile(folder, fileName, null, null)?.let { file ->
+                    val written = FileSystem.writeBytes(file, content, true)
+                    onComplete?.invoke(written)
+                }
+            } finally {
+                fileMutex.unlock(this)
             }
-            fileMutex.unlock(this)
         }
     }
 }
