@@ -132,7 +132,7 @@ public class CentralCommissioningHelper {
         }
 
         public boolean isSlaveSerial(String serial) {
-            if (TextUtils.isEmpty(serial)) {
+            if (TextUtils.isEmpty(serial) || this.centralCommissioningData == null || this.centralCommissioningData.slaves == null) {
                 return false;
             }
             for (Slave s : this.centralCommissioningData.slaves) {
