@@ -6,6 +6,7 @@ import android.net.Network;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.evnelio.common.utils.AppLogger;
 
@@ -45,6 +46,7 @@ public class InternetChecker {
                 if(listener != null){
                     listener.onGiveUp();
                 }
+                Looper.myLooper().quit();
                 return;
             }
             else {
@@ -59,6 +61,7 @@ public class InternetChecker {
                         if(listener != null){
                             listener.onConnected();
                         }
+                        Looper.myLooper().quit();
                         return;
                     }
                 }
@@ -75,8 +78,8 @@ public class InternetChecker {
 
     public InternetChecker(Listener listener){
         this.listener = listener;
-        // Each instance starts its own thread, and nothing here quits it, so every new checker
-        // adds a live looper thread.
+        // Each instance starts its own thread, which is quit once the checker reports to its
+        // listener.
         handlerThread = new HandlerThread("HandlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
@@ -92,9 +95,9 @@ public class InternetChecker {
                 HttpURLConnection urlc = (HttpURLConnection) (new URL("https://clients3.google.com/generate_204").openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect timeout is set; reading the response code has no explicit read
-                // timeout here.
+                // Both the connect and read timeouts are set so a stalled server cannot block the check.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // Both conditions are required: a captive portal or proxy can answer with 200 or a
                 // page body, which must not count as connected.
@@ -141,7 +144,10 @@ public class InternetChecker {
         // Releases any process binding held by NetworkBinder before polling, so the check goes
         // over the default route.
         NetworkBinder.getInstance().releaseBinding();
-        if (handler != null) {
+        if (handler != null && !handler.postDelayed(checkRunnable, millis)) {
+            handlerThread = new HandlerThread("HandlerThread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
             handler.postDelayed(checkRunnable, millis);
         }
     }
