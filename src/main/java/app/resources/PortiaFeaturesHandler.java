@@ -105,14 +105,14 @@ public class PortiaFeaturesHandler {
     }
 
     /**
-     * Both the major and the minor number must meet their bound on their own, so 4.14 and 5.20
-     * pass but 5.2 fails because its minor is below 14.
+     * Any major above 4 passes; with major 4 the minor must be at least 14, so 4.14, 5.2 and
+     * 5.20 pass but 4.13 fails.
      */
     private static boolean isPortiaSupported() {
         Version version = DeviceIdentity.getPortiaVersion();
         return (version != null)
-                && (version.major >= 4)
-                && (version.minor >= 14);
+                && ((version.major > 4)
+                || (version.major == 4 && version.minor >= 14));
     }
 
     public static boolean hasFeatureState() {
