@@ -69,8 +69,8 @@ public class SmcuUpgradeHandler {
         }
         for (FirmwareVersionInfo file : uploadingFiles) {
             if (isSmcuFound(file.getDeviceType())) {
-                startedShown = true;
-                return show(activity, "API_Activator_Smcu_Started_Dialog", listener);
+                startedShown = show(activity, "API_Activator_Smcu_Started_Dialog", listener);
+                return startedShown;
             }
         }
         return false;
@@ -83,8 +83,8 @@ public class SmcuUpgradeHandler {
         if (upgradingShown || status == null || status.processingFile == null || !isSmcuFound(status.processingFile.getDeviceType())) {
             return false;
         }
-        upgradingShown = true;
-        return show(activity, "API_Activator_Smcu_Upgrading_Dialog", listener);
+        upgradingShown = show(activity, "API_Activator_Smcu_Upgrading_Dialog", listener);
+        return upgradingShown;
     }
 
     private boolean show(Activity activity, String key, UpgradeDialogListener listener) {
