@@ -283,9 +283,9 @@ object BrileVelController {
                     == deviceIdentityKmm.isActivate
                 ) {
                     AppLogger.log("CBU_Meet_Is_Activated")
-                    // A matching isActivated condition returns true for the whole list at once, so
-                    // conditions after it in itemList are never checked.
-                    return true
+                    // A matching isActivated condition moves on to the next item, so conditions
+                    // after it in itemList are still checked.
+                    return@forEach
                 }
             }
             if (conditionItem?.condition != null && conditionItem.condition.equals(
@@ -450,12 +450,9 @@ object BrileVelController {
         SetAppAPiClient().upgradeEligibilityCheck(
             sn, productName, language, { upgradeEligibilityCheck ->
                 if (upgradeEligibilityCheck != null) {
-                    // The map write is posted to the coroutine dispatcher while onFinish below
-                    // runs at once, so a caller that reads mapOfData inside onFinish may not yet
-                    // see this entry.
-                    GlobalScope.launch(Dispatchers.Default) {
-                        mapOfData[sn.uppercase()] = upgradeEligibilityCheck
-                    }
+                    // The map is written before onFinish below runs, so a caller that reads
+                    // mapOfData inside onFinish sees this entry.
+                    mapOfData[sn.uppercase()] = upgradeEligibilityCheck
 
                     AppLogger.logEvent("CBU_Fetch_Data_Succeeded", null)
 
