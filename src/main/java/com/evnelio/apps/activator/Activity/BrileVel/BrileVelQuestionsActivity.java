@@ -71,12 +71,14 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
     }
 
     /**
-     * Adds or replaces the answer for one question, then builds one Answer per question, each with
+     * Adds or replaces the answer for one question, if given, then builds one Answer per question, each with
      * a single-item list. Map order is not kept, so the list order may differ between calls.
      */
     private List<Answer> buildAnswers(String questionId, String answer) {
-        selectedAnswers.remove(questionId);
-        selectedAnswers.put(questionId, answer);
+        if (questionId != null) {
+            selectedAnswers.remove(questionId);
+            selectedAnswers.put(questionId, answer);
+        }
         List<Answer> answers = new ArrayList<>();
         for (String questId :  selectedAnswers.keySet()) {
             List<String> answersList = new ArrayList<>();
@@ -209,7 +211,7 @@ public class BrileVelQuestionsActivity extends SetAppBaseActivity {
     protected void onStart() {
         super.onStart();
         if (skipUpgradeButton != null) {
-            skipUpgradeButton.setEnabled(true);
+            updateContinueButton(null, null);
 
         }
 
