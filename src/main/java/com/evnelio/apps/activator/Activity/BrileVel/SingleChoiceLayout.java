@@ -63,9 +63,9 @@ public class SingleChoiceLayout extends LinearLayout {
             button.setPadding(0, 0, 50, 0);
             button.setButtonTintList(colorStateList);
             button.setText(options.get(i));
-            // Ids start at 100. They can clash with other views' ids if this block shares a parent
-            // hierarchy with them.
-            button.setId(100 + i); // Offset id per option
+            // Each button gets a generated id, so ids stay unique across blocks sharing a parent
+            // hierarchy.
+            button.setId(View.generateViewId()); // Unique id per option
             // Index -1, or one past the end, leaves every option unchecked. An empty options list
             // adds no buttons.
             button.setChecked(selectedOptionIndex == i);
