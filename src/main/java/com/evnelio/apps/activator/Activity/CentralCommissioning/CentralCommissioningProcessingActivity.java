@@ -420,9 +420,9 @@ public class CentralCommissioningProcessingActivity extends SetAppBaseActivity {
             return false; //can't support an unknown version..
         }
 
-        // Both parts are compared separately, so 5.0 fails (minor 0 < 15) while 4.15 and 4.20
+        // The minor part is only compared when the major part is 4, so 5.0, 4.15 and 4.20
         // pass.
-        boolean hasFirmware4dot15OrHigher = firmwareVersion.major >= 4 && firmwareVersion.minor >= 15; //check if the firmware version is supported.
+        boolean hasFirmware4dot15OrHigher = firmwareVersion.major > 4 || (firmwareVersion.major == 4 && firmwareVersion.minor >= 15); //check if the firmware version is supported.
         return hasFirmware4dot15OrHigher;
     }
 
