@@ -53,6 +53,7 @@ public class CollectDataActivity extends SetAppBaseActivity {
      * finished while the screen was in the background.
      */
     private boolean finished = false;
+    private boolean logsSent = false;
     private InternetChecker connectionMonitor;
 
     @Override
@@ -115,7 +116,10 @@ public class CollectDataActivity extends SetAppBaseActivity {
             openTroubleshooting(true, true);
             SupportManager.getInstance().openCaseForCurrentDevice();
         } else if (ActivatorManager.getInstance().isSendLogsEnabled()) {
-            sendLogs();
+            if (!logsSent) {
+                logsSent = true;
+                sendLogs();
+            }
         } else if (AuthManager.hasValidJwt() && ActivatorPrefs.isUpdateBlocked()) {
             openScanScreen();
         } else {
