@@ -302,6 +302,7 @@ public class FetchingFirmwareActivity extends SetAppBaseActivity implements Firm
             private void onRetry(MessageDialog dialog) {
                 FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).logEvent("Manual_Fw_Sync_Fail_Dialog_Retry", new Bundle());
                 AppLogger.logDebug("FetchingFirmwareActivity: onManualSyncFailure Dialog -> Retry");
+                ready = false;
                 startFirmwareSync();
                 dialog.dismiss();
             }
