@@ -89,7 +89,7 @@ public class IraSelectModelActivity extends SetAppBaseActivity {
                         models.forEach(new Consumer<InverterModel>() {
                             @Override
                             public void accept(InverterModel model) {
-                                if(model.getName().equalsIgnoreCase(modelName)) {
+                                if(model != null && model.getName().equalsIgnoreCase(modelName)) {
                                     highlightModel(modelName);
                                     setButtonState(true);
                                     SessionHolder.instance.setSession(model);
