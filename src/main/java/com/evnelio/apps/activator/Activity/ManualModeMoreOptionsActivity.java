@@ -494,6 +494,8 @@ public class ManualModeMoreOptionsActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
           });
+          selectedIndex = typeSpinner.getSelectedItemPosition();
+          showTypeItems(typeNames.get(selectedIndex));
         } else {
           MessageDisplay.getInstance().show("Invalid Part Number", Toast.LENGTH_LONG);
           hideResults();
