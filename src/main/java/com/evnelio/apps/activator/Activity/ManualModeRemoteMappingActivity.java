@@ -83,7 +83,7 @@ public class ManualModeRemoteMappingActivity extends SetAppBaseActivity {
 
                 if (!TextUtils.isEmpty(content)) {
                   // Create a ClipData with multiple items
-                  ClipData clipData = ClipData.newRawUri("files", null);
+                  ClipData clipData = null;
 
                   // An empty or null content yields no clip data, and only the mapping file is
                   // returned.
@@ -91,7 +91,11 @@ public class ManualModeRemoteMappingActivity extends SetAppBaseActivity {
                   for (File file : files) {
                     File ffile = new File(file.getAbsolutePath());
                     Uri uri = FileProvider.getUriForFile(AppContext.getInstance().getContext(), "com.evnelio.apps.activator.provider", ffile);
-                    clipData.addItem(new ClipData.Item(uri));
+                    if (clipData == null) {
+                      clipData = ClipData.newRawUri("files", uri);
+                    } else {
+                      clipData.addItem(new ClipData.Item(uri));
+                    }
                   }
                   resultIntent.setClipData(clipData);
                 }
