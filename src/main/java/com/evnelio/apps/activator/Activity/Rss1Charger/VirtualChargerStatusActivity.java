@@ -923,6 +923,7 @@ public class VirtualChargerStatusActivity extends SetAppBaseActivity {
         logging.AppLogger.EventLogger.logEvent("Rss_Status_Abort_Session_Warning_Abort", null);
         this.dialog = null;
         AppLogger.logDebug("VirtualChargerStatusActivity: showAbortWarningDialog pressed abort");
+        dialog.dismiss();
         abortSession(chargerSerial, batterySerial);
         scheduleStatusPoll(false);
     }
