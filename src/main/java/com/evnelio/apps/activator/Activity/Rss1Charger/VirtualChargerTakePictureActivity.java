@@ -70,6 +70,8 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
 
     private VirtualChargerImageUrlModel imageUrlModel;
 
+    private int pendingSaves;
+
     // Callback interface for image URL fetch
     private interface ImageUrlCallback {
         void onComplete(boolean success);
@@ -92,7 +94,15 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
     private void saveBitmapAsync(final Bitmap bitmap, final File file) {
         // A new single-thread executor is made on every call and never shut down.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> compressImage(file, bitmap));
+        pendingSaves++;
+        uploadButton.setEnabled(false);
+        executor.execute(() -> {
+            compressImage(file, bitmap);
+            handler.post(() -> {
+                pendingSaves--;
+                if (pendingSaves == 0) { uploadButton.setEnabled(true); }
+            });
+        });
     }
 
     ///// Image Information //////
@@ -229,8 +239,8 @@ public class VirtualChargerTakePictureActivity extends SetAppBaseActivity {
                                     VirtualChargerTakePictureActivity.invokeShowRetakeState(VirtualChargerTakePictureActivity.this);
                                     VirtualChargerTakePictureActivity.getPreviewImage(VirtualChargerTakePictureActivity.this).setImageBitmap(scaledBitmap);
                                     // The same file is rewritten as JPEG at quality 100 on a
-                                    // background thread, so the upload can read the file before
-                                    // the rewrite has finished.
+                                    // background thread, so the upload button stays disabled
+                                    // until the rewrite has finished.
                                     VirtualChargerTakePictureActivity.saveBitmapFromActivity(VirtualChargerTakePictureActivity.this, scaledBitmap, file);
                                     // The camera screen can leave a different orientation
                                     // requested, so portrait is set again here.
