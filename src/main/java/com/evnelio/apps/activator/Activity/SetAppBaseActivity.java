@@ -207,8 +207,8 @@ public class SetAppBaseActivity extends SetAppLibBaseActivity implements Navigat
      * activation the scan screen keeps the session.
      */
     public void openScanScreenWithApOff(boolean fromActivation) {
-        Call<Void> call = DeviceIdentity.getPortiaVersion() != null && DeviceIdentity.getPortiaVersion().major >= 4
-                && DeviceIdentity.getPortiaVersion().minor >= 14
+        Call<Void> call = DeviceIdentity.getPortiaVersion() != null && (DeviceIdentity.getPortiaVersion().major > 4
+                || DeviceIdentity.getPortiaVersion().major == 4 && DeviceIdentity.getPortiaVersion().minor >= 14)
                 ? ServiceClient.getInstance().getPrimaryApi().postApOff()
                 : ServiceClient.getInstance().getPrimaryApi().postWebApOff();
         call.enqueue(new Callback<Void>() {
