@@ -52,7 +52,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
     private Handler handler = new Handler();
     /**
      * Guards proceedToNextScreen so the timer and the continue button can never both navigate;
-     * once true it is never reset here.
+     * onStart clears it when the user returns to this screen.
      */
     private boolean navigated = false;
     private TextView titleText,subtitleText,continueButton;
@@ -263,7 +263,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
         if (isFinishing()) return;
         if (navigated) return;
         // Set before any branch, so a branch that launches nothing still blocks every later
-        // attempt.
+        // attempt until the screen starts again.
         navigated = true;
         if(SupportManager.getInstance().isChatBotShown()){
             checkFirmwareUpdates();
@@ -334,6 +334,7 @@ public class WIFIConnectedActivity extends SetAppBaseActivity {
         // nothing is started.
         if(pendingLaunch != null) return;
         if(openScanIfStateInvalid()) return;
+        navigated = false;
         // True until the popup has been dismissed; the popup callback starts the timer on the
         // first pass.
         if (autoAdvanceEnabled) {
