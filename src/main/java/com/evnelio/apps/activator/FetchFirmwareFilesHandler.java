@@ -452,7 +452,7 @@ public class FetchFirmwareFilesHandler
 
         // With failureCount checked after it is incremented, there are retries at counts 1 and 2,
         // giving three attempts. Each retry waits 2 seconds and recurses.
-        if(retryEnabled && failureCount <= 1)
+        if(retryEnabled && failureCount <= 2)
         {
             AppLogger.logDebug("Retrying download on failure: " + urlString);
             try
