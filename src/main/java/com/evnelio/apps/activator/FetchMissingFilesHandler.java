@@ -217,6 +217,8 @@ public class FetchMissingFilesHandler
         if(shouldSkip())
         {
             // Skipped and empty requests still call the callback, so callers always get onDone.
+            if(isStopped(this) && _callback != null)
+                _callback.onDone();
             onFinished(_callback);
             return;
         }
