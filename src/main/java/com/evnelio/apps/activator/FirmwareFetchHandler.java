@@ -274,6 +274,7 @@ public class FirmwareFetchHandler extends UpdateFirmwareBase {
                 simulateProgress(allMappedFiles, originallyMissingFiles, requestedFilesFileMissing, newPercentage);
             }
         }, 30, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     private boolean updateFirmwareFiles(Set<String> allMappedFiles, boolean updated) {
