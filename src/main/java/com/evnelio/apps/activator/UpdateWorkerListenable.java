@@ -210,6 +210,8 @@ public class UpdateWorkerListenable extends ListenableWorker {
                                     FirebaseCrashlytics.getInstance().recordException(new Exception("UpdateWorkerListenable: onAccessForbidden"));
                                     AppLogger.logDebug("UpdateWorkerListenable: onAccessForbidden");
                                     UpdateWorkerListenable.cancelNotification();
+                                    UpdateWorkerListenable.scheduleRetryWorker();
+                                    UpdateWorkerListenable.this.completeWithSuccess();
                                 }
 
                                 @Override
@@ -217,6 +219,8 @@ public class UpdateWorkerListenable extends ListenableWorker {
                                     FirebaseCrashlytics.getInstance().recordException(new Exception("UpdateWorkerListenable: onNotAuthorized"));
                                     AppLogger.logDebug("UpdateWorkerListenable: onNotAuthorized");
                                     UpdateWorkerListenable.cancelNotification();
+                                    UpdateWorkerListenable.scheduleRetryWorker();
+                                    UpdateWorkerListenable.this.completeWithSuccess();
                                 }
 
                                 @Override
@@ -249,6 +253,9 @@ public class UpdateWorkerListenable extends ListenableWorker {
                                     UpdateWorkerListenable.this.completeWithSuccess();
                                 }
                             }, true);
+                        } else {
+                            UpdateWorkerListenable.scheduleRetryWorker();
+                            UpdateWorkerListenable.this.completeWithSuccess();
                         }
                     } else {
                         AppLogger.logDebug("UpdateWorkerListenable - Wifi required.");
