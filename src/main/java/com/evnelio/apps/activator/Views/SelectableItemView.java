@@ -32,19 +32,23 @@ public class SelectableItemView extends LinearLayout {
 
     public SelectableItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
+        initViews(context, attrs);
     }
 
     private void initViews(Context context) {
+        initViews(context, null);
+    }
+
+    private void initViews(Context context, AttributeSet attrs) {
         View.inflate(context, LayoutIds.LAYOUT_STRINGING_SELECTABLE_ITEM_VIEW, this);
 
         icon = findViewById(ViewIds.STRINGING_SELECTABLE_ITEM_ICON);
         label = findViewById(ViewIds.STRINGING_SELECTABLE_ITEM_LABEL);
         divider = findViewById(ViewIds.STRINGING_SELECTABLE_DIVIDER);
 
-        // No AttributeSet is passed, so values written in the XML are not read here. Only theme
+        // Values written in the XML are read when an AttributeSet is given. Otherwise only theme
         // values or the defaults apply: not selected, divider shown, and text size 14.
-        TypedArray styledAttrs = context.obtainStyledAttributes(StyleableRes.STYLEABLE_SELECTABLE_ITEM_VIEW);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableRes.STYLEABLE_SELECTABLE_ITEM_VIEW);
 
         setSelected(styledAttrs.getBoolean(StyleableRes.STYLEABLE_SELECTABLE_ITEM_VIEW_SELECTED, false));
         // INVISIBLE rather than GONE, so the row height stays the same whether or not the divider
