@@ -102,7 +102,7 @@ public class WiFiPasswordInputView extends LinearLayout {
         // Changing the input type can reset the transformation method, so the field may no longer
         // match passwordVisible.
         passwordField.setInputType(available ?
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT);
         passwordField.setHint(available ? "******" : "");
     }
