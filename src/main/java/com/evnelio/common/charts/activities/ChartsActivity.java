@@ -253,13 +253,16 @@ public class ChartsActivity extends AppCompatActivity implements NetworkListener
     @Override
     protected void onStart() {
         super.onStart();
+        if(controller != null){
+            controller.setStopped(false);
+        }
         NetworkMonitor.getInstance().addListener(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
         if(controller != null){
-            // Marks the controller stopped; nothing here clears the flag on onStart.
+            // Marks the controller stopped; onStart clears the flag.
             controller.setStopped(true);
         }
         // Paired with addListener in onStart so the monitor holds no reference while the activity
