@@ -344,9 +344,9 @@ public class MultiChartsView extends LinearLayout {
 
 	public void restoreState(Bundle state) {
 		if (state.containsKey("arg_period_type")) {
-			// The stored tab index is checked against the child count and null before it is
+			// The stored tab index is checked against the tab count and null before it is
 			// selected, since the saved state may not match the current tabs.
-			if (timeIntervalTabs != null && state.getInt("arg_period_type") < timeIntervalTabs.getChildCount()) {
+			if (timeIntervalTabs != null && state.getInt("arg_period_type") < timeIntervalTabs.getTabCount()) {
 				if (timeIntervalTabs.getTabAt(state.getInt("arg_period_type")) != null)
 					timeIntervalTabs.getTabAt(state.getInt("arg_period_type")).select();
 			}
