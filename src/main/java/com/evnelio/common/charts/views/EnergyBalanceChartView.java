@@ -246,7 +246,7 @@ public class EnergyBalanceChartView extends LinearLayout {
             leftOffset = xStep * 5;
         }
         float chartOffset = bottomPadding;
-        float topOffset = bottomPadding - ((balanceData.getConsumptionFromBattery2(false) + balanceData.getConsumptionFromSolar2(false)) / yScale) * -chartHeight;
+        float topOffset = bottomPadding - ((max(0, balanceData.getConsumptionFromBattery2(false)) + balanceData.getConsumptionFromSolar2(false)) / yScale) * -chartHeight;
 
         if (isAboveThreshold(balanceData.getConsumptionFromGrid2(false), maxYValue)) {
             gridHighlighted = true;
@@ -546,7 +546,7 @@ public class EnergyBalanceChartView extends LinearLayout {
         float padding = bottomPadding;
         // The grid segment starts on top of the to-battery and to-home segments combined. The
         // shown code adds these values even when one of them was not drawn.
-        float graphPadding = bottomPadding - ((balanceData.getProductionToBattery2(false) + balanceData.getProductionToHome2(false)) / yScale) * -chartHeight;
+        float graphPadding = bottomPadding - ((max(0, balanceData.getProductionToBattery2(false)) + balanceData.getProductionToHome2(false)) / yScale) * -chartHeight;
 
         boolean isHighlighted = false;
 
