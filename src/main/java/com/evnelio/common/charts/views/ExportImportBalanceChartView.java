@@ -750,6 +750,7 @@ public class ExportImportBalanceChartView extends LinearLayout {
                         loadingIndicator.setVisibility(View.GONE);
 
                     configure(data.hasExportData(), data.canShowDetails());
+                    loadingView.setVisibility(GONE);
                     if(chartContainer!=null && titleView!=null){
                         setBalanceData(data);
                     }
