@@ -119,8 +119,8 @@ public class Appliance implements Parcelable {
   }
 
   /**
-   * Identity is siteApplianceUUID alone. This throws NullPointerException when this UUID is null,
-   * and hashCode is not overridden to match.
+   * Identity is siteApplianceUUID alone. An appliance without a UUID equals only itself, and
+   * hashCode matches.
    */
   @Override
   public boolean equals(Object obj) {
@@ -134,7 +134,15 @@ public class Appliance implements Parcelable {
 
     Appliance anotherAppliance = (Appliance) obj;
 
+    if (siteApplianceUUID == null)
+      return this == anotherAppliance;
+
     return siteApplianceUUID.equals(anotherAppliance.siteApplianceUUID);
+  }
+
+  @Override
+  public int hashCode() {
+    return siteApplianceUUID == null ? super.hashCode() : siteApplianceUUID.hashCode();
   }
 
   /**
