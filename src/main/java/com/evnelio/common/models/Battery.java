@@ -14,8 +14,8 @@ import java.io.Serializable;
 public class Battery implements Serializable, DataObject
 {
 	/**
-	 * Set only by the String constructor and copied by updateObject; getName and setName never
-	 * touch this field but go through info instead.
+	 * Set only by the String constructor and copied by updateObject; getName reads this field
+	 * only when info is null, and setName always goes through info instead.
 	 */
 	private String name;
 
@@ -26,9 +26,8 @@ public class Battery implements Serializable, DataObject
 	 */
 	public String getName()
 	{
-		// Reads the name from info, not from the name field, so it throws NullPointerException
-		// when info is null.
-		return InfoBattery.getName2(info);
+		// Reads the name from info, falling back to the name field when info is null.
+		return (null == info) ? this.name : InfoBattery.getName2(info);
 	}
 
 	/**
@@ -346,16 +345,19 @@ public class Battery implements Serializable, DataObject
 		this.lastCommunicationTime = value.lastCommunicationTime;
 		this.deviceStatus = value.deviceStatus;
 		this.excessPV = value.excessPV;
-		// Runs while this.info is still null, so it throws NullPointerException; info is only
-		// assigned on the next line.
-		InfoBattery.setName2(this.info,InfoBattery.getName2(value.info));
+		this.name = value.name;
 		// Shares the source's info object rather than copying it.
 		this.info = value.info;
+		// Runs only once info is assigned and present.
+		if (null != this.info)
+		{
+			InfoBattery.setName2(this.info,InfoBattery.getName2(value.info));
+		}
 	}
 
 	public Battery(String name)
 	{
-		// Info stays null here, so getName and the other info-backed accessors throw until setInfo
+		// Info stays null here, so the info-backed accessors other than getName throw until setInfo
 		// is called.
 		this.name = name;
 	}
