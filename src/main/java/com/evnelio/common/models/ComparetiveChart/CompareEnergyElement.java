@@ -53,7 +53,7 @@ public class CompareEnergyElement implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public Map<String, Map<String, Float>> getIntervalDataMap() {
@@ -82,9 +82,9 @@ public class CompareEnergyElement implements Parcelable {
         if (!interval.equalsIgnoreCase(YEAR)) {
             for (String hour : totalXAxis) {
                 if (!timeMValueMap.containsKey(hour)) {
-                    // The filler is an Integer 0 placed through a raw Map, so readers expecting
-                    // Float values can meet an Integer here.
-                    timeMValueMap.put(hour, 0);
+                    // The filler is a Float 0 placed through a raw Map, matching the Float values
+                    // readers expect.
+                    timeMValueMap.put(hour, 0f);
                 }
             }
         }
