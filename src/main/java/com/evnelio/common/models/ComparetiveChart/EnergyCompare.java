@@ -39,7 +39,7 @@ public class EnergyCompare implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public List<CompareEnergyElement> getCompareEnergyElementList() {
