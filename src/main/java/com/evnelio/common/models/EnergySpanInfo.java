@@ -226,8 +226,8 @@ public class EnergySpanInfo implements Parcelable
 
 
     /**
-     * Copies calendars with their own time zones. The picker end date is not copied and stays null
-     * in the new instance.
+     * Copies calendars with their own time zones, the span's real end date and the picker end date
+     * each to its own field.
      */
     public EnergySpanInfo(EnergySpanInfo copy)
     {
@@ -252,10 +252,16 @@ public class EnergySpanInfo implements Parcelable
             this.energySpanStartDate.setTimeInMillis(copy.getEnergySpanStartDate().getTimeInMillis());
         }
 
-        if (copy.getEnergySpanEndDate() != null)
+        if (copy.getRealTimeEndDate() != null)
         {
-            this.energySpanEndDate = Calendar.getInstance(copy.getEnergySpanEndDate().getTimeZone());
-            this.energySpanEndDate.setTimeInMillis(copy.getEnergySpanEndDate().getTimeInMillis());
+            this.energySpanEndDate = Calendar.getInstance(copy.getRealTimeEndDate().getTimeZone());
+            this.energySpanEndDate.setTimeInMillis(copy.getRealTimeEndDate().getTimeInMillis());
+        }
+
+        if (copy.getEnergySpandEndPickerDate() != null)
+        {
+            this.energySpanEndPickerDate = Calendar.getInstance(copy.getEnergySpandEndPickerDate().getTimeZone());
+            this.energySpanEndPickerDate.setTimeInMillis(copy.getEnergySpandEndPickerDate().getTimeInMillis());
         }
     }
 
