@@ -26,16 +26,20 @@ public class ErrorMessage
 
     /**
      * Looks up "API_" plus the key, formatting it with params when any exist. Falls back to the
-     * raw key when the translation is empty. Every param must be a String, otherwise the array
-     * copy fails at runtime.
+     * raw key when the translation is empty. Each param is passed in its string form.
      */
     public String getLocalizedMessage()
     {
         String translate = "";
         if (getParams() != null && getParams().size() > 0)
         {
-            translate = TranslationManager.getInstance().formatText("API_" + getMessageKey(),
-                    (String[]) getParams().toArray(new String[getParams().size()]));
+            String[] args = new String[getParams().size()];
+            for (int i = 0; i < args.length; i++)
+            {
+                Object param = getParams().get(i);
+                args[i] = param == null ? null : String.valueOf(param);
+            }
+            translate = TranslationManager.getInstance().formatText("API_" + getMessageKey(), args);
         }
         else
         {
