@@ -25,9 +25,9 @@ public class EstimatedDataModel implements Parcelable
     @Override
     public int describeContents()
     {
-        // Returns the identity hash instead of a flag set. Parcel content flags are normally 0 or
+        // Holds only strings, so no flag is set. Parcel content flags are normally 0 or
         // CONTENTS_FILE_DESCRIPTOR.
-        return this.hashCode();
+        return 0;
     }
 
     public String getUnit()
