@@ -28,7 +28,7 @@ public class EstimatedProductionResponse implements Parcelable {
     };
 
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public EstimatedPVProductionModel getEstimatedPVProductionModel() {
