@@ -75,8 +75,9 @@ public class ForecastWeatherData implements Parcelable {
         // The date must be in yyyy-MM-dd form. If parsing fails, the error is printed and
         // forecastDate stays null.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        String weatherDate = weatherAPIResponseForecastData.getWeatherDate();
         try {
-            this.forecastDate = df.parse(weatherAPIResponseForecastData.getWeatherDate());
+            this.forecastDate = weatherDate != null ? df.parse(weatherDate) : null;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -94,7 +95,8 @@ public class ForecastWeatherData implements Parcelable {
      * millis.
      */
     protected ForecastWeatherData(Parcel in) {
-        forecastDate = new Date(in.readLong());
+        long forecastTime = in.readLong();
+        forecastDate = forecastTime == Long.MIN_VALUE ? null : new Date(forecastTime);
         tempHigh = in.readFloat();
         tempLow = in.readFloat();
         tempUnit = in.readString();
@@ -122,8 +124,9 @@ public class ForecastWeatherData implements Parcelable {
 
     public void writeToParcel(Parcel out, int flags) {
 
-        // The date is stored as epoch milliseconds and rebuilt with new Date(long) on reading.
-        out.writeLong(forecastDate.getTime());
+        // The date is stored as epoch milliseconds and rebuilt with new Date(long) on reading;
+        // a null date is stored as Long.MIN_VALUE and read back as null.
+        out.writeLong(forecastDate != null ? forecastDate.getTime() : Long.MIN_VALUE);
         out.writeFloat(tempHigh);
         out.writeFloat(tempLow);
         out.writeString(tempUnit);
