@@ -141,7 +141,7 @@ public class Inverter implements Serializable, DataObject {
         InfoInverter.setSerialNumberOf(info,serialNumber);
     }
 
-    private class InfoInverter implements Serializable {
+    private static class InfoInverter implements Serializable {
         @Expose
         @SerializedName("deviceId")
         private Long deviceId;
