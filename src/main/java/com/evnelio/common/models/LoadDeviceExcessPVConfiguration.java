@@ -62,7 +62,7 @@ public class LoadDeviceExcessPVConfiguration implements Serializable {
         // the locale's week start.
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         for (int i = 0; i < 7; i++) {
-            excessPVActiveDays.add(dayFormat.format(calendar.getTime()).toUpperCase());
+            excessPVActiveDays.add(dayFormat.format(calendar.getTime()).toUpperCase(Locale.US));
             calendar.add(Calendar.DAY_OF_WEEK, 1);
         }
     }
