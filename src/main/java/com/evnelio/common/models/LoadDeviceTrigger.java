@@ -57,7 +57,7 @@ public class LoadDeviceTrigger implements Serializable {
 
     /**
      * Copies the fields through the setters but not the local id, which stays 0. The
-     * scheduled-days list is the same instance, so changes to it show in both triggers.
+     * scheduled-days list is copied, so changes to it do not show in the other trigger.
      */
     public LoadDeviceTrigger(LoadDeviceTrigger trigger) {
         setTriggerId(trigger.getTriggerId());
@@ -67,7 +67,7 @@ public class LoadDeviceTrigger implements Serializable {
         setEndTime(trigger.getEndTime());
         setMinOnDuration(trigger.getMinOnDuration());
         setMaxOnDuration(trigger.getMaxOnDuration());
-        setScheduledDays(trigger.getScheduledDays());
+        setScheduledDays(trigger.getScheduledDays() == null ? null : new ArrayList<>(trigger.getScheduledDays()));
     }
 
     @Override
