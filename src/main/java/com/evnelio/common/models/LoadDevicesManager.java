@@ -137,8 +137,8 @@ public class LoadDevicesManager {
      * @param finished the finished
      */
     private void getLoadDevices(long siteId, final OnInitFinished finished) {
-        // 0L is passed as the second argument of the request. If the request fails, the callback
-        // never runs and finished is not called.
+        // 0L is passed as the second argument of the request. If the request fails, finished is
+        // still called and the names are left as they were.
         DeviceApiClient.getInstance3().getDeviceApi().getDevices(siteId, 0L).enqueue(new Callback<LoadDeviceResponse>() {
             @Override
             public void onResponse(Call<LoadDeviceResponse> call, Response<LoadDeviceResponse> response) {
@@ -180,7 +180,9 @@ public class LoadDevicesManager {
 
             @Override
             public void onFailure(Call<LoadDeviceResponse> call, Throwable t) {
-
+                if (finished != null) {
+                    finished.onFinishInit();
+                }
             }
         });
     }
