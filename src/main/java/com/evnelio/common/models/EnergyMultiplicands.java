@@ -1,10 +1,11 @@
 package com.evnelio.common.models;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * An appliance's energy multiplier as it is now; the same pair as the one the server first sent
- * (OriginalEnergyMultiplicands), whose parcel creator makes these.
+ * (OriginalEnergyMultiplicands).
  */
 public class EnergyMultiplicands extends OriginalEnergyMultiplicands {
 
@@ -15,4 +16,16 @@ public class EnergyMultiplicands extends OriginalEnergyMultiplicands {
     protected EnergyMultiplicands(Parcel in) {
         super(in);
     }
+
+    public static final Parcelable.Creator<EnergyMultiplicands> CREATOR = new Parcelable.Creator<EnergyMultiplicands>() {
+        @Override
+        public EnergyMultiplicands createFromParcel(Parcel source) {
+            return new EnergyMultiplicands(source);
+        }
+
+        @Override
+        public EnergyMultiplicands[] newArray(int size) {
+            return new EnergyMultiplicands[size];
+        }
+    };
 }

@@ -52,15 +52,15 @@ public class OriginalEnergyMultiplicands implements Parcelable {
         this.multiplicandValue = (Float) in.readValue(Float.class.getClassLoader());
     }
 
-    public static final Parcelable.Creator<EnergyMultiplicands> CREATOR = new Parcelable.Creator<EnergyMultiplicands>() {
+    public static final Parcelable.Creator<OriginalEnergyMultiplicands> CREATOR = new Parcelable.Creator<OriginalEnergyMultiplicands>() {
         @Override
-        public EnergyMultiplicands createFromParcel(Parcel source) {
-            return new EnergyMultiplicands(source);
+        public OriginalEnergyMultiplicands createFromParcel(Parcel source) {
+            return new OriginalEnergyMultiplicands(source);
         }
 
         @Override
-        public EnergyMultiplicands[] newArray(int size) {
-            return new EnergyMultiplicands[size];
+        public OriginalEnergyMultiplicands[] newArray(int size) {
+            return new OriginalEnergyMultiplicands[size];
         }
     };
 }
