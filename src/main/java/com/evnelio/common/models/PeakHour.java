@@ -75,7 +75,7 @@ public class PeakHour implements Serializable {
         public DaysSegments(ArrayList<String> days, TimeSegments timeSegment) {
             this.days = days;
             timeSegments = new ArrayList<TimeSegments>();
-            timeSegments.add(new TimeSegments());
+            timeSegments.add(timeSegment);
         }
 
         public DaysSegments(ArrayList<String> days, long from, long to) {
