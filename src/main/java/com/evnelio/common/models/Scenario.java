@@ -179,9 +179,8 @@ public class Scenario implements Parcelable {
 
     @Override
     public int hashCode(){
-        // Parses the id as a long, so a null or non-numeric id throws here even though equals
-        // compares it as a string.
-        return Long.valueOf(scenarioId).hashCode();
+        // Hashes the id as a string, matching equals; a null id hashes to 0.
+        return scenarioId == null ? 0 : scenarioId.hashCode();
     }
 
     public void setIconName(String iconName) {
