@@ -281,8 +281,7 @@ public class SolarSite implements Parcelable {
     parcel.writeString(this.fieldImageUrl);
     parcel.writeString(this.fieldAccountUrl);
 
-    // mapLastModified also writes 0 for null, but the reader does not turn 0 back into null, so a
-    // null here comes back as a calendar at epoch 0.
+    // mapLastModified also writes 0 for null, and the reader turns 0 back into null.
     if (this.mapLastModified != null) {
       parcel.writeLong(this.mapLastModified.getTimeInMillis());
     } else {
@@ -405,9 +404,12 @@ public class SolarSite implements Parcelable {
     this.fieldImageUrl = parcel.readString();
     this.fieldAccountUrl = parcel.readString();
 
-    // No 0 check here, so this field is never null after unparceling.
+    // A stored 0 is the null marker here as well.
     this.mapLastModified = new GregorianCalendar(TimeZone.getDefault(), Locale.getDefault());
     this.mapLastModified.setTimeInMillis(parcel.readLong());
+    if (this.mapLastModified.getTimeInMillis() == 0L) {
+      this.mapLastModified = null;
+    }
 
     this.currency = parcel.readString();
 
