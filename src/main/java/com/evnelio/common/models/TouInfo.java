@@ -17,7 +17,7 @@ public class TouInfo {
     private String[] reasons;
 
     public boolean getIsSupported() {
-        return isSupported;
+        return isSupported != null && isSupported;
     }
 
     public String[] getReasons() {
