@@ -158,8 +158,8 @@ public class WeatherForecast implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the object hash as the content flags.
-        return (int) hashCode();
+        // No special contents such as file descriptors.
+        return 0;
     }
 
     @Override
