@@ -33,7 +33,7 @@ public class AccountSecurityConstrains implements Parcelable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public String getAllowedIPs()
