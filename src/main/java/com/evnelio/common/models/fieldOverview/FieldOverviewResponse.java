@@ -9,6 +9,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -79,20 +80,30 @@ public class FieldOverviewResponse implements Parcelable
     }
 
     /**
-     * Only siteClassType and fieldOverviewData are written, so after unparcelling sitesZones is
-     * null and getSitesZonesArray returns null.
+     * Writes siteClassType, fieldOverviewData and sitesZones; a null sitesZones stays null after
+     * unparcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(this.siteClassType);
         dest.writeParcelable(this.fieldOverviewData, flags);
+        dest.writeByte((byte) (this.sitesZones != null ? 1 : 0));
+        if (this.sitesZones != null)
+        {
+            dest.writeMap(this.sitesZones);
+        }
     }
 
     protected FieldOverviewResponse(Parcel in)
     {
         this.siteClassType = in.readString();
         this.fieldOverviewData = in.readParcelable(FieldOverviewData.class.getClassLoader());
+        if (in.readByte() != 0)
+        {
+            this.sitesZones = new LinkedHashMap<>();
+            in.readMap(this.sitesZones, Zone.class.getClassLoader());
+        }
     }
 
     public static final Parcelable.Creator<FieldOverviewResponse> CREATOR = new Parcelable.Creator<FieldOverviewResponse>()
