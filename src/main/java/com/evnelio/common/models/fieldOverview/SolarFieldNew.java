@@ -60,7 +60,7 @@ public class SolarFieldNew implements Parcelable
     @Override
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public Address getAddress()
