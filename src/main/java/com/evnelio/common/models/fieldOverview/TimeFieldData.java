@@ -37,7 +37,7 @@ public class TimeFieldData implements Parcelable {
     }
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public Float getEnergy() {
