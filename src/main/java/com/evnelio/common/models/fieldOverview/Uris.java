@@ -41,7 +41,7 @@ public class Uris implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public String getCurrentPowerFlow() {
