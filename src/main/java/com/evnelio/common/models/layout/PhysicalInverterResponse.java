@@ -25,6 +25,11 @@ public class PhysicalInverterResponse {
         return o instanceof PhysicalInverterResponse && ((PhysicalInverterResponse) o).getId() == this.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+
     /* getters */
     public long getId() {
         return mId;
