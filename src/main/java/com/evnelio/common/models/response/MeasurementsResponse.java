@@ -365,7 +365,7 @@ public class MeasurementsResponse implements DataObject {
     /**
      * Derives the lookup maps, per-series maxima and latestDataTime from the deserialized data. It
      * runs only while all three derived fields are unset. Once the maps exist, later calls leave
-     * everything as it is, including after updateObject has swapped in new data.
+     * everything as it is until updateObject swaps in new data and clears them.
      */
     public void postProcessing() {
         if (gotRelevantDataMap == null && indexByTimeMap == null && latestDataTime == null) {
@@ -385,7 +385,7 @@ public class MeasurementsResponse implements DataObject {
             latestDataTime = null;
             // With a null or empty list, every per-series flag stays false, the index map stays
             // empty and latestDataTime stays null. The maxima are also left as they were.
-            if (measurements != null && !ChartsMeasurements.measurementsListOf(measurements).isEmpty()) {
+            if (measurements != null && ChartsMeasurements.measurementsListOf(measurements) != null && !ChartsMeasurements.measurementsListOf(measurements).isEmpty()) {
                 // The maxima are reset to -1 so that any non-negative reading replaces them. If
                 // every reading is null or negative, the maximum stays -1. Example: productions
                 // 0.0, 3.2 and null give 3.2.
@@ -439,7 +439,10 @@ public class MeasurementsResponse implements DataObject {
                     // order, not the largest timestamp. This assumes the list is ordered by time.
                     // Entries holding only zeros still count as non-empty here.
                     if (!((ChartSingleMeasurement) ChartsMeasurements.measurementsListOf(measurements).get(i)).isEmpty()) {
-                        latestDataTime = ((ChartSingleMeasurement) ChartsMeasurements.measurementsListOf(measurements).get(i)).getParsedDateTimeToGregorian().getTime();
+                        GregorianCalendar parsedTime = ((ChartSingleMeasurement) ChartsMeasurements.measurementsListOf(measurements).get(i)).getParsedDateTimeToGregorian();
+                        if (parsedTime != null) {
+                            latestDataTime = parsedTime.getTime();
+                        }
                     }
                 }
             }
@@ -447,8 +450,9 @@ public class MeasurementsResponse implements DataObject {
     }
 
     /**
-     * Takes the server data and timePeriod from the newer object but keeps this object's own dates
-     * and derived maps. Objects of any other type are ignored.
+     * Takes the server data and timePeriod from the newer object but keeps this object's own dates.
+     * The derived fields are cleared so that postProcessing rebuilds them. Objects of any other
+     * type are ignored.
      */
     @Override
     public void updateObject(DataObject updatedObject) {
@@ -457,6 +461,9 @@ public class MeasurementsResponse implements DataObject {
             this.summary = newObject.summary;
             this.measurements = newObject.measurements;
             this.timePeriod = newObject.timePeriod;
+            this.gotRelevantDataMap = null;
+            this.indexByTimeMap = null;
+            this.latestDataTime = null;
         }
     }
 
