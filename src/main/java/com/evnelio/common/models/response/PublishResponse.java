@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
@@ -31,7 +32,7 @@ public class PublishResponse {
     @Expose
     private List<ValidationResultEntry> infoMessages;
 
-    @ElementList(entry = "publishStatus", inline = true, required = false)
+    @Element(name = "publishStatus", required = false)
     @SerializedName("publishStatus")
     @Expose
     private String publishStatus;
