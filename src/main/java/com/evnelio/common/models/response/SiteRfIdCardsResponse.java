@@ -87,9 +87,9 @@ public class SiteRfIdCardsResponse extends HAValidationResult implements Parcela
 
         for (RfidChargerResponse chargerResponse : this.getRfidChargersResponse()) {
 
-            // Before the loop can reach before(), getRefreshDate() must be non-null when any
-            // charger has a date, since before(null) throws.
-            if(chargerResponse.getLastModifiedDate() == null || (chargerResponse.getLastModifiedDate() == null || chargerResponse.getLastModifiedDate().before(this.getRefreshDate()))){
+            // before() is only reached with a non-null refresh date, since before(null) throws;
+            // without a refresh date a charger with a date counts as updated.
+            if(chargerResponse.getLastModifiedDate() == null || (this.getRefreshDate() != null && chargerResponse.getLastModifiedDate().before(this.getRefreshDate()))){
                 return false;
             }
         }
@@ -114,14 +114,14 @@ public class SiteRfIdCardsResponse extends HAValidationResult implements Parcela
      */
     public Date getFirstLastChargerModifiedDate(){
         // Both conditions must hold to return early; a null list with a non-empty refresh string
-        // goes on and makes the loop throw.
-        if(this.rfidChargersResponse == null && (this.refreshDateString.isEmpty())){
+        // goes on and the loop then sees an empty list.
+        if(this.rfidChargersResponse == null && (this.refreshDateString == null || this.refreshDateString.isEmpty())){
             return null;
         }
 
         Date lastModifiedDate = null;
         String lastModifiedDateString = "";
-        for (RfidChargerResponse chargerResponse : this.rfidChargersResponse) {
+        for (RfidChargerResponse chargerResponse : this.getRfidChargersResponse()) {
             // Once a date is held, a charger with a null date never replaces it. A null date seen
             // before any date keeps the slot open for the next charger.
             if(lastModifiedDate == null || (chargerResponse.getLastModifiedDate() != null && lastModifiedDate.after(chargerResponse.getLastModifiedDate()))){
@@ -214,7 +214,7 @@ public class SiteRfIdCardsResponse extends HAValidationResult implements Parcela
 
         for (RfidChargerResponse chargerResponse : this.getRfidChargersResponse()) {
 
-            if (chargerResponse.getLastModifiedDate() == null || (chargerResponse.getLastModifiedDate() == null || chargerResponse.getLastModifiedDate().before(this.getRefreshDate()))) {
+            if (chargerResponse.getLastModifiedDate() == null || (this.getRefreshDate() != null && chargerResponse.getLastModifiedDate().before(this.getRefreshDate()))) {
                 didAllChargersUpdated = false;
             } else {
                 didAtLeastOneChargerUpdated = true;
