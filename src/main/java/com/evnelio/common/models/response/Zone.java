@@ -73,9 +73,9 @@ public class Zone implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unboxing a null isDefaultZone throws here. The write order must match the Parcel
+        // A null isDefaultZone is written as false. The write order must match the Parcel
         // constructor.
-        dest.writeInt(isDefaultZone ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(isDefaultZone) ? 1 : 0);
         dest.writeString(name);
         dest.writeInt(lastPublisedDate);
     }
