@@ -289,9 +289,8 @@ public class ApplianceSession implements Parcelable, Comparable<ApplianceSession
 
     @Override
     public int hashCode() {
-        // The hash uses siteApplianceUUID while equals uses applianceId; equal sessions share a
-        // hash code only if both ids agree between them.
-        return (this.getSiteApplianceUUID() + this.getDate()).hashCode();
+        // The hash uses the same fields as equals: applianceId and date.
+        return (this.getApplianceId() + this.getDate()).hashCode();
     }
 
     public boolean isElapsed() {
