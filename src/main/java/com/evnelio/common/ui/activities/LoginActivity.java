@@ -412,6 +412,8 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                 if (user.services != null && !user.services.contains(AppContext.getInstance().getServiceName())){
                     MessageDisplay.getInstance().showMessage("User not allowed to use " + AppContext.getInstance().getAppName(), 1);
                     SessionManager.getInstance().getLoginManager().setSessionActive(false);
+                    loadingView.setVisibility(View.GONE);
+                    loginButton.setClickable(true);
                     return;
                 }
 
