@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -241,7 +242,16 @@ public class AppLogger {
                         }
                     }
                     if (!exceptionalFileNames.isEmpty()) {
-                        Collections.sort(exceptionalFileNames);
+                        if (errorLogsDir.equals(folderPath)) {
+                            Collections.sort(exceptionalFileNames, new Comparator<String>() {
+                                @Override
+                                public int compare(String a, String b) {
+                                    return errorLogSortKey(a).compareTo(errorLogSortKey(b));
+                                }
+                            });
+                        } else {
+                            Collections.sort(exceptionalFileNames);
+                        }
                         // Deletes enough files that the new file lands at the limit. For example,
                         // 20 files with a max of 20 gives 1 deletion, leaving 19 plus the new one.
                         // A null listFiles or too few names raise an exception that is caught
@@ -260,6 +270,14 @@ public class AppLogger {
             e.printStackTrace();
             logDebug("removeOldFilesIfNecessary Exception: " + e.getMessage());
         }
+    }
+
+    private static String errorLogSortKey(String fileName) {
+        if (fileName.length() >= 10 && fileName.charAt(2) == '-' && fileName.charAt(5) == '-') {
+            return fileName.substring(6, 10) + fileName.substring(3, 5)
+                    + fileName.substring(0, 2) + fileName.substring(10);
+        }
+        return fileName;
     }
 
     private static void removePerInverterOldFiles(){
