@@ -22,8 +22,8 @@ public class DateUtils2 {
     public static final String[] DATE_FORMATS = {
             "yyyy-MM-dd HH:mm:ss",
             "yyyy-MM-dd HH:mm:ss.S",
-            "yyyy-MM-dd",
-            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+            "yyyy-MM-dd"
     };
 
     /**
