@@ -510,7 +510,7 @@ public class DisplayUtils {
 
     public static int withTranslucentStatus(int systemUiVisibility) {
         if (Build.VERSION.SDK_INT >= 23) {
-            systemUiVisibility |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
 
         return systemUiVisibility;
