@@ -24,9 +24,9 @@ public class PendingTaskTracker {
     }
 
     /**
-     * Not synchronized: it stores the action and runs it right away if no tasks are active.
+     * Stores the action and runs it right away if no tasks are active.
      */
-    public void runWhenIdle(Runnable runnable) {
+    public synchronized void runWhenIdle(Runnable runnable) {
         pendingAction = runnable;
         runPendingIfIdle();
     }
