@@ -187,19 +187,20 @@ public class ZipHelper {
     public void unzip(String zipFileName, File outputDir) {
         try {
             AppLogger.logDebug("   ZipHelper: ZipHelper.unzip() - File: " + zipFileName);
-            ZipFile zipfile = new ZipFile(zipFileName);
-            int numFiles = 0;
+            try (ZipFile zipfile = new ZipFile(zipFileName)) {
+                int numFiles = 0;
 
-            for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e.hasMoreElements(); ) {
-                ZipEntry entry = e.nextElement();
-                unzipEntry(zipfile, entry, outputDir);
-                numFiles++;
-            }
+                for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e.hasMoreElements(); ) {
+                    ZipEntry entry = e.nextElement();
+                    unzipEntry(zipfile, entry, outputDir);
+                    numFiles++;
+                }
 
-            if (isFailed()) {
-                AppLogger.logDebug("Zip error occurred");
-            } else {
-                AppLogger.logDebug("   num of entries unzipped: " + numFiles);
+                if (isFailed()) {
+                    AppLogger.logDebug("Zip error occurred");
+                } else {
+                    AppLogger.logDebug("   num of entries unzipped: " + numFiles);
+                }
             }
         } catch (Exception e) {
             AppLogger.logDebug("ZipHelper: ZipHelper.unzip() - Error extracting file " + zipFileName + ": " + e);
