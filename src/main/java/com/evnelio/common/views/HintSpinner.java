@@ -2,6 +2,7 @@ package com.evnelio.common.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -18,13 +19,23 @@ public class HintSpinner extends AppCompatSpinner {
 
     @Override
     public boolean performClick() {
-        // The cast assumes the view sits directly in an Activity context, and it throws
-        // ClassCastException otherwise.
-        Activity activity = (Activity) getContext();
+        // The view may sit in a wrapped context (dialog or theme), so the Activity is looked up
+        // through the wrappers; if none is found the keyboard is left alone.
+        Activity activity = findActivity(getContext());
         if (activity != null) {
             DisplayUtils.hideKeyboard(activity);
         }
         return super.performClick();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
