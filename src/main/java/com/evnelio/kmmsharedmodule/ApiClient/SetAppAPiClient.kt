@@ -256,7 +256,7 @@ class SetAppAPiClient : TranslationsApiClient() {
             serverTimeout = 2,
             queryParams = params,
             inlineSuccessCallback = { data ->
-                UtilitiesData.decode(data)?.let { onSuccess(it) }
+                UtilitiesData.decode(data)?.let { onSuccess(it) } ?: onFailure("fetchCsipData parse error")
             },
             inlineErrorCallBack = { error: String, httpStatusCode: Int ->
                 onFailure(error)
@@ -360,7 +360,7 @@ class SetAppAPiClient : TranslationsApiClient() {
             timeOut = 50 * 1000L,
             body = body,
             inlineSuccessCallback = { data ->
-                UpgradeEligibilityCheck().stringToJson(data)?.let { onSuccess(it) }
+                UpgradeEligibilityCheck().stringToJson(data)?.let { onSuccess(it) } ?: onFailure("upgradeEligibilityCheck parse error")
             },
             inlineErrorCallBack = { error: String, _ -> onFailure(error) }
         )
