@@ -479,7 +479,7 @@ object VirtualChargerController{
     }
     /**
      * The server result is saved locally before the listener is told. A response whose enabled
-     * field is null throws at the non-null assertion. Request failures are ignored, leaving the
+     * field is null saves nothing and notifies nobody. Request failures are ignored, leaving the
      * cached value unchanged.
      */
     fun updateIsSupportedSerialFromServer(serial: String?, supportedInterface: IsSupportedInterface? = null){
@@ -491,8 +491,10 @@ object VirtualChargerController{
         SetAppAPiClient().virtualChargerIsSerialSupported(serial, maxRetriesDefault, retriesInterval,
             {
                 if (it != null){
-                    saveSupportedSerial(serial, it.enabled!!)
-                    supportedInterface?.isSupported(it.enabled!!)
+                    it.enabled?.let { enabled ->
+                        saveSupportedSerial(serial, enabled)
+                        supportedInterface?.isSupported(enabled)
+                    }
                 }
                 else{
                     AppLogger.logMessage("VirtualChargerController: updateIsSupportedSerialFromServer failed. not valid: $it")
