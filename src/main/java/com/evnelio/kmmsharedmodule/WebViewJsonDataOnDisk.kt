@@ -64,7 +64,7 @@ data class WebViewJsonDataOnDisk(
             newValue.updateData(keyFromForUpdate, value)
             data!![userFromForUpdate] = newValue
     }
-    else if(data!!.keys.contains(userFromForUpdate.lowercase())) {
+    else if(data!!.keys.any { it.equals(userFromForUpdate, true) }) {
             val userData = getUserSavedData(userFromForUpdate)
             userData?.updateData(keyFromForUpdate, value)
         }
