@@ -90,9 +90,9 @@ class CountryTableCodeManager {
                 )
 
                 if (deviceConfiguration != null) {
-                    // The mutex serialises the disk save and the counter updates for successful
-                    // downloads; the failed-download branch below changes the counters outside the
-                    // lock.
+                    // The mutex serialises the disk save; the save reports later on the file
+                    // manager's own coroutine, so its counter updates take the lock again, as the
+                    // failed-download branch below does.
                     MutexManager.mutexForDownloadFiles.withLock {
                         AppLogger.EventLogger.log(
                             "CountryTableCodeManager: finish  download and SAVE " +
@@ -100,20 +100,26 @@ class CountryTableCodeManager {
                         )
 
                         saveDeviceToDisk(deviceConfiguration) { saved ->
-                            if (!saved) {
-                                failedDownloadFiles++
-                            }
-                            totalFilesDownloadAttempt--
-                            if (totalFilesDownloadAttempt == 0) {
-                                onFinish.invoke(failedDownloadFiles)
+                            GlobalScope.launch(Dispatchers.Default) {
+                                MutexManager.mutexForDownloadFiles.withLock {
+                                    if (!saved) {
+                                        failedDownloadFiles++
+                                    }
+                                    totalFilesDownloadAttempt--
+                                    if (totalFilesDownloadAttempt == 0) {
+                                        onFinish.invoke(failedDownloadFiles)
+                                    }
+                                }
                             }
                         }
                     }
                 } else {
-                    failedDownloadFiles++
-                    totalFilesDownloadAttempt--
-                    if (totalFilesDownloadAttempt == 0) {
-                        onFinish.invoke(failedDownloadFiles)
+                    MutexManager.mutexForDownloadFiles.withLock {
+                        failedDownloadFiles++
+                        totalFilesDownloadAttempt--
+                        if (totalFilesDownloadAttempt == 0) {
+                            onFinish.invoke(failedDownloadFiles)
+                        }
                     }
                 }
             }
@@ -345,7 +351,7 @@ class CountryTableCodeManager {
     }
 
     /**
-     * Disk files whose configuration name is not found among server ids are deleted, and so are
+     * Disk files whose configuration id is not found among server ids are deleted, and so are
      * those found with a different version or status.
      */
     fun removeOldDevices(serverDevicesMap: DevicesMap) {
@@ -361,12 +367,12 @@ class CountryTableCodeManager {
 
             disDevices.forEach { (_, diskDeviceInfo) ->
                 var isExistInServer = false
-                val id = diskDeviceInfo.configurationName
+                val id = diskDeviceInfo.configurationId
                 serverDevicesMap.devices?.forEach { (name, tableInfo) ->
 
                     tableInfo.forEach {
-                        // The disk file's configuration name is compared with the server's
-                        // configuration id, so the two fields must hold the same value.
+                        // The disk file's configuration id is compared with the server's
+                        // configuration id.
                         if (it.configurationId == id) {
                             isExistInServer = true
 
