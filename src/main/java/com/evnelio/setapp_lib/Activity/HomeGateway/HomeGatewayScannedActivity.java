@@ -184,6 +184,7 @@ public class HomeGatewayScannedActivity extends BaseHomeGatewayActivity {
 		// Buttons are enabled again on every start, because each click handler disables its own
 		// button.
 		enableButtons();
+		screenLaunched = false;
 		updateStatusText();
 	}
 
