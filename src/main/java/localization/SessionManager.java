@@ -189,6 +189,8 @@ public class SessionManager {
                             callback.invoke();
                         }
                     }
+                } else if (!response.isSuccessful() && !call.isCanceled() && callback != null) {
+                    callback.invoke();
                 }
             }
         });
