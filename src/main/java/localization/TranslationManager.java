@@ -125,7 +125,7 @@ public class TranslationManager {
         // 10". Placeholders without a matching value stay as they are.
         for(int i = 0; i < values.length; i++) {
             String replacement = "{" + i + "}";
-            while (translatedValue.contains(replacement)) {
+            if (translatedValue.contains(replacement)) {
                 translatedValue = translatedValue.replace(replacement, values[i]);
             }
         }
