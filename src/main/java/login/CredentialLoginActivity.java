@@ -576,6 +576,13 @@ private int animationDuration;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	// A bare IP address or host, as the login screen takes it; the scheme and port are added by the
+	// URL templates below.
+	private boolean isValidHost(final String address) {
+		return !address.contains(":");
+	}
+
 	private void showCustomEnvDialog() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 		String baseUrl = mPrefs.getString(LoginActivity.customEnvironmentIpKey, null);
@@ -607,7 +614,7 @@ private int animationDuration;
 			public void onClick(View view) {
 				String url = hostField.getText().toString().trim();
 
-				if(URLUtil.isValidUrl(url))
+				if(isValidHost(url))
 				{
 					String fullUrl = String.format("http://%s:8080/vendor-apigw/api/",url);
 					ApiClient.getInstance().setBaseUrl(fullUrl);
@@ -672,7 +679,7 @@ private int animationDuration;
 				String monitoringUrl = hostHaField.getText().toString().trim();
 				String haUrl = hostField.getText().toString().trim();
 
-				if(URLUtil.isValidUrl(monitoringUrl) && URLUtil.isValidUrl(haUrl))
+				if(isValidHost(monitoringUrl) && isValidHost(haUrl))
 				{
 					// Monitoring uses port 8080 and home automation port 8083, each with its own
 					// fixed path.
@@ -746,7 +753,7 @@ private int animationDuration;
 			public void onClick(View view) {
 				String haUrl = hostField.getText().toString().trim();
 
-				if(URLUtil.isValidUrl(haUrl))
+				if(isValidHost(haUrl))
 				{
 					String url = "https://monitoring.vendor.example/vendor-apigw/api/";
 					String haUrlFull = String.format("http://%s:8083/services/m/api/homeautomation/",haUrl);
