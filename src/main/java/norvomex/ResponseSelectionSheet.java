@@ -72,7 +72,9 @@ public class ResponseSelectionSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener receives the live list, not a copy.
-                listener.onSelectionConfirmed(methodHolder,selectedPositions);
+                if (listener != null) {
+                    listener.onSelectionConfirmed(methodHolder,selectedPositions);
+                }
                 dismiss();
             }
         });
