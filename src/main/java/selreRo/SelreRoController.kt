@@ -184,7 +184,7 @@ class SelreRoController(
             val now = DateTime.nowUnixLong()
             // Falls back to now when nothing is stored, making the difference zero, so a missing
             // timestamp never triggers giving up.
-            val timePassedFromlastTime = TimeUtils.diffMillis(now, lastTime)
+            val timePassedFromlastTime = TimeUtils.diffSeconds(now, lastTime)
             AppLogger.log("SelreRoController: passed time from last error $timePassedFromlastTime ")
             // it is time to give up and notify
             if (timePassedFromlastTime >= maxTimeOfRetries) {
