@@ -273,10 +273,11 @@ object TranslationManagerKmm {
 
                 callback(true)
             } else {
-                // The new version is saved before the file download is attempted, so it is stored
-                // whatever the download result is.
-                setPortiaTranslationsVersion(locales, version)
+                // The new version is saved only after the file download and disk write succeed.
                 fetchPortiaTranslations(apiClient, locales) {
+                    if (it) {
+                        setPortiaTranslationsVersion(locales, version)
+                    }
                     callback(it)
                 }
             }
@@ -331,8 +332,8 @@ object TranslationManagerKmm {
     }
 
     /**
-     * Maps a three-part version to one number by weighting the parts 1000, 100 and 10. For
-     * example, "1.2.3" becomes 1000 + 200 + 30 = 1230. Input that does not split into exactly
+     * Maps a three-part version to one number by weighting the parts 1000000000000, 1000000 and 1.
+     * For example, "1.2.3" becomes 1000002000003. Input that does not split into exactly
      * three parts, or has a non-numeric part, yields 0.
      */
     private fun versionStringToLong(version : String?) : Long{
@@ -345,7 +346,7 @@ object TranslationManagerKmm {
             val versionDigits = version.split(".")
 
             if(versionDigits.count() == 3){
-                count =  versionDigits[0].toLong() * 1000 + versionDigits[1].toLong() * 100 + versionDigits[2].toLong() * 10
+                count =  versionDigits[0].toLong() * 1_000_000_000_000L + versionDigits[1].toLong() * 1_000_000L + versionDigits[2].toLong()
 
             }
         }catch (e : Exception){
