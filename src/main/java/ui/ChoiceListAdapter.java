@@ -1,6 +1,7 @@
 package ui;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -47,14 +48,18 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.It
     }
 
     /**
-     * Only the selected row gets the colour, bold and 35dip size; nothing restores the default, so
-     * a recycled row may keep this styling.
+     * Only the selected row gets the colour, bold and 35dip size; other rows get the default
+     * styling back, so a recycled row does not keep this styling.
      */
     private void highlightSelected(@NonNull ItemViewHolder holder, int position) {
         if(selectedPosition==position){
             holder.label.setTextColor(activity.getResources().getColor(ColorIds.selectedText));
             holder.label.setTypeface(null, Typeface.BOLD);
             holder.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP,35);
+        } else {
+            holder.label.setTextColor(holder.defaultTextColors);
+            holder.label.setTypeface(holder.defaultTypeface);
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
     }
 
@@ -65,10 +70,16 @@ public class ChoiceListAdapter extends RecyclerView.Adapter<ChoiceListAdapter.It
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView label;
+        private final ColorStateList defaultTextColors;
+        private final Typeface defaultTypeface;
+        private final float defaultTextSize;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
             label = itemView.findViewById(ViewIds.itemText);
+            defaultTextColors = label.getTextColors();
+            defaultTypeface = label.getTypeface();
+            defaultTextSize = label.getTextSize();
         }
 
         /**
