@@ -82,11 +82,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // we need to show the title and the enable / disable switch
             final NotificationsSettingsFeature feature = (NotificationsSettingsFeature) items.get(position);
             holder.title.setText(TranslationManager.getInstance().translate(feature.getTitleKey()));
-            // Recycled rows keep an earlier GONE state, because visibility is never set back to
-            // visible here.
+            // Recycled rows may carry an earlier GONE state, so visibility is set on every bind.
             if (feature.getDescriptionKey() == null) {
                 // no description use the title only
                 holder.subtitle.setVisibility(View.GONE);
+            } else {
+                holder.subtitle.setVisibility(View.VISIBLE);
+                holder.subtitle.setText(TranslationManager.getInstance().translate(feature.getDescriptionKey()));
             }
             // The old listener must be replaced before setChecked, or the recycled row's listener
             // would post the new row's initial value to the server.
