@@ -141,6 +141,13 @@ public class InverterStandIn {
     }
 
     /**
+     * How far the device's clock is from this machine's, in milliseconds.
+     */
+    public synchronized long clockOffset() {
+        return clockOffset;
+    }
+
+    /**
      * A device this one leads: a central upgrade it executes for its followers reaches them.
      */
     public synchronized InverterStandIn addFollower(InverterStandIn follower) {

@@ -1,6 +1,7 @@
 package com.evnelio.kmmsharedmodule.countryTableCode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.files.FileManager;
 import com.linecorp.abc.sharedstorage.SharedStorageInitializer;
 import com.zendeno.core.fs.FileSystemProvider;
 
@@ -70,5 +72,24 @@ public class CountryTableCodeManagerTest {
         assertEquals(List.of("Germany", "Texas", "Italy"), names(manager.getCountryOptions(7, "2.5", "SE5000-EU")));
 
         assertEquals(List.of("Texas"), names(manager.getCountryOptions(7, "2.5", "SE7600-US")));
+    }
+
+    @Test
+    public void aTableTheServerStillListsIsKeptWhenItsNameIsNotItsId() throws Exception {
+        Robolectric.setupContentProvider(SharedStorageInitializer.class);
+        Robolectric.setupContentProvider(FileSystemProvider.class);
+        // The file manager keeps the files directory of the first app it met.
+        File dir = FileManager.INSTANCE.resolveFile("CountryTableFiles", "CFG1-3-PRODUCTION", null, null).getFile().getParentFile();
+        write(dir, "devicesMapFile.txt", "{\"devices\":{\"Inverter\":[{\"version\":\"3\",\"deviceCode\":7,\"status\":\"production\","
+                + "\"lastUpdated\":null,\"minSupportedPortiaVersion\":null,\"configurationId\":\"CFG1\",\"configurationName\":\"Jupiter\"}]}}");
+        write(dir, "CFG1-3-PRODUCTION", "{\"configurationId\":\"CFG1\",\"configurationName\":\"Jupiter\",\"version\":\"3\","
+                + "\"status\":\"PRODUCTION\",\"gridCodes\":[]}");
+
+        CountryTableCodeManager manager = new CountryTableCodeManager();
+        manager.removeOldDevices(manager.getDevicesMapFromDisk());
+        // The old tables are looked up and deleted in the background.
+        Thread.sleep(2000);
+
+        assertTrue(new File(dir, "CFG1-3-PRODUCTION").exists());
     }
 }

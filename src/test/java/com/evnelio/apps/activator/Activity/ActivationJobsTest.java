@@ -113,6 +113,22 @@ public class ActivationJobsTest {
     }
 
     @Test
+    public void aDeviceOnANewerMajorVersionGetsThePhonesTime() throws Exception {
+        gateway.firmware().addPartNumber(PART_NUMBER, null, "PORTIA:5.0.10", "DSP1:1.13.1734");
+        device("07E1234AB-5C", PART_NUMBER).setController(ControllerType.PORTIA, new Version(5, 0, 10, 0));
+
+        Intent end = after(scanAndConnect());
+
+        assertEquals(UpdatingSummaryActivity.class.getName(), end.getComponent().getClassName());
+        // The device's settings go on after the summary opens.
+        for (int i = 0; i < 200 && Math.abs(inverter.clockOffset()) > 60_000; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(Math.abs(inverter.clockOffset()) < 60_000);
+    }
+
+    @Test
     public void anActivatedDeviceWithNothingNewIsAlreadyActivated() throws Exception {
         device("07E1234AB-5C", PART_NUMBER).setActivated(true);
 
