@@ -124,17 +124,17 @@ object CsipController {
         return res
     }
 
-    fun saveNMIUtility(sn: String?, nmi: String?, name: String?, cci: CsipControllerInterface?) {
+    fun saveNMIUtility(sn: String?, utilityId: String?, nmi: String?, cci: CsipControllerInterface?) {
 
         // The checks run in this order, so an invalid value reports onInvalidNMI before the
         // missing-data and null-sn checks are reached.
-        if ((name != null) and (isNMIValid(name).not())) {
+        if ((nmi != null) and (isNMIValid(nmi).not())) {
             AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. nmi is invalid ")
             cci?.onInvalidNMI()
             return
         }
 
-        if ((name == null) && (nmi == null)) {
+        if ((nmi == null) && (utilityId == null)) {
             AppLogger.EventLogger.logMessage("CsipController: setUtility failed .. no data to send")
             cci?.onFailed()
             return
@@ -150,7 +150,7 @@ object CsipController {
         val val_sn = sn.take(11)
 
         AppLogger.EventLogger.logEvent("Csip_Set_Data_Start", null)
-        SetAppAPiClient().setCsipNMI(val_sn, nmi, name, {
+        SetAppAPiClient().setCsipNMI(val_sn, utilityId, nmi, {
             // The success path runs on the main thread. The failure callback below is not posted
             // there.
             GlobalScope.launch(Dispatchers.Main) {
