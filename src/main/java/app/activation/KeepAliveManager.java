@@ -595,7 +595,7 @@ public class KeepAliveManager implements NetworkListener {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onAlreadyConnected() {
             if (active) {
                 AppLogger.logDebug("KeepAliveManager (ConnectToWifiManager): onAlreadyConnected");
                 resetAndScheduleNow();

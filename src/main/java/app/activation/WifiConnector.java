@@ -291,7 +291,7 @@ public class WifiConnector {
 
     /**
      * Cancels any pending attempt. If the device is already on the inverter network it reports
-     * onDisconnected instead of connecting. Otherwise it connects at once.
+     * onAlreadyConnected instead of connecting. Otherwise it connects at once.
      */
     private void checkWifiConnected() {
         cancelScheduled();
@@ -301,7 +301,7 @@ public class WifiConnector {
         }
         if (WifiUtils.isConnectedToInverterNetwork()) {
             AppLogger.logDebug("ConnectToWifiManager: checkWifiConnected :  appears to be connected to inverter network");
-            notifyDisconnected();
+            notifyAlreadyConnected();
             return;
         }
         scheduleConnect(true);
@@ -323,10 +323,10 @@ public class WifiConnector {
         return instance;
     }
 
-    private void notifyDisconnected() {
+    private void notifyAlreadyConnected() {
         connecting = false;
         if (listener != null) {
-            listener.onDisconnected();
+            listener.onAlreadyConnected();
         }
     }
 
@@ -449,7 +449,7 @@ public class WifiConnector {
 
         void onReset();
 
-        void onDisconnected();
+        void onAlreadyConnected();
 
         void onConnected();
     }

@@ -125,7 +125,7 @@ public abstract class ProcessingBaseActivity extends SetAppBaseActivity  {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onAlreadyConnected() {
             if (ready || isFinishing()) return;
             AppLogger.logDebug("Processing WifiNetworkCallback: onAlreadyConnected");
             resetAndRefresh();

@@ -134,7 +134,7 @@ public class SearchingWIFIActivity extends SetAppBaseActivity {
         }
 
         @Override
-        public void onDisconnected() {
+        public void onAlreadyConnected() {
             if (!navigating && !isFinishing()) {
                 AppLogger.logDebug("initConnectToWifiManager: onAlreadyConnected");
                 onInverterConnected();

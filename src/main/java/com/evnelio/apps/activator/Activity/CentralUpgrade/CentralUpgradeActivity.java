@@ -485,7 +485,7 @@ public class CentralUpgradeActivity extends SetAppBaseActivity {
                     }
 
                     @Override
-                    public void onDisconnected() {
+                    public void onAlreadyConnected() {
                         scheduleStatusPoll(true);
                     }
 
