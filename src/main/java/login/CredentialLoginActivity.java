@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
@@ -117,7 +118,7 @@ public class CredentialLoginActivity extends AppCompatActivity implements l2.a_2
 		TextView tosTextView = (TextView) findViewById( ViewIds.termsView);
 		TextView privacyTextView = (TextView) findViewById( ViewIds.privacyView);
 
-		this.passwordField.setInputType(128);
+		this.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.passwordField.setTransformationMethod(new PasswordTransformationMethod());
 
 		emailField.setText(LocaleProvider.getInstance().getSavedUsername(getApplicationContext()));
