@@ -508,7 +508,7 @@ public class DisplayUtils {
         editText.setFilters(newArray);
     }
 
-    public static int withTranslucentStatus(int systemUiVisibility) {
+    public static int withLightStatusBar(int systemUiVisibility) {
         if (Build.VERSION.SDK_INT >= 23) {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
