@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
 import logging.AppLogger
 
 // Request coroutine for the virtual charger sessions call; decodes the body into session models
-internal fun ApiClient.makeRequestDefault1(
+internal fun ApiClient.makeGetSessionsRequest(
     customBaseURl: String,
     retries: Int,
     retriesInterval: Long,
