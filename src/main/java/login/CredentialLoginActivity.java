@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -577,13 +576,6 @@ private int animationDuration;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
-
-	// A bare IP address or host, as the login screen takes it; the scheme and port are added by the
-	// URL templates below.
-	private boolean isValidHost(final String address) {
-		return !address.contains(":");
-	}
-
 	private void showCustomEnvDialog() {
 		SharedPreferences mPrefs = getPreferences(Context.MODE_PRIVATE);
 		String baseUrl = mPrefs.getString(LoginActivity.customEnvironmentIpKey, null);
@@ -615,7 +607,7 @@ private int animationDuration;
 			public void onClick(View view) {
 				String url = hostField.getText().toString().trim();
 
-				if(isValidHost(url))
+				if(LoginActivity.isValidHost(url))
 				{
 					String fullUrl = String.format("http://%s:8080/vendor-apigw/api/",url);
 					ApiClient.getInstance().setBaseUrl(fullUrl);
@@ -680,7 +672,7 @@ private int animationDuration;
 				String monitoringUrl = hostHaField.getText().toString().trim();
 				String haUrl = hostField.getText().toString().trim();
 
-				if(isValidHost(monitoringUrl) && isValidHost(haUrl))
+				if(LoginActivity.isValidHost(monitoringUrl) && LoginActivity.isValidHost(haUrl))
 				{
 					// Monitoring uses port 8080 and home automation port 8083, each with its own
 					// fixed path.
@@ -754,7 +746,7 @@ private int animationDuration;
 			public void onClick(View view) {
 				String haUrl = hostField.getText().toString().trim();
 
-				if(isValidHost(haUrl))
+				if(LoginActivity.isValidHost(haUrl))
 				{
 					String url = "https://monitoring.vendor.example/vendor-apigw/api/";
 					String haUrlFull = String.format("http://%s:8083/services/m/api/homeautomation/",haUrl);

@@ -262,7 +262,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     // accepts only addresses without a port
-    private boolean isValidHost(final String address) {
+    public static boolean isValidHost(final String address) {
         // The check only rejects a colon, because the port is appended by the URL templates below.
         // An empty string passes and produces a URL with no host.
         return !address.contains(":");
