@@ -9,7 +9,6 @@ import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import core.AppContext;
-import localization.CookieStore;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
@@ -107,33 +106,7 @@ public class ApiClient extends BaseApiClient {
             HttpLoggingInterceptor loggingInterceptor;
             if (AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.homeowner"))
             {
-                loggingInterceptor = new HttpLoggingInterceptor(
-                        new HttpLoggingInterceptor.Logger()
-                        {
-                            private boolean inLogin;
-
-                            @Override
-                            public void log(String message)
-                            {
-                                // This build writes only once a session cookie exists and skips
-                                // every line of a login request or response, so login traffic never
-                                // reaches the log file.
-                                boolean skip = inLogin || message.contains("api/login");
-                                if(message.startsWith("-->") || message.startsWith("<--"))
-                                {
-                                    inLogin = !message.startsWith("--> END") && !message.startsWith("<-- END")
-                                            && message.contains("api/login");
-                                }
-                                if(CookieStore.getInstance().hasSessionCookie())
-                                {
-                                    if(!skip)
-                                    {
-                                        appendLog(maskCredentialHeader(message));
-                                    }
-                                }
-                            }
-                        }
-                );
+                loggingInterceptor = new HttpLoggingInterceptor(new SessionLogFileLogger());
             }
             else
             {

@@ -230,6 +230,27 @@ public class BaseApiClient implements ClientLifecycle {
         return baseUrl;
     }
 
+    /**
+     * The home-owner build's log file: written only once a session cookie exists, and every line
+     * of a login request or response is skipped, not only the lines that name the login path, so
+     * login traffic never reaches the file.
+     */
+    protected class SessionLogFileLogger implements HttpLoggingInterceptor.Logger {
+        private boolean inLogin;
+
+        @Override
+        public void log(String message) {
+            boolean skip = inLogin || message.contains("api/login");
+            if (message.startsWith("-->") || message.startsWith("<--")) {
+                inLogin = !message.startsWith("--> END") && !message.startsWith("<-- END")
+                        && message.contains("api/login");
+            }
+            if (CookieStore.getInstance().hasSessionCookie() && !skip) {
+                appendLog(maskCredentialHeader(message));
+            }
+        }
+    }
+
     private static String maskCredentialHeader(String message) {
         if (message == null) {
             return null;
@@ -291,25 +312,7 @@ public class BaseApiClient implements ClientLifecycle {
         if (logLevel != null) {
             HttpLoggingInterceptor loggingInterceptor;
             if (AppContext.getInstance().getContext().getPackageName().equalsIgnoreCase("com.evnelio.homeowner")) {
-                loggingInterceptor = new HttpLoggingInterceptor(
-                        new HttpLoggingInterceptor.Logger() {
-                            private boolean inLogin;
-
-                            @Override
-                            public void log(String message) {
-                                // Every line of a login request or response is skipped, not only
-                                // the lines that name the login path.
-                                boolean skip = inLogin || message.contains("api/login");
-                                if (message.startsWith("-->") || message.startsWith("<--")) {
-                                    inLogin = !message.startsWith("--> END") && !message.startsWith("<-- END")
-                                            && message.contains("api/login");
-                                }
-                                if (CookieStore.getInstance().hasSessionCookie() && !skip) {
-                                    appendLog(maskCredentialHeader(message));
-                                }
-                            }
-                        }
-                );
+                loggingInterceptor = new HttpLoggingInterceptor(new SessionLogFileLogger());
             } else {
                 loggingInterceptor = new HttpLoggingInterceptor(
                         new HttpLoggingInterceptor.Logger() {
