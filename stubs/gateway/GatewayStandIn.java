@@ -7,9 +7,10 @@
  * token, the firmware mapping and files (FirmwareStore, also under plain /files/ addresses for
  * manual mode), the environment page, the country tables (released under a status), devices' QRs
  * and activations,
- * upgrade postponement, CSIP's switch, utilities and registrations, EV chargers in the charging
+ * upgrade postponement, CSIP's switch, utilities and registrations, the BI records the app
+ * uploads (taken, as the audit log takes them), EV chargers in the charging
  * system, the virtual-charger service (VirtualChargers), the monitoring service's site dashboard
- * data (Monitoring), and keeps sessions by the
+ * data (Monitoring), the pictures remote pop-ups link to, and keeps sessions by the
  * remember-me cookie, with a CSRF token that state-changing calls must send back as the
  * X-CSRF-TOKEN header.
  */
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
@@ -309,6 +312,8 @@ public class GatewayStandIn {
         server.createContext("/files/mapping.json", exchange -> send(exchange, 200, "application/json", firmware.mapping()));
         server.createContext("/files/firmware.zip", exchange -> sendBytes(exchange, 200, "application/zip",
                 firmware.zip(new ArrayList<>(firmware.files().keySet()))));
+        // The pictures remote pop-ups link to: a small plain picture under any name.
+        server.createContext("/pictures/", exchange -> sendBytes(exchange, 200, "image/png", picture()));
         server.start();
         return this;
     }
@@ -421,6 +426,8 @@ public class GatewayStandIn {
                 send(exchange, 200, "application/json", utilities.toString());
             } else if (path.equals("site-admin/utility") && exchange.getRequestMethod().equals("POST") && query.containsKey("inverter-sn")) {
                 csipRegistrations.put(query.get("inverter-sn"), query.get("utility-id") + " / " + query.get("nmi"));
+                send(exchange, 200, "application/json", "{}");
+            } else if (path.equals("setapp/bi/audit-log") && exchange.getRequestMethod().equals("POST")) {
                 send(exchange, 200, "application/json", "{}");
             } else if (path.equals("installer-infra/grid-codes-by-configuration/" + CONFIGURATION_ID)) {
                 send(exchange, 200, "application/json", configuration(query.getOrDefault("DSPversion", "")).toString());
@@ -662,6 +669,12 @@ public class GatewayStandIn {
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         sendBytes(exchange, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] picture() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 
     private static void sendBytes(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

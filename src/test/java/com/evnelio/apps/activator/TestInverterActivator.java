@@ -4,6 +4,7 @@ import androidx.startup.InitializationProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.linecorp.abc.sharedstorage.SharedStorageInitializer;
+import com.squareup.picasso.PicassoProvider;
 import com.zendeno.core.fs.FileSystemProvider;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,7 @@ public class TestInverterActivator extends InverterActivator {
         Robolectric.setupContentProvider(SharedStorageInitializer.class, "com.evnelio.apps.activator.sharedstorage");
         Robolectric.setupContentProvider(FileSystemProvider.class, "com.evnelio.apps.activator.fileSystemProvider");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.evnelio.apps.activator.androidx-startup");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.evnelio.apps.activator.com.squareup.picasso");
         super.onCreate();
     }
 }
