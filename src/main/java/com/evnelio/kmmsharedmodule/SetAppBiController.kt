@@ -181,10 +181,12 @@ class SetAppBiController private constructor (){
                         }
                     }
                     KmmLogger.printLog("SetAppBiController: finish uploading all data")
-                    // Writes whatever remains in the copy; failed records stay stored for the next
-                    // attempt, but this runs right after the calls return, so success callbacks
-                    // that arrive later may not be reflected.
-                    saveData(setAppBiMapModfiedInstanse)
+                    // The store is read again, so records stored while uploading stay: only the
+                    // records sent successfully, and not changed since, are removed.
+                    val storedNow = SetAppBiMap(getSavedData() ?: "")
+                    keys.filter { setAppBiMapModfiedInstanse.map?.containsKey(it) == false && storedNow.map?.get(it) == map[it] }
+                        .forEach { storedNow.map?.remove(it) }
+                    saveData(storedNow)
                 }
 
             }

@@ -65,8 +65,9 @@ class SetAppBiController private constructor() {
     }
 
     /**
-     * Each serial number is uploaded as its own batch of records. After any batch succeeds, the
-     * whole store is replaced with an empty map, including serial numbers not yet uploaded.
+     * Each serial number is uploaded as its own batch of records. A batch that succeeds leaves the
+     * store unless its records changed meanwhile; other serial numbers and records stored since
+     * stay for a later try.
      */
     fun tryToSend() {
         initialize()
@@ -110,7 +111,11 @@ class SetAppBiController private constructor() {
                 {
                    AppLogger.log ("SetAppBiController: upload succeeded");
                     AppLogger.logEvent("SETAPP_BI_Send_Success", null)
-                    saveData(SetAppBiMap())
+                    // Only this serial number's records, as they were sent, leave the store.
+                    val storedNow = SetAppBiMap(getSavedData() ?: "")
+                    if (storedNow.map?.get(inverterSerialNumberKey) == SetAppBiMap(jsonData).map?.get(inverterSerialNumberKey))
+                        storedNow.map?.remove(inverterSerialNumberKey)
+                    saveData(storedNow)
                 },{ error ->
                     AppLogger.logEvent("SETAPP_BI_Send_Failed", null)
                     // Errors that contain "internet connection error" are only counted as events

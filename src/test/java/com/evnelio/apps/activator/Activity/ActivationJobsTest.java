@@ -1,6 +1,8 @@
 package com.evnelio.apps.activator.Activity;
 
+import static com.evnelio.apps.activator.Activity.LoginJobsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,7 +33,10 @@ import com.evnelio.apps.activator.Activity.BrileVel.BrileVelQuestionsActivity;
 import com.evnelio.apps.activator.Activity.BrileVel.BrileVelStartActivity;
 import com.evnelio.apps.activator.Activity.CsipRegistration.CsipRegistrationActivity;
 import com.evnelio.apps.activator.Activity.Ira.IraSelectModelActivity;
+import com.evnelio.kmmsharedmodule.SetAppBi.SetAppBiController;
+import com.evnelio.kmmsharedmodule.SetAppBi.SetAppBiJson;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.linecorp.abc.sharedstorage.SharedStorage;
 
 import app.device.ControllerType;
 import app.device.Version;
@@ -110,6 +115,34 @@ public class ActivationJobsTest {
 
         assertEquals(UpdatingSummaryActivity.class.getName(), end.getComponent().getClassName());
         assertTrue(inverter.isActivated());
+    }
+
+    /**
+     * A device's BI record stored while an earlier one is being uploaded stays on the phone for
+     * the next upload; the record the cloud took leaves it.
+     */
+    @Test
+    public void aBiRecordStoredWhileUploadingStays() throws Exception {
+        phone.signInAndSync("installer@example.com", "secret");
+        SetAppBiController bi = SetAppBiController.Companion.getInstance();
+        bi.updateData(biRecord("07E1111AA-11"), 1.0);
+
+        bi.tryToSend();
+        bi.updateData(biRecord("07E2222BB-22"), 2.0);
+        await(() -> !storedBi().contains("07E1111AA-11"));
+
+        assertFalse(storedBi().contains("07E1111AA-11"));
+        assertTrue(storedBi().contains("07E2222BB-22"));
+    }
+
+    private static SetAppBiJson biRecord(String serial) {
+        SetAppBiJson record = new SetAppBiJson();
+        record.setSerial_number(serial);
+        return record;
+    }
+
+    private static String storedBi() {
+        return SharedStorage.INSTANCE.load("sharedPreffsSetAppBiStorageKey", "");
     }
 
     @Test
