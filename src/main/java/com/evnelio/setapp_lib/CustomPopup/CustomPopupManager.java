@@ -323,9 +323,6 @@ public class CustomPopupManager
                                     mFirebaseAnalytics.logEvent(popUp.popup_name+"_Download_Image_Succeeded",bundle);
 
                                     saveToInternalStorage(popUp, bitmap, context);
-                                    // Stops after the first image saved successfully, so later
-                                    // popups in the list get no image in this pass.
-                                    return;
                                 }else{
                                     AppLogger.logDebug("img download failed ,img name:" + popUp.popup_name);
                                 }

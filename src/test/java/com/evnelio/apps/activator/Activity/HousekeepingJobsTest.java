@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +124,28 @@ public class HousekeepingJobsTest {
 
         expect(SearchingWIFIActivity.class, Phone.next(scan));
         inverter.stop();
+    }
+
+    /**
+     * Each remote pop-up's picture is fetched and kept on the phone for the pop-up to show.
+     */
+    @Test
+    public void everyPopUpsPictureIsKept() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("SetAppPopUp",
+                "{\"popUps\":[" + popUp("DcSwitch") + "," + popUp("AcSwitch") + "]}"));
+        File dcSwitch = new File(app.getFilesDir(), "CustomPopupImg/DcSwitch");
+        File acSwitch = new File(app.getFilesDir(), "CustomPopupImg/AcSwitch");
+
+        phone.signInAndSync("installer@example.com", "secret");
+        await(() -> dcSwitch.exists() && acSwitch.exists());
+
+        assertTrue(dcSwitch.exists());
+        assertTrue(acSwitch.exists());
+    }
+
+    private static String popUp(String name) {
+        return "{\"popup_name\":\"" + name + "\",\"popup_details\":{\"title\":\"" + name + "\",\"img_link\":\"https://"
+                + GatewayStandIn.HOST + "/pictures/" + name + ".png\"}}";
     }
 
     /**
