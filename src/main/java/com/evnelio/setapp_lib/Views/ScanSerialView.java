@@ -110,11 +110,11 @@ public class ScanSerialView extends LinearLayout implements ScanListener {
 
                         // Rebuild the capture with the newly selected camera
                         if (activity != null && intent != null) {
+                            destroy();
                             setupCapture(activity, intent, savedState, listener, formats);
                             // The torch button stays visible only for the back camera.
                             torchButton.setVisibility(cameraFacing == CameraFacing.back ? VISIBLE : GONE);
                             resume();
-                            destroy();
                         }
                     }
                 } catch (Exception e) {

@@ -17,6 +17,8 @@ import com.evnelio.apps.activator.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,18 @@ public class IdentifyJobsTest {
         scan.onScanResult(inverter.qr(), BarcodeFormat.QR_CODE);
 
         joinsTheWifiAndOpensProcessing(Phone.next(scan));
+    }
+
+    /**
+     * The switch-camera button turns the scan to the front camera, which stays on to scan.
+     */
+    @Test
+    public void theFrontCameraScansAfterTheSwitch() {
+        BarcodeView camera = ((DecoratedBarcodeView) scan.findViewById(ViewIds.barcodeView)).getBarcodeView();
+
+        scan.findViewById(ViewIds.switchCameraButton).performClick();
+
+        assertEquals(1, camera.getCameraInstance().getCameraSettings().getRequestedCameraId());
     }
 
     private EnterDeviceDetailsManually typeManually() throws Exception {
