@@ -188,9 +188,9 @@ public class FirmwareManifest {
             if (swPackages.containsKey(swPkgName)) {
                 //get the original files of the package
                 List<String> swFirmwareFiles = swPackages.get(swPkgName);
-                // This is the list stored in swPackages itself, so addAll below changes the
-                // manifest and repeated calls keep growing it.
                 if (swFirmwareFiles == null) swFirmwareFiles = new ArrayList<>();
+                // A copy, so adding the additional files below leaves the manifest's own list as read.
+                swFirmwareFiles = new ArrayList<>(swFirmwareFiles);
                 //get additional files if there are additional packages
                 List<String> additionalFiles = getFirmwareFiles(swPkgName);
                 if (!additionalFiles.isEmpty()) {

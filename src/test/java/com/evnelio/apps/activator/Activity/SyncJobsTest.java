@@ -34,9 +34,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
+import java.util.Set;
 
 import activator.connection.AppConfig;
+import activator.connection.FirmwareUtils;
 import activator.popup.DeviceIdentity;
+import activator.popup.FirmwareManifest;
+import app.activation.MappingManager;
 import app.device.Controller;
 import app.device.ControllerType;
 import app.device.ProductType;
@@ -152,6 +156,22 @@ public class SyncJobsTest {
 
         assertEquals(ListenableWorker.Result.success(), result);
         assertTrue(portia.exists());
+    }
+
+    /**
+     * Listing the files a mapping needs leaves its packages as read: a device whose package takes
+     * another package's firmware is still offered only that package's own firmware.
+     */
+    @Test
+    public void listingTheMappingsFilesLeavesItsPackagesAsRead() {
+        FirmwareManifest manifest = MappingManager.parseMapping("{\"pns\":{\"P1\":{\"sw_pkg\":\"A\"},\"P2\":{\"sw_pkg\":\"C\"}},"
+                + "\"sw_pkg\":{\"A\":[\"ka\"],\"B\":[\"kb\"],\"C\":[\"kc\"]},\"additionalPackages\":{\"A\":[\"B\"],\"C\":[\"A\"]},"
+                + "\"sw_fw\":{\"ka\":{\"upgradeFile\":\"a.bin\"},\"kb\":{\"upgradeFile\":\"b.bin\"},\"kc\":{\"upgradeFile\":\"c.bin\"}}}",
+                FirmwareManifest.class);
+
+        manifest.getRequiredFiles();
+
+        assertEquals(Set.of("kc", "ka"), FirmwareUtils.resolveFileNames("P2", manifest));
     }
 
     @Test
