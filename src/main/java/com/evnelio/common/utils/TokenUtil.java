@@ -15,6 +15,8 @@ import core.AppContext;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Call;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
@@ -38,7 +40,8 @@ public class TokenUtil  {
     private static String testAccount = "sample-user";
     private static String clientId = "YOUR_CLIENT_ID";
     public static AccessTokenModel currentToken;
-    private static TokenRefreshApi tokenService;
+    private static TokenRefreshApi tokenService = new Retrofit.Builder().baseUrl(authBaseUrl)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(TokenRefreshApi.class);
     //endregion
 
     //region: APIs...
