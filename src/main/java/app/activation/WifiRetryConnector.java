@@ -336,6 +336,9 @@ public class WifiRetryConnector {
             String message = "ConnectToWiFi Exception: " + e.getMessage();
             AppLogger.logError(message);
             FirebaseCrashlytics.getInstance().recordException(new Exception(message));
+            if (callback != null) {
+                callback.onConnectionAttempt();
+            }
         }
     }
 
