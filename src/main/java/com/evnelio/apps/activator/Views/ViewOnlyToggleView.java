@@ -66,11 +66,6 @@ public class ViewOnlyToggleView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                // The listener is called twice for each change with the same value, so listeners
-                // must handle repeated calls.
-                if (listener != null) {
-                    listener.onModeChanged(fallBack);
-                }
                 if (listener != null) {
                     listener.onModeChanged(fallBack);
                 }
