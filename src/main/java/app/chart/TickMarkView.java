@@ -50,7 +50,7 @@ public class TickMarkView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(context.getResources().getColor(ColorIds.tickTextColor));
-        textPaint.setTextSize(DisplayUtils.dpToPx(2, getContext()));
+        textPaint.setTextSize(DisplayUtils.dpToPx(10, getContext()));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTypeface(ResourcesCompat.getFont(context, FontRes.regularFont));
     }
