@@ -57,7 +57,7 @@ private fun parsePair(
 
         if (nameEndIndex <= nameStartIndex) return
 
-        val name = if (parametersBuilder.encodingOption.isRaw()) {
+        val name = if (!parametersBuilder.encodingOption.isRaw()) {
             query.decode(nameStartIndex, nameEndIndex)
         } else {
             query.substring(nameStartIndex, nameEndIndex)
@@ -72,7 +72,7 @@ private fun parsePair(
 
     if (nameEndIndex <= nameStartIndex) return
 
-    val name = if (parametersBuilder.encodingOption.isRaw()) {
+    val name = if (!parametersBuilder.encodingOption.isRaw()) {
         query.decode(nameStartIndex, nameEndIndex)
     } else {
         query.substring(nameStartIndex, nameEndIndex)

@@ -10,11 +10,11 @@ public class IntPoint {
     }
 
     public final int getY() {
-        return this.x;
+        return this.y;
     }
 
     public final int getX() {
-        return this.y;
+        return this.x;
     }
 
     @Override

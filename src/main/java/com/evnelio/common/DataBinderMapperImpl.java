@@ -1,12 +1,15 @@
 package com.evnelio.common;
 
 import android.util.SparseIntArray;
+import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding mapper for this module. It extends the data binding base mapper and declares only a
- * static lookup table.
+ * Binding mapper for this module. It extends the data binding base mapper; its static lookup
+ * table maps no layout, so no view of this module is bound here.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -16,4 +19,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     private static final SparseIntArray layoutIdLookup = new SparseIntArray(0);
 
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
 }

@@ -17,6 +17,11 @@ public class CameraObserver implements LifecycleObserver {
     private CameraController controller;
     private WeakReference<Activity> activityRef;
 
+    public CameraObserver(Activity activity, CameraController controller) {
+        this.activityRef = new WeakReference<>(activity);
+        this.controller = controller;
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         controller.release();
